@@ -1,0 +1,87 @@
+package com.lanvino.common.controller.calllog
+
+import com.lanvino.common.BuildConfig
+import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.util.SipAddressUtils
+import com.lanvino.common.util.Validator
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Drops the text from the last colon on, e.g. "host:5060" becomes "host". A value without a colon
+ * is returned unchanged.
+ */
+fun CallLogEntity.accountDomainWithoutPort(): String = accountDomain.substringBeforeLast(':')
+
+fun CallLogEntity.compareNumber(other: CallLogEntity): Boolean = SipAddressUtils.compare(
+    this.remoteNumberWithDomain,
+    other.remoteNumberWithDomain,
+    isLuckyMobileBrand
+)
+
+private fun formatIfMetaswitchBrand(number: String) = if (isMetaswitchBrand) Validator.getMetaswitchFormattedNumber(number) else number
+
+val CallLogEntity.accountNumberWithDomain: String
+    get() = SipAddressUtils.getAddress(number, SipAddressUtils.removePort(remoteDomain), false)
+
+val CallLogEntity.associatedContact: Maybe<Contact>
+    get() = BriaGraph.startContactsSearch().byNumber(remoteNumberWithDomain).asMaybe()
+
+
+/**
+ * Blocks the caller until the contact search, run on the io scheduler, finishes. With no matching
+ * contact the default name is returned.
+ */
+@JvmOverloads
+fun CallLogEntity.getContactDisplayName(defaultDisplayName: String = remoteDefaultDisplayName): String {
+    val defaultName = defaultDisplayName
+    return associatedContact.subscribeOn(Schedulers.io())
+        .map { it.getDisplayName() }
+        .blockingGet(defaultName) ?: ""
+}
+
+val CallLogEntity.numberForContacts: String
+    get() {
+        val tempNumberWithoutDomain = SipAddressUtils.removeDomain(number)
+
+        val removeFullyQualifiedNameFromContacts =
+            BriaGraph.settings.getBool(ESetting.RemoveFullyQualifiedNameFromContacts)
+        val isNumeric = Validator.isNumeric(tempNumberWithoutDomain)
+
+        // E.g. "1234@host" is numeric once the domain is removed, so "1234" is used even when the
+        // setting is off.
+        return if (removeFullyQualifiedNameFromContacts || isNumeric) {
+            tempNumberWithoutDomain
+        } else {
+            remoteNumberWithDomain
+        }
+    }
+
+val CallLogEntity.remoteDefaultDisplayName: String
+    get() {
+        // A non-empty remote name wins. Otherwise the number is shown with or without its domain
+        // per ShowUriDomain.
+        return if (remoteName.isNotEmpty()) {
+            remoteName
+        } else {
+            val numberForDisplay =
+                if (BriaGraph.settings.getBool(ESetting.ShowUriDomain)) remoteNumberWithDomain
+                else SipAddressUtils.removeDomain(number)
+
+            formatIfMetaswitchBrand(numberForDisplay)
+        }
+    }
+
+val CallLogEntity.remoteNumberWithDomain: String
+    get() = SipAddressUtils.getAddress(number, SipAddressUtils.removePort(remoteDomain), false)
+
+fun CallLogEntity.remoteDomainWithoutPort(): String = remoteDomain.substringBeforeLast(':')
+
+/**
+ * Read once on first use.
+ */
+private val isLuckyMobileBrand by lazy { BuildConfig.BRAND_ISLUCKYMOBILE }
+private val isMetaswitchBrand by lazy { BuildConfig.BRAND_METASWITCH }

@@ -1,0 +1,20 @@
+package com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.deskassistantscreen
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Fills all the space its parent allows and paints it dark gray. It has no content or state.
+ */
+@Composable
+fun ComposeDeskAssistantScreen() {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.DarkGray)
+    )
+}

@@ -1,0 +1,18 @@
+package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import com.lanvino.voip.composeui.accessories.LazyColumnSideIndexer
+import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
+
+/**
+ * Content of the animated side indexer shown next to the list of users.
+ */
+fun UsersLazyColumnSideIndexer(usersLazyColumnState: LazyListState): @Composable AnimatedVisibilityScope.() -> Unit = {
+    LazyColumnSideIndexer(
+        usersLazyColumnState,
+        iconColor = ComposeApplicationTheme.colors.primary,
+        selectedIconBackgroundColor = ComposeApplicationTheme.colors.primary
+    )
+}

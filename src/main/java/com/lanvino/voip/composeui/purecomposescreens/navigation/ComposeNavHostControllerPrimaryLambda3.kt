@@ -1,0 +1,25 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.lanvino.voip.composeui.purecomposescreens.contactscreen.ComposeContacts
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+
+/**
+ * Contacts destination of the primary nav host; it reads neither the scope nor the back stack
+ * entry.
+ */
+internal class ComposeNavHostControllerPrimaryLambda3(
+    private val mainViewModel: ComposeMainViewModel,
+) {
+    @Composable
+    operator fun invoke(
+        @Suppress("UNUSED_PARAMETER") scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // The title is set on each composition, before the contacts content is drawn.
+        mainViewModel.setToolbarTitle(ComposeScreens.ComposeContactsScreen.label)
+        ComposeContacts()
+    }
+}

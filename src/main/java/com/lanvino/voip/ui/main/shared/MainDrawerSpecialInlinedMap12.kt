@@ -1,0 +1,27 @@
+package com.lanvino.voip.ui.main.shared
+
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.EGuiVisibility
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Maps a GUI visibility to whether the log out option is shown, taking provisioning settings into account
+class MainDrawerSpecialInlinedMap12(private val collector: FlowCollector<Boolean>, val drawer: MainDrawer) : FlowCollector<EGuiVisibility> {
+    @Suppress("DEPRECATION")
+    override suspend fun emit(value: EGuiVisibility) {
+        val showLogOut = value != EGuiVisibility.Hidden
+        val hasFleetProvisioner = drawer.settings.getBool(ESetting.FeatureProvisioning)
+        val optsS = drawer.settings.getBool(ESetting.ShowLogOutOnSettingsAndSystemMenu)
+
+        // Emits true when FeatureProvisioning or ShowLogOutOnSettingsAndSystemMenu is on, and
+        // false otherwise. Both settings are read again for each emitted visibility, not when the
+        // settings themselves change.
+        val optionsToCarryOverHasLoggedIn = when {
+            hasFleetProvisioner -> true
+            hasFleetProvisioner -> showLogOut
+            else -> false
+        } || optsS
+
+        collector.emit(optionsToCarryOverHasLoggedIn)
+    }
+}
