@@ -34,7 +34,7 @@ class AndroidContactsRepository(
             Flowables.combineLatest(
                 permissionsObservable.readContacts,
                 contactNameFormatter.toFlowable(BackpressureStrategy.LATEST),
-                contactsManager.getObservable().toFlowable(BackpressureStrategy.LATEST).startWith(GenericSignal),
+                contactsManager.observable.toFlowable(BackpressureStrategy.LATEST).startWith(GenericSignal),
             )
             .observeOn(Schedulers.computation())
             .map { (hasPermission, formatter) ->

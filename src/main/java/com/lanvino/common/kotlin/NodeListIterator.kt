@@ -1,5 +1,6 @@
 package com.lanvino.common.kotlin
 
+import org.w3c.dom.NamedNodeMap
 import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 
@@ -18,3 +19,7 @@ private class NodeListIterator(
         return nextItem!!
     }
 }
+
+fun NodeList.asIterable(): Iterable<Node> = Iterable { NodeListIterator(this) }
+
+fun NamedNodeMap.asIterable(): Iterable<Node> = (0 until length).map { item(it) }

@@ -24,29 +24,29 @@ class CommonNameFormatterHolder(
     IntSettingStateFlow(scope, settings, ESetting.ContactSortOrder)
   }
 
-  fun getContactNamesArrangement(): Observable<ContactNamesArrangement> = contactDisplayOrderSetting.stateFlow.asObservable()
+  val contactNamesArrangement: Observable<ContactNamesArrangement> get() = contactDisplayOrderSetting.stateFlow.asObservable()
     .map { ContactNamesArrangement.fromRawIntValue(it) }
 
   /**
    * Reads the setting once. Unlike getContactNamesArrangement, it does not follow later changes.
    */
-  fun getContactNamesArrangementCurrent() =
+  val contactNamesArrangementCurrent get() =
     ContactNamesArrangement.fromRawIntValue(settings.getInt(ESetting.ContactDisplayOrder))
 
-  fun getContactsSortBy(): Observable<ContactsSortBy> = contactSortOrderSetting.stateFlow.asObservable()
+  val contactsSortBy: Observable<ContactsSortBy> get() = contactSortOrderSetting.stateFlow.asObservable()
     .map { ContactsSortBy.fromRawIntValue(it) }
 
-  fun getContactsSortByCurrent() =
+  val contactsSortByCurrent get() =
     ContactsSortBy.fromRawIntValue(settings.getInt(ESetting.ContactSortOrder))
 
   /**
    * combineLatest waits until both settings have emitted, then builds a new formatter whenever
    * either one changes.
    */
-  fun getCommonNameFormatter(): Observable<CommonNameFormatter> =
-    Observables.combineLatest(getContactNamesArrangement(), getContactsSortBy())
+  val commonNameFormatter: Observable<CommonNameFormatter> get() =
+    Observables.combineLatest(contactNamesArrangement, contactsSortBy)
       .map { (arrangement, sortBy) -> CommonNameFormatter(arrangement, sortBy) }
 
-  fun getCurrent() =
-    CommonNameFormatter(getContactNamesArrangementCurrent(), getContactsSortByCurrent())
+  val current get() =
+    CommonNameFormatter(contactNamesArrangementCurrent, contactsSortByCurrent)
 }

@@ -32,7 +32,7 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.core.Settings
-import com.lanvino.common.messagingandpresence.ChatParserResult
+import com.lanvino.common.uireusable.datatypes.ChatParserResult
 import com.lanvino.common.messagingandpresence.SipMessageType
 import com.lanvino.common.messagingandpresence.getUserAtDomain
 import com.lanvino.common.modules.PushMessageDispatcher

@@ -34,7 +34,7 @@ fun calcPresence(featureManagePresenceByApp: Boolean,
             if (!persistedPresence.hasValue) {
                 return OwnPresence(Offline, "")
             } else {
-                val theStatus = persistedPresence.getValue().status
+                val theStatus = persistedPresence.value.status
                 if (theStatus != DoNotDisturb) return OwnPresence(Offline, "") else {
                     return OwnPresence(theStatus, "")
                 }
@@ -55,7 +55,7 @@ fun calcPresence(featureManagePresenceByApp: Boolean,
     }
 
     if (!persistedPresence.hasValue) return OwnPresence(brandedOnlineStatus, "")
-    var statusToUseSoFar = persistedPresence.getValue()
+    var statusToUseSoFar = persistedPresence.value
 
     // A persisted status the current list can't offer swaps to its offline counterpart if listed,
     // otherwise it resets to online. The note is dropped either way.

@@ -3,7 +3,7 @@
 package com.lanvino.common.controller.presence
 
 // SIP presence state codes
-private fun mapPresenceStatus(status: Int) : EPresenceStatus = when(status) {
+internal fun mapPresenceStatus(status: Int) : EPresenceStatus = when(status) {
     1000 -> EPresenceStatus.Available
     1100 -> EPresenceStatus.Busy
     1200 -> EPresenceStatus.Away
@@ -19,7 +19,7 @@ private fun mapPresenceStatus(status: Int) : EPresenceStatus = when(status) {
  * This is not the exact inverse of the parsing mapping. BeRightBack and OnHoliday are sent as 1300
  * and read back as OnThePhone. Unlisted statuses send 1800, which reads back as Unknown.
  */
-private fun mapPresenceStatus(presenceStatus: EPresenceStatus) : Int = when(presenceStatus) {
+internal fun mapPresenceStatus(presenceStatus: EPresenceStatus) : Int = when(presenceStatus) {
     EPresenceStatus.Available, EPresenceStatus.Connected -> 1000
     EPresenceStatus.Busy -> 1100
     EPresenceStatus.Away -> 1200

@@ -418,7 +418,7 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     TelecomCallIntercept(SettingType.Boolean(), ESettingOwner.User),
     TelecomNativeCallLog(SettingType.Boolean(), ESettingOwner.User),
     TelecomNativeDialerIntegration(SettingType.Boolean(), ESettingOwner.User),
-    TelecomAudioFixParameters(SettingType.AnnotatedClass(TelecomAudioFixParameters::class.java), ESettingOwner.User),
+    TelecomAudioFixParameters(SettingType.AnnotatedClass(com.lanvino.common.controller.settings.branding.TelecomAudioFixParameters::class.java), ESettingOwner.User),
 
     ForwardCalls(SettingType.Boolean(), ESettingOwner.User),
     ForwardToNumber(SettingType.String(), ESettingOwner.User),
@@ -896,7 +896,7 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     GuiVisibilities(SettingType.VisibilitiesMap(), ESettingOwner.User),
 
     // -------------------- 1K settings -------------------------
-    SettingsMetaData(SettingType.AnnotatedClass(SettingsMetaData::class.java), ESettingOwner.Application),
+    SettingsMetaData(SettingType.AnnotatedClass(com.lanvino.common.controller.settings.core.SettingsMetaData::class.java), ESettingOwner.Application),
     PrimarySipAccountId(SettingType.Integer(), ESettingOwner.User),
     RcsAccountNickname(SettingType.String(), ESettingOwner.User),
 
@@ -1127,7 +1127,7 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     BriaApiListenPort(SettingType.Integer(), ESettingOwner.User),
 
     // -------------------- Intent Passing --------------------------
-    IPCClientInfo(SettingType.AnnotatedClass(IPCClientInfo::class.java), ESettingOwner.Application),
+    IPCClientInfo(SettingType.AnnotatedClass(com.lanvino.common.briaapi.client.IPCClientInfo::class.java), ESettingOwner.Application),
     FeatureIPC(SettingType.Boolean(), ESettingOwner.Application),
 
     DisableCallMediaInputWhenFaceDownEnabled(SettingType.Boolean(), ESettingOwner.User),

@@ -31,6 +31,7 @@ import com.lanvino.common.observers.EMediaStatus;
 import com.lanvino.common.permission.PermissionHandler;
 import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.sdkwrapper.ICallManagerObserver;
+import com.lanvino.common.sdkwrapper.ICallManagerObserver.ECallListChangeType;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.util.INotificationAction;
 import com.lanvino.common.util.IObservable;

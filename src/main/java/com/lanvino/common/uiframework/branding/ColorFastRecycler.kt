@@ -13,7 +13,8 @@ import com.lanvino.common.util.AndroidUtils
  * Brand tint is read through BriaGraph.branding on each call, so recoloring picks up the current
  * setting.
  */
-fun colorFastRecycler(fastScrollerRecyclerView:FastScrollerRecyclerView) {
+fun FastScrollerRecyclerView.colorFastRecycler() {
+    val fastScrollerRecyclerView = this
     val context: Context = fastScrollerRecyclerView.context
     val alphaIndexBoxColor: Int = BriaGraph.branding.colorBrandTint.value
     val alphaIndexTextColor: Int = context.getColor(R.color.white)

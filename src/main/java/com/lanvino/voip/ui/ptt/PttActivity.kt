@@ -22,6 +22,6 @@ class PttActivity : AbstractActivity() {
      */
     override fun determineCoordinatorDescriptor(): IScreenEnum? = EPttScreenList.PTT_CALL_SCREEN
 
-    override fun getScreenBranding(): IScreenBranding = PttScreenBrandingImpl()
+    override val screenBranding: IScreenBranding get() = PttScreenBrandingImpl()
 
 }

@@ -352,7 +352,7 @@ public class Account implements ISettingsReader<EAccountSetting> {
 			SipAccount mainSip = (SipAccount) getSdkAccount(ERegistrationChannel.Sip, "");
 			SipAccount strettoTunnel = null;
 
-			Set<String> keys = mRegistrationManager.getIdsForChannelType(ERegistrationChannel.StrettoTunnel);
+			List<String> keys = mRegistrationManager.getIdsForChannelType(ERegistrationChannel.StrettoTunnel);
 			IRegistrationChannelState thState = null;
 			// Tunnel channels without an SDK account are skipped. The last one that has an account
 			// is kept unless a Registered one comes first. Example: with tunnels A (Registering)

@@ -65,7 +65,7 @@ class XmppBuddyNameFormatter(
             ContactsSortBy.LastName -> ContactNamesArrangement.LastNameThenFirstName
         }
         // A non-derived display name is used as it is for sorting, whatever sortBy is set to.
-        return formatName(xmppBuddy, arrangement, signifySortOrder = false).formatNameForSorting()
+        return formatNameForSorting(formatName(xmppBuddy, arrangement, signifySortOrder = false))
     }
 
     // region Private

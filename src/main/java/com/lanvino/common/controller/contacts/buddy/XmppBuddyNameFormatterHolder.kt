@@ -16,12 +16,11 @@ class XmppBuddyNameFormatterHolder(
      * This is a snapshot of the current settings. It does not follow later changes; use flowable
      * for that.
      */
-    fun getCurrent(): XmppBuddyNameFormatter {
-        return XmppBuddyNameFormatter(
+    val current: XmppBuddyNameFormatter
+        get() = XmppBuddyNameFormatter(
             commonNameFormatterHolder.contactNamesArrangementCurrent,
             commonNameFormatterHolder.contactsSortByCurrent
         )
-    }
 
     val flowable: Flowable<XmppBuddyNameFormatter>
         get() {

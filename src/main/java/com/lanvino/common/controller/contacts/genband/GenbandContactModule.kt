@@ -247,7 +247,7 @@ class GenbandContactModule(
         mPresenceWatcherSubs =
             PresenceWatcherSubsClient.getInstance(sipStackManager, accounts, buddyRequests)
 
-        sipBuddyPresenceController.getObservable().attachWeakObserver(mPresenceCtrlObserver)
+        sipBuddyPresenceController.observable.attachWeakObserver(mPresenceCtrlObserver)
 
         networkDisposable = networkStateReceiver.networkEventFlowable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeBy(

@@ -49,6 +49,37 @@ import java.util.TimeZone
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.im.xmppgroup.CollabChatInfo
+import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.messagingandpresence.getUserAtDomain
+import com.lanvino.common.rx.Optional
+import com.rendator.sdk.XmppApiMultiUserChat
+import com.rendator.sdk.pb.Xmppmultiuserchat
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withTimeoutOrNull
+import org.threeten.bp.Duration
+import java.util.ArrayList
+import java.util.HashMap
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.im.EmojiItem
+import com.lanvino.common.controller.im.chatroom.joinedroom.PrivateStorageJoinedRoomsParser
+import com.lanvino.common.messagingandpresence.userAtDomain
+import com.lanvino.common.uireusable.datatypes.MessageListItemData
+import kotlin.math.max
+import com.lanvino.common.util.AndroidUtils
+import com.lanvino.common.xmpp.BareJid
+import io.reactivex.Completable
+import com.lanvino.common.controller.contacts.buddy.XmppBuddy
+import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import io.reactivex.Observable
+import com.lanvino.common.xmpp.RoomConfigurationField
+import kotlinx.coroutines.flow.first
+
 
 /**
  * Turns SDK multi-user chat events into chat repository changes. Most handlers move their work
@@ -65,6 +96,7 @@ class ChatRoomApiImpl(
     val imExecutorService: ScheduledExecutorService
 ) {
 
+    // ==================================
     private val cache = ChatRoomCache()
 
     private val disposables = CompositeDisposable()
@@ -88,16 +120,18 @@ class ChatRoomApiImpl(
     /**
      * Keyed by account userAtDomain. Filled when the MUC service becomes available.
      */
-    private val serviceForAccount = HashMap<String, String>()
+    internal val serviceForAccount = HashMap<String, String>()
+
     /**
      * toSerialized lets handlers on different threads call onNext safely.
      */
     private val errorEventObservable: Subject<ChatRoomErrorEvent> = PublishSubject.create<ChatRoomErrorEvent>().toSerialized()
     /**
-     * Default MutableSharedFlow has no replay and no buffer. emit suspends until collectors take
-     * the value, and the value is dropped if there are none.
+     * Replay of 1 with no extra buffer and DROP_OLDEST: emit never suspends, and a new collector
+     * sees only the latest error.
      */
-    private val errorEventMutableSharedFlow = MutableSharedFlow<ChatRoomErrorEvent>()
+    internal val errorEventMutableSharedFlow =
+        MutableSharedFlow<ChatRoomErrorEvent>(1, 0, BufferOverflow.DROP_OLDEST)
 
     private val roomStateObservable: Subject<ChatRoomStateEvent> = PublishSubject.create<ChatRoomStateEvent>().toSerialized()
     private val roomListChangedObserver: Subject<List<String>> = PublishSubject.create<List<String>>().toSerialized()
@@ -126,7 +160,7 @@ class ChatRoomApiImpl(
     /**
      * Server join data per account, applied once that account's MUC service is available.
      */
-    private val pendingRoomSyncing = mutableMapOf<XmppAccount, List<JoinedRoomData>>()
+    internal val pendingRoomSyncing = mutableMapOf<XmppAccount, List<JoinedRoomData>>()
 
     val onErrorEventObservable: Subject<ChatRoomErrorEvent> = errorEventObservable
 
@@ -1342,6 +1376,29 @@ class ChatRoomApiImpl(
     }
 
     /**
+     * Internal outcome of the synchronous create; createRoomCoroutine maps it to
+     * CreateRoomResultPublic.
+     */
+    private sealed class CreateRoomResultPrivate {
+        class Success(val xmppMultiUserChat: XmppMultiUserChat) : CreateRoomResultPrivate()
+        object Error : CreateRoomResultPrivate()
+    }
+
+    sealed class CreateRoomResultPublic {
+        class Success(val chatRoom: ChatRoom): CreateRoomResultPublic()
+        object Error: CreateRoomResultPublic()
+        object ErrorTimeout: CreateRoomResultPublic()
+    }
+
+    sealed class StartNewGroupChatResult {
+        class Success(val chatRoom: ChatRoom) : StartNewGroupChatResult()
+        class Error(val message: String) : StartNewGroupChatResult()
+        object Timeout: StartNewGroupChatResult()
+    }
+
+
+
+    /**
      * Two subscriptions run until disposed: one adds local join or invite messages for newly
      * stored rooms, the other saves debounced participant changes.
      */
@@ -1446,4 +1503,1163 @@ class ChatRoomApiImpl(
             }
         }
     }
+    //==================================
+    // Public Functions
+    //==================================
+
+    fun getImExecutorService(): ScheduledExecutorService {
+        return imExecutorService
+    }
+
+    fun getOnErrorEventObservable(): Subject<ChatRoomErrorEvent> {
+        return onErrorEventObservable
+    }
+
+    fun getOnChatRoomStateObservable(): Subject<ChatRoomStateEvent> {
+        return roomStateObservable
+    }
+
+    fun accountConnected(xmppAccount: XmppAccount) {
+        // All per-account setup runs on imExecutorService, the same executor the sync API and room
+        // creation use.
+        imExecutorService.execute {
+            // Tears down any earlier sync API and subscription for this account first, so a
+            // repeated connect never leaves two subscriptions feeding onJoinedRoomsListChanged.
+            accountDisconnected(xmppAccount)
+            clearCacheForAccount(xmppAccount)
+
+            Log.d("accountConnected ${getUserAtDomain(xmppAccount)}")
+            activeAccounts.add(xmppAccount)
+
+            if (joinedRoomSyncApis.containsKey(xmppAccount)) {
+                joinedRoomSyncApis.remove(xmppAccount)
+            }
+            val joinedRoomSyncApi = JoinedRoomSyncApiImpl(xmppAccount, imExecutorService, chatRepo)
+            joinedRoomSyncApis[xmppAccount] = joinedRoomSyncApi
+
+            val disposable = joinedRoomSyncApi.joinRoomsListChangedObservable()
+                .subscribe(
+                    { joinedRooms -> onJoinedRoomsListChanged(xmppAccount, joinedRooms) },
+                    { error -> Log.e("Joined rooms sync failed", error) }
+                )
+            syncDisposables[xmppAccount] = disposable
+
+            Log.d("Calling fetchAndUpdate().")
+            joinedRoomSyncApi.fetchAndUpdate()
+        }
+    }
+
+    fun accountDisconnected(xmppAccount: XmppAccount) {
+        Log.d("accountDisconnected ${getUserAtDomain(xmppAccount)}")
+        activeAccounts.remove(xmppAccount)
+        joinedRoomSyncApis[xmppAccount]?.destroy()
+        joinedRoomSyncApis.remove(xmppAccount)
+        syncDisposables.remove(xmppAccount)?.dispose()
+        // Once this entry is gone, initCollabSync queues collab chats for the account until a
+        // service is known again.
+        serviceForAccount.remove(getUserAtDomain(xmppAccount))
+    }
+
+    //==================================
+    // Create or join room functions
+    //==================================
+
+    private fun createRoomOnExecutor(chatRoom: ChatRoom) {
+        imExecutorService.execute {
+            createRoomSynchronously(chatRoom)
+        }
+    }
+
+    suspend fun createRoomCoroutine(chatRoom: ChatRoom): CreateRoomResultPublic {
+        // Runs the synchronous create on the IM executor, so cache and SDK calls stay on that
+        // thread.
+        return withContext(imExecutorService.asCoroutineDispatcher()) {
+            val crrp = createRoomSynchronously(chatRoom)
+            when (crrp) {
+                CreateRoomResultPrivate.Error -> {
+                    CreateRoomResultPublic.Error
+                }
+
+                is CreateRoomResultPrivate.Success -> {
+                    val durationMs = Duration.ofSeconds(30).toMillis()
+                    // Only a successful local create waits, for at most 30 s (30000 ms), for
+                    // createRoomResult; running out of time gives ErrorTimeout instead of
+                    // throwing.
+                    withTimeoutOrNull(durationMs) {
+                        createRoomResult(chatRoom, crrp)
+                    } ?: CreateRoomResultPublic.ErrorTimeout
+                }
+            }
+        }
+    }
+
+    /**
+     * For debugging of error during creation of the chat room.
+     */
+    fun simulateErrorDuringRoomCreation() {
+        // Picks the cached item with the greatest chatKey; last() throws NoSuchElementException
+        // when the cache is empty.
+        val item = cache.items.sortedBy { it.chatKey }.last()
+        scope.launch {
+            errorEventMutableSharedFlow.emit(
+                ChatRoomErrorEvent(
+                    jid = item.xmppChat,
+                    chatKey = item.chatKey,
+                    chatRoomErrorType = ChatRoomErrorType.OtherError,
+                    errorMessage = "Some error"
+                )
+            )
+        }
+    }
+
+    private fun createRoomSynchronously(
+        chatRoom: ChatRoom
+    ): CreateRoomResultPrivate {
+        // The room's accountId must match the user@domain of an XMPP account that is Registered
+        // and has an SDK account; any other case returns Error without touching the SDK.
+        val account = accounts.getAccounts().filter {
+            it.type == EAccountType.Xmpp
+        }.find {
+            chatRoom.accountId == it.getUserAtDomain()
+        }
+
+        if (account == null) {
+            Log.e("Account not found for ${chatRoom.accountId}")
+            return CreateRoomResultPrivate.Error
+        }
+
+        if (account.getState() != ERegistrationState.Registered) {
+            Log.e("Account not registered.")
+            return CreateRoomResultPrivate.Error
+        }
+
+        val sdkXmppAccount = account.getSdkXmppAccount()
+        if (sdkXmppAccount == null) {
+            Log.e("No SDK account.")
+            return CreateRoomResultPrivate.Error
+        }
+
+        Log.d("Creating room ${ImpsUtils.privateStringToLogFormat(chatRoom.name)}")
+        val xmppMultiUserChat = XmppApiMultiUserChat.get(sdkXmppAccount).createChat("")
+
+        // The room's configuration is requested only after the join call, and the room is cached
+        // as JOINED_WAITING_FOR_SYNC before Success is returned.
+        xmppMultiUserChat.join(false, true,
+            sdkXmppAccount.getSettings().username, "",
+            getLastMessageDateString(chatRoom),
+            ArrayList()
+        )
+        Log.d("requestConfigurations")
+        xmppMultiUserChat.requestConfigurations()
+
+        cache.add(xmppMultiUserChat, chatRoom)
+        cache.setState(xmppMultiUserChat, ChatRoomCacheState.JOINED_WAITING_FOR_SYNC)
+        return CreateRoomResultPrivate.Success(xmppMultiUserChat)
+    }
+
+    fun initCollabChat(
+        chatKey: Jid,
+        username: String,
+        password: String,
+        account: XmppAccount
+    ): Single<Optional<Long>> {
+        // Runs on the IM executor; null from initCollabSync becomes an empty Optional.
+        return Single.fromCallable {
+            Optional.fromNullable(initCollabSync(chatKey, username, password, account))
+        }.subscribeOn(Schedulers.from(imExecutorService))
+    }
+
+    private fun initCollabSync(
+        roomId: Jid,
+        username: String,
+        password: String,
+        account: XmppAccount
+    ): Long? {
+        // Until a service is known for this account, the collab chat is queued on the cache's
+        // waiting list and the caller gets an empty Optional instead of an id.
+        val service = serviceForAccount[getUserAtDomain(account)]
+        if (service == null) {
+            cache.addToCollabWaitingList(CollabChatInfo(roomId, username, password, account))
+            return null
+        }
+
+        var cachedChat = cache.getXmppChat(roomId)
+        var dbChat = chatRepo.getChatRoomByJid(roomId)
+        val chatId: Long
+
+        if (dbChat == null) {
+            dbChat = ChatRoom(
+                type = ChatType.GROUPCHAT_COLLAB.typeId,
+                xmppChat = roomId,
+                name = "Vccs Room",
+                accountId = getUserAtDomain(account)
+            )
+            chatId = chatRepo.addChatRoomSynchronously(dbChat)
+            Log.d("initCollabChat: dbChat is created $roomId")
+        } else {
+            chatId = dbChat.id
+
+            // A stored room that is already in the cache is returned as is, without rejoining.
+            if (cachedChat != null) {
+                return chatId
+            }
+
+            // A stored room with no live chat has its local messages cleared before it is joined
+            // again with history "since:0".
+            deleteAllMessagesInRoom(roomId)
+        }
+
+        if (cachedChat == null) {
+            Log.d("initCollabChat: cachedChat is NULL, creating new one... $roomId")
+            cachedChat = XmppApiMultiUserChat.get(account).createChat(roomId.userAtDomain)
+
+            cache.addAsCollabChat(cachedChat, roomId)
+            Log.d("initCollabChat: cachedChat joining... $roomId")
+            val cacheState = ChatRoomCacheState.JOINED_NOT_SYNCABLE
+            setChatRoomState(roomId, cacheState)
+            cachedChat.requestConfigurations()
+
+            val chatHistory = ArrayList<Xmppmultiuserchat.XmppMultiUserChatHistoryItem>()
+            val localAccount = accounts.getAccount(AccountsFilter.FROM_SDK_XMPP_ACCOUNT(account))
+            // Temporary local accounts join with their DisplayName setting; all others join with
+            // the given username.
+            val displayName = if (localAccount != null && localAccount.isTemporary) {
+                localAccount.getStr(EAccountSetting.DisplayName)!!
+            } else {
+                username
+            }
+
+            cachedChat.join(
+                false, true,
+                displayName,
+                "",
+                "since:0",
+                chatHistory
+            )
+            Log.d("initCollabChat: joined $roomId")
+        } else {
+            Log.d("initCollabChat: cachedChat EXISTS $roomId")
+        }
+
+        return chatId
+    }
+
+    private fun setChatRoomState(roomId: Jid, state: ChatRoomCacheState) {
+        val chatRoomStateEvent = ChatRoomStateEvent(roomId, state)
+        // The cache is updated before the event is emitted, so subscribers that read the cache see
+        // the new state.
+        cache.setState(chatRoomStateEvent)
+        Log.d("Room $roomId state changed: ${state.name}")
+        roomStateObservable.onNext(chatRoomStateEvent)
+    }
+
+    fun isGroupChatCapable(buddyKey: String): Boolean {
+        // The port is stripped so the key matches serviceForAccount.
+        val s = ImpsUtils.removePortFromDomain(BuddyKeyUtils.getAccountFromNewBuddyKey(buddyKey))
+        return serviceForAccount.containsKey(s)
+    }
+
+    fun isChatRoomActive(chatKey: Jid) = cache.joined(chatKey)
+
+    fun isServiceAvailable(userAtDomain: String) = serviceForAccount.containsKey(userAtDomain)
+
+    fun getAccountsWithService(): Collection<Account> {
+        val set = serviceForAccount.keys
+        var collection : ArrayList<Account> = arrayListOf()
+
+        // collects the XMPP accounts for every "userAtDomain" that has a chat room service
+        set.forEach { acc ->
+            accounts.getAccount(AccountsFilter.USER_AT_DOMAIN(acc, EAccountType.Xmpp))?.let { collection.add(it) }
+        }
+
+        return collection
+    }
+
+    private fun getXmppAccount(accId: String): XmppAccount? {
+        return accounts.getAccounts(AccountsFilter.XMPP)
+            .find {accId == it.userAtDomain && it.state == ERegistrationState.Registered}?.sdkXmppAccount
+    }
+
+    /**
+     * Runs on imExecutorService; the caller returns before the message is sent or stored.
+     */
+    fun sendMessage(chatRoom: ChatRoom, message: String, isReadyToSend: Boolean = true, externalId: String? = null) {
+        imExecutorService.execute {
+            Log.d("sendMessage: isReadyToSend [" + isReadyToSend + "] externalId [" + externalId + "]  room ["
+                    + ImpsUtils.privateStringToLogFormat(chatRoom.name) + "]")
+            val time = Date().time
+            val type = if (chatRoom.isCollab) ChatType.GROUPCHAT_COLLAB
+            else if (chatRoom.isGroupChat) ChatType.PCR_GROUPCHAT else ChatType.CHAT_ROOM
+            // A message is sent only if the caller allows it and the account has a chat room
+            // service; otherwise it is stored with status 3.
+            val sendNow = isReadyToSend && isServiceAvailable(chatRoom.accountId)
+
+            // an existing message is re-sent when its external id is known
+            var msg: Message? = if (externalId != null) chatRepo.getMessageByExternalId(externalId) else null
+            // No external id, or an unknown one, gives a new message whose external id is its
+            // creation time in milliseconds.
+            if (msg == null) {
+                msg = Message(
+                    chatRoomId = chatRoom.id,
+                    chatType = type,
+                    status = if (sendNow) 1 else 3,
+                    time = time,
+                    modificationTime = time,
+                    message = message,
+                    externalId = time.toString(),
+                    readState = MessageReadState.READ,
+                    remoteAddress = chatRoom.chatKey.fullJid,
+                )
+            }
+            // A re-sent message gets a fresh modification time.
+            if (externalId != null) {
+                msg.modificationTime = time
+            }
+            if (sendNow) {
+                // -1 stands for a room with no chat in the cache, and the message is kept with
+                // status 3.
+                val sendMessage = cache.getXmppChat(chatRoom.chatKey)?.sendMessage(message, "") ?: -1
+                if (sendMessage == -1) {
+                    Log.e("sendMessage: Chat room not found in cache, message does not sent")
+                    msg.status = 3
+                } else {
+                    msg.status = 1
+                    // Sent messages are kept under the handle the chat returned.
+                    sentMessages[sendMessage] = msg
+                    Log.d("sendMessage: Sent id [$sendMessage]")
+                }
+            }
+            // Only messages created without an external id are inserted; the rest go through
+            // update.
+            if (externalId == null) {
+                chatRepo.addMessage(msg)
+            } else {
+                chatRepo.updateMessages(listOf(msg))
+            }
+        }
+    }
+
+    /**
+     * When no chat is cached nothing is sent, and the logged handle is null.
+     */
+    fun replaceMessage(msgItem: MessageListItemData, editedMsg: String, chatRoom: ChatRoom) {
+        val xmppChat = cache.getXmppChat(chatRoom.chatKey)
+        Log.v("replaceMessage: handle = " + xmppChat?.replaceMessage(msgItem.externalId, editedMsg, ""))
+    }
+
+    fun retractMessage(stanzaId: String, chatRoom: ChatRoom) {
+        val xmppChat = cache.getXmppChat(chatRoom.chatKey)
+        Log.v("retractMessage: handle = " + xmppChat?.retractMessage(stanzaId))
+    }
+
+    fun deleteReactionsForMsg(stanzaId: String) {
+        chatRepo.deleteReactionsByExternalIds(listOf(stanzaId))
+    }
+
+    fun reactionMsg(messageListItemData: MessageListItemData, chatRoom: ChatRoom, emojiItem: EmojiItem, account: Account?) {
+        // Without a cached chat nothing is stored or sent.
+        val xmppChat = cache.getXmppChat(chatRoom.chatKey) ?: return
+        messageListItemData.message
+        imExecutorService.execute {
+            val reaction = ReactionChatRoom()
+            // Reaction time is in seconds, unlike message times, which are in milliseconds.
+            reaction.time = System.currentTimeMillis() / 1000
+            reaction.externalId = messageListItemData.message!!.stanzaId
+            reaction.value = emojiItem.emoji
+            reaction.remoteAddress = BriaGraph.settings.owner
+            reaction.nickName = ImpsUtils.removeDomainFromAddress(BriaGraph.settings.owner)
+            chatRepo.insertReaction(reaction)
+
+            // send all of the own reactions for this message
+            val values = chatRepo.imDb.reactionChatRoomDao
+                .getReactionsForExternalIdAndNickName(reaction.externalId, reaction.nickName)
+                .map { it.value }
+            // The reaction is inserted before the query, so the list sent holds the new emoji
+            // along with all earlier own reactions on this message.
+            xmppChat.messageReaction(messageListItemData.message!!.stanzaId, values)
+        }
+    }
+
+    /**
+     * Joined rooms are only updated from the synced data; the others get a room, stored or new,
+     * and a join is queued.
+     */
+    private fun joinSyncedRooms(joinedRooms: List<JoinedRoomData>, xmppAccount: XmppAccount) {
+        val xmppApi = XmppApiMultiUserChat.get(xmppAccount)
+        val allRooms = mutableListOf<ChatRoom>().apply {
+            addAll(chatRepo.getAllChatRooms())
+            addAll(chatRepo.getAllGroupChats())
+        }
+        val roomKeys = allRooms.map { it.chatKey }
+
+        for (data in joinedRooms) {
+            Log.d("joinSyncedRooms: Cached in sync: " + data.roomJid)
+            if (cache.getXmppChat(data.roomJid) != null && cache.joined(data.roomJid)) {
+                // already joined, only update the stored room from the synced data
+                val room = allRooms.firstOrNull { it.chatKey.userAtDomain == data.roomJid.userAtDomain }
+                if (room == null) {
+                    Log.w("Chat room not found for " + data.roomJid.userAtDomain)
+                    continue
+                }
+                val owners = if (data.roomCreator.isNotEmpty()) {
+                    ParticipantsSet(BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, xmppAccount.userAtDomain, data.roomCreator))
+                } else {
+                    ParticipantsSet()
+                }
+                // && binds tighter than ||, so a differing owner list only counts for rooms that
+                // are not public; a changed join time or a non-empty differing name counts for any
+                // room.
+                if (room.owners.toString() != owners.toString() && !room.publicRoom
+                    || room.joinTime != data.joinTime * 1000
+                    || data.roomName.isNotEmpty() && room.name != data.roomName
+                ) {
+                    if (!room.publicRoom) {
+                        room.owners = owners
+                    }
+                    // Synced times are in seconds and rooms store milliseconds, so a joinTime of 5
+                    // is stored as 5000.
+                    room.joinTime = data.joinTime * 1000
+                    // modTime never moves backwards; a local change later than the join time is
+                    // kept.
+                    room.modTime = max(data.joinTime * 1000, room.modTime)
+                    if (data.roomName.isNotEmpty()) {
+                        room.name = data.roomName
+                    }
+                }
+                if (room.state != ChatRoomState.ACTIVE) {
+                    Log.d("joinSyncedRooms: [" + room.name + "] ACTIVE")
+                    room.state = ChatRoomState.ACTIVE
+                }
+                val level = PrivateStorageJoinedRoomsParser.parseNotificationLevel(data.notification)
+                if (room.notificationsLevel != level) {
+                    room.notificationsLevel = level
+                }
+                // For already joined rooms the last viewed time only moves forward.
+                if (room.lastViewedMessage < data.lastViewed * 1000) {
+                    room.lastViewedMessage = data.lastViewed * 1000
+                }
+                chatRepo.updateChatRoomAsync(room)
+                continue
+            }
+
+            Log.d("Joining room from sync: " + data.roomJid + " join time: " + data.joinTime)
+            // The lookup compares whole Jids, while the fetch below matches on userAtDomain only.
+            val room = if (!roomKeys.contains(data.roomJid)) {
+                ChatRoom(
+                    type = if (data.isGroupChat) ChatType.PCR_GROUPCHAT.typeId else ChatType.CHAT_ROOM.typeId,
+                    chatKey = data.roomJid,
+                    accountId = xmppApi.account.userAtDomain,
+                    joinTime = data.joinTime * 1000,
+                    modTime = data.joinTime * 1000,
+                    notificationsLevel = PrivateStorageJoinedRoomsParser.parseNotificationLevel(data.notification),
+                )
+            } else {
+                allRooms.first { it.chatKey.userAtDomain == data.roomJid.userAtDomain }
+            }
+
+            if (data.roomCreator.isNotEmpty() && !room.publicRoom) {
+                val participant = Participant(data.roomCreator, EAccountType.Xmpp, xmppAccount.userAtDomain)
+                // the room creator is kept under participant group 3
+                mapOfParticipantsPerRoom.getOrPut(room.chatKey) { LinkedHashMap() }
+                    .getOrPut(3) { ParticipantsSet() }
+                    .add(participant)
+                room.owners = ParticipantsSet(listOf(participant))
+                participantChangedObservable.onNext(1)
+            }
+            room.joinTime = data.joinTime * 1000
+            room.modTime = max(data.joinTime * 1000, room.modTime)
+            // creationTime is filled from the join time only when unset and the user owns the
+            // room.
+            if (room.creationTime == 0L && room.isUserOwner) {
+                room.creationTime = data.joinTime * 1000
+            }
+            // For rooms joined from sync the synced last viewed time replaces the stored one, even
+            // if it is older.
+            room.lastViewedMessage = data.lastViewed * 1000
+            if (data.roomName.isNotEmpty()) {
+                room.name = data.roomName
+            }
+            val level = PrivateStorageJoinedRoomsParser.parseNotificationLevel(data.notification)
+            if (room.notificationsLevel != level) {
+                room.notificationsLevel = level
+            }
+
+            // The chat must exist before its state is set and its cache item can carry the room.
+            val multiUserChat = cache.getOrCreateMultiUserChat(room.chatKey, xmppApi)
+            setChatRoomState(room.chatKey, ChatRoomCacheState.WAITING_TO_JOIN_FROM_SYNC)
+            // The room is not written to the repository here; it is held on the cache item until
+            // later.
+            cache.getChatRoomCacheItem(multiUserChat)?.notSavedchatRoom = room
+
+            // Every participant group of the room is emptied before room info is requested, and
+            // listeners are notified with 0.
+            mapOfParticipantsPerRoom.getOrPut(room.chatKey) { LinkedHashMap() }.values.forEach { it.clear() }
+            participantChangedObservable.onNext(0)
+            multiUserChat.getRoomInfo()
+            Log.d("Planning to join room " + room.id + " " + room.chatKey + " with string: " + getLastMessageDateString(room))
+        }
+    }
+
+
+    /**
+     * Marks local groups and rooms absent from the synced list as OFFLINE. Matching is by
+     * userAtDomain.
+     */
+    private fun leaveNonSyncedRoomsAndGroups(joinedRooms: List<JoinedRoomData>) {
+        //Leave non synced group chats
+        val group = chatRepo.getAllGroupChats()
+        // Groups are matched by userAtDomain only and get no age grace period. Only groups not
+        // already OFFLINE are written back.
+        group.filter { localGroup ->
+            joinedRooms.find { joinedRoom ->
+                joinedRoom.roomJid.userAtDomain == localGroup.chatKey.userAtDomain
+            } == null
+        }.forEach {
+            if (it.state != ChatRoomState.OFFLINE) {
+                it.state = ChatRoomState.OFFLINE
+                chatRepo.updateChatRoomAsync(it)
+            }
+        }
+
+        //Leave non synced room chats
+        chatRepo.getAllChatRooms().filter { localChatRoom ->
+            val notSynced = joinedRooms.find { joinedRoom ->
+                joinedRoom.roomJid.userAtDomain == localChatRoom.chatKey.userAtDomain
+            } == null
+            //Rooms owned by the user stay untouched for the first 25 seconds after creation
+            val ownerRoomAge = if (localChatRoom.isUserOwner) System.currentTimeMillis() - localChatRoom.creationTime else 0L
+            // Owned rooms younger than 25 seconds are kept, e.g. created 10000 ms ago gives age
+            // 10000 and the room is skipped. Non-owned rooms always get age 0, so they go OFFLINE
+            // as soon as they are missing from the sync list.
+            notSynced && (ownerRoomAge > 25000L || ownerRoomAge == 0L)
+        }.forEach {
+            if (it.state != ChatRoomState.OFFLINE) {
+
+                //OFFLINE all not listed in Sync
+                it.state = ChatRoomState.OFFLINE
+                chatRepo.updateChatRoomAsync(it)
+            }
+        }
+
+    }
+
+    private fun registerForXmppPush(roomJid: Jid, account: XmppAccount) {
+        val localAccount = accounts.getAccounts().find { it.sdkXmppAccount == account }
+
+        val fullRoomJid = roomJid.fullJid
+        val identifier = localAccount?.identifier
+        val username = account.getUsername()
+        val identifierFormatted = if(localAccount != null) AndroidUtils.getIdentifierFormatted(localAccount) else null
+        Log.v("registerForXmppPush: registering for push " +
+                "|->" +
+                "\nroomJid: $roomJid " +
+                "\nfullRoomJid: $fullRoomJid" +
+                " \naccount: $account " +
+                "\nidentifier: $identifier " +
+                "\nusername: $username" +
+                "\nidentifierFormatted: $identifierFormatted" +
+                "\n------------------------------------------------------------------ ")
+
+        // Does nothing when no local account matches the SDK account or it has no push object.
+        localAccount?.sdkXmppObjects?.xmppPush?.RegisterMucOfflineMessageDelivery(
+            roomJid.fullJid,
+            account.getUsername()
+        )
+    }
+
+    private fun deleteRoomInRepository(chatRoom: ChatRoom) {
+        Log.d("deleteRoomInRepository: [${chatRoom.name}] ${chatRoom.chatKey}")
+        chatRepo.deleteChatRoom(chatRoom)
+        cache.deleteChatRoom(chatRoom.chatKey)
+    }
+
+    private fun deleteRoomReactionsInRepository(chatRoom: ChatRoom) {
+        Log.d("deleteRoomReactionsInRepository: [${chatRoom.name}] ${chatRoom.chatKey}")
+        chatRepo.deleteReactionsForChatRoom(chatRoom)
+    }
+
+    private fun markPublicRoomsNotOnServerAsOffline(sdkAccount: XmppAccount) {
+        // Only public rooms missing from serverRoomsRepo change. Sync removal happens only when
+        // the state actually changes to OFFLINE.
+        chatRepo.getAllChatRooms().forEach { chatRoom ->
+            if (chatRoom.publicRoom && !chatRepo.serverRoomsRepo.has(chatRoom.chatKey)) {
+                if (chatRoom.state != ChatRoomState.OFFLINE) {
+                    Log.d("markPublicRoomsNotOnServerAsOffline: [${chatRoom.name}] goes OFFLINE")
+                    chatRoom.state = ChatRoomState.OFFLINE
+                    chatRepo.updateChatRoomAsync(chatRoom)
+
+                    // inform JoinedRoomSyncApiImpl also
+                    joinedRoomSyncApis.get(sdkAccount)?.let {
+                        Log.d("Room not on server, removing from sync: ${chatRoom.name}, ${chatRoom.chatKey}")
+                        it.removeJoinedRoom(
+                            JoinedRoomData(chatRoom.chatKey)
+                        )
+                    } ?: Log.e("No joinedRoomSyncApiImpl for ${sdkAccount.handle()}")
+                }
+            }
+        }
+    }
+
+
+    private fun getLastMessageDateString(chatRoom: ChatRoom): String {
+        val lastMessage = chatRepo.getLastMessageForChatRoom(chatRoom.id)
+        // The last message time in milliseconds becomes seconds, e.g. 5999 ms gives "since:5".
+        // With no message it gives "since:0".
+        return "since:${(lastMessage?.modificationTime ?: 0L) / 1000}"
+    }
+
+    fun inviteMembers(chatRoom: ChatRoom) {
+        imExecutorService.execute {
+
+            val chat = cache.getXmppChat(chatRoom.chatKey)
+            if (chat != null) {
+                inviteUninvited(chatRoom, chat)
+            }
+        }
+    }
+
+    suspend fun updateRoomDetails(chatRoom: ChatRoom) {
+        // The repository is updated first. The SDK configuration request and subject change follow
+        // only if a chat is cached.
+        withContext(imExecutorService.asCoroutineDispatcher()) {
+
+            chatRepo.updateChatRoomSuspend(chatRoom)
+
+            val chat = cache.getXmppChat(chatRoom.chatKey)
+
+            chat?.run {
+                requestConfigurations()
+
+                //save changes to SDK
+                updateTopic(chatRoom.topic, chat)
+            } ?: Log.e("No chat.")
+        }
+    }
+
+    private fun updateTopic(topic: String, chat: XmppMultiUserChat) {
+        if (topic.isEmpty())
+            // An empty topic is never passed to the SDK. A single space is sent instead.
+            chat.changeSubject(" ")
+        else
+            chat.changeSubject(topic)
+    }
+
+    fun removeMember(chatRoom: ChatRoom, jid: BareJid) {
+        Log.d("removeMember: $jid")
+        imExecutorService.execute {
+            val chat = cache.getXmppChat(chatRoom.chatKey)
+
+            if (chat == null) {
+                Log.w("Chat object not found for ${chatRoom.chatKey}")
+                return@execute
+            }
+
+            // affiliation 0: none
+            chat.changeJidAffiliation(jid.rawValue, 0, "removeMember")
+        }
+    }
+
+    fun clearCacheForAccount(account: XmppAccount) {
+        Log.d("ClearCacheForAccount ${account.getUserAtDomain()}")
+        cache.clearCacheForAccount(account)
+        // Composing state is cleared for every account, not only the given one.
+        composingCacheData.values.forEach { it.clear() }
+    }
+
+    private fun getRoomInfo(api: XmppApiMultiUserChat, chatKey: Jid) {
+        Log.d("getRoomInfo: $chatKey ")
+        val chat = cache.getOrCreateMultiUserChat(chatKey, api)
+        chat.getRoomInfo()
+    }
+
+    fun getRoomInfo(localRoomInfo: LocalRoomInfo) {
+        getRoomInfo(localRoomInfo.accId, localRoomInfo.jid)
+    }
+
+    /**
+     * Does nothing when the account or its multi-user chat API is unavailable.
+     */
+    private fun getRoomInfo(accId: String, jid: Jid) {
+        val account = getXmppAccount(accId)
+        account?.let {
+            val api = XmppApiMultiUserChat.get(it)
+
+            api?.run {
+                getRoomInfo(this, jid)
+            }
+
+        }
+    }
+
+    fun requestMembersList(chatRoom: ChatRoom): Boolean {
+
+        val chat = cache.getXmppChat(chatRoom.chatKey)
+
+        // Returns true only when a cached chat exists and the member list was requested.
+        return chat?.let { requestMemberList(it, chatRoom.chatKey); true } ?: false
+    }
+
+    /**
+     * Creates a not yet saved chat room for each given room info and requests its room info.
+     * */
+    fun joinRooms(roomsJid: Collection<LocalRoomInfo>, xmppAccount: XmppAccount) {
+        imExecutorService.execute {
+            val api = XmppApiMultiUserChat.get(xmppAccount)
+            // One timestamp is shared by every room in the batch and is also stored as
+            // conversationTimerSec, in milliseconds.
+            val creationTime = System.currentTimeMillis()
+
+            roomsJid.forEach { roomInfo ->
+                val roomToJoin = ChatRoom(
+                    type = ChatType.CHAT_ROOM.typeId,
+                    chatKey = roomInfo.jid,
+                    name = roomInfo.name,
+                    accId = xmppAccount.getUserAtDomain(),
+                    isInvitedOrJoined = true,
+                    creationTime = creationTime,
+                    conversationTimerSec = creationTime,
+                )
+
+                val chat = cache.getOrCreateMultiUserChat(roomToJoin.chatKey, api)
+                // The state and the unsaved room must be on the cache item before getRoomInfo()
+                // runs, because that call starts the join. The room is not written to the
+                // repository here.
+                setChatRoomState(roomToJoin.chatKey, ChatRoomCacheState.WAITING_TO_JOIN)
+                cache.getChatRoomCacheItem(chat)?.setNotSavedchatRoom(chatRoom = roomToJoin)
+                //get the details of the room which is going to be joined automatically joins the room
+                chat.getRoomInfo()
+                Log.d("Planning to Join to room ${roomToJoin.chatKey} with string: ${getLastMessageDateString(roomToJoin)}")
+            }
+        }
+    }
+
+    fun deleteRoomSync(chatRoom: ChatRoom) {
+        val chat = cache.getXmppChat(chatRoom.chatKey)
+
+        if (chat != null) {
+            // Owners destroy the room. Other members set their own affiliation to none, then
+            // leave.
+            if (chatRoom.isUserOwner) {
+                Log.d("Destroying room ${chatRoom.id} ${chatRoom.chatKey}")
+                chat.destroy("deleteRoom", "", "")
+            } else {
+                Log.d("Changing affiliation to none for room ${chatRoom.id} ${chatRoom.chatKey}")
+                val accountUserAtDomain = chat.api.account.getUserAtDomain()
+                chat.changeJidAffiliation(accountUserAtDomain, 0, "")
+
+                Log.d("Leaving room ${chatRoom.id} ${chatRoom.chatKey}")
+                chat.leave("deleteRoom")
+            }
+
+            cache.remove(chat)
+            Log.d("Remove ${chatRoom.id} ${chatRoom.chatKey} from synced rooms...")
+            joinedRoomSyncApis.get(chat.api.account)?.removeJoinedRoom(
+                JoinedRoomData(chatRoom.chatKey)
+            )
+        }
+
+        // The repository cleanup runs even when no chat object is cached. Reactions are deleted
+        // before the room row.
+        deleteRoomReactionsInRepository(chatRoom)
+        deleteRoomInRepository(chatRoom)
+    }
+
+    fun deleteRoomAsync(chatRoom: ChatRoom) {
+        imExecutorService.execute {
+            deleteRoomSync(chatRoom)
+        }
+    }
+
+    fun deleteRoomCompletable(chatRoom: ChatRoom) : Completable {
+        // Runs on the RxJava io scheduler, not on imExecutorService like deleteRoomAsync.
+        return Completable.fromRunnable({ deleteRoomSync(chatRoom) }).subscribeOn(Schedulers.io())
+    }
+
+    fun deleteCollabChatRoom(jid: Jid) {
+        imExecutorService.execute {
+            val chat = cache.getXmppChat(jid)
+            if (chat != null) {
+                chat.leave("deleteCollabChatRoom")
+                cache.remove(chat)
+            }
+            // Messages are deleted whether or not a cached chat existed.
+            deleteAllMessagesInRoom(jid)
+        }
+    }
+
+    private fun deleteAllMessagesInRoom(jid: Jid) {
+        chatRepo.getChatRoomByJid(jid)?.let { chatRoom ->
+            val messages = chatRepo.getAllMessagesForChat(chatRoom.id).blockingGet()
+            chatRepo.deleteMessages(messages)
+            Log.d("deleteAllMessagesInRoom: ${messages.size} messages are deleted!")
+        }
+    }
+
+
+    private fun requestMemberList(chat: XmppMultiUserChat, chatKey: Jid) {
+        imExecutorService.execute {
+            Log.d("requestMemberList ${chatKey.userAtDomain} in cache: ${cache.getChatKeyByChat(chat)}")
+            chat.requestList(4)
+            chat.requestList(2)
+        }
+    }
+
+    /**
+     * Returns the same handler as getHandler().
+     */
+    fun getChatHandler(): XmppMultiUserChatHandler {
+        return handler
+    }
+
+    fun getHandler(): XmppMultiUserChatHandler {
+        return handler
+    }
+
+    fun setComposingMessage(chatKey: Jid, isTyping: Boolean) {
+        cache.getXmppChat(chatKey)?.let {
+            val refreshInterval = 15
+            // Stopping typing is signalled by an idle interval of zero while the refresh interval
+            // stays 15.
+            val idleInterval = if (isTyping) refreshInterval else 0
+            Log.d("setComposingMessage: ChatRoomKey[$chatKey]; isTyping[$isTyping]; refreshInterval[$refreshInterval]; idleInterval[$idleInterval]")
+            it.setIsComposingMessage(refreshInterval, idleInterval)
+        }
+    }
+
+    fun isSomebodyTyping(chatKey: Jid, id: Long) {
+        Log.d("isSomebodyTyping: Checking composing cached data for chatId=$id")
+        composingCacheData[chatKey]?.let {
+            // Any participant still flagged true keeps the indicator on. Once nobody is typing,
+            // the entries are cleared so stale flags are not carried over. A chat with no cached
+            // entry reports nothing.
+            val somebodyTyping = it.containsValue(true)
+            Log.d("isSomebodyTyping: somebodyTyping=$somebodyTyping")
+            isComposingSource.setIsComposing(ConversationId.ChatRoomId(id), somebodyTyping)
+            if (!somebodyTyping) it.clear()
+        }
+    }
+
+    /**
+     * Order matters: rooms are joined and stale ones left before read state is applied from the
+     * server's last-viewed ids.
+     */
+    internal fun applyServerData(activeJoinedRooms: List<JoinedRoomData>, xmppAccount: XmppAccount) {
+        Log.d("ApplyServerData rooms [${activeJoinedRooms.size}]")
+        joinSyncedRooms(activeJoinedRooms, xmppAccount)
+        leaveNonSyncedRoomsAndGroups(activeJoinedRooms)
+        markMessagesRead(activeJoinedRooms)
+    }
+
+    private fun markMessagesRead(activeJoinedRoom: List<JoinedRoomData>) {
+        for (joinedRoom in activeJoinedRoom) {
+            // Only messages already stored locally can be found by external id. Rooms whose
+            // last-viewed message is unknown are skipped.
+            val lastMessageForId = chatRepo.getMessageByExternalId(joinedRoom.lastViewedMsgId)
+            lastMessageForId?.let {
+                markMessagesReadUpToTimeForChatRoom(lastMessageForId.chatId, lastMessageForId.creationTime)
+            }
+        }
+    }
+
+    private fun markMessagesReadUpToTimeForChatRoom(chatId: Long, date: Long) {
+        // Blocks the calling thread. The comparison is inclusive, so the last-viewed message
+        // itself is marked read too.
+        val markReadList = chatRepo.getUnreadMessagesForChatRoom(chatId)
+                .blockingGet()
+                .filter { message -> message.creationTime <= date }
+
+        markReadList.forEach { message ->
+            message.readState = MessageReadState.READ
+        }
+
+        chatRepo.markRead(markReadList)
+    }
+
+    private fun updateLocalRoomInfo(jid: Jid, state: Xmppmultiuserchat.XmppMultiUserChatRoomState) {
+        val roomInfo: LocalRoomInfo? = chatRepo.serverRoomsRepo[jid]
+
+        if (roomInfo != null) {
+            val creationDate: Date? = parseStringToDate(state.creation)
+            if (creationDate != null) {
+                roomInfo.creationTime = creationDate.time
+                // A creation time of exactly zero drops the room from serverRoomsRepo instead of
+                // updating it. A blank or unparsable creation string leaves the stored info
+                // untouched.
+                if (roomInfo.creationTime == 0L) {
+                    chatRepo.serverRoomsRepo.remove(jid)
+                    return
+                } else {
+                    roomInfo.description = state.description
+                    roomInfo.topic = state.subject
+                    roomInfo.hasInfo = true
+                }
+                chatRepo.serverRoomsRepo.update(roomInfo)
+            }
+        }
+    }
+
+    fun updateRoomList() {
+        imExecutorService.execute {
+            for (account in activeAccounts) {
+                Log.d("getRoomList")
+                // Accounts with no multi-user chat API are skipped.
+                XmppApiMultiUserChat.get(account)?.getRoomList()
+            }
+        }
+    }
+
+    fun updateJoinedRooms() {
+        for (api in joinedRoomSyncApis.values) {
+            Log.d("Calling fetchAndUpdate().")
+            api.fetchAndUpdate()
+        }
+    }
+
+    private fun inviteToNewRoom(chatRoom: ChatRoom, chat: XmppMultiUserChat) {
+        // Other room types do nothing here and leave the invited set as it is.
+        if (chatRoom.type == ChatType.CHAT_ROOM.typeId) {
+            inviteUninvited(chatRoom, chat)
+        } else if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId) {
+            // Every invited participant gets the same affiliation, and then the own account gets
+            // it too.
+            for (participant in chatRoom.invited) {
+                Log.d("Adding  ${participant.remoteAddress} as member to group chat ${chatRoom.chatKey}")
+                chat.changeJidAffiliation(participant.remoteAddress, 2, "")
+            }
+            chatRoom.invited.clear()
+            val accountId = chatRoom.accountId
+            Log.d("Change own ($accountId) affiliation to member.")
+
+            chat.changeJidAffiliation(accountId, 2, "")
+        }
+    }
+
+    private fun inviteUninvited(chatRoom: ChatRoom, chat: XmppMultiUserChat) {
+        // Existing members are skipped. Public rooms get an invite link by message instead of an
+        // affiliation change.
+        for (participant in chatRoom.invited) {
+            if (!chatRoom.members.containsRemoteAddress(participant.remoteAddress)) {
+                if (!chatRoom.publicRoom) {
+                    if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId) {
+                        Log.d("Inviting as member " + participant.remoteAddress)
+                        chat.changeJidAffiliation(participant.remoteAddress, 2, "")
+                    } else {
+                        Log.d("Inviting as owner " + participant.remoteAddress)
+                        chat.changeJidAffiliation(participant.remoteAddress, 3, "")
+                    }
+                } else
+                    chatApi.sendMessage(ParticipantsSet(setOf(participant)), getChatRoomInviteLink(chatRoom), ImConversationData.Kind.Xmpp)
+                Log.d("inviting ${participant.remoteAddress}")
+            }
+        }
+        // Cleared even for participants that were skipped as existing members.
+        chatRoom.invited.clear()
+    }
+
+    fun reInviteToPrivateRoom(chatRoom: ChatRoom, buddy: XmppBuddy) {
+        Log.d("reInviteToPrivateRoom ${chatRoom.describe()}, ${buddy.key}")
+        imExecutorService.execute {
+
+            val chat: XmppMultiUserChat? = cache.getXmppChat(chatRoom.chatKey)
+            if (chat == null) {
+                Log.e("Chat object not found for ${chatRoom.chatKey}")
+                return@execute
+            }
+            Log.d("inviting as owner " + buddy.key)
+
+            // The invite is sent before the public check, so public rooms still get it. Only
+            // private rooms also get an affiliation change.
+            chat.invite(buddy.key.jid.rawValue, "")
+
+            if (!chatRoom.publicRoom) {
+                when (chatRoom.kind) {
+                    ChatRoom.Kind.GroupChat -> {
+                        chat.changeJidAffiliation(buddy.key.jid.rawValue, 2, "")
+                    }
+                    ChatRoom.Kind.Collab -> {
+                        Log.e("Unexpected operation.")
+                        chat.changeJidAffiliation(buddy.key.jid.rawValue, 3, "")
+                    }
+                    ChatRoom.Kind.ChatRoom -> {
+                        chat.changeJidAffiliation(buddy.key.jid.rawValue, 3, "")
+                    }
+
+                }
+            } else {
+                Log.e("Re invite is only for private rooms.")
+            }
+        }
+    }
+
+    fun updateNotificationInPrivateData(chatRoom: ChatRoom) {
+        // The sync API is keyed by account. When no account matches chatRoom.accountId, the update
+        // is logged and dropped.
+        val joinedRoomApi = joinedRoomSyncApis.entries
+                .find { it.key.getUserAtDomain() == chatRoom.accountId }
+                .also { if (it == null) Log.e("Entry not found for ${chatRoom.accountId}") }
+                ?: return
+
+        joinedRoomApi.value.updateField(chatRoom.chatKey,
+                JoinRoomStorageField.NOTIFICATION,
+                PrivateStorageJoinedRoomsParser.notificationLevelToString(chatRoom.notificationsLevel))
+    }
+
+
+    private fun getAccountFromParticipantSet(participants: ParticipantsSet): Account? =
+            participants.first?.let {
+                accounts.getAccount(AccountsFilter.ALL_USER_AT_DOMAIN(it.account, BuddyKeyUtils.getAccountTypeFromBuddyKey(it.key)))
+            }
+
+    fun createGroupChat(buddyList: List<String>): Single<StartNewGroupChatResult> {
+        val participants = ParticipantsSet()
+        for (jid in buddyList) {
+            participants.add(Participant(jid))
+        }
+
+        val account = getAccountFromParticipantSet(participants)
+        // An empty buddyList also ends here, because there is no first participant.
+        if (account == null) {
+            return Single.just(StartNewGroupChatResult.Error(getString(R.string.tNoAccountActive)))
+        }
+
+        // A group chat with the same participants is reused instead of creating a new room.
+        val existingGroupChat = chatRepo.getAllGroupChats()
+                .find { groupChat.doParticipantsMatch(it, participants) }
+        if (existingGroupChat != null) {
+            return Single.just(StartNewGroupChatResult.Success(existingGroupChat))
+        }
+        return startNewGroupChat(participants, account)
+    }
+
+    fun startNewGroupChat(participants: ParticipantsSet, account: Account): Single<StartNewGroupChatResult> {
+        val chatRoom = ChatRoom().apply {
+            type = ChatType.PCR_GROUPCHAT.typeId
+            accountId = account.getUserAtDomain()
+            invited = participants
+            publicRoom = false
+            // Creation, join and modification times share one timestamp.
+            val time = System.currentTimeMillis()
+            creationTime = time
+            joinTime = time
+            modTime = time
+            anonymousMode = ChatRoomAnonymousMode.NON_ANONYMOUS
+            this.roomCreator = ""
+        }
+
+        // Matches only this exact ChatRoom instance. The first match gives Success. If nothing
+        // arrives within 10 seconds of subscribing, Timeout is emitted instead. take(1) with
+        // singleOrError means the caller always gets exactly one result.
+        val startNewGroupChatResultObservable = roomSavedSubject
+                .filter { it == chatRoom }
+                .map { StartNewGroupChatResult.Success(it) as StartNewGroupChatResult }
+                .timeout(10, TimeUnit.SECONDS, Schedulers.computation(), Observable.just(StartNewGroupChatResult.Timeout as StartNewGroupChatResult))
+                .take(1)
+                .singleOrError()
+
+        // Room creation is queued on the executor, but the timeout clock starts only when the
+        // returned Single is subscribed.
+        createRoomOnExecutor(chatRoom)
+
+        return startNewGroupChatResultObservable
+    }
+
+    fun addParticipantsToGroupChat(chatRoom: ChatRoom, jids: Collection<BareJid>): Boolean {
+        val chat = cache.getXmppChat(chatRoom.chatKey)
+        if (chat == null) {
+            Log.e("No chat object found for ${chatRoom.chatKey}.")
+            // Returns true once the requests are issued, without waiting for the server to confirm
+            // them.
+            return false
+        }
+
+        jids.forEach {
+            Log.d("Inviting as member " + it.rawValue)
+            chat.changeJidAffiliation(it.rawValue, 2, "")
+        }
+
+        requestMembersList(chatRoom)
+        return true
+    }
+
+    fun getRoomSavedObservable(): Observable<ChatRoom> {
+        return roomSavedSubject.hide()
+    }
+    private fun fillOutMucConfigForm(chat: XmppMultiUserChat, evt: Xmppmultiuserchat.XmppMultiUserChatEvents.MultiUserChatConfigurationRequestedEvent) {
+
+        val h = chat.handle()
+        val formType = evt.xmppDataForm.type
+        val formTitle = evt.xmppDataForm.title
+        val formInstructions = evt.xmppDataForm.instructions
+        Log.d("fillOutMucConfigForm, h: $h, form type: $formType , form title: $formTitle, form instructions: ${formInstructions.joinToString(", ")}, form field count: ${evt.xmppDataForm.fields.size}")
+
+        val chatKey = cache.getChatKeyByChat(chat) ?: run {
+            Log.e("Chat not found in cache.")
+            return
+        }
+
+        // An InvalidJid key means the room is not saved in the repository yet, so the unsaved copy
+        // held in the cache is used instead.
+        val chatRoom = (if (chatKey is InvalidJid) {
+                cache.getChatRoomCacheItem(chat)?.notSavedchatRoom
+            }
+            else chatRepo.getChatRoomByJid(chatKey)) ?: run {
+            Log.w("Chat room not found.")
+            return
+        }
+
+        // Only fields this class knows are overwritten. Any other field keeps the value the server
+        // sent and is submitted unchanged, even when it is required.
+        evt.xmppDataForm.fields.forEach { field ->
+
+            val vs = field.values.joinToString("||")
+            Log.d("label: ${field.label} ; name: ${field.name}; required: ${field.required}; type: ${field.type}; values:$vs")
+
+            val fieldDescriptor = RoomConfigurationField.values().firstOrNull { it.fieldName == field.name }
+            if (fieldDescriptor == null) {
+                Log.w("Don't know how to fill ${field.name}.")
+                if (field.required) {
+                    Log.e("Don't know how to fill ${field.name}.")
+                }
+            } else {
+                when (fieldDescriptor) {
+                    RoomConfigurationField.ROOM_NAME -> field.values = arrayOf(chatRoom.name)
+                    RoomConfigurationField.ROOM_DESC -> field.values = arrayOf(chatRoom.description)
+
+
+                    // Collab rooms are never members-only. Other rooms are members-only unless
+                    // they are public.
+                    RoomConfigurationField.MEMBERS_ONLY -> field.values =  arrayOf(if(!chatRoom.isCollab && !chatRoom.publicRoom) "1" else "0")
+                    // Collab rooms and PCR group chats are created as non-persistent.
+                    RoomConfigurationField.PERSISTENT_ROOM -> field.values =  arrayOf(if(!chatRoom.isCollab && (chatRoom.type != ChatType.PCR_GROUPCHAT.typeId)) "1" else "0")
+                    RoomConfigurationField.PUBLIC_ROOM -> field.values =  arrayOf(if(!chatRoom.isCollab && chatRoom.publicRoom) "1" else "0")
+                    RoomConfigurationField.MAX_HISTORY_FETCH -> field.values = arrayOf("300")
+                    RoomConfigurationField.WHOIS -> field.values = arrayOf(getWhoisValue(chatRoom.anonymousMode))
+                    RoomConfigurationField.ANONIMITY -> field.values = arrayOf(getAnonymityValue(chatRoom.anonymousMode))
+                    RoomConfigurationField.ALLOW_INVITES -> field.values =  arrayOf("1")
+                    RoomConfigurationField.CHANGE_SUBJECT -> field.values =  arrayOf("1")
+                    else -> { }
+                }
+            }
+        }
+        // The same form object the server sent, now with its values edited in place, is returned
+        // as the room configuration.
+        chat.setConfigurations(evt.xmppDataForm)
+    }
+
+    /**@return set of LocalRoomInfo which might be NULL if waiting exceeds [timeout]
+     * */
+    suspend fun getFreshRoomListFromServer(timeout: Duration): Collection<LocalRoomInfo>?{
+        // The refresh is requested first. The wait below then takes the first room list the flow
+        // emits.
+        updateRoomList() //ask for updating room list
+        val calculatedTimeout = timeout.toMillis()
+        // A timeout gives null rather than an empty list, so callers can tell "no answer" from "no
+        // rooms".
+        val roomInfos = withTimeoutOrNull(calculatedTimeout) {
+            onRoomListRetrievedMutableSharedFlow.first()
+        }
+        Log.d("Returning ${roomInfos?.size} items.")
+        return roomInfos
+    }
+
 }

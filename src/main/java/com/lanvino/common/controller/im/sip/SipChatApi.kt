@@ -18,7 +18,7 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.ISettingsReader
 import com.lanvino.common.controller.settings.branding.EAccountType
-import com.lanvino.common.messagingandpresence.ChatParserResult
+import com.lanvino.common.uireusable.datatypes.ChatParserResult
 import com.lanvino.common.messagingandpresence.SendSipImOverHttp
 import com.lanvino.common.messagingandpresence.SendSipMessageOverSip
 import com.lanvino.common.messagingandpresence.SipMessageType

@@ -8,7 +8,7 @@ import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
-import com.lanvino.common.messagingandpresence.ChatParserResult
+import com.lanvino.common.uireusable.datatypes.ChatParserResult
 import com.lanvino.common.messagingandpresence.userAtDomain
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.im.Participant

@@ -8,4 +8,7 @@ enum class EItspParserResult {
      * each assignment replaces it.
      */
     var moreDetails: Any? = null
+        @JvmName("assignMoreDetails") set
+
+    fun setMoreDetails(details: Any?) { moreDetails = details }
 }

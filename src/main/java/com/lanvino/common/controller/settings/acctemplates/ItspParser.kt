@@ -41,7 +41,10 @@ class ItspParser(
     private val mGenericTemplates: Map<EAccountType, AccountTemplate> = genericTemplates
 
     var accountTemplates: List<AccountTemplate>? = null
+        @JvmName("accountTemplatesList") get
         private set
+
+    fun getAccountTemplates(): List<AccountTemplate>? = accountTemplates
 
     fun refresh() {
         refreshAsync()

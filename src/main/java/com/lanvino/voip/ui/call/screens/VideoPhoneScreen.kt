@@ -63,8 +63,7 @@ class VideoPhoneScreen : AbstractCallScreen<VideoPhoneScreenPresenter, PhoneCall
 
     private val noNetworkWidget: NoNetworkWidget by lazy { BriaSipGraph.noNetworkWidget() }
 
-    override val title: String
-        get() = "REPORT THIS BUG!"
+    override fun getTitle(): String = "REPORT THIS BUG!"
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): PhoneCallActivityVideoScreenBinding =
             PhoneCallActivityVideoScreenBinding.inflate(inflater)

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.InjectView;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -15,7 +17,7 @@ import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.presenters.WiFiWarningPresenter;
 
 @Layout(R.layout.wifi_warning_dialog)
-public class WiFiWarningScreen extends AbstractScreen<WiFiWarningPresenter> {
+public class WiFiWarningScreen extends AbstractScreen<WiFiWarningPresenter, ViewBinding> {
 
     @Clickable
     @InjectView(R.id.btn_ok)

@@ -71,15 +71,15 @@ class VccsParticipantListScreen : AbstractScreen<VccsParticipantListPresenter, V
         override fun onPresenterIconClick(participant: ParticipantListItemData?) {
             val presenter = presenter
             // Throws if the adapter passes a null participant.
-            val screenSharePresenterId = participant!!.participantHandle
+            val screenSharePresenterId = participant!!.getParticipantHandle()
             // Clicking the icon of the participant who already presents hands the screen-share
             // role back to the host; any other participant becomes the presenter.
-            presenter.setScreenSharePresenter(if (participant.isDesignated) presenter.hostParticipantId else screenSharePresenterId)
+            presenter.setScreenSharePresenter(if (participant.isDesignated()) presenter.hostParticipantId else screenSharePresenterId)
         }
 
         override fun onAssignVideoFloorClick(participant: ParticipantListItemData?) {
             // -1 releases the floor when the participant already holds it
-            presenter.setVideoFloor(if (participant!!.hasVideoFloor) -1 else participant.participantHandle)
+            presenter.setVideoFloor(if (participant!!.hasVideoFloor) -1 else participant.getParticipantHandle())
         }
 
         override fun onRemoveParticipantClick(participantId: Int) {

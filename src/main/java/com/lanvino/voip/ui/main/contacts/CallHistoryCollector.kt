@@ -21,3 +21,21 @@ class CallHistoryCollector(val presenter: ContactDisplayPresenter, private val s
         }
     }
 }
+
+/**
+ * The screen's collector of the same name: the presenter's collector above fills
+ * callHistoryItems, and this one shows them on the contact screen.
+ */
+internal fun CallHistoryCollector(screen: ContactDisplayScreen): FlowCollector<List<CommunicationItem>> =
+    object : FlowCollector<List<CommunicationItem>> {
+    override suspend fun emit(value: List<CommunicationItem>) {
+
+        // Only the first five entries are listed on the contact screen
+        screen.adapter.setData(value.take(5))
+
+        // Visibility and the history button follow the full list, not the truncated one.
+        screen.updateUI(value.isNotEmpty())
+
+    }
+
+}

@@ -251,7 +251,7 @@ class ContactTabManager(
      */
     fun setTabPermissionAllowed(type: Tab, isAllowed: Boolean) {
         getAllTabList()?.firstOrNull { it.type == type && it.hasPermission }?.also { currentTab ->
-            currentTab.allowPermission = isAllowed
+            currentTab.isAllowPermission = isAllowed
             if (currentTab == mActiveTabItem)
                 scope.launch {
                     activeTabItemMutableStateFlow.emit(currentTab)

@@ -114,13 +114,13 @@ class FavoriteTabScreen: AbstractScreen<FavoriteTabPresenter, FavoriteTabScreenL
 
         // Each stream drives the visibility of one view. The doOnNext calls only log and do not
         // change the values.
-        subscribeOnStart(presenter.recyclerVisible.doOnNext { Log.d("recyclerVisible: $it") }, mStartStopDisposables) { visible -> recyclerView.setVisible(visible) }
-        subscribeOnStart(presenter.noDataTextVisible.doOnNext { Log.d("noDataTextVisible: $it") }, mStartStopDisposables) { visible -> noDataTextView.setVisible(visible) }
-        subscribeOnStart(presenter.missingPermissionContainerVisible.doOnNext { Log.d("missingPermissionContainerVisible: $it") }, mStartStopDisposables) { visible -> missingPermissionContainer.setVisible(visible) }
-        subscribeOnStart(presenter.alphabetIndexerVisible.doOnNext { Log.d("alphabetIndexerVisible: $it") }, mStartStopDisposables, this::updateIndexerVisibility)
+        presenter.recyclerVisible.doOnNext { Log.d("recyclerVisible: $it") }.subscribeOnStart(mStartStopDisposables) { visible -> recyclerView.setVisible(visible) }
+        presenter.noDataTextVisible.doOnNext { Log.d("noDataTextVisible: $it") }.subscribeOnStart(mStartStopDisposables) { visible -> noDataTextView.setVisible(visible) }
+        presenter.missingPermissionContainerVisible.doOnNext { Log.d("missingPermissionContainerVisible: $it") }.subscribeOnStart(mStartStopDisposables) { visible -> missingPermissionContainer.setVisible(visible) }
+        presenter.alphabetIndexerVisible.doOnNext { Log.d("alphabetIndexerVisible: $it") }.subscribeOnStart(mStartStopDisposables, this::updateIndexerVisibility)
         // When the contacts permission changes, the add button is refreshed, the presenter
         // re-checks its state, and the root screen is told whether search may show.
-        subscribeOnStart(presenter.readContactsPermissionChange, mStartStopDisposables) {
+        presenter.readContactsPermissionChange.subscribeOnStart(mStartStopDisposables) {
             updateAddButtonVisibility()
             presenter.permissionsMayHaveChanged()
             updateSearchButtonVisibility()
@@ -157,7 +157,7 @@ class FavoriteTabScreen: AbstractScreen<FavoriteTabPresenter, FavoriteTabScreenL
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
 
-        colorFastRecycler(recyclerView)
+        recyclerView.colorFastRecycler()
         mAdapter = FavoriteTabAdapter(presenter.getListData(), presenter.data, this::itemClicked, this::itemLongClicked, branding)
         recyclerView.adapter = mAdapter
 

@@ -88,7 +88,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
     private var mIndicesBundle: Bundle? = null
     private var mNavigation: Navigation? = null
     private val accountStatusWidget: AccountStatusWidget by lazy { AccountStatusWidget() }
-    private val accountSelectDialogTracker: AccountSelectDialogRef by lazy { AccountSelectDialogRef() }
+    private val accountSelectDialogTracker: AccountSelectDialogRef by lazy { AccountSelectDialogTrackerProvider() }
     // Emits once on creation and once after every inflation of the secondary menu. The voicemail
     // badge subscription in onStart redraws on each emission.
     private val mSecondaryMenuInflated = BehaviorProcessor.createDefault(GenericSignal)

@@ -19,7 +19,7 @@ class AirtimeSharingDialerScreen : DialerScreen<AirtimeSharingDialerPresenter>()
      */
     private val accountBalanceModule: AccountBalanceModule? get() = BriaGraph.accountBalanceModule
 
-    override val presenterClass: Class<AirtimeSharingDialerPresenter> get() = AirtimeSharingDialerPresenter::class.java
+    override fun getPresenterClass(): Class<AirtimeSharingDialerPresenter> = AirtimeSharingDialerPresenter::class.java
     override fun forceKeyboardMax(): Boolean = false
     override fun shouldStayUnderKeyboard(): Boolean = true
 

@@ -92,7 +92,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     private val broadworkModule: BroadworksModule? get() = BriaGraph.broadWorksModule
 
     private val accountStatusWidget by lazy { AccountStatusWidget() }
-    private val accountSelectDialogTracker by lazy { AccountSelectDialogRef() }
+    private val accountSelectDialogTracker by lazy { AccountSelectDialogTrackerProvider() }
 
     private var mConfig: Bundle? = null
 

@@ -8,9 +8,9 @@ import com.lanvino.voip.R
 /**
  * Handles the context menu for one conversation item. Menu ids that are not listed are ignored.
  */
-private class ChatOperationsMenuListener(
+internal class ChatOperationsMenuListener(
         private val item: ConversationListItemData,
-        private val screen: ConversationListScreen
+        private val screen: ConversationListScreen<*>
 ) : (MenuItem) -> Unit {
 
     override fun invoke(menuItem: MenuItem) {

@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.shared.pickers;
 
 import android.os.Bundle;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.R;
 
 @Layout(R.layout.dialog_list_screen)
-public class DialogListScreen extends AbstractScreen<DialogListPresenter> implements OnRecyclerItemClickListener {
+public class DialogListScreen extends AbstractScreen<DialogListPresenter, ViewBinding> implements OnRecyclerItemClickListener {
 
     public static final String TAG = "DialogListScreen";
 
@@ -44,7 +45,6 @@ public class DialogListScreen extends AbstractScreen<DialogListPresenter> implem
         return mTitle;
     }
 
-    @Override
     public TextView getTitleView() {
         return mTitleView;
     }

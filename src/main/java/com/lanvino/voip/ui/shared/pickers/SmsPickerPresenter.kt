@@ -231,7 +231,7 @@ class SmsPickerPresenter : AbstractPresenter() {
                     )
                     val broadworksSeq = mapBroadworksContactsToSequence(
                         broadWorksModule?.allItems ?: listOf(),
-                        commonNameFormatterHolder.getCurrent(),
+                        commonNameFormatterHolder.current,
                         resources
                     )
 

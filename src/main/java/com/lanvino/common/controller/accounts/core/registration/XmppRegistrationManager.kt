@@ -199,7 +199,7 @@ class XmppRegistrationManager(
     }
 
     override fun onChannelStateChanged(
-        channel: AbstractRegistrationChannel<*, *>,
+        channel: AbstractRegistrationChannel,
         requestContext: RegistrationRequestContext
     ) {
         Log.i("onChannelStateChanged - account: ${accountData.getStr(EAccountSetting.AccountName)} - channel: ${channel.channel.name} - state: ${channel.state.name} - origin: ${requestContext.origin.name}")

@@ -19,7 +19,7 @@ internal class SipVccsConferenceApiImpl(
         private val conferenceManager: SipVccsConferenceApi?
 ) : ISipVccsConferenceApi {
 
-    private companion object {
+    internal companion object {
         /**
          * Shared suffix for the messages below, which are compile-time strings; for example,
          * MUTE_LOCK_EVENT_MISSING reads "Mute lock event is missing".
@@ -328,7 +328,7 @@ internal class SipVccsConferenceApiImpl(
         // null gives.
         if (event.conferenceListUpdatedEvent.conferenceListChangeCount > 0) {
             event.conferenceListUpdatedEvent.conferenceListChange
-                    .filter { it.conferenceDetails.id == conferenceId }
+                    .filter { it.conferenceDetails.id == conferenceId.toLong() }
                     .map { it.conferenceDetails }
                     .firstOrNull()?.let {
                         // This return exits withDetails itself, not only the let block.

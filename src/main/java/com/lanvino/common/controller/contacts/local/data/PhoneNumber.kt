@@ -33,7 +33,7 @@ class PhoneNumber : Parcelable {
 
 	constructor(other: PhoneNumber) : this(other.mainType, other.subType, other.number, other.subtypeLabel) {}
 
-	constructor(mainType: MainType, subType: Int, number: String) : this(mainType, subType, number, null)
+	constructor(pMainType: MainType, pSubType: Int, pNumber: String) : this(pMainType, pSubType, pNumber, null)
 
 	fun getNumber(showDomain: Boolean): String {
 		return getNumber(number, showDomain)

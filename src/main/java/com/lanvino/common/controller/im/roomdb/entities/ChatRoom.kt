@@ -1,5 +1,9 @@
 package com.lanvino.common.controller.im.roomdb.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.lanvino.common.controller.im.util.getInitials
 import com.lanvino.common.controller.im.v2.InvalidJid
 import com.lanvino.common.controller.im.v2.Jid
@@ -11,10 +15,12 @@ import com.lanvino.common.util.im.ParticipantsSet
  * lastViewedMessage and skipJoinedLocalMessageInsert are neither compared nor carried over by
  * copy.
  */
+@Entity(tableName = "rooms")
 data class ChatRoom(
+        @PrimaryKey(autoGenerate = true)
         var id: Long = 0,
 
-        var type: Long = ChatType.CHAT_ROOM.typeId,
+        var type: Long = ChatType.CHAT_ROOM.typeId.toLong(),
 
         /**
         id used to identify chat room from UI for both GC and PCR
@@ -65,12 +71,15 @@ data class ChatRoom(
         var notificationsLevel: ChatRoomNotificationLevel = ChatRoomNotificationLevel.ALL,
 
         /** True if the chat room is open. */
+        @ColumnInfo(name = "isOpen")
         var open: Boolean = true,
 
         /** True if the chat room is moderated. */
+        @ColumnInfo(name = "isModerated")
         var moderated: Boolean = false,
 
         /** True if the chat room is persistent. */
+        @ColumnInfo(name = "isPersistent")
         var persistent: Boolean = true,
 
         var roomCreator: String = "",
@@ -82,6 +91,7 @@ data class ChatRoom(
 
 ) {
     /** Last message that was viewed in the chat room */
+    @Ignore
     var lastViewedMessage: Long = 0
 
     val isUserOwner: Boolean
@@ -103,8 +113,8 @@ data class ChatRoom(
      * These compare type directly, so an unknown type gives false here even though kind reports
      * ChatRoom.
      */
-    val isCollab: Boolean get() = type == ChatType.GROUPCHAT_COLLAB.typeId
-    val isGroupChat: Boolean get() = type == ChatType.PCR_GROUPCHAT.typeId
+    val isCollab: Boolean get() = type == ChatType.GROUPCHAT_COLLAB.typeId.toLong()
+    val isGroupChat: Boolean get() = type == ChatType.PCR_GROUPCHAT.typeId.toLong()
     val isOffline: Boolean get() = state == ChatRoomState.OFFLINE
     val initials: String get() = getInitials(name)
 
@@ -115,6 +125,7 @@ data class ChatRoom(
     /**
      * Declared outside the constructor, so a copy starts with this false.
      */
+    @Ignore
     var skipJoinedLocalMessageInsert: Boolean = false
 
     /**
@@ -132,9 +143,9 @@ data class ChatRoom(
      */
     val kind: Kind
         get() = when {
-            type == ChatType.CHAT_ROOM.typeId -> Kind.ChatRoom
-            type == ChatType.GROUPCHAT_COLLAB.typeId -> Kind.Collab
-            type == ChatType.PCR_GROUPCHAT.typeId -> Kind.GroupChat
+            type == ChatType.CHAT_ROOM.typeId.toLong() -> Kind.ChatRoom
+            type == ChatType.GROUPCHAT_COLLAB.typeId.toLong() -> Kind.Collab
+            type == ChatType.PCR_GROUPCHAT.typeId.toLong() -> Kind.GroupChat
             else -> {
                 Log.e("Unexpected type: $type")
                 Kind.ChatRoom

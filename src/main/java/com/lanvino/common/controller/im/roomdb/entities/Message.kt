@@ -6,7 +6,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.lanvino.common.controller.im.filetransfer.FileInfo
 
-@Entity
+@Entity(tableName = "messages")
 data class Message (
     @PrimaryKey(autoGenerate = true) var id: Long = 0,
     @ColumnInfo(index = true) var chatId: Long = 0,
@@ -21,6 +21,7 @@ data class Message (
     var isFileUpload: Boolean = false,
     @Deprecated(message = "Use fileInfo api instead!")
     var filePath: String? = null,
+    @ColumnInfo(name = "read")
     var readState: MessageReadState = MessageReadState.UNREAD_NOT_SWIPED,
 
     var remoteAddress: String = "",
@@ -31,9 +32,11 @@ data class Message (
     var isUserDeleted: Boolean = false,
 ) {
     // status ids treated as outgoing messages
+    @Ignore
     private val outgoingList = listOf(2, 3, 6, 1, 4, 5, 7)
 
     // status ids treated as incoming messages
+    @Ignore
     private val incomingList = listOf(11, 10, 12, 13, 14)
 
     /**
@@ -43,7 +46,6 @@ data class Message (
     private var cachedFileInfo: FileInfo? = null
 
     @get:Ignore
-    @set:Ignore
     var fileInfo: FileInfo?
         get() {
             // The path is parsed once and the result reused until the setter clears the cache.

@@ -1,10 +1,21 @@
 package com.lanvino.common.controller.im.storiodb.entities;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+import com.lanvino.common.controller.im.BuddyKeyUtils;
+import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.roomdb.entities.ChatType;
+import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.util.Log;
 
+@Entity(tableName = "im_conversation_data")
 public class ImConversationData {
 
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "_id")
     Long id;
     int type;
     String participants;
@@ -15,6 +26,7 @@ public class ImConversationData {
     String remoteKey;
     boolean deleted;
 
+    @Ignore
     ImConversationData(final int type,
                               final String participants,
                               final String displayName,
@@ -187,6 +199,23 @@ public class ImConversationData {
      * SMS_API counts as SMS, not IM, so isSMSType and isSMSApiType are both true for it. These two
      * groups must stay in step with isIMInts and isSMSInts.
      */
+    public EAccountType getAccountType() {
+        return ImpsUtils.getAccountTypeFromConversationType(type);
+    }
+
+    /**
+     * True when the local account or a remote side of the conversation is one of the addresses.
+     */
+    public boolean hasParticipant(java.util.Collection<String> addresses) {
+        for (String key : BuddyKeyUtils.getBuddyKeysFromString(participants)) {
+            if (addresses.contains(BuddyKeyUtils.getAccountFromNewBuddyKey(key))
+                    || addresses.contains(BuddyKeyUtils.getImAdressFromNewBuddyKey(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isImType(){
         return (type == ChatType.XMPP.getTypeId() || type == ChatType.SIP.getTypeId());
     }

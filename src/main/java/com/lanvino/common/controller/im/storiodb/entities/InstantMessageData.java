@@ -2,6 +2,13 @@ package com.lanvino.common.controller.im.storiodb.entities;
 
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
+
 import com.lanvino.common.controller.im.filetransfer.FileInfo;
 import com.lanvino.common.uireusable.ImEmojiItem;
 
@@ -11,8 +18,11 @@ import java.util.ArrayList;
  * Message record. Delivery and seen times, and status, follow monotonic rules in their setters.
  * The file path is the stored form of the file info.
  */
+@Entity(tableName = "Messages", indices = {@Index(value = {"conversationId", "time"})})
 public class InstantMessageData {
 
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "_id")
     long id;
     long conversationId;
     int status;
@@ -20,28 +30,36 @@ public class InstantMessageData {
     long timeDelivered;                                         /* 0 if not delivered */
     long timeSeen;                                              /* 0 if not seen */
     long modTime;
+    @NonNull
     String message;
+    @NonNull
     String externalId;
     boolean deleted;
     int error;
     long serverId;
     String xmppThreadId;
     long syncRev;
+    @NonNull
     String remoteAddress;
     int fileTransferState;
     String filePath;
     long fileSize;
     boolean swiped;
+    @Ignore
     private ArrayList<ImEmojiItem> reactions = new ArrayList<>();
     public boolean userDeleted;
     public boolean edited;
+    @NonNull
     public String stableId;
+    @Ignore
     String uniqueID; // when empty, externalId and xmppThreadId are combined instead
+    @Ignore
     private FileInfo fileInfo;
     public boolean isFileUpload;
 
 
 
+    @Ignore
     InstantMessageData(final Long conversationId,
                        final int status,
                        final long time,

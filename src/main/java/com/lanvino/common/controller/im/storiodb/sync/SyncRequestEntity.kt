@@ -1,18 +1,22 @@
 package com.lanvino.common.controller.im.storiodb.sync
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 
 /**
  * A queued sync action for one message or conversation, identified by recordId plus recordType.
  */
+@Entity(tableName = "sync_requests")
 data class SyncRequestEntity(
-        var id: Long = 0,
-        var recordId: Long,
-        var requestId: Long = -1,
-        var recordType: RecordType,
-        var requestType: RequestType,
-        var tryCount: Int = 0) {
+        @PrimaryKey(autoGenerate = true) @ColumnInfo(name = SyncRequestEntity.columnId) var id: Long = 0,
+        @ColumnInfo(name = SyncRequestEntity.columnRecordId) var recordId: Long,
+        @ColumnInfo(name = SyncRequestEntity.columnRequestId) var requestId: Long = -1,
+        @ColumnInfo(name = SyncRequestEntity.columnRecordType) var recordType: RecordType,
+        @ColumnInfo(name = SyncRequestEntity.columnRequestType) var requestType: RequestType,
+        @ColumnInfo(name = SyncRequestEntity.columnTryCount) var tryCount: Int = 0) {
 
     companion object {
         /**

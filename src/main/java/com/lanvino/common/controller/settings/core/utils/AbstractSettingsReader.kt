@@ -61,7 +61,7 @@ abstract class AbstractSettingsReader<S> : ISettingsReader<S> {
         return getSettingValue(setting)!!.convert(null, MutableMap::class.java, keyType, valueType) as? MutableMap<K, V>
     }
 
-    override fun <K : Any?, V : Any?> getMap(setting: S, defaultMap: Map<K, V>?): Map<K, V>? {
+    override fun <K : Any?, V : Any?> getMap(setting: S, defaultMap: Map<K, @JvmSuppressWildcards V>?): Map<K, V>? {
         return getSettingValue(setting)!!.convert(defaultMap) as? MutableMap<K, V>
     }
 

@@ -20,4 +20,7 @@ class ContactTabItem(
     val hasRemoteContact: Boolean = false,
     val cleanSearchOnClose: Boolean = true,
     var visibility: Boolean = true,
-    val iconTabId: Int = 0) : Serializable
+    val iconTabId: Int = 0,
+    var rightIconVisibility: Boolean = false,
+    val buttonDrawable: Int = 0,
+    val mShowContextIcon: Boolean = false) : Serializable

@@ -251,7 +251,7 @@ class ContactTabPresenter : AbstractPresenter() {
     fun getVisibleLayout(): Flowable<ShowInUI> {
         return Flowables
             .combineLatest(
-                permissionsObservable.getReadContacts(),
+                permissionsObservable.readContacts,
                 isLoading,
                 data.startWith(cachedData)
             )
@@ -267,7 +267,7 @@ class ContactTabPresenter : AbstractPresenter() {
     }
 
     fun getReadContactsPermissionChange(): Flowable<GenericSignal> {
-        return permissionsObservable.getReadContacts()
+        return permissionsObservable.readContacts
             .map { GenericSignal() }
     }
 

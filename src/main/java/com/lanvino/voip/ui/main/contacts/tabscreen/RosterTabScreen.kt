@@ -43,6 +43,9 @@ import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen
 import java.io.Serializable
 import kotlinx.coroutines.flow.Flow
 
+// Whether the roster tab is the currently selected tab of the contact root screen
+private var isScreenSelected = false
+
 class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutBinding>(), ICareAboutOnlineFilter {
 
 	private val branding: Branding

@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx2.asFlow
 import java.util.concurrent.TimeUnit
 
+
 /**
  * Backs the account list screen: builds the list items from all non-temporary accounts, rebuilds
  * them when accounts or sync states change, and runs enable, disable, delete with undo, and
@@ -495,5 +496,21 @@ class AccountListPresenter : AbstractPresenter() {
             override val idForDiffing: String = "L"
 
         }
+    }
+}
+
+/**
+ * Maps each registration channel to a short label shown to the user.
+ */
+internal fun getChannelDisplayName(channel: ERegistrationChannel): String {
+    return when (channel) {
+        ERegistrationChannel.Sip -> "SIP"
+        ERegistrationChannel.Xmpp -> "XMPP"
+        ERegistrationChannel.XmppPush -> "Push"
+        ERegistrationChannel.RemoteSync -> "Sync"
+        // XmppPush and PublicPush share the label "Push", so a label cannot identify its channel.
+        ERegistrationChannel.PublicPush -> "Push"
+        ERegistrationChannel.StrettoTunnel -> "Tunnel"
+        else -> ""
     }
 }

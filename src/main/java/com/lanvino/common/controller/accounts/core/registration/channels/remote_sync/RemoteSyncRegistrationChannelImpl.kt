@@ -150,12 +150,12 @@ imData: ImData
     private val typedState: ERemoteSyncRegistrationState
         get() = state as ERemoteSyncRegistrationState
 
-    private fun setTypedState(state: ERemoteSyncRegistrationState, error: IRegistrationChannelError<ERemoteSyncRegistrationError>?, requestContext: RegistrationRequestContext<*>) {
+    private fun setTypedState(state: ERemoteSyncRegistrationState, error: IRegistrationChannelError?, requestContext: RegistrationRequestContext) {
         Log.d("setTypedState - new state: $state, current state: ${this.state}")
         setState(state, error, requestContext)
     }
 
-    override fun destroy(requestContext: RegistrationRequestContext<*>, isShuttingDown: Boolean) {
+    override fun destroy(requestContext: RegistrationRequestContext, isShuttingDown: Boolean) {
         super.destroy(requestContext, isShuttingDown)
         smsModule.destroy()
     }
@@ -173,7 +173,7 @@ imData: ImData
         }
     }
 
-    private sealed class StateChange(requestContext: RegistrationRequestContext<*>) : RegistrationAction(ERegistrationAction.StateChange, requestContext) {
-        class ConnectionStatus(val msg: ERemoteSyncState, requestContext: RegistrationRequestContext<*>) : StateChange(requestContext)
+    private sealed class StateChange(requestContext: RegistrationRequestContext) : RegistrationAction(ERegistrationAction.StateChange, requestContext) {
+        class ConnectionStatus(val msg: ERemoteSyncState, requestContext: RegistrationRequestContext) : StateChange(requestContext)
     }
 }

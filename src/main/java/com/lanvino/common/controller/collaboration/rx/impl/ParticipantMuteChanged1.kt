@@ -1,0 +1,8 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.rendator.sdk.pb.VccsConference.ParticipantListChange
+
+// Keeps changes that carry a participant status.
+internal object ParticipantMuteChanged1 : (ParticipantListChange) -> Boolean {
+    override fun invoke(change: ParticipantListChange): Boolean = change.participantStatus != null
+}

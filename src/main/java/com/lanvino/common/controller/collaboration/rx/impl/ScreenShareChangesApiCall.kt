@@ -1,0 +1,11 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.rendator.sdk.SipVccsConferenceApi
+
+/**
+ * Nothing to send: the server pushes screen share updates to every subscriber, so the stream only
+ * listens.
+ */
+internal object ScreenShareChangesApiCall : (SipVccsConferenceApi) -> Int {
+    override fun invoke(api: SipVccsConferenceApi): Int = 0
+}

@@ -1,0 +1,26 @@
+package com.lanvino.common.uiframework.lists.iconized;
+
+import androidx.annotation.DrawableRes;
+
+/**
+ * An item of a list that shows an icon (0 for none) and a name.
+ */
+public class IconizedListItem {
+	private final Integer mId;
+	public final String name;
+	@DrawableRes
+	public final int iconRes;
+	/** Whatever the list's owner keeps with the item. */
+	public final Object data;
+
+	public IconizedListItem(Integer id, String name, @DrawableRes int iconRes, Object data) {
+		mId = id;
+		this.name = name;
+		this.iconRes = iconRes;
+		this.data = data;
+	}
+
+	public Integer getUniqueIdentifier() {
+		return mId;
+	}
+}
