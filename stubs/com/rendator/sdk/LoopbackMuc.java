@@ -76,6 +76,11 @@ final class LoopbackMuc {
 	private LoopbackMuc() {
 	}
 
+	void reset() {
+		mRooms.clear();
+		mRoomCounter = 0;
+	}
+
 	static LoopbackMuc get() {
 		return INSTANCE;
 	}

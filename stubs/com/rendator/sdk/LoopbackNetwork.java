@@ -41,6 +41,34 @@ final class LoopbackNetwork {
 		return INSTANCE;
 	}
 
+	private static java.lang.ref.WeakReference<Object> sApplication = new java.lang.ref.WeakReference<Object>(null);
+
+	/**
+	 * The loopback server lives as long as the app's process: a phone made for another
+	 * Application object than the last one (a new process, or a new Robolectric test) finds a
+	 * freshly started server with no users, rooms, conferences or stored data.
+	 */
+	static void startedIn(Object application) {
+		synchronized (INSTANCE) {
+			if (sApplication.get() == application) {
+				return;
+			}
+			sApplication = new java.lang.ref.WeakReference<Object>(application);
+			INSTANCE.mSipBindings.clear();
+			INSTANCE.mSipPasswords.clear();
+			INSTANCE.mXmppPasswords.clear();
+			INSTANCE.mXmppSessions.clear();
+			INSTANCE.mServedDomains.clear();
+			LoopbackXmpp.get().reset();
+			LoopbackMuc.get().reset();
+			LoopbackRemoteSync.get().reset();
+			LoopbackVccs.reset();
+			SipGenbandSopiApi.reset();
+			CpPushToTalkApi.sStarted.clear();
+			XmppAccount.reset();
+		}
+	}
+
 	static long now() {
 		return System.currentTimeMillis();
 	}
@@ -200,6 +228,13 @@ final class LoopbackNetwork {
 		mSipBindings.put(user, account);
 		SipPresenceApi.notifyWatchers(account);
 		return 200;
+	}
+
+	/** The SIP users that registered here, sorted. */
+	synchronized List<String> sipUsers() {
+		List<String> users = new ArrayList<String>(mSipPasswords.keySet());
+		java.util.Collections.sort(users);
+		return users;
 	}
 
 	/** True for a user that registered here once. */

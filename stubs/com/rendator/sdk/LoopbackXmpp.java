@@ -75,6 +75,13 @@ final class LoopbackXmpp {
 	private LoopbackXmpp() {
 	}
 
+	void reset() {
+		mRosters.clear();
+		mPendingSubscriptionRequests.clear();
+		mPresence.clear();
+		mOffline.clear();
+	}
+
 	static LoopbackXmpp get() {
 		return INSTANCE;
 	}

@@ -42,6 +42,8 @@ public class SipConversation {
 	/** For an attended transfer: the call at the target that this one replaces. */
 	private SipConversation mReplaces;
 	private int mSoundHandle;
+	/** Answered by a conference bridge of the loopback server (no peer conversation). */
+	private boolean mBridge;
 
 	SipConversation(SipConversationApi api, int handle, int type) {
 		mApi = api;
@@ -139,6 +141,11 @@ public class SipConversation {
 			notifyTransferProgress(Conversation.TransferProgressEventType_Trying, 100);
 			SipAccount callee = mTarget == null ? null : net().findSip(mTarget, mApi.getAccount());
 			if (callee == null) {
+				LoopbackVccs.Conference bridge = mTarget == null ? null : LoopbackVccs.byBridge(mTarget);
+				if (bridge != null) {
+					answeredByBridge(bridge);
+					return;
+				}
 				end(Conversation.ConversationEndReason_ServerRejected, 404);
 				return;
 			}
@@ -200,6 +207,20 @@ public class SipConversation {
 		}
 	}
 
+	/** A call to a conference bridge: the loopback conference server answers it at once. */
+	private void answeredByBridge(LoopbackVccs.Conference conference) {
+		log("answered by the bridge of conference " + conference.code);
+		mBridge = true;
+		mRemoteDisplayName = conference.details.title;
+		mState = Conversation.ConversationState_RemoteRinging;
+		fireState();
+		mState = Conversation.ConversationState_Connected;
+		mConnectedAt = LoopbackNetwork.elapsed();
+		fireState();
+		fireMediaChanged();
+		notifyTransferProgress(Conversation.TransferProgressEventType_Connected, 200);
+	}
+
 	private void connect() {
 		long now = LoopbackNetwork.elapsed();
 		SipConversation caller = mPeer;
@@ -258,11 +279,26 @@ public class SipConversation {
 			mPeer = null;
 			if (peer != null && peer.mState != Conversation.ConversationState_Ended) {
 				peer.mPeer = null;
+				final SipConversation caller = peer;
+				final com.rendator.sdk.pb.nano.Conversation.ConversationEvents.RedirectRequestEvent rnano = new com.rendator.sdk.pb.nano.Conversation.ConversationEvents.RedirectRequestEvent();
+				rnano.targetAddress = targetAddress;
+				rnano.reason = reason == null ? "" : reason;
+				caller.fire(new SipConversationApi.Dispatch() {
+					@Override
+					public void to(com.rendator.sdk.handler.SipConversationHandler h) {
+						h.onRedirectRequestEvent(caller, new Conversation.ConversationEvents.RedirectRequestEvent(rnano));
+					}
+				});
 				peer.mRemoteAddress = targetAddress;
 				peer.end(Conversation.ConversationEndReason_Redirected, 302);
 			}
 			end(Conversation.ConversationEndReason_UserTerminatedLocally, 302);
 		}
+	}
+
+	/** The app answers through the Telecom framework; the loopback has nothing to change for it. */
+	public void setTelecomFrameworkMode() {
+		log("telecom framework mode");
 	}
 
 	/** Hangs up, or cancels a call not yet answered. */
@@ -597,7 +633,7 @@ public class SipConversation {
 	}
 
 	private boolean videoActive() {
-		return mVideoEnabled && mPeer != null && mPeer.mVideoEnabled;
+		return mVideoEnabled && (mPeer != null ? mPeer.mVideoEnabled : mBridge);
 	}
 
 	/** The media of this side after the answer: video only when both sides want it. */

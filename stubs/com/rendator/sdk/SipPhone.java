@@ -145,6 +145,11 @@ public class SipPhone {
 		T create();
 	}
 
+	/** Tells the loopback server which Application the phone runs in (see LoopbackNetwork.startedIn). */
+	protected static void runsIn(Object application) {
+		LoopbackNetwork.startedIn(application);
+	}
+
 	static int nextHandle() {
 		return sNextHandle.getAndIncrement();
 	}
@@ -152,7 +157,7 @@ public class SipPhone {
 	/** Events reach the app on the main thread, after the call that caused them has returned. */
 	static void post(Runnable r) {
 		synchronized (SipPhone.class) {
-			if (sMainHandler == null) {
+			if (sMainHandler == null || sMainHandler.getLooper() != Looper.getMainLooper()) {
 				sMainHandler = new Handler(Looper.getMainLooper());
 			}
 		}
@@ -161,7 +166,7 @@ public class SipPhone {
 
 	static void postDelayed(Runnable r, long delayMs) {
 		synchronized (SipPhone.class) {
-			if (sMainHandler == null) {
+			if (sMainHandler == null || sMainHandler.getLooper() != Looper.getMainLooper()) {
 				sMainHandler = new Handler(Looper.getMainLooper());
 			}
 		}

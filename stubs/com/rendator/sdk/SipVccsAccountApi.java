@@ -109,7 +109,14 @@ public class SipVccsAccountApi {
 			url = a.applied.getWebSocketSettings() == null ? "" : a.applied.getWebSocketSettings().getWebSocketURL();
 		}
 		setState(account, AccountState_Registering, 0);
-		boolean local = LoopbackNetwork.isThisMachine(LoopbackNetwork.hostOf(url));
+		String host = LoopbackNetwork.hostOf(url);
+		boolean local = LoopbackNetwork.isThisMachine(host);
+		if (local) {
+			VccsAccount.VccsAccountSettings s = settingsOf(account);
+			synchronized (LoopbackNetwork.get()) {
+				LoopbackVccs.ensureOwnConference(s.getUserName(), s.getGroup(), host, s.getDisplayName());
+			}
+		}
 		setState(account, local ? AccountState_Registered : AccountState_Failure, local ? 0 : 408);
 		if (!local) {
 			error(account, "could not connect to " + url);
@@ -128,13 +135,23 @@ public class SipVccsAccountApi {
 		}
 		if (state == AccountState_Registered) {
 			setState(account, AccountState_Unregistering, 0);
+			SipVccsConferenceApi.get(mPhone).accountGone(account);
 		}
 		setState(account, AccountState_Unregistered, 0);
 		return 0;
 	}
 
-	public synchronized int Destroy(int account) {
-		return mAccounts.remove(account) == null ? SDK_ERROR : 0;
+	public int Destroy(int account) {
+		SipVccsConferenceApi.get(mPhone).accountGone(account);
+		synchronized (this) {
+			return mAccounts.remove(account) == null ? SDK_ERROR : 0;
+		}
+	}
+
+	/** The settings the account applied last (never null for a known account). */
+	synchronized VccsAccount.VccsAccountSettings settingsOf(int account) {
+		AccountState a = mAccounts.get(account);
+		return a == null ? null : a.applied;
 	}
 
 	synchronized boolean isRegistered(int account) {
@@ -167,7 +184,7 @@ public class SipVccsAccountApi {
 			List<String> segments = uri.getPathSegments();
 			r.groupName = uri.getQueryParameter("group") != null ? uri.getQueryParameter("group") : segments.size() > 0 ? segments.get(0) : "";
 			r.subscriptionCode = uri.getQueryParameter("code") != null ? uri.getQueryParameter("code") : segments.size() > 1 ? segments.get(1) : "";
-			r.webSocketUrl = (secure ? "wss://" : "ws://") + r.serverName + ":" + r.portNumber + "/join";
+			r.webSocketUrl = (secure ? "wss://" : "ws://") + r.serverName + ":" + r.portNumber + "/" + r.groupName;
 			r.success = !r.serverName.isEmpty() && !r.subscriptionCode.isEmpty();
 		} catch (RuntimeException e) {
 			r.success = false;

@@ -171,6 +171,71 @@ public class XmppAccount {
 		}
 	}
 
+	// ------------------------------------------------------------------ private XML storage (XEP-0049)
+
+	/** bare JID -> element name -> value, kept by the loopback server across sessions; under the LoopbackNetwork lock. */
+	private static final java.util.Map<String, java.util.Map<String, String>> sPrivateStorage = new java.util.HashMap<String, java.util.Map<String, String>>();
+
+	static void reset() {
+		sPrivateStorage.clear();
+	}
+
+	/** Stores the entries on the server; an entry replaces the stored one of the same name. Needs a connected account. */
+	public void setPrivateStorageData(List<Xmpp.XmppStorageData> data) {
+		if (!isConnected()) {
+			error("private storage: account not connected");
+			return;
+		}
+		synchronized (LoopbackNetwork.get()) {
+			java.util.Map<String, String> stored = sPrivateStorage.get(bareJid());
+			if (stored == null) {
+				stored = new java.util.LinkedHashMap<String, String>();
+				sPrivateStorage.put(bareJid(), stored);
+			}
+			for (Xmpp.XmppStorageData d : data) {
+				stored.put(d.getName(), d.getValue());
+			}
+		}
+	}
+
+	/** Answers on onPrivateStorageData with everything stored for this account's bare JID. */
+	public void fetchPrivateStorageData() {
+		if (!isConnected()) {
+			error("private storage: account not connected");
+			return;
+		}
+		final List<Xmpp.XmppStorageData> result = new java.util.ArrayList<Xmpp.XmppStorageData>();
+		synchronized (LoopbackNetwork.get()) {
+			java.util.Map<String, String> stored = sPrivateStorage.get(bareJid());
+			if (stored != null) {
+				for (java.util.Map.Entry<String, String> e : stored.entrySet()) {
+					result.add(new Xmpp.XmppStorageData().setName(e.getKey()).setValue(e.getValue()));
+				}
+			}
+		}
+		SipPhone.post(new Runnable() {
+			@Override
+			public void run() {
+				for (XmppAccountHandler h : mHandlers) {
+					h.onPrivateStorageData(XmppAccount.this, java.util.Collections.unmodifiableList(result));
+				}
+			}
+		});
+	}
+
+	private void error(String text) {
+		final com.rendator.sdk.pb.nano.Xmpp.XmppAccountEvents.ErrorEvent nano = new com.rendator.sdk.pb.nano.Xmpp.XmppAccountEvents.ErrorEvent();
+		nano.errorText = text;
+		SipPhone.post(new Runnable() {
+			@Override
+			public void run() {
+				for (XmppAccountHandler h : mHandlers) {
+					h.onError(XmppAccount.this, new Xmpp.XmppAccountEvents.ErrorEvent(nano));
+				}
+			}
+		});
+	}
+
 	private void status(int status, int errorCode, String text) {
 		synchronized (this) {
 			mStatus = status;

@@ -42,6 +42,17 @@ public class XmppPush {
 		return mEnabled;
 	}
 
+	/** Rooms whose messages the push server keeps for this account while it is offline (room JID -> nickname). */
+	private final java.util.Map<String, String> mMucOfflineDelivery = new java.util.LinkedHashMap<String, String>();
+
+	public synchronized void RegisterMucOfflineMessageDelivery(String roomJid, String nickname) {
+		mMucOfflineDelivery.put(roomJid == null ? "" : roomJid, nickname == null ? "" : nickname);
+	}
+
+	public synchronized java.util.Map<String, String> getMucOfflineMessageDelivery() {
+		return new java.util.LinkedHashMap<String, String>(mMucOfflineDelivery);
+	}
+
 	public void destroy() {
 		disable();
 	}

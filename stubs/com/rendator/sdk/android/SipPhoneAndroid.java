@@ -25,6 +25,7 @@ public class SipPhoneAndroid extends SipPhone {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		mOptions = options != null ? options : new SipPhoneAndroidCtorOptions();
 		Utils.mContext = mContext;
+		runsIn(mContext);
 	}
 
 	public Context getContext() {

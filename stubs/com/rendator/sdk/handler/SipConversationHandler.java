@@ -27,6 +27,13 @@ public interface SipConversationHandler {
 
 	void onBroadsoftHoldEvent(SipConversation conversation, Conversation.ConversationEvents.BroadsoftHoldEvent event);
 
+	/** The remote side answered 302: the call is about to end as redirected to the event's target. */
+	default void onRedirectRequestEvent(SipConversation conversation, Conversation.ConversationEvents.RedirectRequestEvent event) {
+	}
+
+	default void onTargetChangeRequestEvent(SipConversation conversation, Conversation.ConversationEvents.TargetChangeRequestEvent event) {
+	}
+
 	class SipConversationHandlerAdapter implements SipConversationHandler {
 		@Override
 		public void onNewConversationEvent(SipConversation conversation, Conversation.ConversationEvents.NewConversationEvent event) {

@@ -8,4 +8,8 @@ public interface XmppAccountHandler {
 	void onAccountStatusChanged(XmppAccount account, Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent event);
 
 	void onError(XmppAccount account, Xmpp.XmppAccountEvents.ErrorEvent event);
+
+	/** Answer to XmppAccount.fetchPrivateStorageData(): the account's private XML storage (XEP-0049), one entry per stored element name. */
+	default void onPrivateStorageData(XmppAccount account, java.util.List<Xmpp.XmppStorageData> data) {
+	}
 }

@@ -108,5 +108,6 @@ class SendSipMessageOverSip(private val imData: ImData) : SipChatApi.ISender {
         imData.updateMessageSynced(chatMessage)
     }
 
-    fun getObservable(): IObservable<IObserver> = observers
+    val observable: IObservable<IObserver>
+        get() = observers
 }

@@ -20,6 +20,11 @@ class ModuleClassFinder(
          */
         lateinit var instance: ModuleClassFinder
 
+        /** For Kotlin callers written Java-style (ModuleClassFinder.getInstance()). */
+        @JvmStatic
+        @JvmName("getInstanceOf")
+        fun getInstance(): ModuleClassFinder = instance
+
         @JvmStatic
         fun init(moduleClassFinder: ModuleClassFinder) {
             instance = moduleClassFinder

@@ -61,6 +61,10 @@ public interface Remotesync {
 			return list;
 		}
 
+		public List<String> getAccounts() {
+			return getAccountsList();
+		}
+
 		public int getAccountsCount() {
 			return this.nano.accounts.length;
 		}
@@ -90,99 +94,197 @@ public interface Remotesync {
 		}
 	}
 
-	public static class RemoteSyncReaction {
-		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction nano;
+	public static class RemoteSyncCallHistory {
+		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory nano;
 
-		public RemoteSyncReaction() {
-			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction();
+		public RemoteSyncCallHistory() {
+			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory();
 		}
 
-		public RemoteSyncReaction(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction nano) {
+		public RemoteSyncCallHistory(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory nano) {
 			this.nano = nano;
 		}
 
 		/** The live message, not a copy. */
-		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction getNano() {
+		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory getNano() {
 			return this.nano;
 		}
 
-		public long getServerID() {
-			return this.nano.serverID;
+		public int getCallDuration() {
+			return this.nano.callDuration;
 		}
 
-		public RemoteSyncReaction setServerID(long value) {
-			this.nano.serverID = value;
+		public RemoteSyncCallHistory setCallDuration(int value) {
+			this.nano.callDuration = value;
 			return this;
 		}
 
-		public String getAddress() {
-			return this.nano.address;
+		public int getStatusCode() {
+			return this.nano.statusCode;
 		}
 
-		public RemoteSyncReaction setAddress(String value) {
-			this.nano.address = value == null ? "" : value;
+		public RemoteSyncCallHistory setStatusCode(int value) {
+			this.nano.statusCode = value;
 			return this;
 		}
 
-		public String getValue() {
-			return this.nano.value;
+		public String getRemoteName() {
+			return this.nano.remoteName;
 		}
 
-		public RemoteSyncReaction setValue(String value) {
-			this.nano.value = value == null ? "" : value;
+		public RemoteSyncCallHistory setRemoteName(String value) {
+			this.nano.remoteName = value == null ? "" : value;
 			return this;
 		}
 
-		public long getCreatedTime() {
-			return this.nano.createdTime;
+		public String getAssociatedUri() {
+			return this.nano.associatedUri;
 		}
 
-		public RemoteSyncReaction setCreatedTime(long value) {
-			this.nano.createdTime = value;
+		public RemoteSyncCallHistory setAssociatedUri(String value) {
+			this.nano.associatedUri = value == null ? "" : value;
+			return this;
+		}
+
+		public String getAssociatedNumber() {
+			return this.nano.associatedNumber;
+		}
+
+		public RemoteSyncCallHistory setAssociatedNumber(String value) {
+			this.nano.associatedNumber = value == null ? "" : value;
+			return this;
+		}
+
+		public String getPrimaryDeviceHash() {
+			return this.nano.primaryDeviceHash;
+		}
+
+		public RemoteSyncCallHistory setPrimaryDeviceHash(String value) {
+			this.nano.primaryDeviceHash = value == null ? "" : value;
+			return this;
+		}
+
+		public String getPrimaryDeviceName() {
+			return this.nano.primaryDeviceName;
+		}
+
+		public RemoteSyncCallHistory setPrimaryDeviceName(String value) {
+			this.nano.primaryDeviceName = value == null ? "" : value;
+			return this;
+		}
+
+		public String getPrimaryDevicePlatform() {
+			return this.nano.primaryDevicePlatform;
+		}
+
+		public RemoteSyncCallHistory setPrimaryDevicePlatform(String value) {
+			this.nano.primaryDevicePlatform = value == null ? "" : value;
 			return this;
 		}
 	}
 
-	public static class ClientDeviceInfo {
-		private com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo nano;
+	public static class RemoteSyncConversationThreadItem {
+		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem nano;
 
-		public ClientDeviceInfo() {
-			this.nano = new com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo();
+		public RemoteSyncConversationThreadItem() {
+			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem();
 		}
 
-		public ClientDeviceInfo(com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo nano) {
+		public RemoteSyncConversationThreadItem(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem nano) {
 			this.nano = nano;
 		}
 
 		/** The live message, not a copy. */
-		public com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo getNano() {
+		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem getNano() {
 			return this.nano;
 		}
 
-		public String getClientDeviceHash() {
-			return this.nano.clientDeviceHash;
+		public String getConversationID() {
+			return this.nano.conversationID;
 		}
 
-		public ClientDeviceInfo setClientDeviceHash(String value) {
-			this.nano.clientDeviceHash = value == null ? "" : value;
+		public RemoteSyncConversationThreadItem setConversationID(String value) {
+			this.nano.conversationID = value == null ? "" : value;
 			return this;
 		}
 
-		public String getClientDeviceName() {
-			return this.nano.clientDeviceName;
+		public boolean hasLatestMessage() {
+			return this.nano.latestMessage != null;
 		}
 
-		public ClientDeviceInfo setClientDeviceName(String value) {
-			this.nano.clientDeviceName = value == null ? "" : value;
+		public RemoteSyncItem getLatestMessage() {
+			return this.nano.latestMessage == null ? null : new RemoteSyncItem(this.nano.latestMessage);
+		}
+
+		public RemoteSyncConversationThreadItem setLatestMessage(RemoteSyncItem value) {
+			this.nano.latestMessage = value == null ? null : value.getNano();
 			return this;
 		}
 
-		public String getClientDevicePlatform() {
-			return this.nano.clientDevicePlatform;
+		public boolean hasLatestChatInfo() {
+			return this.nano.latestChatInfo != null;
 		}
 
-		public ClientDeviceInfo setClientDevicePlatform(String value) {
-			this.nano.clientDevicePlatform = value == null ? "" : value;
+		public RemoteSyncItem getLatestChatInfo() {
+			return this.nano.latestChatInfo == null ? null : new RemoteSyncItem(this.nano.latestChatInfo);
+		}
+
+		public RemoteSyncConversationThreadItem setLatestChatInfo(RemoteSyncItem value) {
+			this.nano.latestChatInfo = value == null ? null : value.getNano();
+			return this;
+		}
+
+		public boolean getHasLatestMessage() {
+			return this.nano.hasLatestMessage;
+		}
+
+		public RemoteSyncConversationThreadItem setHasLatestMessage(boolean value) {
+			this.nano.hasLatestMessage = value;
+			return this;
+		}
+
+		public boolean getHasLatestChatInfo() {
+			return this.nano.hasLatestChatInfo;
+		}
+
+		public RemoteSyncConversationThreadItem setHasLatestChatInfo(boolean value) {
+			this.nano.hasLatestChatInfo = value;
+			return this;
+		}
+
+		public int getUnreadMessages() {
+			return this.nano.unreadMessages;
+		}
+
+		public RemoteSyncConversationThreadItem setUnreadMessages(int value) {
+			this.nano.unreadMessages = value;
+			return this;
+		}
+
+		public int getTotalMessages() {
+			return this.nano.totalMessages;
+		}
+
+		public RemoteSyncConversationThreadItem setTotalMessages(int value) {
+			this.nano.totalMessages = value;
+			return this;
+		}
+
+		public long getClientTimestamp() {
+			return this.nano.clientTimestamp;
+		}
+
+		public RemoteSyncConversationThreadItem setClientTimestamp(long value) {
+			this.nano.clientTimestamp = value;
+			return this;
+		}
+
+		public boolean getItemDeleted() {
+			return this.nano.itemDeleted;
+		}
+
+		public RemoteSyncConversationThreadItem setItemDeleted(boolean value) {
+			this.nano.itemDeleted = value;
 			return this;
 		}
 	}
@@ -434,197 +536,99 @@ public interface Remotesync {
 		}
 	}
 
-	public static class RemoteSyncConversationThreadItem {
-		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem nano;
+	public static class RemoteSyncReaction {
+		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction nano;
 
-		public RemoteSyncConversationThreadItem() {
-			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem();
+		public RemoteSyncReaction() {
+			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction();
 		}
 
-		public RemoteSyncConversationThreadItem(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem nano) {
+		public RemoteSyncReaction(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction nano) {
 			this.nano = nano;
 		}
 
 		/** The live message, not a copy. */
-		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem getNano() {
+		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem.RemoteSyncReaction getNano() {
 			return this.nano;
 		}
 
-		public String getConversationID() {
-			return this.nano.conversationID;
+		public long getServerID() {
+			return this.nano.serverID;
 		}
 
-		public RemoteSyncConversationThreadItem setConversationID(String value) {
-			this.nano.conversationID = value == null ? "" : value;
+		public RemoteSyncReaction setServerID(long value) {
+			this.nano.serverID = value;
 			return this;
 		}
 
-		public boolean hasLatestMessage() {
-			return this.nano.latestMessage != null;
+		public String getAddress() {
+			return this.nano.address;
 		}
 
-		public RemoteSyncItem getLatestMessage() {
-			return this.nano.latestMessage == null ? null : new RemoteSyncItem(this.nano.latestMessage);
-		}
-
-		public RemoteSyncConversationThreadItem setLatestMessage(RemoteSyncItem value) {
-			this.nano.latestMessage = value == null ? null : value.getNano();
+		public RemoteSyncReaction setAddress(String value) {
+			this.nano.address = value == null ? "" : value;
 			return this;
 		}
 
-		public boolean hasLatestChatInfo() {
-			return this.nano.latestChatInfo != null;
+		public String getValue() {
+			return this.nano.value;
 		}
 
-		public RemoteSyncItem getLatestChatInfo() {
-			return this.nano.latestChatInfo == null ? null : new RemoteSyncItem(this.nano.latestChatInfo);
-		}
-
-		public RemoteSyncConversationThreadItem setLatestChatInfo(RemoteSyncItem value) {
-			this.nano.latestChatInfo = value == null ? null : value.getNano();
+		public RemoteSyncReaction setValue(String value) {
+			this.nano.value = value == null ? "" : value;
 			return this;
 		}
 
-		public boolean getHasLatestMessage() {
-			return this.nano.hasLatestMessage;
+		public long getCreatedTime() {
+			return this.nano.createdTime;
 		}
 
-		public RemoteSyncConversationThreadItem setHasLatestMessage(boolean value) {
-			this.nano.hasLatestMessage = value;
-			return this;
-		}
-
-		public boolean getHasLatestChatInfo() {
-			return this.nano.hasLatestChatInfo;
-		}
-
-		public RemoteSyncConversationThreadItem setHasLatestChatInfo(boolean value) {
-			this.nano.hasLatestChatInfo = value;
-			return this;
-		}
-
-		public int getUnreadMessages() {
-			return this.nano.unreadMessages;
-		}
-
-		public RemoteSyncConversationThreadItem setUnreadMessages(int value) {
-			this.nano.unreadMessages = value;
-			return this;
-		}
-
-		public int getTotalMessages() {
-			return this.nano.totalMessages;
-		}
-
-		public RemoteSyncConversationThreadItem setTotalMessages(int value) {
-			this.nano.totalMessages = value;
-			return this;
-		}
-
-		public long getClientTimestamp() {
-			return this.nano.clientTimestamp;
-		}
-
-		public RemoteSyncConversationThreadItem setClientTimestamp(long value) {
-			this.nano.clientTimestamp = value;
-			return this;
-		}
-
-		public boolean getItemDeleted() {
-			return this.nano.itemDeleted;
-		}
-
-		public RemoteSyncConversationThreadItem setItemDeleted(boolean value) {
-			this.nano.itemDeleted = value;
+		public RemoteSyncReaction setCreatedTime(long value) {
+			this.nano.createdTime = value;
 			return this;
 		}
 	}
 
-	public static class RemoteSyncCallHistory {
-		private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory nano;
+	public static class ClientDeviceInfo {
+		private com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo nano;
 
-		public RemoteSyncCallHistory() {
-			this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory();
+		public ClientDeviceInfo() {
+			this.nano = new com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo();
 		}
 
-		public RemoteSyncCallHistory(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory nano) {
+		public ClientDeviceInfo(com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo nano) {
 			this.nano = nano;
 		}
 
 		/** The live message, not a copy. */
-		public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncCallHistory getNano() {
+		public com.rendator.sdk.pb.nano.Remotesync.ClientDeviceInfo getNano() {
 			return this.nano;
 		}
 
-		public int getCallDuration() {
-			return this.nano.callDuration;
+		public String getClientDeviceHash() {
+			return this.nano.clientDeviceHash;
 		}
 
-		public RemoteSyncCallHistory setCallDuration(int value) {
-			this.nano.callDuration = value;
+		public ClientDeviceInfo setClientDeviceHash(String value) {
+			this.nano.clientDeviceHash = value == null ? "" : value;
 			return this;
 		}
 
-		public int getStatusCode() {
-			return this.nano.statusCode;
+		public String getClientDeviceName() {
+			return this.nano.clientDeviceName;
 		}
 
-		public RemoteSyncCallHistory setStatusCode(int value) {
-			this.nano.statusCode = value;
+		public ClientDeviceInfo setClientDeviceName(String value) {
+			this.nano.clientDeviceName = value == null ? "" : value;
 			return this;
 		}
 
-		public String getRemoteName() {
-			return this.nano.remoteName;
+		public String getClientDevicePlatform() {
+			return this.nano.clientDevicePlatform;
 		}
 
-		public RemoteSyncCallHistory setRemoteName(String value) {
-			this.nano.remoteName = value == null ? "" : value;
-			return this;
-		}
-
-		public String getAssociatedUri() {
-			return this.nano.associatedUri;
-		}
-
-		public RemoteSyncCallHistory setAssociatedUri(String value) {
-			this.nano.associatedUri = value == null ? "" : value;
-			return this;
-		}
-
-		public String getAssociatedNumber() {
-			return this.nano.associatedNumber;
-		}
-
-		public RemoteSyncCallHistory setAssociatedNumber(String value) {
-			this.nano.associatedNumber = value == null ? "" : value;
-			return this;
-		}
-
-		public String getPrimaryDeviceHash() {
-			return this.nano.primaryDeviceHash;
-		}
-
-		public RemoteSyncCallHistory setPrimaryDeviceHash(String value) {
-			this.nano.primaryDeviceHash = value == null ? "" : value;
-			return this;
-		}
-
-		public String getPrimaryDeviceName() {
-			return this.nano.primaryDeviceName;
-		}
-
-		public RemoteSyncCallHistory setPrimaryDeviceName(String value) {
-			this.nano.primaryDeviceName = value == null ? "" : value;
-			return this;
-		}
-
-		public String getPrimaryDevicePlatform() {
-			return this.nano.primaryDevicePlatform;
-		}
-
-		public RemoteSyncCallHistory setPrimaryDevicePlatform(String value) {
-			this.nano.primaryDevicePlatform = value == null ? "" : value;
+		public ClientDeviceInfo setClientDevicePlatform(String value) {
+			this.nano.clientDevicePlatform = value == null ? "" : value;
 			return this;
 		}
 	}
@@ -752,6 +756,86 @@ public interface Remotesync {
 			return this.nano;
 		}
 
+		public static class NotificationUpdateEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent nano;
+
+			public NotificationUpdateEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent();
+			}
+
+			public NotificationUpdateEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRevision() {
+				return this.nano.revision;
+			}
+
+			public NotificationUpdateEvent setRevision(long value) {
+				this.nano.revision = value;
+				return this;
+			}
+
+			public List<RemoteSyncItem> getItemsList() {
+				List<RemoteSyncItem> list = new ArrayList<RemoteSyncItem>();
+				for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem item : this.nano.items) {
+					list.add(item == null ? null : new RemoteSyncItem(item));
+				}
+				return list;
+			}
+
+			public int getItemsCount() {
+				return this.nano.items.length;
+			}
+
+			public RemoteSyncItem getItems(int index) {
+				return index < this.nano.items.length && this.nano.items[index] != null ? new RemoteSyncItem(this.nano.items[index]) : null;
+			}
+
+			public NotificationUpdateEvent addItems(RemoteSyncItem value) {
+				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[] values = Arrays.copyOf(this.nano.items, this.nano.items.length + 1);
+				values[values.length - 1] = value.getNano();
+				this.nano.items = values;
+				return this;
+			}
+
+			public NotificationUpdateEvent clearItems() {
+				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[0];
+				return this;
+			}
+		}
+
+		public static class SetAccountsEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent nano;
+
+			public SetAccountsEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent();
+			}
+
+			public SetAccountsEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRequestID() {
+				return this.nano.requestID;
+			}
+
+			public SetAccountsEvent setRequestID(long value) {
+				this.nano.requestID = value;
+				return this;
+			}
+		}
+
 		public static class FetchMessagesReactionsCompleteEvent {
 			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchMessagesReactionsCompleteEvent nano;
 
@@ -806,121 +890,19 @@ public interface Remotesync {
 			}
 		}
 
-		public static class ItemsUpdatedEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent nano;
+		public static class UpdateItemCompleteEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent nano;
 
-			public ItemsUpdatedEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent();
+			public UpdateItemCompleteEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent();
 			}
 
-			public ItemsUpdatedEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent nano) {
+			public UpdateItemCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent nano) {
 				this.nano = nano;
 			}
 
 			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRevision() {
-				return this.nano.revision;
-			}
-
-			public ItemsUpdatedEvent setRevision(long value) {
-				this.nano.revision = value;
-				return this;
-			}
-
-			public List<Long> getServerIDsList() {
-				List<Long> list = new ArrayList<Long>();
-				for (long item : this.nano.serverIDs) {
-					list.add(item);
-				}
-				return list;
-			}
-
-			public int getServerIDsCount() {
-				return this.nano.serverIDs.length;
-			}
-
-			public long getServerIDs(int index) {
-				return this.nano.serverIDs[index];
-			}
-
-			public ItemsUpdatedEvent addServerIDs(long value) {
-				long[] values = Arrays.copyOf(this.nano.serverIDs, this.nano.serverIDs.length + 1);
-				values[values.length - 1] = value;
-				this.nano.serverIDs = values;
-				return this;
-			}
-
-			public boolean getIsRead() {
-				return this.nano.isRead;
-			}
-
-			public ItemsUpdatedEvent setIsRead(boolean value) {
-				this.nano.isRead = value;
-				return this;
-			}
-
-			public boolean getIsDeleted() {
-				return this.nano.isDeleted;
-			}
-
-			public ItemsUpdatedEvent setIsDeleted(boolean value) {
-				this.nano.isDeleted = value;
-				return this;
-			}
-		}
-
-		public static class ConnectionStateEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent nano;
-
-			public ConnectionStateEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent();
-			}
-
-			public ConnectionStateEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent getNano() {
-				return this.nano;
-			}
-
-			public int getPreviousState() {
-				return this.nano.previousState;
-			}
-
-			public ConnectionStateEvent setPreviousState(int value) {
-				this.nano.previousState = value;
-				return this;
-			}
-
-			public int getCurrentState() {
-				return this.nano.currentState;
-			}
-
-			public ConnectionStateEvent setCurrentState(int value) {
-				this.nano.currentState = value;
-				return this;
-			}
-		}
-
-		public static class UpdateItemsCompleteEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent nano;
-
-			public UpdateItemsCompleteEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent();
-			}
-
-			public UpdateItemsCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent getNano() {
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent getNano() {
 				return this.nano;
 			}
 
@@ -928,7 +910,7 @@ public interface Remotesync {
 				return this.nano.requestID;
 			}
 
-			public UpdateItemsCompleteEvent setRequestID(long value) {
+			public UpdateItemCompleteEvent setRequestID(long value) {
 				this.nano.requestID = value;
 				return this;
 			}
@@ -937,118 +919,91 @@ public interface Remotesync {
 				return this.nano.revision;
 			}
 
-			public UpdateItemsCompleteEvent setRevision(long value) {
+			public UpdateItemCompleteEvent setRevision(long value) {
 				this.nano.revision = value;
 				return this;
 			}
 
-			public List<String> getAccountsList() {
-				List<String> list = new ArrayList<String>();
-				for (String item : this.nano.accounts) {
-					list.add(item);
-				}
-				return list;
+			public boolean hasDelta() {
+				return this.nano.delta != null;
 			}
 
-			public int getAccountsCount() {
-				return this.nano.accounts.length;
+			public RemoteSyncItemUpdate getDelta() {
+				return this.nano.delta == null ? null : new RemoteSyncItemUpdate(this.nano.delta);
 			}
 
-			public String getAccounts(int index) {
-				return this.nano.accounts[index];
+			public UpdateItemCompleteEvent setDelta(RemoteSyncItemUpdate value) {
+				this.nano.delta = value == null ? null : value.getNano();
+				return this;
+			}
+		}
+
+		public static class OnErrorEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent nano;
+
+			public OnErrorEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent();
 			}
 
-			public UpdateItemsCompleteEvent addAccounts(String value) {
-				String[] values = Arrays.copyOf(this.nano.accounts, this.nano.accounts.length + 1);
-				values[values.length - 1] = value;
-				this.nano.accounts = values;
+			public OnErrorEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRequestID() {
+				return this.nano.requestID;
+			}
+
+			public OnErrorEvent setRequestID(long value) {
+				this.nano.requestID = value;
 				return this;
 			}
 
-			public List<Integer> getItemTypesList() {
-				List<Integer> list = new ArrayList<Integer>();
-				for (int item : this.nano.itemTypes) {
-					list.add(item);
-				}
-				return list;
+			public String getErrorCode() {
+				return this.nano.errorCode;
 			}
 
-			public int getItemTypesCount() {
-				return this.nano.itemTypes.length;
-			}
-
-			public int getItemTypes(int index) {
-				return this.nano.itemTypes[index];
-			}
-
-			public UpdateItemsCompleteEvent addItemTypes(int value) {
-				int[] values = Arrays.copyOf(this.nano.itemTypes, this.nano.itemTypes.length + 1);
-				values[values.length - 1] = value;
-				this.nano.itemTypes = values;
+			public OnErrorEvent setErrorCode(String value) {
+				this.nano.errorCode = value == null ? "" : value;
 				return this;
 			}
 
-			public List<String> getConversationIDsList() {
-				List<String> list = new ArrayList<String>();
-				for (String item : this.nano.conversationIDs) {
-					list.add(item);
-				}
-				return list;
+			public String getErrorMessage() {
+				return this.nano.errorMessage;
 			}
 
-			public int getConversationIDsCount() {
-				return this.nano.conversationIDs.length;
-			}
-
-			public String getConversationIDs(int index) {
-				return this.nano.conversationIDs[index];
-			}
-
-			public UpdateItemsCompleteEvent addConversationIDs(String value) {
-				String[] values = Arrays.copyOf(this.nano.conversationIDs, this.nano.conversationIDs.length + 1);
-				values[values.length - 1] = value;
-				this.nano.conversationIDs = values;
+			public OnErrorEvent setErrorMessage(String value) {
+				this.nano.errorMessage = value == null ? "" : value;
 				return this;
 			}
+		}
 
-			public List<Long> getServerIDsList() {
-				List<Long> list = new ArrayList<Long>();
-				for (long item : this.nano.serverIDs) {
-					list.add(item);
-				}
-				return list;
+		public static class TimestampDeltaEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent nano;
+
+			public TimestampDeltaEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent();
 			}
 
-			public int getServerIDsCount() {
-				return this.nano.serverIDs.length;
+			public TimestampDeltaEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent nano) {
+				this.nano = nano;
 			}
 
-			public long getServerIDs(int index) {
-				return this.nano.serverIDs[index];
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent getNano() {
+				return this.nano;
 			}
 
-			public UpdateItemsCompleteEvent addServerIDs(long value) {
-				long[] values = Arrays.copyOf(this.nano.serverIDs, this.nano.serverIDs.length + 1);
-				values[values.length - 1] = value;
-				this.nano.serverIDs = values;
-				return this;
+			public long getTimestampDelta() {
+				return this.nano.timestampDelta;
 			}
 
-			public boolean getIsRead() {
-				return this.nano.isRead;
-			}
-
-			public UpdateItemsCompleteEvent setIsRead(boolean value) {
-				this.nano.isRead = value;
-				return this;
-			}
-
-			public boolean getIsDeleted() {
-				return this.nano.isDeleted;
-			}
-
-			public UpdateItemsCompleteEvent setIsDeleted(boolean value) {
-				this.nano.isDeleted = value;
+			public TimestampDeltaEvent setTimestampDelta(long value) {
+				this.nano.timestampDelta = value;
 				return this;
 			}
 		}
@@ -1112,303 +1067,6 @@ public interface Remotesync {
 
 			public SyncItemsCompleteEvent clearItems() {
 				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[0];
-				return this;
-			}
-		}
-
-		public static class OnErrorEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent nano;
-
-			public OnErrorEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent();
-			}
-
-			public OnErrorEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.OnErrorEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRequestID() {
-				return this.nano.requestID;
-			}
-
-			public OnErrorEvent setRequestID(long value) {
-				this.nano.requestID = value;
-				return this;
-			}
-
-			public String getErrorCode() {
-				return this.nano.errorCode;
-			}
-
-			public OnErrorEvent setErrorCode(String value) {
-				this.nano.errorCode = value == null ? "" : value;
-				return this;
-			}
-
-			public String getErrorMessage() {
-				return this.nano.errorMessage;
-			}
-
-			public OnErrorEvent setErrorMessage(String value) {
-				this.nano.errorMessage = value == null ? "" : value;
-				return this;
-			}
-		}
-
-		public static class NotificationUpdateEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent nano;
-
-			public NotificationUpdateEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent();
-			}
-
-			public NotificationUpdateEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.NotificationUpdateEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRevision() {
-				return this.nano.revision;
-			}
-
-			public NotificationUpdateEvent setRevision(long value) {
-				this.nano.revision = value;
-				return this;
-			}
-
-			public List<RemoteSyncItem> getItemsList() {
-				List<RemoteSyncItem> list = new ArrayList<RemoteSyncItem>();
-				for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem item : this.nano.items) {
-					list.add(item == null ? null : new RemoteSyncItem(item));
-				}
-				return list;
-			}
-
-			public int getItemsCount() {
-				return this.nano.items.length;
-			}
-
-			public RemoteSyncItem getItems(int index) {
-				return index < this.nano.items.length && this.nano.items[index] != null ? new RemoteSyncItem(this.nano.items[index]) : null;
-			}
-
-			public NotificationUpdateEvent addItems(RemoteSyncItem value) {
-				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[] values = Arrays.copyOf(this.nano.items, this.nano.items.length + 1);
-				values[values.length - 1] = value.getNano();
-				this.nano.items = values;
-				return this;
-			}
-
-			public NotificationUpdateEvent clearItems() {
-				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[0];
-				return this;
-			}
-		}
-
-		public static class FetchConversationsCompleteEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano;
-
-			public FetchConversationsCompleteEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent();
-			}
-
-			public FetchConversationsCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRequestID() {
-				return this.nano.requestID;
-			}
-
-			public FetchConversationsCompleteEvent setRequestID(long value) {
-				this.nano.requestID = value;
-				return this;
-			}
-
-			public int getRequestOffset() {
-				return this.nano.requestOffset;
-			}
-
-			public FetchConversationsCompleteEvent setRequestOffset(int value) {
-				this.nano.requestOffset = value;
-				return this;
-			}
-
-			public int getRequestCount() {
-				return this.nano.requestCount;
-			}
-
-			public FetchConversationsCompleteEvent setRequestCount(int value) {
-				this.nano.requestCount = value;
-				return this;
-			}
-
-			public List<RemoteSyncConversationThreadItem> getItemsList() {
-				List<RemoteSyncConversationThreadItem> list = new ArrayList<RemoteSyncConversationThreadItem>();
-				for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem item : this.nano.items) {
-					list.add(item == null ? null : new RemoteSyncConversationThreadItem(item));
-				}
-				return list;
-			}
-
-			public int getItemsCount() {
-				return this.nano.items.length;
-			}
-
-			public RemoteSyncConversationThreadItem getItems(int index) {
-				return index < this.nano.items.length && this.nano.items[index] != null ? new RemoteSyncConversationThreadItem(this.nano.items[index]) : null;
-			}
-
-			public FetchConversationsCompleteEvent addItems(RemoteSyncConversationThreadItem value) {
-				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[] values = Arrays.copyOf(this.nano.items, this.nano.items.length + 1);
-				values[values.length - 1] = value.getNano();
-				this.nano.items = values;
-				return this;
-			}
-
-			public FetchConversationsCompleteEvent clearItems() {
-				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[0];
-				return this;
-			}
-		}
-
-		public static class UpdateItemCompleteEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent nano;
-
-			public UpdateItemCompleteEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent();
-			}
-
-			public UpdateItemCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemCompleteEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRequestID() {
-				return this.nano.requestID;
-			}
-
-			public UpdateItemCompleteEvent setRequestID(long value) {
-				this.nano.requestID = value;
-				return this;
-			}
-
-			public long getRevision() {
-				return this.nano.revision;
-			}
-
-			public UpdateItemCompleteEvent setRevision(long value) {
-				this.nano.revision = value;
-				return this;
-			}
-
-			public boolean hasDelta() {
-				return this.nano.delta != null;
-			}
-
-			public RemoteSyncItemUpdate getDelta() {
-				return this.nano.delta == null ? null : new RemoteSyncItemUpdate(this.nano.delta);
-			}
-
-			public UpdateItemCompleteEvent setDelta(RemoteSyncItemUpdate value) {
-				this.nano.delta = value == null ? null : value.getNano();
-				return this;
-			}
-		}
-
-		public static class MessageReactionsEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent nano;
-
-			public MessageReactionsEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent();
-			}
-
-			public MessageReactionsEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent getNano() {
-				return this.nano;
-			}
-
-			public long getServerID() {
-				return this.nano.serverID;
-			}
-
-			public MessageReactionsEvent setServerID(long value) {
-				this.nano.serverID = value;
-				return this;
-			}
-
-			public String getAddress() {
-				return this.nano.address;
-			}
-
-			public MessageReactionsEvent setAddress(String value) {
-				this.nano.address = value == null ? "" : value;
-				return this;
-			}
-
-			public String getValue() {
-				return this.nano.value;
-			}
-
-			public MessageReactionsEvent setValue(String value) {
-				this.nano.value = value == null ? "" : value;
-				return this;
-			}
-
-			public long getCreatedTime() {
-				return this.nano.createdTime;
-			}
-
-			public MessageReactionsEvent setCreatedTime(long value) {
-				this.nano.createdTime = value;
-				return this;
-			}
-		}
-
-		public static class TimestampDeltaEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent nano;
-
-			public TimestampDeltaEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent();
-			}
-
-			public TimestampDeltaEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.TimestampDeltaEvent getNano() {
-				return this.nano;
-			}
-
-			public long getTimestampDelta() {
-				return this.nano.timestampDelta;
-			}
-
-			public TimestampDeltaEvent setTimestampDelta(long value) {
-				this.nano.timestampDelta = value;
 				return this;
 			}
 		}
@@ -1528,6 +1186,398 @@ public interface Remotesync {
 			}
 		}
 
+		public static class UpdateItemsCompleteEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent nano;
+
+			public UpdateItemsCompleteEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent();
+			}
+
+			public UpdateItemsCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.UpdateItemsCompleteEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRequestID() {
+				return this.nano.requestID;
+			}
+
+			public UpdateItemsCompleteEvent setRequestID(long value) {
+				this.nano.requestID = value;
+				return this;
+			}
+
+			public long getRevision() {
+				return this.nano.revision;
+			}
+
+			public UpdateItemsCompleteEvent setRevision(long value) {
+				this.nano.revision = value;
+				return this;
+			}
+
+			public List<String> getAccountsList() {
+				List<String> list = new ArrayList<String>();
+				for (String item : this.nano.accounts) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<String> getAccounts() {
+				return getAccountsList();
+			}
+
+			public int getAccountsCount() {
+				return this.nano.accounts.length;
+			}
+
+			public String getAccounts(int index) {
+				return this.nano.accounts[index];
+			}
+
+			public UpdateItemsCompleteEvent addAccounts(String value) {
+				String[] values = Arrays.copyOf(this.nano.accounts, this.nano.accounts.length + 1);
+				values[values.length - 1] = value;
+				this.nano.accounts = values;
+				return this;
+			}
+
+			public List<Integer> getItemTypesList() {
+				List<Integer> list = new ArrayList<Integer>();
+				for (int item : this.nano.itemTypes) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<Integer> getItemTypes() {
+				return getItemTypesList();
+			}
+
+			public int getItemTypesCount() {
+				return this.nano.itemTypes.length;
+			}
+
+			public int getItemTypes(int index) {
+				return this.nano.itemTypes[index];
+			}
+
+			public UpdateItemsCompleteEvent addItemTypes(int value) {
+				int[] values = Arrays.copyOf(this.nano.itemTypes, this.nano.itemTypes.length + 1);
+				values[values.length - 1] = value;
+				this.nano.itemTypes = values;
+				return this;
+			}
+
+			public List<String> getConversationIDsList() {
+				List<String> list = new ArrayList<String>();
+				for (String item : this.nano.conversationIDs) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<String> getConversationIDs() {
+				return getConversationIDsList();
+			}
+
+			public int getConversationIDsCount() {
+				return this.nano.conversationIDs.length;
+			}
+
+			public String getConversationIDs(int index) {
+				return this.nano.conversationIDs[index];
+			}
+
+			public UpdateItemsCompleteEvent addConversationIDs(String value) {
+				String[] values = Arrays.copyOf(this.nano.conversationIDs, this.nano.conversationIDs.length + 1);
+				values[values.length - 1] = value;
+				this.nano.conversationIDs = values;
+				return this;
+			}
+
+			public List<Long> getServerIDsList() {
+				List<Long> list = new ArrayList<Long>();
+				for (long item : this.nano.serverIDs) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<Long> getServerIDs() {
+				return getServerIDsList();
+			}
+
+			public int getServerIDsCount() {
+				return this.nano.serverIDs.length;
+			}
+
+			public long getServerIDs(int index) {
+				return this.nano.serverIDs[index];
+			}
+
+			public UpdateItemsCompleteEvent addServerIDs(long value) {
+				long[] values = Arrays.copyOf(this.nano.serverIDs, this.nano.serverIDs.length + 1);
+				values[values.length - 1] = value;
+				this.nano.serverIDs = values;
+				return this;
+			}
+
+			public boolean getIsRead() {
+				return this.nano.isRead;
+			}
+
+			public UpdateItemsCompleteEvent setIsRead(boolean value) {
+				this.nano.isRead = value;
+				return this;
+			}
+
+			public boolean getIsDeleted() {
+				return this.nano.isDeleted;
+			}
+
+			public UpdateItemsCompleteEvent setIsDeleted(boolean value) {
+				this.nano.isDeleted = value;
+				return this;
+			}
+		}
+
+		public static class FetchConversationsCompleteEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano;
+
+			public FetchConversationsCompleteEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent();
+			}
+
+			public FetchConversationsCompleteEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRequestID() {
+				return this.nano.requestID;
+			}
+
+			public FetchConversationsCompleteEvent setRequestID(long value) {
+				this.nano.requestID = value;
+				return this;
+			}
+
+			public int getRequestOffset() {
+				return this.nano.requestOffset;
+			}
+
+			public FetchConversationsCompleteEvent setRequestOffset(int value) {
+				this.nano.requestOffset = value;
+				return this;
+			}
+
+			public int getRequestCount() {
+				return this.nano.requestCount;
+			}
+
+			public FetchConversationsCompleteEvent setRequestCount(int value) {
+				this.nano.requestCount = value;
+				return this;
+			}
+
+			public List<RemoteSyncConversationThreadItem> getItemsList() {
+				List<RemoteSyncConversationThreadItem> list = new ArrayList<RemoteSyncConversationThreadItem>();
+				for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem item : this.nano.items) {
+					list.add(item == null ? null : new RemoteSyncConversationThreadItem(item));
+				}
+				return list;
+			}
+
+			public int getItemsCount() {
+				return this.nano.items.length;
+			}
+
+			public RemoteSyncConversationThreadItem getItems(int index) {
+				return index < this.nano.items.length && this.nano.items[index] != null ? new RemoteSyncConversationThreadItem(this.nano.items[index]) : null;
+			}
+
+			public FetchConversationsCompleteEvent addItems(RemoteSyncConversationThreadItem value) {
+				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[] values = Arrays.copyOf(this.nano.items, this.nano.items.length + 1);
+				values[values.length - 1] = value.getNano();
+				this.nano.items = values;
+				return this;
+			}
+
+			public FetchConversationsCompleteEvent clearItems() {
+				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[0];
+				return this;
+			}
+		}
+
+		public static class ItemsUpdatedEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent nano;
+
+			public ItemsUpdatedEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent();
+			}
+
+			public ItemsUpdatedEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ItemsUpdatedEvent getNano() {
+				return this.nano;
+			}
+
+			public long getRevision() {
+				return this.nano.revision;
+			}
+
+			public ItemsUpdatedEvent setRevision(long value) {
+				this.nano.revision = value;
+				return this;
+			}
+
+			public List<Long> getServerIDsList() {
+				List<Long> list = new ArrayList<Long>();
+				for (long item : this.nano.serverIDs) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<Long> getServerIDs() {
+				return getServerIDsList();
+			}
+
+			public int getServerIDsCount() {
+				return this.nano.serverIDs.length;
+			}
+
+			public long getServerIDs(int index) {
+				return this.nano.serverIDs[index];
+			}
+
+			public ItemsUpdatedEvent addServerIDs(long value) {
+				long[] values = Arrays.copyOf(this.nano.serverIDs, this.nano.serverIDs.length + 1);
+				values[values.length - 1] = value;
+				this.nano.serverIDs = values;
+				return this;
+			}
+
+			public boolean getIsRead() {
+				return this.nano.isRead;
+			}
+
+			public ItemsUpdatedEvent setIsRead(boolean value) {
+				this.nano.isRead = value;
+				return this;
+			}
+
+			public boolean getIsDeleted() {
+				return this.nano.isDeleted;
+			}
+
+			public ItemsUpdatedEvent setIsDeleted(boolean value) {
+				this.nano.isDeleted = value;
+				return this;
+			}
+		}
+
+		public static class ConnectionStateEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent nano;
+
+			public ConnectionStateEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent();
+			}
+
+			public ConnectionStateEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.ConnectionStateEvent getNano() {
+				return this.nano;
+			}
+
+			public int getPreviousState() {
+				return this.nano.previousState;
+			}
+
+			public ConnectionStateEvent setPreviousState(int value) {
+				this.nano.previousState = value;
+				return this;
+			}
+
+			public int getCurrentState() {
+				return this.nano.currentState;
+			}
+
+			public ConnectionStateEvent setCurrentState(int value) {
+				this.nano.currentState = value;
+				return this;
+			}
+		}
+
+		public static class MessageReactionsEvent {
+			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent nano;
+
+			public MessageReactionsEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent();
+			}
+
+			public MessageReactionsEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.MessageReactionsEvent getNano() {
+				return this.nano;
+			}
+
+			public long getServerID() {
+				return this.nano.serverID;
+			}
+
+			public MessageReactionsEvent setServerID(long value) {
+				this.nano.serverID = value;
+				return this;
+			}
+
+			public String getAddress() {
+				return this.nano.address;
+			}
+
+			public MessageReactionsEvent setAddress(String value) {
+				this.nano.address = value == null ? "" : value;
+				return this;
+			}
+
+			public String getValue() {
+				return this.nano.value;
+			}
+
+			public MessageReactionsEvent setValue(String value) {
+				this.nano.value = value == null ? "" : value;
+				return this;
+			}
+
+			public long getCreatedTime() {
+				return this.nano.createdTime;
+			}
+
+			public MessageReactionsEvent setCreatedTime(long value) {
+				this.nano.createdTime = value;
+				return this;
+			}
+		}
+
 		public static class FetchRangeCompleteEvent {
 			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchRangeCompleteEvent nano;
 
@@ -1596,32 +1646,6 @@ public interface Remotesync {
 
 			public FetchRangeCompleteEvent clearItems() {
 				this.nano.items = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem[0];
-				return this;
-			}
-		}
-
-		public static class SetAccountsEvent {
-			private com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent nano;
-
-			public SetAccountsEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent();
-			}
-
-			public SetAccountsEvent(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.SetAccountsEvent getNano() {
-				return this.nano;
-			}
-
-			public long getRequestID() {
-				return this.nano.requestID;
-			}
-
-			public SetAccountsEvent setRequestID(long value) {
-				this.nano.requestID = value;
 				return this;
 			}
 		}

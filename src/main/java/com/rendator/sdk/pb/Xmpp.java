@@ -378,6 +378,10 @@ public interface Xmpp {
 			return list;
 		}
 
+		public List<String> getRequiredCertPublicKeys() {
+			return getRequiredCertPublicKeysList();
+		}
+
 		public int getRequiredCertPublicKeysCount() {
 			return this.nano.requiredCertPublicKeys.length;
 		}

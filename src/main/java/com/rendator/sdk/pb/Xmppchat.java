@@ -31,19 +31,98 @@ public interface Xmppchat {
 			return this.nano;
 		}
 
-		public static class SendMessageSuccessEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent nano;
+		public static class NewChatEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent nano;
 
-			public SendMessageSuccessEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent();
+			public NewChatEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent();
 			}
 
-			public SendMessageSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent nano) {
+			public NewChatEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent nano) {
 				this.nano = nano;
 			}
 
 			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent getNano() {
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent getNano() {
+				return this.nano;
+			}
+
+			public String getRemote() {
+				return this.nano.remote;
+			}
+
+			public NewChatEvent setRemote(String value) {
+				this.nano.remote = value == null ? "" : value;
+				return this;
+			}
+
+			public int getChatType() {
+				return this.nano.chatType;
+			}
+
+			public NewChatEvent setChatType(int value) {
+				this.nano.chatType = value;
+				return this;
+			}
+		}
+
+		public static class IsComposingMessageEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent nano;
+
+			public IsComposingMessageEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent();
+			}
+
+			public IsComposingMessageEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent getNano() {
+				return this.nano;
+			}
+
+			public String getFrom() {
+				return this.nano.from;
+			}
+
+			public IsComposingMessageEvent setFrom(String value) {
+				this.nano.from = value == null ? "" : value;
+				return this;
+			}
+
+			public int getState() {
+				return this.nano.state;
+			}
+
+			public IsComposingMessageEvent setState(int value) {
+				this.nano.state = value;
+				return this;
+			}
+
+			public long getLastActive() {
+				return this.nano.lastActive;
+			}
+
+			public IsComposingMessageEvent setLastActive(long value) {
+				this.nano.lastActive = value;
+				return this;
+			}
+		}
+
+		public static class SendMessageFailureEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent nano;
+
+			public SendMessageFailureEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent();
+			}
+
+			public SendMessageFailureEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent getNano() {
 				return this.nano;
 			}
 
@@ -51,35 +130,17 @@ public interface Xmppchat {
 				return this.nano.message;
 			}
 
-			public SendMessageSuccessEvent setMessage(int value) {
+			public SendMessageFailureEvent setMessage(int value) {
 				this.nano.message = value;
 				return this;
 			}
 
-			public String getMessageId() {
-				return this.nano.messageId;
+			public String getErrorText() {
+				return this.nano.errorText;
 			}
 
-			public SendMessageSuccessEvent setMessageId(String value) {
-				this.nano.messageId = value == null ? "" : value;
-				return this;
-			}
-
-			public String getThreadId() {
-				return this.nano.threadId;
-			}
-
-			public SendMessageSuccessEvent setThreadId(String value) {
-				this.nano.threadId = value == null ? "" : value;
-				return this;
-			}
-
-			public String getReplaces() {
-				return this.nano.replaces;
-			}
-
-			public SendMessageSuccessEvent setReplaces(String value) {
-				this.nano.replaces = value == null ? "" : value;
+			public SendMessageFailureEvent setErrorText(String value) {
+				this.nano.errorText = value == null ? "" : value;
 				return this;
 			}
 		}
@@ -164,27 +225,27 @@ public interface Xmppchat {
 			}
 		}
 
-		public static class MessageReactionEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent nano;
+		public static class SendMessageSuccessEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent nano;
 
-			public MessageReactionEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent();
+			public SendMessageSuccessEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent();
 			}
 
-			public MessageReactionEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent nano) {
+			public SendMessageSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent nano) {
 				this.nano = nano;
 			}
 
 			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent getNano() {
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageSuccessEvent getNano() {
 				return this.nano;
 			}
 
-			public long getMessage() {
+			public int getMessage() {
 				return this.nano.message;
 			}
 
-			public MessageReactionEvent setMessage(long value) {
+			public SendMessageSuccessEvent setMessage(int value) {
 				this.nano.message = value;
 				return this;
 			}
@@ -193,7 +254,7 @@ public interface Xmppchat {
 				return this.nano.messageId;
 			}
 
-			public MessageReactionEvent setMessageId(String value) {
+			public SendMessageSuccessEvent setMessageId(String value) {
 				this.nano.messageId = value == null ? "" : value;
 				return this;
 			}
@@ -202,120 +263,17 @@ public interface Xmppchat {
 				return this.nano.threadId;
 			}
 
-			public MessageReactionEvent setThreadId(String value) {
+			public SendMessageSuccessEvent setThreadId(String value) {
 				this.nano.threadId = value == null ? "" : value;
 				return this;
 			}
 
-			public String getFrom() {
-				return this.nano.from;
+			public String getReplaces() {
+				return this.nano.replaces;
 			}
 
-			public MessageReactionEvent setFrom(String value) {
-				this.nano.from = value == null ? "" : value;
-				return this;
-			}
-
-			public String getTarget() {
-				return this.nano.target;
-			}
-
-			public MessageReactionEvent setTarget(String value) {
-				this.nano.target = value == null ? "" : value;
-				return this;
-			}
-
-			public List<String> getReactionsList() {
-				List<String> list = new ArrayList<String>();
-				for (String item : this.nano.reactions) {
-					list.add(item);
-				}
-				return list;
-			}
-
-			public int getReactionsCount() {
-				return this.nano.reactions.length;
-			}
-
-			public String getReactions(int index) {
-				return this.nano.reactions[index];
-			}
-
-			public MessageReactionEvent addReactions(String value) {
-				String[] values = Arrays.copyOf(this.nano.reactions, this.nano.reactions.length + 1);
-				values[values.length - 1] = value;
-				this.nano.reactions = values;
-				return this;
-			}
-
-			public long getTimestamp() {
-				return this.nano.timestamp;
-			}
-
-			public MessageReactionEvent setTimestamp(long value) {
-				this.nano.timestamp = value;
-				return this;
-			}
-
-			public long getMillisecond() {
-				return this.nano.millisecond;
-			}
-
-			public MessageReactionEvent setMillisecond(long value) {
-				this.nano.millisecond = value;
-				return this;
-			}
-
-			public boolean getIsDelayedDelivery() {
-				return this.nano.isDelayedDelivery;
-			}
-
-			public MessageReactionEvent setIsDelayedDelivery(boolean value) {
-				this.nano.isDelayedDelivery = value;
-				return this;
-			}
-		}
-
-		public static class IsComposingMessageEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent nano;
-
-			public IsComposingMessageEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent();
-			}
-
-			public IsComposingMessageEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.IsComposingMessageEvent getNano() {
-				return this.nano;
-			}
-
-			public String getFrom() {
-				return this.nano.from;
-			}
-
-			public IsComposingMessageEvent setFrom(String value) {
-				this.nano.from = value == null ? "" : value;
-				return this;
-			}
-
-			public int getState() {
-				return this.nano.state;
-			}
-
-			public IsComposingMessageEvent setState(int value) {
-				this.nano.state = value;
-				return this;
-			}
-
-			public long getLastActive() {
-				return this.nano.lastActive;
-			}
-
-			public IsComposingMessageEvent setLastActive(long value) {
-				this.nano.lastActive = value;
+			public SendMessageSuccessEvent setReplaces(String value) {
+				this.nano.replaces = value == null ? "" : value;
 				return this;
 			}
 		}
@@ -391,19 +349,19 @@ public interface Xmppchat {
 			}
 		}
 
-		public static class MessageDeliveryErrorEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent nano;
+		public static class NotifyMessageDisplayedSuccessEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent nano;
 
-			public MessageDeliveryErrorEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent();
+			public NotifyMessageDisplayedSuccessEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent();
 			}
 
-			public MessageDeliveryErrorEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent nano) {
+			public NotifyMessageDisplayedSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent nano) {
 				this.nano = nano;
 			}
 
 			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent getNano() {
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent getNano() {
 				return this.nano;
 			}
 
@@ -411,7 +369,7 @@ public interface Xmppchat {
 				return this.nano.message;
 			}
 
-			public MessageDeliveryErrorEvent setMessage(int value) {
+			public NotifyMessageDisplayedSuccessEvent setMessage(int value) {
 				this.nano.message = value;
 				return this;
 			}
@@ -420,26 +378,8 @@ public interface Xmppchat {
 				return this.nano.messageId;
 			}
 
-			public MessageDeliveryErrorEvent setMessageId(String value) {
+			public NotifyMessageDisplayedSuccessEvent setMessageId(String value) {
 				this.nano.messageId = value == null ? "" : value;
-				return this;
-			}
-
-			public int getMessageDeliveryStatus() {
-				return this.nano.messageDeliveryStatus;
-			}
-
-			public MessageDeliveryErrorEvent setMessageDeliveryStatus(int value) {
-				this.nano.messageDeliveryStatus = value;
-				return this;
-			}
-
-			public String getErrorText() {
-				return this.nano.errorText;
-			}
-
-			public MessageDeliveryErrorEvent setErrorText(String value) {
-				this.nano.errorText = value == null ? "" : value;
 				return this;
 			}
 		}
@@ -475,41 +415,6 @@ public interface Xmppchat {
 
 			public ChatEndedEvent setEndReason(int value) {
 				this.nano.endReason = value;
-				return this;
-			}
-		}
-
-		public static class ValidateChatHandleResultEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent nano;
-
-			public ValidateChatHandleResultEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent();
-			}
-
-			public ValidateChatHandleResultEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent getNano() {
-				return this.nano;
-			}
-
-			public int getXmppChatHandle() {
-				return this.nano.xmppChatHandle;
-			}
-
-			public ValidateChatHandleResultEvent setXmppChatHandle(int value) {
-				this.nano.xmppChatHandle = value;
-				return this;
-			}
-
-			public boolean getIsValid() {
-				return this.nano.isValid;
-			}
-
-			public ValidateChatHandleResultEvent setIsValid(boolean value) {
-				this.nano.isValid = value;
 				return this;
 			}
 		}
@@ -585,71 +490,27 @@ public interface Xmppchat {
 			}
 		}
 
-		public static class NewChatEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent nano;
+		public static class ErrorEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent nano;
 
-			public NewChatEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent();
+			public ErrorEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent();
 			}
 
-			public NewChatEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent nano) {
+			public ErrorEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent nano) {
 				this.nano = nano;
 			}
 
 			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NewChatEvent getNano() {
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent getNano() {
 				return this.nano;
-			}
-
-			public String getRemote() {
-				return this.nano.remote;
-			}
-
-			public NewChatEvent setRemote(String value) {
-				this.nano.remote = value == null ? "" : value;
-				return this;
-			}
-
-			public int getChatType() {
-				return this.nano.chatType;
-			}
-
-			public NewChatEvent setChatType(int value) {
-				this.nano.chatType = value;
-				return this;
-			}
-		}
-
-		public static class SendMessageFailureEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent nano;
-
-			public SendMessageFailureEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent();
-			}
-
-			public SendMessageFailureEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.SendMessageFailureEvent getNano() {
-				return this.nano;
-			}
-
-			public int getMessage() {
-				return this.nano.message;
-			}
-
-			public SendMessageFailureEvent setMessage(int value) {
-				this.nano.message = value;
-				return this;
 			}
 
 			public String getErrorText() {
 				return this.nano.errorText;
 			}
 
-			public SendMessageFailureEvent setErrorText(String value) {
+			public ErrorEvent setErrorText(String value) {
 				this.nano.errorText = value == null ? "" : value;
 				return this;
 			}
@@ -713,102 +574,6 @@ public interface Xmppchat {
 
 			public MessageDisplayedEvent setMillisecond(int value) {
 				this.nano.millisecond = value;
-				return this;
-			}
-		}
-
-		public static class NotifyMessageDisplayedSuccessEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent nano;
-
-			public NotifyMessageDisplayedSuccessEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent();
-			}
-
-			public NotifyMessageDisplayedSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDisplayedSuccessEvent getNano() {
-				return this.nano;
-			}
-
-			public int getMessage() {
-				return this.nano.message;
-			}
-
-			public NotifyMessageDisplayedSuccessEvent setMessage(int value) {
-				this.nano.message = value;
-				return this;
-			}
-
-			public String getMessageId() {
-				return this.nano.messageId;
-			}
-
-			public NotifyMessageDisplayedSuccessEvent setMessageId(String value) {
-				this.nano.messageId = value == null ? "" : value;
-				return this;
-			}
-		}
-
-		public static class NotifyMessageDeliveredSuccessEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent nano;
-
-			public NotifyMessageDeliveredSuccessEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent();
-			}
-
-			public NotifyMessageDeliveredSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent getNano() {
-				return this.nano;
-			}
-
-			public int getMessage() {
-				return this.nano.message;
-			}
-
-			public NotifyMessageDeliveredSuccessEvent setMessage(int value) {
-				this.nano.message = value;
-				return this;
-			}
-
-			public String getMessageId() {
-				return this.nano.messageId;
-			}
-
-			public NotifyMessageDeliveredSuccessEvent setMessageId(String value) {
-				this.nano.messageId = value == null ? "" : value;
-				return this;
-			}
-		}
-
-		public static class ErrorEvent {
-			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent nano;
-
-			public ErrorEvent() {
-				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent();
-			}
-
-			public ErrorEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent nano) {
-				this.nano = nano;
-			}
-
-			/** The live message, not a copy. */
-			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ErrorEvent getNano() {
-				return this.nano;
-			}
-
-			public String getErrorText() {
-				return this.nano.errorText;
-			}
-
-			public ErrorEvent setErrorText(String value) {
-				this.nano.errorText = value == null ? "" : value;
 				return this;
 			}
 		}
@@ -925,6 +690,245 @@ public interface Xmppchat {
 
 			public NewMessageEvent setReplaces(String value) {
 				this.nano.replaces = value == null ? "" : value;
+				return this;
+			}
+		}
+
+		public static class NotifyMessageDeliveredSuccessEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent nano;
+
+			public NotifyMessageDeliveredSuccessEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent();
+			}
+
+			public NotifyMessageDeliveredSuccessEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.NotifyMessageDeliveredSuccessEvent getNano() {
+				return this.nano;
+			}
+
+			public int getMessage() {
+				return this.nano.message;
+			}
+
+			public NotifyMessageDeliveredSuccessEvent setMessage(int value) {
+				this.nano.message = value;
+				return this;
+			}
+
+			public String getMessageId() {
+				return this.nano.messageId;
+			}
+
+			public NotifyMessageDeliveredSuccessEvent setMessageId(String value) {
+				this.nano.messageId = value == null ? "" : value;
+				return this;
+			}
+		}
+
+		public static class ValidateChatHandleResultEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent nano;
+
+			public ValidateChatHandleResultEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent();
+			}
+
+			public ValidateChatHandleResultEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.ValidateChatHandleResultEvent getNano() {
+				return this.nano;
+			}
+
+			public int getXmppChatHandle() {
+				return this.nano.xmppChatHandle;
+			}
+
+			public ValidateChatHandleResultEvent setXmppChatHandle(int value) {
+				this.nano.xmppChatHandle = value;
+				return this;
+			}
+
+			public boolean getIsValid() {
+				return this.nano.isValid;
+			}
+
+			public ValidateChatHandleResultEvent setIsValid(boolean value) {
+				this.nano.isValid = value;
+				return this;
+			}
+		}
+
+		public static class MessageDeliveryErrorEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent nano;
+
+			public MessageDeliveryErrorEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent();
+			}
+
+			public MessageDeliveryErrorEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent getNano() {
+				return this.nano;
+			}
+
+			public int getMessage() {
+				return this.nano.message;
+			}
+
+			public MessageDeliveryErrorEvent setMessage(int value) {
+				this.nano.message = value;
+				return this;
+			}
+
+			public String getMessageId() {
+				return this.nano.messageId;
+			}
+
+			public MessageDeliveryErrorEvent setMessageId(String value) {
+				this.nano.messageId = value == null ? "" : value;
+				return this;
+			}
+
+			public int getMessageDeliveryStatus() {
+				return this.nano.messageDeliveryStatus;
+			}
+
+			public MessageDeliveryErrorEvent setMessageDeliveryStatus(int value) {
+				this.nano.messageDeliveryStatus = value;
+				return this;
+			}
+
+			public String getErrorText() {
+				return this.nano.errorText;
+			}
+
+			public MessageDeliveryErrorEvent setErrorText(String value) {
+				this.nano.errorText = value == null ? "" : value;
+				return this;
+			}
+		}
+
+		public static class MessageReactionEvent {
+			private com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent nano;
+
+			public MessageReactionEvent() {
+				this.nano = new com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent();
+			}
+
+			public MessageReactionEvent(com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent nano) {
+				this.nano = nano;
+			}
+
+			/** The live message, not a copy. */
+			public com.rendator.sdk.pb.nano.Xmppchat.XmppChatEvents.MessageReactionEvent getNano() {
+				return this.nano;
+			}
+
+			public long getMessage() {
+				return this.nano.message;
+			}
+
+			public MessageReactionEvent setMessage(long value) {
+				this.nano.message = value;
+				return this;
+			}
+
+			public String getMessageId() {
+				return this.nano.messageId;
+			}
+
+			public MessageReactionEvent setMessageId(String value) {
+				this.nano.messageId = value == null ? "" : value;
+				return this;
+			}
+
+			public String getThreadId() {
+				return this.nano.threadId;
+			}
+
+			public MessageReactionEvent setThreadId(String value) {
+				this.nano.threadId = value == null ? "" : value;
+				return this;
+			}
+
+			public String getFrom() {
+				return this.nano.from;
+			}
+
+			public MessageReactionEvent setFrom(String value) {
+				this.nano.from = value == null ? "" : value;
+				return this;
+			}
+
+			public String getTarget() {
+				return this.nano.target;
+			}
+
+			public MessageReactionEvent setTarget(String value) {
+				this.nano.target = value == null ? "" : value;
+				return this;
+			}
+
+			public List<String> getReactionsList() {
+				List<String> list = new ArrayList<String>();
+				for (String item : this.nano.reactions) {
+					list.add(item);
+				}
+				return list;
+			}
+
+			public List<String> getReactions() {
+				return getReactionsList();
+			}
+
+			public int getReactionsCount() {
+				return this.nano.reactions.length;
+			}
+
+			public String getReactions(int index) {
+				return this.nano.reactions[index];
+			}
+
+			public MessageReactionEvent addReactions(String value) {
+				String[] values = Arrays.copyOf(this.nano.reactions, this.nano.reactions.length + 1);
+				values[values.length - 1] = value;
+				this.nano.reactions = values;
+				return this;
+			}
+
+			public long getTimestamp() {
+				return this.nano.timestamp;
+			}
+
+			public MessageReactionEvent setTimestamp(long value) {
+				this.nano.timestamp = value;
+				return this;
+			}
+
+			public long getMillisecond() {
+				return this.nano.millisecond;
+			}
+
+			public MessageReactionEvent setMillisecond(long value) {
+				this.nano.millisecond = value;
+				return this;
+			}
+
+			public boolean getIsDelayedDelivery() {
+				return this.nano.isDelayedDelivery;
+			}
+
+			public MessageReactionEvent setIsDelayedDelivery(boolean value) {
+				this.nano.isDelayedDelivery = value;
 				return this;
 			}
 		}

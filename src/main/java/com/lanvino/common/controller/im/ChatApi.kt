@@ -38,6 +38,7 @@ import com.lanvino.common.messagingandpresence.getUserAtDomain
 import com.lanvino.common.modules.PushMessageDispatcher
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.rx.Optional
+import com.lanvino.common.sip.SipResponseCode
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
 import com.lanvino.common.util.EmoticonUtils
 import com.lanvino.common.util.Log
@@ -79,7 +80,7 @@ class ChatApi
 
     // These helper APIs are built eagerly with the object, so their constructors run before init
     // registers any observers.
-    private val pushChatApi = PushChatApi(PushMessageDispatcher.getObservable(), accounts, imData, resolveIncomingSipMessageType)
+    private val pushChatApi = PushChatApi(PushMessageDispatcher.observable, accounts, imData, resolveIncomingSipMessageType)
     private val xmppChatApi = XmppChatApi(imExecutorService, imData, buddies, isComposingSource, xmppSyncUiHelper)
     val chatRoomApi = ChatRoomApiImpl(this, imData.chatRepo, accounts, scope, groupChat, getString, isComposingSource, imExecutorService)
 
@@ -529,7 +530,7 @@ class ChatApi
         val xmppApiMultiUserChat = XmppApiMultiUserChat.get(sdkAccount)
         if (xmppApiMultiUserChat != null) {
             Log.d("SDK account created, adding XmppApiMultiUserChat handler.")
-            xmppApiMultiUserChat.addHandler(chatRoomApi.chatHandler)
+            xmppApiMultiUserChat.addHandler(chatRoomApi.getChatHandler())
         } else {
             Log.e("No xmppApiMultiUserChat.")
         }
@@ -570,7 +571,7 @@ class ChatApi
     }
 
     fun isGroupChatCapable(buddyKey: String): Boolean {
-        if (!groupChat.isEnabled) {
+        if (!groupChat.isEnabled()) {
             return false
         }
         return chatRoomApi.isGroupChatCapable(buddyKey)
@@ -661,6 +662,17 @@ class ChatApi
                     val threadId = msgItem.xmppThreadId
                     xmppChatApi.notifyMessageRead(msgItem.externalId, threadId, msgItem.conversationId)
                 }
+            }
+        }
+    }
+
+    /**
+     * Passes a delivery failure of a SIP message on to the chat API observers.
+     */
+    private inner class SipChatApiObserver : SipChatApi.IObserver {
+        override fun onMessageDeliveryFailed(errorCode: SipResponseCode, errorMessage: String, conversationId: Long) {
+            mObservers.notifyObservers { observer ->
+                observer.onMessageDeliveryFailed(errorCode, errorMessage, ConversationId.OneOnOneId(conversationId))
             }
         }
     }

@@ -21,6 +21,7 @@ import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.ImStatusData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.im.storiodb.entities.Reaction
+import com.lanvino.common.controller.im.storiodb.entities.markRead
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.ISettingsOwnerObserver
@@ -142,7 +143,7 @@ class ImData private constructor(
         // remotes, even when the caller passed sendToRemotes = false, as insertSynchronously does.
         checkHasMsgBeingReceivedTroughFcmPush(im) {
             // already marked as read through fcm push: store it as read and sync that state
-            im.isRead = true
+            im.markRead()
             shouldSendToRemotes = true
         }
         mLastAddedMessage = im
@@ -396,7 +397,7 @@ class ImData private constructor(
      */
     fun getUnreadSmsThreadCountFlowable(): Flowable<Int> {
         val dbFlowable = mLocalStorageSubject.toFlowable(BackpressureStrategy.LATEST)
-            .switchMap { it.getUnreadSmsThreadCountFlowable() }
+            .switchMap { it.unreadSmsThreadCountFlowable }
 
         val configFlowable = sms.isEnabledStateFlow.asFlowable()
 
@@ -407,7 +408,7 @@ class ImData private constructor(
 
     fun getUnreadImThreadCountFlowable(): Flowable<Int> {
         val dbFlowable = mLocalStorageSubject.toFlowable(BackpressureStrategy.LATEST)
-            .switchMap { it.getUnreadImThreadCountFlowable() }
+            .switchMap { it.unreadImThreadCountFlowable }
 
         val configFlowable = messagingAndPresence.isEnabledStateFlow.asFlowable()
 
@@ -465,11 +466,11 @@ class ImData private constructor(
     fun getUnreadNotSwipedMessagesRx(): Single<List<InstantMessageData>> {
         // When IM presence is off, the SMS-only query is used whatever the SMS setting is.
         return if (mSettings.getBool(ESetting.ImPresence) && mSettings.getBool(ESetting.Sms)) {
-            mLocalStorage.unreadMessagesNotSwiped
+            mLocalStorage.getUnreadMessagesNotSwiped()
         } else if (mSettings.getBool(ESetting.ImPresence)) {
-            mLocalStorage.unreadIMsNotSwiped
+            mLocalStorage.getUnreadIMsNotSwiped()
         } else {
-            mLocalStorage.unreadSMSsNotSwiped
+            mLocalStorage.getUnreadSMSsNotSwiped()
         }
     }
 
@@ -494,7 +495,7 @@ class ImData private constructor(
     fun getAllConversationsForPeopleTab(): List<Conversation> {
         val imDataConversations = mLocalStorage.getAllImConversationsByModTime().map { Conversation.OneOnOne(it) }
         val chatRoomConversations = run {
-            if (groupChat.isEnabled) {
+            if (groupChat.isEnabled()) {
                 chatRepo.getAllGroupChats().map { Conversation.ChatRoom(it) }
             } else {
                 emptyList()
@@ -528,40 +529,40 @@ class ImData private constructor(
     }
 
     fun getMessagesAdded(): Observable<List<InstantMessageData>> {
-        return mLocalStorageSubject.switchMap { it.getMessagesAdded() }
+        return mLocalStorageSubject.switchMap { it.messagesAdded() }
     }
 
     fun getMessagesRemoved(): Observable<List<InstantMessageData>> {
-        return mLocalStorageSubject.switchMap { it.getMessagesRemoved() }
+        return mLocalStorageSubject.switchMap { it.messagesRemoved() }
     }
 
     fun getMessagesRead(): Observable<List<InstantMessageData>> {
-        return mLocalStorageSubject.switchMap { it.getMessagesRead() }
+        return mLocalStorageSubject.switchMap { it.messagesRead() }
     }
 
     fun getMessagesUpdated(): Observable<List<InstantMessageData>> {
-        return mLocalStorageSubject.switchMap { it.getMessagesUpdated() }
+        return mLocalStorageSubject.switchMap { it.messagesUpdated() }
     }
 
     fun getMessagesReactionUpdated(): Observable<List<InstantMessageData>> {
-        return mLocalStorageSubject.switchMap { it.getMessagesReactionUpdated() }
+        return mLocalStorageSubject.switchMap { it.messagesReactionUpdated() }
     }
 
-    fun getConversationAdded(): Observable<ImConversationData> {
-        return mLocalStorageSubject.switchMap { it.getConversationAdded() }
-    }
+    val conversationAdded: Observable<ImConversationData>
+        get() = mLocalStorageSubject.switchMap { it.conversationAdded() }
 
-    fun getConversationRemoved(): Observable<ImConversationData> {
-        return mLocalStorageSubject.switchMap { it.getConversationRemoved() }
-    }
+    val conversationRemoved: Observable<ImConversationData>
+        get() = mLocalStorageSubject.switchMap { it.conversationRemoved() }
 
     fun getLastAddedMessage(): InstantMessageData? {
         return mLastAddedMessage
     }
 
-    fun getLastAddedMessageTime(): Long {
-        return mLastAddedMessageTime
-    }
+    val lastAddedMessage: InstantMessageData?
+        @JvmName("lastAddedMessageValue") get() = mLastAddedMessage
+
+    val lastAddedMessageTime: Long
+        get() = mLastAddedMessageTime
 
     fun getLastRetractedMessage(): InstantMessageData? = mLastRetractedMessage
 
@@ -609,17 +610,17 @@ class ImData private constructor(
 
     fun getConversationIdsFlowable(): Flowable<Set<Long>> {
         return mLocalStorageSubject.toFlowable(BackpressureStrategy.LATEST)
-            .switchMap { it.getConversationIdsFlowable() }
+            .switchMap { it.conversationIdsFlowable }
     }
 
     fun trackAllOneOnOneConversationChanges(): Flowable<GenericSignal> {
-        return mLocalStorage.getOwnedImDatabase().getFlowable()
-            .switchMap { it.trackAllConversationChanges() }
+        return mLocalStorage.getOwnedImDatabase().flowable
+            .switchMap(OneOnOneConversationChangesSignals)
     }
 
     fun trackAllOneOnOneMessageChanges(): Flowable<GenericSignal> {
-        return mLocalStorage.getOwnedImDatabase().getFlowable()
-            .switchMap { it.trackAllMessageChanges() }
+        return mLocalStorage.getOwnedImDatabase().flowable
+            .switchMap(OneOnOneMessageChangesSignals)
     }
 
     fun trackAll(): Flowable<GenericSignal> {
@@ -818,7 +819,7 @@ class ImData private constructor(
     }
 
     fun getReactions(externalId: String): List<Reaction> {
-        return mLocalStorage.reactionDao.getReactionsForExternalId(externalId)
+        return mLocalStorage.getReactionDao().getReactionsForExternalId(externalId)
     }
 
     /**

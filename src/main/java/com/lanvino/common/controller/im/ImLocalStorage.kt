@@ -12,7 +12,7 @@ import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.ImStatusData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.im.storiodb.entities.Reaction
-import com.lanvino.common.controller.im.storiodb.entities.getStatusDescription
+import com.lanvino.common.controller.im.storiodb.entities.statusDescription
 import com.lanvino.common.controller.im.storiodb.entities.markRead
 import com.lanvino.common.controller.im.storiodb.sync.ImSyncDao
 import com.lanvino.common.controller.provisioning.core.EProvisioningState
@@ -85,8 +85,8 @@ class ImLocalStorage(
      * Resolves the current database on every call, so callers should not cache the DAO across a
      * database switch.
      */
-    fun getSyncDao() : ImSyncDao =
-        ownedImDatabase.current.getSyncDao()
+    val syncDao : ImSyncDao
+        get() = ownedImDatabase.current.syncDao
 
     fun getReactionDao() : ReactionDao =
         ownedImDatabase.current.reactionDao
@@ -311,7 +311,7 @@ class ImLocalStorage(
             val updatedMessages = ArrayList<InstantMessageData>()
             updatedMessages.add(im)
             messagesUpdatedSub.onNext(updatedMessages)
-            Log.d("Message Status: " + im.getStatusDescription())
+            Log.d("Message Status: " + im.statusDescription)
         } else {
             Log.e("No rows affected for " + im.id)
         }
@@ -332,7 +332,7 @@ class ImLocalStorage(
                 .subscribeOn(Schedulers.io())
                 .subscribe({ affectedRows: Int ->
                     if (affectedRows > 0) {
-                        Log.d("Message Status: " + im.getStatusDescription())
+                        Log.d("Message Status: " + im.statusDescription)
                         val updatedMessages = ArrayList<InstantMessageData>()
                         updatedMessages.add(im)
                         messagesUpdatedSub.onNext(updatedMessages)
@@ -556,7 +556,7 @@ class ImLocalStorage(
         // the update fails.
         Single.fromCallable {
             for (im in listIm) {
-                im.isDeleted = true
+                im.deleted = true
             }
             val ids = ArrayList<Long?>()
             for (im in listIm) {
@@ -703,7 +703,7 @@ class ImLocalStorage(
      * @return list of instant messages
      */
     fun getInstantMessageByMessageTextAccountThatSentMessageAndItsStatus(messageText: String, accountSentMessage: String,
-                                                                         msgStatus: Int): List<InstantMessageData>? {
+                                                                         msgStatus: Int): List<InstantMessageData> {
         return ownedImDatabase.current
             .messageDao.getInstantMessageByMessageTextAccountThatSentMessageAndItsStatus( messageText,  accountSentMessage,  msgStatus)
     }
@@ -732,7 +732,7 @@ class ImLocalStorage(
      * @param participants
      * @return conversation
      */
-    fun getConversationByParticipants(participants: String): ImConversationData {
+    fun getConversationByParticipants(participants: String): ImConversationData? {
         return ownedImDatabase.current
             .conversationDao.getConversationByParticipants(participants)
     }
@@ -743,7 +743,7 @@ class ImLocalStorage(
      * @param sessionType
      * @return conversation
      */
-    fun getConversationByRemoteKeyAndType(remoteKey: String, sessionType: Int): ImConversationData {
+    fun getConversationByRemoteKeyAndType(remoteKey: String, sessionType: Int): ImConversationData? {
         return ownedImDatabase.current
             .conversationDao.getConversationByRemoteKeyAndType(remoteKey, sessionType)
     }
@@ -753,17 +753,17 @@ class ImLocalStorage(
      * @param externalId
      * @return message
      */
-    fun getMessageByExternalId(externalId: String): InstantMessageData {
+    fun getMessageByExternalId(externalId: String): InstantMessageData? {
         return ownedImDatabase.current
             .messageDao.getMessageByExternalId(externalId)
     }
 
-    fun getMessageByStableId(stableId: String): InstantMessageData {
+    fun getMessageByStableId(stableId: String): InstantMessageData? {
         return ownedImDatabase.current
             .messageDao.getMessageByStableId(stableId)
     }
 
-    fun getMessageByServerId(serverId: Long): InstantMessageData {
+    fun getMessageByServerId(serverId: Long): InstantMessageData? {
         return ownedImDatabase.current
             .messageDao.getMessageByServerId(serverId)
     }
@@ -773,7 +773,7 @@ class ImLocalStorage(
      * @param id
      * @return
      */
-    fun getMessageById(id: Long): InstantMessageData {
+    fun getMessageById(id: Long): InstantMessageData? {
         return ownedImDatabase.current
             .messageDao.getById(id)
     }
@@ -805,7 +805,7 @@ class ImLocalStorage(
      * @param numberOfMessages
      * @return
      */
-    fun getNMessageWithOffsetForConversation(conversationId: Long, offset: Int, numberOfMessages: Int): List<InstantMessageData>? {
+    fun getNMessageWithOffsetForConversation(conversationId: Long, offset: Int, numberOfMessages: Int): List<InstantMessageData> {
         return ownedImDatabase.current
             .messageDao.getNMessageWithOffsetForConversation(conversationId, 0, offset, numberOfMessages)
     }
@@ -835,7 +835,7 @@ class ImLocalStorage(
      * Get all unread messages
      * @return list of all unread messages
      */
-    fun getUnreadMessages(): Single<List<InstantMessageData>>? {
+    fun getUnreadMessages(): Single<List<InstantMessageData>> {
         return ownedImDatabase.current
             .messageDao.getUnreadMessages(InstantMessageData.getUnreadInts(), 0)
     }
@@ -844,7 +844,7 @@ class ImLocalStorage(
      * Get all unread messages that are not swiped
      * @return list of all unread messages
      */
-    fun getUnreadMessagesNotSwiped(): Single<List<InstantMessageData>>? {
+    fun getUnreadMessagesNotSwiped(): Single<List<InstantMessageData>> {
         return ownedImDatabase.current
             .messageDao.getUnreadMessagesNotSwiped(InstantMessageData.getUnreadInts(), 0, 0)
     }
@@ -853,7 +853,7 @@ class ImLocalStorage(
      * Get all unread ims that are not swiped
      * @return list of all unread ims
      */
-    fun getUnreadIMsNotSwiped(): Single<List<InstantMessageData>>? {
+    fun getUnreadIMsNotSwiped(): Single<List<InstantMessageData>> {
         return ownedImDatabase.current
             .messageDao.getUnreadIMsNotSwiped(ImConversationData.isIMInts(), InstantMessageData.getUnreadInts(), 0)
     }
@@ -862,7 +862,7 @@ class ImLocalStorage(
      * Get all unread sms ims that are not swiped
      * @return list of all unread sms
      */
-    fun getUnreadSMSsNotSwiped(): Single<List<InstantMessageData>>? {
+    fun getUnreadSMSsNotSwiped(): Single<List<InstantMessageData>> {
         return ownedImDatabase.current
             .messageDao.getUnreadIMsNotSwiped(ImConversationData.isSMSInts(), InstantMessageData.getUnreadInts(), 0)
     }
@@ -881,7 +881,7 @@ class ImLocalStorage(
      * get all im conversations by mtime
      * @return
      */
-    fun getAllImConversationsByModTime(): List<ImConversationData>? {
+    fun getAllImConversationsByModTime(): List<ImConversationData> {
         return ownedImDatabase.current
             .conversationDao.getAllImConversationsByModTime(ChatType.SIP.typeId, ChatType.XMPP.typeId)
     }
@@ -890,7 +890,7 @@ class ImLocalStorage(
      * Get all sms conversation by mtime
      * @return
      */
-    fun getAllSmsConversationsByModTime(): List<ImConversationData>? {
+    fun getAllSmsConversationsByModTime(): List<ImConversationData> {
         return ownedImDatabase.current
             .conversationDao.getAllSmsConversationsByModTime(ChatType.SMS.typeId, ChatType.SMS_API.typeId)
     }
@@ -949,7 +949,7 @@ class ImLocalStorage(
      * Get all messages which have not finished file transferring yet.
      * @return list of messages with unfinished file transfers
      */
-    fun getUnfinishedFileTransfers(): List<InstantMessageData>? {
+    fun getUnfinishedFileTransfers(): List<InstantMessageData> {
         return ownedImDatabase.current
             .messageDao.getUnfinishedFileTransfers(InstantMessageData.getUnfinishedFTInts())
     }
@@ -992,21 +992,16 @@ class ImLocalStorage(
    val cpFileShareMessagesToAutoDownload : Flowable<InstantMessageData>
         get() = ownedImDatabase.flowable
                 .switchMap {
-                    it.messageDao.unfinishedFtMessagesFlowable
+                    it.messageDao.getCpFileShareMessagesToAutoDownload()
                 }.flatMapIterable {
 
                     // Flattens each emitted list into single messages. A message that is still
                     // unfinished is emitted again every time the query re-emits.
                     it
                             .filter {
-                                // Only incoming file-share messages that are neither rejected by
-                                // this side nor in error, and are waiting or in one of the reader
-                                // states.
-                                it.isCpFileShareMessage &&
-                                        it.isIncoming &&
-                                        !it.isFtOwnRejected &&
-                                        !it.isFtError &&
-                                        (it.isFtWaiting || it.isFtReaderHttps || it.isFtReaderHttp || it.isFtReaderTimeout)
+                                // Only incoming file-share messages; the query already keeps the
+                                // ones waiting for their download.
+                                it.isIncoming
                             }
                 }
 

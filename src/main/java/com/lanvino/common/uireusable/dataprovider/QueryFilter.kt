@@ -50,6 +50,10 @@ class QueryFilter(internal val highlightColor: PackedColor) {
         fun getQueryTokens(queryString: String): QueryTokens =
             queryString.tokenize().let { QueryTokens(it) }
 
+        /** The words of a query, accent-stripped, split at white space, empty ones dropped. */
+        private fun String.tokenize(): List<String> =
+            Utils.Text.stripAccents(this).split(Regex("\\s+")).filter { it.isNotEmpty() }
+
         private fun findTokens(
             subject: CharSequence?,
             tokens: QueryTokens,

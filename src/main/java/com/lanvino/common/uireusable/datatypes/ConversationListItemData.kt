@@ -82,10 +82,10 @@ class ConversationListItemData {
             }
         } else {
             hasBuddy = true
-            buddyDispplayName = buddy.getFormattedNames().getNameForDisplay()
+            buddyDispplayName = buddy.formattedNames.nameForDisplay
             // SMS conversations keep the SMS icon instead of the buddy's presence icon.
             if (!data.isSMSType) {
-                statusResId = buddy.getPresence().status.iconResourceId
+                statusResId = buddy.presence.status.iconResourceId
             }
             avatar = Avatar.of(buddy)
         }
@@ -144,7 +144,7 @@ class ConversationListItemData {
             } else {
                 BriaGraph.buddies.getBuddyByNewKey(
                     BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, data.accountId, lastMsg.remoteAddress)
-                )?.getFormattedNames()?.getNameForDisplay() ?: lastMsg.remoteAddress
+                )?.formattedNames?.nameForDisplay ?: lastMsg.remoteAddress
             }
 
             val lastMessage = if (ConversationMessage.ChatRoom(lastMsg).isCpFileShare) {

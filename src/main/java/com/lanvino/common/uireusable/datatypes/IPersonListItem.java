@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.lanvino.common.controller.buddy.BuddyPresence;
+import com.lanvino.common.controller.presence.BuddyPresence;
 import com.lanvino.common.customelements.internal.views.indexer.IndexedItem;
 
 /**

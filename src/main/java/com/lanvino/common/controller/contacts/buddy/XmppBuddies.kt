@@ -205,6 +205,7 @@ class XmppBuddies(
         billingObservable.attachWeakObserver(billingObserver)
     }
 
+    @JvmName("getAllBuddies\$twin")
     fun getAllBuddies(): List<XmppBuddy> = allBuddies
 
     fun getBuddy(key: XmppChatParticipantKey): XmppBuddy? = buddies[key]

@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.im.chatroom
 
 import com.lanvino.common.controller.im.chatroom.joinedroom.JoinedRoomData
+import com.lanvino.common.messagingandpresence.userAtDomain
 import com.rendator.sdk.XmppAccount
 
 internal class AccountConnectedRoomsCallback(

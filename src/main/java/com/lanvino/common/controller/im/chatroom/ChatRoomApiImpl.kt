@@ -1379,7 +1379,7 @@ class ChatRoomApiImpl(
      * Internal outcome of the synchronous create; createRoomCoroutine maps it to
      * CreateRoomResultPublic.
      */
-    private sealed class CreateRoomResultPrivate {
+    internal sealed class CreateRoomResultPrivate {
         class Success(val xmppMultiUserChat: XmppMultiUserChat) : CreateRoomResultPrivate()
         object Error : CreateRoomResultPrivate()
     }

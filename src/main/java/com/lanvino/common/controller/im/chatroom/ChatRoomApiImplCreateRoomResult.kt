@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 
-suspend fun ChatRoomApiImpl.createRoomResult(
+internal suspend fun ChatRoomApiImpl.createRoomResult(
     chatRoom: ChatRoom,
     resultPrivate: ChatRoomApiImpl.CreateRoomResultPrivate
 ): ChatRoomApiImpl.CreateRoomResultPublic {
@@ -27,9 +27,9 @@ suspend fun ChatRoomApiImpl.createRoomResult(
         errorEventMutableSharedFlow
             .filter {
                 // Identity comparison, so errors for any other chat instance are ignored.
-                it.chat === resultPrivate.chat
+                it.chat === (resultPrivate as? ChatRoomApiImpl.CreateRoomResultPrivate.Success)?.xmppMultiUserChat
             }
-            .map { ChatRoomApiImpl.CreateRoomResultPublic.Error(it) }
+            .map { ChatRoomApiImpl.CreateRoomResultPublic.Error }
     )
     // Suspends until either source emits. If neither ever does, this never returns.
     return result.first()

@@ -9,7 +9,7 @@ import com.rendator.sdk.XmppMultiUserChat
 class ChatRoomErrorEvent(
     val chat: XmppMultiUserChat,
     val chatKey: Jid?,
-    internal val chatRoomErrorType: ChatRoomErrorType,
+    val chatRoomErrorType: ChatRoomErrorType,
     val errorMessage: String
 ) {
     override fun toString(): String = "ChatRoomErrorEvent($chatKey, $chatRoomErrorType, $errorMessage)"

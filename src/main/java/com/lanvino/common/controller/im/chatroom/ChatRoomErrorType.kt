@@ -2,7 +2,7 @@ package com.lanvino.common.controller.im.chatroom
 
 import com.lanvino.common.util.Log
 
-internal enum class ChatRoomErrorType(sdkValue: Int) {
+enum class ChatRoomErrorType(sdkValue: Int) {
     NoError(0),
     PasswordRequired(1),
     UserBanned(2),

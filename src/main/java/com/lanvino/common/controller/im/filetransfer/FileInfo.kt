@@ -37,7 +37,7 @@ sealed class FileInfo {
             size = file.length()
         }
 
-        override fun getPathOrUriAsString(): String = file.path
+        override val pathOrUriAsString: String get() = file.path
     }
 
     class ContentUri(val uri: Uri) : FileInfo() {
@@ -51,7 +51,7 @@ sealed class FileInfo {
             }
         }
 
-        override fun getPathOrUriAsString(): String = uri.toString()
+        override val pathOrUriAsString: String get() = uri.toString()
 
         companion object {
             fun from(uriPath: String) = ContentUri(Uri.parse(uriPath))
@@ -71,7 +71,7 @@ sealed class FileInfo {
         }
     }
 
-    abstract fun getPathOrUriAsString() : String
+    abstract val pathOrUriAsString: String
 
     override fun toString() = when(this) {
         is FilePath -> "FilePath: [$name] ($size bytes) '${this.filePath}'"

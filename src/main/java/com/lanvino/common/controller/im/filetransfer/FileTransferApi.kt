@@ -151,7 +151,7 @@ class FileTransferApi(
                         // Only live or pending items are moved to progress. An item that has
                         // already ended keeps its final status, even if a late progress value
                         // arrives.
-                        if (it.status.isInProgress || it.status.isWaitingForUserPrompt || it.status.isOutgoingPending) {
+                        if (it.status.isInProgress() || it.status.isWaitingForUserPrompt() || it.status.isOutgoingPending()) {
                             it.status.moveToProgress()
                             it.progress = progress
                             updatedInfos.add(it)
@@ -522,7 +522,7 @@ class FileTransferApi(
                             // This reads the cached status, which is not yet overwritten at this
                             // point. A cancel while still waiting for the user counts as Failed; a
                             // cancel after acceptance counts as Declined.
-                            if (incomingTransfer.messages[hash]?.status?.isWaitingForUserPrompt == true) {
+                            if (incomingTransfer.messages[hash]?.status?.isWaitingForUserPrompt() == true) {
                                 message.status = message.getFileReadFlag() + 772
                                 generalState = FirebaseEventsExecutor.FileTransfer.State.Failed
                             } else {
@@ -672,9 +672,9 @@ class FileTransferApi(
 
                         // Message info is changed only while the message still waits for the user.
                         // The other waiting items in the same transfer are marked to show info.
-                        if (message.isWaitingForUserPrompt) messageInfo.run {
+                        if (message.isWaitingForUserPrompt()) messageInfo.run {
                             Log.d("update message; ")
-                            status.setFlag(receivingFlag)
+                            status.flag = receivingFlag
                             filePath = newFilePath
                             updatedInfos.add(this)
                             updatedInfos.addAll(updateInfoOnMessages(info.messages.values))
@@ -717,7 +717,7 @@ class FileTransferApi(
                         // accepted, depending on the remaining items.
                         if (transferNotStarted(info)) {
                             xmppFileTransferItem.rejectItem()
-                            messageInfo.status.setFlag(MessageFlag.INCOMING_FT_REJECTED)
+                            messageInfo.status.flag = MessageFlag.INCOMING_FT_REJECTED
                             messageInfo.progress = 0
                             updatedInfos.addAll(updateInfoOnMessages(info.messages.values))
                             if (shouldRejectFileTransfer(info)) {
@@ -726,15 +726,15 @@ class FileTransferApi(
                                 if (shouldAcceptFileTransfer(info)) info.fileTransfer.accept()
                             }
                         } else {
-                            if (messageInfo.status.isInProgress) {
+                            if (messageInfo.status.isInProgress()) {
                                 xmppFileTransferItem.cancelItem(null, 0)
-                            } else if (messageInfo.status.isOutgoingPending) {
+                            } else if (messageInfo.status.isOutgoingPending()) {
                                 messageInfo.run {
-                                    status.setFlag(MessageFlag.OUT_FT_LOCAL_CANCEL)
+                                    status.flag = MessageFlag.OUT_FT_LOCAL_CANCEL
                                     progress = 0
                                 }
                                 xmppFileTransferItem.cancelItem(null, 0)
-                                val leftItems = info.messages.filter { it.value.status.isOutgoingPending }
+                                val leftItems = info.messages.filter { it.value.status.isOutgoingPending() }
                                 if (leftItems.isEmpty()) {
                                     info.fileTransfer.end()
                                 }
@@ -769,8 +769,8 @@ class FileTransferApi(
 
     private fun updateInfoOnMessages(messages: Collection<MessageInfo>): List<MessageInfo> {
         val modifiedMessages = ArrayList<MessageInfo>()
-        messages.filter { it.status.isWaitingForUserPrompt }.forEach {
-            it.status.setFlag(MessageFlag.INCOMING_FT_WAITING_FOR_USER_PROMPT_SHOW_INFO)
+        messages.filter { it.status.isWaitingForUserPrompt() }.forEach {
+            it.status.flag = MessageFlag.INCOMING_FT_WAITING_FOR_USER_PROMPT_SHOW_INFO
             modifiedMessages.add(it)
         }
         return modifiedMessages
@@ -800,7 +800,7 @@ class FileTransferApi(
     private fun shouldAcceptFileTransfer(transfer: FileTransferInfo): Boolean {
         var shouldAccept = false
         transfer.messages.forEach {
-            if (it.value.status.isWaitingForUserPrompt) return false
+            if (it.value.status.isWaitingForUserPrompt()) return false
             if (it.value.status.isIncomingFT) shouldAccept = true
         }
 
@@ -813,7 +813,7 @@ class FileTransferApi(
     private fun transferNotStarted(transfer: FileTransferInfo): Boolean {
         var shouldStayInQueue = false
         transfer.messages.forEach {
-            if (it.value.status.isWaitingForUserPrompt) {
+            if (it.value.status.isWaitingForUserPrompt()) {
                 shouldStayInQueue = true
             }
         }

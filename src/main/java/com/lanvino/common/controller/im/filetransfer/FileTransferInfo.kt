@@ -14,7 +14,7 @@ data class FileTransferInfo (
     {
         for (e in messages.values)
         {
-            val smsLog = "FileTransferApi " + e.messageId + " :  " + getStatusDescription(e)
+            val smsLog = "FileTransferApi " + e.messageId + " :  " + getStatusDescription(e.status.intValue)
             Log.d(smsLog)
         }
         // Finished means no message is still in progress or waiting to go out; an empty map counts

@@ -14,7 +14,22 @@ import com.lanvino.common.controller.im.roomdb.entities.Message
 import com.lanvino.common.controller.im.roomdb.entities.MessageReadState
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
+import com.lanvino.common.R
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.accounts.core.IAccounts
+import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.im.ChatApi
+import com.lanvino.common.controller.im.ConversationMessageId
+import com.lanvino.common.controller.im.ImData
+import com.lanvino.common.controller.im.getAccount
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.messagingandpresence.userAtDomain
 import com.lanvino.common.util.Log
+import com.rendator.sdk.XmppApiFileTransfer
+import com.rendator.sdk.XmppFileTransfer
+import com.rendator.sdk.handler.XmppFileTransferHandler
+import com.rendator.sdk.pb.Xmppfiletransfer
 import filenamehelper.formatTempFileName
 import filenamehelper.getExtension
 import filenamehelper.getNameWithoutExtension
@@ -24,6 +39,12 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ScheduledExecutorService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import snapandsend.itsAnImage
 
 private const val MAX_HEIGHT = 1080
@@ -49,16 +70,16 @@ fun createChatRoomMessage(
     val time = Date().time
     return ConversationMessage.ChatRoom(
         Message(
-            conversationId = chatRoom.id,
-            type = ChatType.typeFromInt(chatRoom.type.toInt()),
+            chatId = chatRoom.id,
+            chatType = ChatType.typeFromInt(chatRoom.type.toInt()),
             status = 20,
-            entryDate = time,
-            modDate = time,
-            message = "",
+            creationTime = time,
+            modificationTime = time,
+            text = "",
             externalId = "FU" + UUID.randomUUID(),
             isFileUpload = true,
             filePath = filePath.pathOrUriAsString,
-            messageReadState = MessageReadState.READ,
+            readState = MessageReadState.READ,
             remoteAddress = chatRoom.chatKey.fullJid
         )
     )
@@ -195,5 +216,198 @@ private fun openInputStream(
             Log.e("No input stream for: ${fileInfo.uri}")
             return null
         }
+    }
+}
+
+/**
+ * Sends files by uploading them to the XMPP server's HTTP upload service (XEP-0363) and posting
+ * the file's link ("cp-file-share://...") in the conversation. An account can upload once its
+ * server announced the service (the file transfer API's ServiceAvailabilityEvent); until then
+ * files go by XMPP file transfer instead (see ChatApi.canSendAFile).
+ */
+class FileUpload(
+    private val appScope: CoroutineScope,
+    private val application: Application,
+    private val contentResolver: ContentResolver,
+    private val settings: Settings,
+    private val rxSettingsOwner: Any,
+    private val accounts: IAccounts,
+    private val imExecutorService: ScheduledExecutorService,
+    private val getChatApi: () -> ChatApi,
+    private val notifyUpload: (Upload) -> Unit,
+    private val getString: (Int) -> String,
+    private val imData: ImData
+) : XmppFileTransferHandler {
+
+    /** One file being sent this way. */
+    class Upload(
+        val conversation: Conversation,
+        val messageId: ConversationMessageId,
+        val fileInfo: FileInfo,
+        val fileTransfer: XmppFileTransfer,
+        @Volatile var stage: Stage
+    ) {
+        sealed class Stage {
+            object WaitingInQueue : Stage()
+            data class InProgress(val percent: Int) : Stage()
+            object Uploaded : Stage()
+            data class FailedToUpload(val reason: String) : Stage()
+        }
+    }
+
+    /** What came of asking to upload files. */
+    sealed class InitiateUploadResult {
+        object OK : InitiateUploadResult()
+        object AccountNotReady : InitiateUploadResult()
+        object ServiceNotReady : InitiateUploadResult()
+        data class FilesFailed(val fails: List<Fail>) : InitiateUploadResult() {
+            data class Fail(val fileInfo: FileInfo, val reason: Reason) {
+                sealed class Reason {
+                    data class FileTooBig(val maxSize: Long) : Reason()
+                    object FileNotFound : Reason()
+                }
+            }
+        }
+    }
+
+    /** The upload service of each account (user@domain): its maximum file size. */
+    private val services = ConcurrentHashMap<String, Long>()
+    private val uploads = CopyOnWriteArrayList<Upload>()
+    private val _readyToUploadStateFlow = MutableStateFlow(0)
+
+    /** Changes whenever an account's upload service comes or goes. */
+    val readyToUploadStateFlow: StateFlow<Int>
+        get() = _readyToUploadStateFlow
+
+    val currentState: List<Upload>
+        get() = uploads.toList()
+
+    private val enabled: Boolean
+        get() = settings.getBool(ESetting.FeatureFileUpload) && settings.getBool(ESetting.FileUploadEnabled)
+
+    fun readyToUpload(account: Account): Boolean =
+        enabled && account.state == ERegistrationState.Registered && services.containsKey(account.userAtDomain)
+
+    /** One-on-one XMPP conversations and chat rooms can get uploads. */
+    fun canSendAFile(conversation: Conversation): Boolean = when (conversation) {
+        is Conversation.OneOnOne -> conversation.entity.isXmpp
+        is Conversation.ChatRoom -> true
+    }
+
+    override fun onServiceAvailability(
+        account: com.rendator.sdk.XmppAccount?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.ServiceAvailabilityEvent
+    ) {
+        account ?: return
+        if (evt.getXEP0363_available()) services[account.userAtDomain] = evt.getXEP0363_maxFileSize() else services.remove(account.userAtDomain)
+        _readyToUploadStateFlow.value = _readyToUploadStateFlow.value + 1
+    }
+
+    // Uploads are outgoing transfers this class starts itself; the transfer-level events of
+    // other transfers belong to FileTransferApi.
+    override fun onNewFileTransferEvent(
+        fileTransfer: XmppFileTransfer?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.NewFileTransferEvent
+    ) = Unit
+
+    override fun onFileTransferEndedEvent(
+        fileTransfer: XmppFileTransfer?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.FileTransferEndedEvent
+    ) {
+        val upload = uploadOf(fileTransfer) ?: return
+        if (upload.stage != Upload.Stage.Uploaded && upload.stage !is Upload.Stage.FailedToUpload) {
+            upload.stage = Upload.Stage.FailedToUpload(getString(R.string.tTransferFailed))
+            notifyUpload(upload)
+        }
+    }
+
+    override fun onErrorEvent(
+        fileTransfer: XmppFileTransfer?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.ErrorEvent
+    ) {
+        val upload = uploadOf(fileTransfer) ?: return
+        Log.w("upload error: ${evt.errorText}")
+        upload.stage = Upload.Stage.FailedToUpload(evt.errorText ?: getString(R.string.tTransferFailed))
+        notifyUpload(upload)
+    }
+
+    fun uploadFiles(conversation: Conversation, files: List<FileInfo>): InitiateUploadResult {
+        val account = when (conversation) {
+            is Conversation.OneOnOne -> getAccount(conversation.entity, accounts)
+            is Conversation.ChatRoom -> getAccount(conversation.entity, accounts)
+        }
+        if (account == null || account.state != ERegistrationState.Registered) return InitiateUploadResult.AccountNotReady
+        val maxSize = services[account.userAtDomain] ?: return InitiateUploadResult.ServiceNotReady
+        val xmppAccount = account.sdkXmppAccount ?: return InitiateUploadResult.AccountNotReady
+        val fails = files.mapNotNull { file ->
+            when {
+                !file.exists -> InitiateUploadResult.FilesFailed.Fail(file, InitiateUploadResult.FilesFailed.Fail.Reason.FileNotFound)
+                maxSize > 0 && file.size > maxSize -> InitiateUploadResult.FilesFailed.Fail(file, InitiateUploadResult.FilesFailed.Fail.Reason.FileTooBig(maxSize))
+                else -> null
+            }
+        }
+        files.filter { file -> fails.none { it.fileInfo == file } }.forEach { file ->
+            imExecutorService.execute { start(conversation, file, xmppAccount) }
+        }
+        return if (fails.isEmpty()) InitiateUploadResult.OK else InitiateUploadResult.FilesFailed(fails)
+    }
+
+    private fun start(conversation: Conversation, file: FileInfo, xmppAccount: com.rendator.sdk.XmppAccount) {
+        val toUpload = resizeIfNeeded(settings.getBool(ESetting.ReduceImageSizeWhenSending), application, contentResolver, file) ?: file
+        val message = createConversationMessageForUpload(conversation, toUpload)
+        imData.insertSynchronously(message)
+        val api = XmppApiFileTransfer.get(xmppAccount)
+        api.addHandler(this)
+        val transfer = api.newXmppFileTransfer()
+        when (toUpload) {
+            is FileInfo.FilePath -> transfer.newXmppFileTransferItem(toUpload.file)
+            is FileInfo.ContentUri -> transfer.newXmppFileTransferItem(toUpload.pathOrUriAsString, toUpload.name)
+        }
+        val upload = Upload(conversation, message.id, toUpload, transfer, Upload.Stage.WaitingInQueue)
+        uploads.add(upload)
+        notifyUpload(upload)
+        transfer.start()
+    }
+
+    fun retryUpload(conversation: Conversation, conversationMessage: ConversationMessage): String? {
+        val upload = uploads.firstOrNull { it.messageId == conversationMessage.id } ?: return getString(R.string.tMessageNotFound)
+        uploads.remove(upload)
+        val account = upload.fileTransfer.api.account
+        imExecutorService.execute { start(conversation, upload.fileInfo, account) }
+        return null
+    }
+
+    fun cancelUpload(handle: Int) {
+        uploads.firstOrNull { it.fileTransfer.handle() == handle }?.let { upload ->
+            upload.fileTransfer.end()
+            upload.stage = Upload.Stage.FailedToUpload(getString(R.string.tTransferCanceled))
+            notifyUpload(upload)
+            uploads.remove(upload)
+        }
+    }
+
+    private fun uploadOf(fileTransfer: XmppFileTransfer?): Upload? = uploads.firstOrNull { it.fileTransfer === fileTransfer }
+
+    override fun onFileTransferItemProgressEvent(
+        fileTransfer: XmppFileTransfer?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.FileTransferItemProgressEvent
+    ) {
+        val upload = uploadOf(fileTransfer) ?: return
+        upload.stage = Upload.Stage.InProgress(evt.percent)
+        notifyUpload(upload)
+    }
+
+    override fun onFileTransferItemEndedEvent(
+        fileTransfer: XmppFileTransfer?,
+        evt: Xmppfiletransfer.XmppFileTransferEvents.FileTransferItemEndedEvent
+    ) {
+        val upload = uploadOf(fileTransfer) ?: return
+        upload.stage = if (evt.endReason == Xmppfiletransfer.XmppFileTransferItemEndReason_Complete) {
+            Upload.Stage.Uploaded
+        } else {
+            Upload.Stage.FailedToUpload(getString(R.string.tTransferFailed))
+        }
+        notifyUpload(upload)
+        if (upload.stage == Upload.Stage.Uploaded) uploads.remove(upload)
     }
 }

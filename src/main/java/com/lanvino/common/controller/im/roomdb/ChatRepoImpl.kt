@@ -123,6 +123,11 @@ class ChatRepoImpl(
     fun getAllGroupChats(): List<ChatRoom> =
         roomDao.getAllRooms(listOf(ChatType.PCR_GROUPCHAT.typeId, ChatType.GROUPCHAT_COLLAB.typeId)).blockingGet()
 
+    /**
+     * The rooms with this name, again after every change of the rooms.
+     */
+    fun getRoomsByNameFlow(name: String): kotlinx.coroutines.flow.Flow<List<ChatRoom>> = roomDao.getRoomsByName(name)
+
     fun getRoomIdsFlowable(): Flowable<List<Long>> = dbProcessor.switchMap { it.chatRoomDao.getRoomIds() }
 
     /**

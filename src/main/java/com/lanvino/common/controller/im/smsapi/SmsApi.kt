@@ -109,6 +109,6 @@ class SmsApi(private val imData: ImData) {
     }
 
     fun startNewConversation(imAdress: String, account: Account): ChatParserResult {
-        return ChatParserResult(conversation = storeConversation(account, imAdress))
+        return ChatParserResult(imConversationData = storeConversation(account, imAdress))
     }
 }

@@ -19,7 +19,8 @@ import com.lanvino.common.controller.im.storiodb.entities.ImConversationData.ImC
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData.InstantMessageDataBuilder
 import com.lanvino.common.controller.im.storiodb.entities.Reaction
-import com.lanvino.common.controller.im.util.obfuscatedText
+import com.lanvino.common.controller.im.util.getObfuscatedText
+import com.lanvino.common.messagingandpresence.userAtDomain
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.core.Settings
@@ -227,6 +228,10 @@ class XmppChatApi(private val executor: Executor,
         return true
     }
 
+    private fun getAccountUserAtDomain(xmppAccount: XmppAccount): String = xmppAccount.userAtDomain
+
+    private fun getAccountUserAtDomain(xmppChat: XmppChat): String = xmppChat.api.account.userAtDomain
+
     private fun getTemporaryId(messageId: Int): String {
         return String.format("$EXTERNAL_ID_PREFIX-%s", messageId)
     }
@@ -345,7 +350,7 @@ class XmppChatApi(private val executor: Executor,
             reaction.value = emojiItem.emoji
             reaction.remoteAddress = settings.getOwner()
             imData.insertReaction(reaction, message!!)
-            val dbReactions = imData.localStorage.reactionDao.getReactionsForExternalIdAndRemoteAddress(messageListItemData.externalId, settings.getOwner())
+            val dbReactions = imData.getLocalStorage().getReactionDao().getReactionsForExternalIdAndRemoteAddress(messageListItemData.externalId, settings.getOwner())
             val reactionValues = dbReactions.map { it.value }
             xmppChat.messageReaction(messageListItemData.externalId, reactionValues)
             imData.updateReactionSync(message, dbReactions, settings.getOwner())
@@ -437,7 +442,7 @@ class XmppChatApi(private val executor: Executor,
                     builder.setTime(timeStamp)
                     builder.setStableId(newMessageEvent.messageId)
                     val data = builder.createInstantMessageData()
-                    Log.d("Incoming message: ${data.obfuscatedText} extId: ${data.externalId}")
+                    Log.d("Incoming message: ${data.getObfuscatedText()} extId: ${data.externalId}")
                     imData.addMessageBlocking(data)
 
                 pendingReactions.remove(data.externalId)?.let {
@@ -467,7 +472,7 @@ class XmppChatApi(private val executor: Executor,
                 }
 
                 val data = builder.createInstantMessageData()
-                Log.d("Incoming message: ${data.obfuscatedText} extId: ${data.externalId}")
+                Log.d("Incoming message: ${data.getObfuscatedText()} extId: ${data.externalId}")
                 imData.addMessageBlocking(data)
                 val newReactions = prevReactions.map {
                     val newReaction = it
@@ -577,7 +582,7 @@ class XmppChatApi(private val executor: Executor,
             if (externalId != null) {
                 val message: InstantMessageData? = imData.getMessageByExternalId(externalId)
                 if (message != null) {
-                    Log.e("onMessageDeliveryError: " + message.obfuscatedText + " extId: " + message.externalId)
+                    Log.e("onMessageDeliveryError: " + message.getObfuscatedText() + " extId: " + message.externalId)
                     message.status = 5
                     imData.updateMessageSynced(message)
                 }
@@ -630,14 +635,14 @@ class XmppChatApi(private val executor: Executor,
 
     fun getOrPutConversation(accountUserAtDomain: String, bareJid: String): ImConversationData {
         val newBuddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, accountUserAtDomain, bareJid)
-        var conversationData = imData.getConversationByRemoteKeyAndType(newBuddyKey, ChatType.XMPP.getTypeId())
+        var conversationData = imData.getConversationByRemoteKeyAndType(newBuddyKey, ChatType.XMPP.typeId)
         if (conversationData == null) {
             val buddy = buddies.getBuddyByNewKey(newBuddyKey)
             conversationData = ImConversationDataBuilder()
                     .setAccountId(accountUserAtDomain)
-                    .setDisplayName(buddy?.getFormattedNames()?.nameForDisplay ?: "")
+                    .setDisplayName(buddy?.formattedNames?.nameForDisplay ?: "")
                     .setModTime(Date().getTime())
-                    .setType(ChatType.XMPP.getTypeId())
+                    .setType(ChatType.XMPP.typeId)
                     .setParticipants(newBuddyKey)
                     .setRemoteKey(newBuddyKey)
                     .createImConversationData()

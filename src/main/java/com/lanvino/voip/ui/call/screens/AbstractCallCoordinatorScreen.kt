@@ -216,7 +216,7 @@ abstract class AbstractCallCoordinatorScreen<PresenterType : AbstractCallCoordin
         // subscription is disposed in onDestroy, and an error ends it after logging.
         mBackgroundOrForegroundObservableDisposable = BriaGraph.backgroundOrForegroundObservable
             .observable
-            .filter { state -> state == BackgroundOrForegroundState.BACKGROUND }
+            .filter { state -> state == BackgroundOrForegroundState.Background }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->

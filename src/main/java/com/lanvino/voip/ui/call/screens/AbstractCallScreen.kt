@@ -90,23 +90,23 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        presenter.initializeViewProperties(initialViewProperties)
+        presenter.initializeViewProperties(getInitialViewProperties())
     }
 
     override fun getTitle(): String {
         return "REPORT THIS BUG!"
     }
 
-    protected open val initialViewProperties: List<ViewProperties>
-        get() {
-            val views = injectedViews
-            // One entry per injected view, built from that view's current state.
-            val result = ArrayList<ViewProperties>()
-            for (v in views) {
-                result.add(ViewProperties(v))
-            }
-            return result;
+    // Functions, not properties: the subclasses override them as functions.
+    protected open fun getInitialViewProperties(): MutableList<ViewProperties> {
+        val views = injectedViews
+        // One entry per injected view, built from that view's current state.
+        val result = ArrayList<ViewProperties>()
+        for (v in views) {
+            result.add(ViewProperties(v))
         }
+        return result
+    }
 
     override fun onStart(bundle: Bundle?) {
         super.onStart(bundle)
@@ -582,7 +582,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
 
                 // Set the orientation
                 setLocalVideoOrientation()
-                val localVideoLayout = localVideoContainer
+                val localVideoLayout = getLocalVideoContainer()
                 if (localVideoLayout != null) {
                     localVideoLayout.removeAllViews()
                     localVideoLayout.addView(localSurface)
@@ -636,7 +636,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
             }
 
             // GL renderer: need to set Z order
-            val remoteVideoLayout = remoteVideoContainer
+            val remoteVideoLayout = getRemoteVideoContainer()
             if (remoteVideoLayout != null) {
                 remoteVideoLayout.removeAllViews()
                 remoteVideoLayout.addView(remoteSurface)
@@ -647,7 +647,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
         }
         // Re-attaching the remote surface can cover the local preview, so its container and
         // surface are raised again afterwards.
-        val localVideoLayout = localVideoContainer
+        val localVideoLayout = getLocalVideoContainer()
         if (localVideoLayout != null) {
             localVideoLayout.bringToFront()
             if (mLocalVideoSurface != null) {
@@ -693,9 +693,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
      * Null by default, so a screen without video skips attaching surfaces. Video screens override
      * this.
      */
-    protected open val localVideoContainer: ViewGroup?
-        protected get() = null
+    protected open fun getLocalVideoContainer(): ViewGroup? = null
 
-    protected open val remoteVideoContainer: ViewGroup?
-        protected get() = null
+    protected open fun getRemoteVideoContainer(): ViewGroup? = null
 }

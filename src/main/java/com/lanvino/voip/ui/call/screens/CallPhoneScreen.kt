@@ -24,13 +24,13 @@ import com.lanvino.voip.ui.call.presenters.SwapCallsWidget
 
 open class CallPhoneScreen<Presenter : CallPhoneScreenPresenter> :
         AbstractCallScreen<Presenter, CallActivityCallScreenBinding>() {
-    private val callStateWidget by lazy { CallStateWidget() }
-    private val accountBarWidget by lazy { AccountBarWidget() }
-    private val encryptionSymbolWidget by lazy { EncryptionSymbolWidget() }
-    private val callQualityWidget by lazy { CallQualityWidget() }
+    private val callStateWidget by lazy { BriaSipGraph.callStateWidget() }
+    private val accountBarWidget by lazy { BriaSipGraph.accountBarWidget() }
+    private val encryptionSymbolWidget by lazy { BriaSipGraph.encryptionSymbolWidget() }
+    private val callQualityWidget by lazy { BriaSipGraph.callQualityWidget() }
     private val noNetworkWidget by lazy { BriaSipGraph.noNetworkWidget() }
-    private val swapCallsWidget: SwapCallsWidget by lazy { SwapCallsWidget() }
-    private val mergeCallsWidget: MergeCallsWidget by lazy { MergeCallsWidget() }
+    private val swapCallsWidget: SwapCallsWidget by lazy { BriaSipGraph.swapCallsWidget() }
+    private val mergeCallsWidget: MergeCallsWidget by lazy { BriaSipGraph.mergeCallsWidget() }
 
     override fun onPresenterEvent(event: PresenterEvent) {
         super.onPresenterEvent(event)

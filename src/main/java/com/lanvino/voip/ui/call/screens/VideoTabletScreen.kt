@@ -320,7 +320,7 @@ class VideoTabletScreen : AbstractCallScreen<VideoTabletScreenPresenter, TabletC
             // Tapping one of the two large views minimizes the other.
             R.id.call_screen_remote_video_container -> binding.videoScreenScreenshareContainer.minimize()
             R.id.video_screen_screenshare_container -> {
-                val parent = remoteVideoContainer
+                val parent = getRemoteVideoContainer()
                 if (parent is DragDropFrameLayout) parent.minimize()
             }
         }

@@ -90,6 +90,11 @@ public class FavoriteDataItem implements IPersonListItem {
 		return null;
 	}
 
+	@Override
+	public char getIndexLetter() {
+		return name == null || name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+	}
+
 	/**
 	 * The contact id, as text.
 	 */

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer
  * Converts joined rooms to and from XMPP private storage entries: permanent rooms go under
  * joinedRooms and group chats under joinedTemporaryRooms.
  */
-object PrivateStorageJoinedRoomsParser {
+internal object PrivateStorageJoinedRoomsParser {
 
     private const val KEY_JOINED_ROOMS = "joinedRooms"
     private const val KEY_TEMPORARY_JOINED_ROOMS = "joinedTemporaryRooms"

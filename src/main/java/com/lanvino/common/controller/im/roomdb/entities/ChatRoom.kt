@@ -116,7 +116,7 @@ data class ChatRoom(
     val isCollab: Boolean get() = type == ChatType.GROUPCHAT_COLLAB.typeId.toLong()
     val isGroupChat: Boolean get() = type == ChatType.PCR_GROUPCHAT.typeId.toLong()
     val isOffline: Boolean get() = state == ChatRoomState.OFFLINE
-    val initials: String get() = getInitials(name)
+    val initials: String get() = name.getInitials()
 
     fun describe(): String {
         return "$id $chatKey $name $description"

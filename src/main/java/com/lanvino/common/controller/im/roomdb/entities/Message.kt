@@ -63,7 +63,7 @@ data class Message (
             } else {
                 // Only filePath is persisted, so the cache is cleared and the next read parses the
                 // stored path.
-                filePath = value.getPathOrUriAsString()
+                filePath = value.pathOrUriAsString
                 cachedFileInfo = null
             }
         }

@@ -325,7 +325,7 @@ val MessageInfo.statusDescription: String
  * Takes the full status, including the prefix and read bit. Codes not listed map to
  * "UNKNOWN_STATUS".
  */
-private fun getStatusDescription(status: Int): String {
+internal fun getStatusDescription(status: Int): String {
     return when (status) {
         20 -> "LOCAL"
         1 -> "OUTGOING_PENDING"

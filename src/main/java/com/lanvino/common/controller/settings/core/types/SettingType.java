@@ -1,5 +1,7 @@
 package com.lanvino.common.controller.settings.core.types;
 
+import com.lanvino.common.controller.accounts.core.SettingAccount;
+import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.util.Log;
 
 import java.util.ArrayList;
@@ -360,24 +362,11 @@ public final class SettingType
             case VMAP:
                 return new SettingVisibilitiesMap(this);
             case ACCOUNT:
-                return newValueOfClass("com.lanvino.common.controller.accounts.core.AccountData");
+                return new SettingAccount(this);
             case ACCTEMPLATE:
-                return newValueOfClass("com.lanvino.common.controller.settings.branding.AccountTemplate");
+                return new AccountTemplate(this);
             default:
                 throw new IllegalStateException("no value class for " + mTypeId);
-        }
-    }
-
-    /** The account value classes are built on this store, so they are found by name. */
-    private AbstractSettingValue newValueOfClass(String className)
-    {
-        try
-        {
-            return (AbstractSettingValue)Class.forName(className).getConstructor(SettingType.class).newInstance(this);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new IllegalStateException("no value class for " + mTypeId, e);
         }
     }
 

@@ -1,0 +1,48 @@
+package com.lanvino.common
+
+import android.app.Application
+import android.os.Process
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.permission.PermissionHandler
+import com.lanvino.common.startup.MainActivityDependencies
+import com.lanvino.common.util.Log
+import com.lanvino.common.util.Utils
+
+/**
+ * The application: sets up logging and the object graph, then starts the controllers and the
+ * SIP stack in the background while the splash screen shows, and what MainActivity needs.
+ */
+open class BriaApplication : Application() {
+
+    @Volatile
+    private var mShuttingDown = false
+
+    override fun onCreate() {
+        super.onCreate()
+        sInstance = this
+        BriaGraph.init(this)
+        Log.initialize(this)
+        Log.i("onCreate - " + Utils.Build.getApplicationName(this) + " " + Utils.Build.getFullVersion(this))
+        PermissionHandler.init(this)
+        MainActivityDependencies.initialize(this)
+    }
+
+    /** True once die() was called: nothing new should start. */
+    fun isApplicationShuttingDown(): Boolean = mShuttingDown
+
+    /** Ends the application: shuts the controllers down, then the process. */
+    fun die() {
+        Log.i("die - shutting down")
+        mShuttingDown = true
+        BriaGraph.shutdown()
+        Process.killProcess(Process.myPid())
+    }
+
+    companion object {
+        @Volatile
+        private var sInstance: BriaApplication? = null
+
+        @JvmStatic
+        fun getInstance(): BriaApplication = sInstance ?: error("BriaApplication is not created yet")
+    }
+}

@@ -1,0 +1,214 @@
+package com.lanvino.common.modules
+
+import android.content.ContentResolver
+import androidx.annotation.StringRes
+import androidx.core.app.NotificationManagerCompat
+import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.settings.branding.GuiVisibilityStore
+import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.localization.LocaleChangedObservable
+import com.lanvino.common.threads.SingleThreadScheduledAndLoggedExecutor
+import com.lanvino.common.util.Log
+import com.lanvino.common.util.device.Device
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * The program's object graph: builds each controller once, the first time it is asked for, and
+ * hands out that one instance. Members are added as `val x: X by single { X(...) }`, or
+ * `by single(XFactory)` with a factory object like those in this package; a member built with
+ * registerForShutdown has its shutdown run by shutdown().
+ *
+ * Kotlin callers read members as properties (BriaGraph.settings); those written Java-style
+ * (BriaGraph.getSettings()) get a twin function with a JVM name of its own.
+ */
+object BriaGraph {
+
+    /** One member: built on first read, under its own lock, and forgotten on reset. */
+    class Single<T> internal constructor(private val create: () -> T) : ReadOnlyProperty<Any?, T> {
+        @Volatile
+        private var value: Any? = UNSET
+
+        @Suppress("UNCHECKED_CAST")
+        override fun getValue(thisRef: Any?, property: KProperty<*>): T {
+            val current = value
+            if (current !== UNSET) return current as T
+            synchronized(this) {
+                if (value === UNSET) {
+                    value = create()
+                }
+                return value as T
+            }
+        }
+
+        internal fun reset() {
+            synchronized(this) { value = UNSET }
+        }
+    }
+
+    private object UNSET
+
+    private val members = mutableListOf<Single<*>>()
+
+    private fun <T> single(create: () -> T): Single<T> =
+        Single(create).also { synchronized(members) { members += it } }
+
+    private val shutdowns = mutableListOf<() -> Unit>()
+
+    /** Has shutdown() run the given shutdown of this member; returns the member. */
+    fun <T : Any> T.registerForShutdown(shutdown: (T) -> Unit): T {
+        val member = this
+        synchronized(shutdowns) { shutdowns += { shutdown(member) } }
+        return this
+    }
+
+    @Volatile
+    private var mApplication: BriaApplication? = null
+
+    /**
+     * Called by the application first thing. A new application (e.g. each Robolectric test has
+     * its own) starts with a new graph.
+     */
+    @JvmStatic
+    fun init(application: BriaApplication) {
+        if (mApplication === application) return
+        if (mApplication != null) {
+            Log.i("init - new application, the graph starts afresh")
+            reset()
+        }
+        mApplication = application
+    }
+
+    /** Runs the registered shutdowns, last built first, and forgets every member. */
+    @JvmStatic
+    fun shutdown() {
+        val toRun = synchronized(shutdowns) { shutdowns.toList().also { shutdowns.clear() } }
+        toRun.asReversed().forEach {
+            try {
+                it()
+            } catch (e: Exception) {
+                Log.e("shutdown - exception", e)
+            }
+        }
+        reset()
+    }
+
+    private fun reset() {
+        synchronized(shutdowns) { shutdowns.clear() }
+        synchronized(members) { members.toList() }.forEach { it.reset() }
+    }
+
+    // region foundation
+
+    val application: BriaApplication
+        get() = mApplication ?: error("BriaGraph is used before the application was created")
+
+    @JvmName("getApplication\$twin")
+    fun getApplication(): BriaApplication = application
+
+    /** The scope of work that lasts as long as the application. */
+    val appScope: CoroutineScope by single { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+
+    @JvmName("getAppScope\$twin")
+    fun getAppScope(): CoroutineScope = appScope
+
+    val contentResolver: ContentResolver
+        get() = application.contentResolver
+
+    @JvmName("getContentResolver\$twin")
+    fun getContentResolver(): ContentResolver = contentResolver
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String = application.getString(resId)
+
+    /** The one thread instant messages are stored and sent on, in order. */
+    val imExecutorService: SingleThreadScheduledAndLoggedExecutor by single { SingleThreadScheduledAndLoggedExecutor("IM") }
+
+    val device: Device by single { Device() }
+
+    val notificationManager: NotificationManagerCompat by single(NotificationManagerFactory)
+
+    @JvmName("getNotificationManager\$twin")
+    fun getNotificationManager(): NotificationManagerCompat = notificationManager
+
+    val localeChangedObservable: LocaleChangedObservable by single { LocaleChangedObservable(application, appScope) }
+
+    val settings: Settings by single { Settings.get(application) }
+
+    @JvmName("getSettings\$twin")
+    fun getSettings(): Settings = settings
+
+    val guiVisibilityStore: GuiVisibilityStore by single { GuiVisibilityStore(settings) }
+
+    @JvmName("getGuiVisibilityStore\$twin")
+    fun getGuiVisibilityStore(): GuiVisibilityStore = guiVisibilityStore
+
+    // endregion
+
+    // region framework
+
+    /** Presenters of the screens, one per screen constant, kept until the screen destroys it. */
+    val presenterManager: com.lanvino.common.uiframework.presenters.PresenterManager by single {
+        com.lanvino.common.uiframework.presenters.PresenterManager()
+    }
+
+    /** Saved screen state (screens' onSaveState/onRestoreState), kept for the process. */
+    val uiStorage: com.lanvino.common.uiframework.screens.UiStorage by single {
+        com.lanvino.common.uiframework.screens.UiStorage()
+    }
+
+    @JvmName("getUiStorage\$twin")
+    fun getUiStorage(): com.lanvino.common.uiframework.screens.UiStorage = uiStorage
+
+    val coloring: com.lanvino.common.uiframework.coloring.Coloring by single {
+        com.lanvino.common.uiframework.coloring.Coloring(application)
+    }
+
+    @JvmName("getColoring\$twin")
+    fun getColoring(): com.lanvino.common.uiframework.coloring.Coloring = coloring
+
+    val branding: com.lanvino.common.uiframework.branding.Branding by single {
+        com.lanvino.common.uiframework.branding.Branding(settings, coloring)
+    }
+
+    @JvmName("getBranding\$twin")
+    fun getBranding(): com.lanvino.common.uiframework.branding.Branding = branding
+
+    /** The brand colours as the settings give them now. */
+    @JvmStatic
+    fun brandColors(): com.lanvino.common.uiframework.branding.BrandColors =
+        com.lanvino.common.uiframework.branding.BrandColors(settings)
+
+    val orion: com.lanvino.common.uiframework.activities.Orion by single {
+        com.lanvino.common.uiframework.activities.Orion(application)
+    }
+
+    val theme: com.lanvino.common.uiframework.theme.Theme by single {
+        com.lanvino.common.uiframework.theme.Theme(application, ::getString, appScope, settings)
+    }
+
+    @JvmName("getTheme\$twin")
+    fun getTheme(): com.lanvino.common.uiframework.theme.Theme = theme
+
+    /** accounts' controller.ClientConfig (debug mode); here until accounts' region takes it. */
+    val clientConfig: com.lanvino.common.controller.ClientConfig by single {
+        com.lanvino.common.controller.ClientConfig(application)
+    }
+
+    /** foundation's permission checker; here until foundation's region takes it. */
+    val permissionChecker: com.lanvino.common.permission.PermissionChecker by single {
+        com.lanvino.common.permission.PermissionChecker(application, com.lanvino.common.modules.android.SystemServices(application))
+    }
+
+    @JvmName("getPermissionChecker\$twin")
+    fun getPermissionChecker(): com.lanvino.common.permission.PermissionChecker = permissionChecker
+
+    val permissionsObservable: com.lanvino.common.permission.PermissionsObservable by single {
+        com.lanvino.common.permission.PermissionsObservable(application, appScope, permissionChecker)
+    }
+
+    // endregion
+}
