@@ -93,7 +93,7 @@ public class SipPhone {
 	}
 
 	/** Hands a log line of the stand-in to the phone handlers, when logging is on at that level. */
-	void log(final int level, final String subsystem, final String message) {
+	protected void log(final int level, final String subsystem, final String message) {
 		if (!mLoggingEnabled || level > mLogLevel || mHandlers.isEmpty()) {
 			return;
 		}

@@ -228,6 +228,23 @@ public class XmppApiRoster {
 		}
 	}
 
+	/**
+	 * Asks the server for the contact's vCard. Nothing in the loopback publishes vCards, so the
+	 * server answers item-not-found (a roster error event for this roster).
+	 */
+	public void fetchVCard(final int roster, String address) {
+		final com.rendator.sdk.pb.nano.Xmpproster.XmppRosterEvents.XmppRosterErrorEvent nano = new com.rendator.sdk.pb.nano.Xmpproster.XmppRosterEvents.XmppRosterErrorEvent();
+		nano.errorText = "item-not-found: vCard of " + LoopbackXmpp.bare(address == null ? "" : address);
+		SipPhone.post(new Runnable() {
+			@Override
+			public void run() {
+				for (XmppRosterHandler h : mHandlers) {
+					h.onError(roster, new Xmpproster.XmppRosterEvents.XmppRosterErrorEvent(nano));
+				}
+			}
+		});
+	}
+
 	// ------------------------------------------------------------------ events
 
 	private void otherUpdate(String address, LoopbackXmpp.RosterEntry entry) {

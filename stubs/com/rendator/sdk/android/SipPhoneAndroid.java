@@ -63,4 +63,13 @@ public class SipPhoneAndroid extends SipPhone {
 	public boolean isNetworkChangeManagerEnabled() {
 		return mNetworkChangeManager;
 	}
+
+	/** The app hands on the answer to a permission request (camera, microphone) the media engine needs. */
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (permissions == null || grantResults == null) {
+			return;
+		}
+		AndroidPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		log(com.rendator.sdk.pb.Phone.LevelInfo, "PHONE", "permission result " + requestCode + ": " + java.util.Arrays.toString(permissions) + " -> " + java.util.Arrays.toString(grantResults));
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's GLES video view: a plain SurfaceView that keeps the rotation and flipping it is given.
+// Stand-in for the SDK's GLES video view: a plain SurfaceView that keeps the rotation, flipping and rendering mode it is given.
 package com.rendator.sdk.android;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 public class VideoRenderGLES20 extends SurfaceView {
 	private int mRotation;
 	private int mFlipping;
+	private int mRenderingMode;
 
 	public VideoRenderGLES20(Context context) {
 		super(context);
@@ -27,5 +28,14 @@ public class VideoRenderGLES20 extends SurfaceView {
 
 	public int getRenderingFlipping() {
 		return mFlipping;
+	}
+
+	/** How the picture fits the view (EVideoRenderingMode order). */
+	public void setRenderingMode(int mode) {
+		mRenderingMode = mode;
+	}
+
+	public int getRenderingMode() {
+		return mRenderingMode;
 	}
 }

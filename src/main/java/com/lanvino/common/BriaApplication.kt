@@ -2,9 +2,12 @@ package com.lanvino.common
 
 import android.app.Application
 import android.os.Process
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.crashlytics.Crashlytics
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.permission.PermissionHandler
 import com.lanvino.common.startup.MainActivityDependencies
+import com.lanvino.common.util.CpcExceptionHandler
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.Utils
 
@@ -24,8 +27,16 @@ open class BriaApplication : Application() {
         Log.initialize(this)
         Log.i("onCreate - " + Utils.Build.getApplicationName(this) + " " + Utils.Build.getFullVersion(this))
         PermissionHandler.init(this)
+        val settings = BriaGraph.settings
+        Crashlytics.initialize(this, hasGoogleAppId(), settings)
+        if (settings.getBool(ESetting.FeatureCpcCrashHandler)) {
+            CpcExceptionHandler.register(this)
+        }
         MainActivityDependencies.initialize(this)
     }
+
+    /** Firebase services are configured only when the build carries a Google app id. */
+    private fun hasGoogleAppId(): Boolean = resources.getIdentifier("google_app_id", "string", packageName) != 0
 
     /** True once die() was called: nothing new should start. */
     fun isApplicationShuttingDown(): Boolean = mShuttingDown

@@ -37,7 +37,7 @@ object ControllerAndSipStackInitializer {
 	 * serialized because onNext is called from a worker thread.
 	 */
 	private val controllerInitStepsSubject: Subject<Int> = BehaviorSubject.createDefault(0).toSerialized()
-	val controllerInitStepsObservable: Observable<Int> = controllerInitStepsSubject
+	fun getControllerInitStepsObservable(): Observable<Int> = controllerInitStepsSubject
 
 	private val sdkInitStepsSubject: Subject<Int> = BehaviorSubject.createDefault(0).toSerialized()
 	val sdkInitStepsObservable: Observable<Int> = sdkInitStepsSubject

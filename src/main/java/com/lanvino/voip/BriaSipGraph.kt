@@ -28,7 +28,7 @@ object BriaSipGraph {
              * when the decider was first built.
              */
             override fun isEditEnabled(): Boolean {
-                return App.getInstance().getGraph().instantMessage.isChatroomsOrPrivateChatsEnabled()
+                return BriaGraph.instantMessage.isChatroomsOrPrivateChatsEnabled()
             }
         }
     }

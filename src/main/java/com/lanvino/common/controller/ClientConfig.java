@@ -11,8 +11,6 @@ import com.lanvino.common.modules.BriaGraph;
  */
 public class ClientConfig {
 
-	private static ClientConfig sInstance;
-
 	private final Context mContext;
 	private volatile boolean mDevModeAllowed;
 
@@ -20,11 +18,9 @@ public class ClientConfig {
 		mContext = context.getApplicationContext();
 	}
 
-	public static synchronized ClientConfig get() {
-		if (sInstance == null) {
-			sInstance = BriaGraph.INSTANCE.getClientConfig();
-		}
-		return sInstance;
+	/** The program's ClientConfig (BriaGraph.clientConfig). */
+	public static ClientConfig get() {
+		return BriaGraph.INSTANCE.getClientConfig();
 	}
 
 	public boolean isDebugMode() {

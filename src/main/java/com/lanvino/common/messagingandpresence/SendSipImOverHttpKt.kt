@@ -2,6 +2,7 @@
 
 package com.lanvino.common.messagingandpresence
 
+import com.lanvino.common.controller.settings.core.Settings
 import android.text.TextUtils
 import com.lanvino.common.controller.accounts.core.AccountData
 import com.lanvino.common.controller.accounts.core.registration.channels.public_push.PublicPushUtils
@@ -137,7 +138,7 @@ internal fun postJsonRequest(
     while (++attempt <= 2) {
         Log.d("attempt #$attempt")
         try {
-            val result = PublicPushUtils.post(serverUrlEndpoint, basicAuth, json, settings)
+            val result = PublicPushUtils.post(serverUrlEndpoint, basicAuth, json, settings as? Settings)
             Log.d("result = ${result.responseCode}: ${result.response}")
             // Any non-200 code counts as a failure and is retried. Its body is discarded.
             when (result.responseCode) {

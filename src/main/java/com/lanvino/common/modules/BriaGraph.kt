@@ -211,4 +211,38 @@ object BriaGraph {
     }
 
     // endregion
+
+    // region calls
+
+    val systemServices: com.lanvino.common.modules.android.SystemServices by single {
+        com.lanvino.common.modules.android.SystemServices(application)
+    }
+
+    @JvmName("getSystemServices\$twin")
+    fun getSystemServices(): com.lanvino.common.modules.android.SystemServices = systemServices
+
+    /** Whether any activity of the app is started (the app is in the foreground). */
+    val backgroundOrForegroundObservable: com.lanvino.common.modules.android.BackgroundOrForegroundObservable by single {
+        com.lanvino.common.modules.android.BackgroundOrForegroundObservable(appScope, application)
+    }
+
+    @JvmName("getBackgroundOrForegroundObservable\$twin")
+    fun getBackgroundOrForegroundObservable(): com.lanvino.common.modules.android.BackgroundOrForegroundObservable =
+        backgroundOrForegroundObservable
+
+    val toaster: com.lanvino.common.modules.android.Toaster by single {
+        com.lanvino.common.modules.android.Toaster(application, backgroundOrForegroundObservable)
+    }
+
+    @JvmName("getToaster\$twin")
+    fun getToaster(): com.lanvino.common.modules.android.Toaster = toaster
+
+    val androidSoundInfo: com.lanvino.common.sdkwrapper.AndroidSoundInfo by single {
+        com.lanvino.common.sdkwrapper.AndroidSoundInfo(application)
+    }
+
+    @JvmName("getAndroidSoundInfo\$twin")
+    fun getAndroidSoundInfo(): com.lanvino.common.sdkwrapper.AndroidSoundInfo = androidSoundInfo
+
+    // endregion
 }

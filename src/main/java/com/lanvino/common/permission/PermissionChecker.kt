@@ -43,19 +43,19 @@ class PermissionChecker(
         return permissions.none { !isPermissionGranted(it) }
     }
 
-    fun getReadPhoneState() : Boolean = isPermissionGranted(Manifest.permission.READ_PHONE_STATE)
+    val readPhoneState: Boolean get() = isPermissionGranted(Manifest.permission.READ_PHONE_STATE)
 
-    fun getReadContacts() : Boolean = isPermissionGranted(Manifest.permission.READ_CONTACTS)
+    val readContacts: Boolean get() = isPermissionGranted(Manifest.permission.READ_CONTACTS)
 
-    fun getCamera() : Boolean = isPermissionGranted(Manifest.permission.CAMERA)
+    val camera: Boolean get() = isPermissionGranted(Manifest.permission.CAMERA)
 
-    fun getRecordAudio() : Boolean = isPermissionGranted(Manifest.permission.RECORD_AUDIO)
+    val recordAudio: Boolean get() = isPermissionGranted(Manifest.permission.RECORD_AUDIO)
 
-    fun getWriteExternalStorage() : Boolean = isPermissionGranted(Permission.WriteExternalStorage)
+    val writeExternalStorage: Boolean get() = isPermissionGranted(Permission.WriteExternalStorage)
 
-    fun getAccessFineLocation() : Boolean = isPermissionGranted(Permission.AccessFineLocation)
+    val accessFineLocation: Boolean get() = isPermissionGranted(Permission.AccessFineLocation)
 
-    fun getAccessCoarseLocation() : Boolean = isPermissionGranted(Permission.AccessCoarseLocation)
+    val accessCoarseLocation: Boolean get() = isPermissionGranted(Permission.AccessCoarseLocation)
 
     // Checks the picture-in-picture app op for this package
     @SuppressLint("InlinedApi")

@@ -676,6 +676,15 @@ public class CallData {
         mHostedCollab = hostedCollab;
     }
 
+    /**
+     * A blind transfer can be asked for once the call is answered (talking or held) and is not a
+     * conference bridge call or already being transferred or replaced.
+     */
+    public boolean isTransferPossible() {
+        boolean established = mCallState == ECallStates.STATE_CONFIRMED || mCallState == ECallStates.STATE_ON_HOLD;
+        return established && !isVccsCall() && !isBlindTransferInited() && !isCallBeingReplaced();
+    }
+
     public boolean isVccsCall() {
         return mVccsCall;
     }

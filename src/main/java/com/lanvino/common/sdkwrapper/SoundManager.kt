@@ -155,7 +155,7 @@ class SoundManager(
 
             mediaSessionCompat = MediaSessionCompat(
                 ctx,
-                mContextRef.get()?.packageName, mediaButtonReceiver, mediaPendingIntent
+                mContextRef.get()?.packageName ?: "", mediaButtonReceiver, mediaPendingIntent
             )
             mediaSessionCompat!!.setCallback(
                 mediaSessionCallback
@@ -395,7 +395,7 @@ class SoundManager(
             return
         }
 
-        BriaGraph.INSTANCE.androidSoundInfo.dumpHWAudioEffectsSupportedByDeviceToLog()
+        BriaGraph.androidSoundInfo.dumpHWAudioEffectsSupportedByDeviceToLog()
 
         // these settings will control underlying SIPCP settings and depending on this settings
         //SIPCP will enable underlying HW configurations (HW Echo Cancellation, HW Noise suppressor,...)
@@ -450,7 +450,7 @@ class SoundManager(
         // With hardware NS used, the software mode is not set.
         if (mSettingsCtrl.getBool(ESetting.NoiseReduction)) {
             if (!mSettingsCtrl.getBool(ESetting.ForceSoftwareNS) &&
-                BriaGraph.INSTANCE.androidSoundInfo.isNoiseSuppressorAvailable
+                BriaGraph.androidSoundInfo.isNoiseSuppressorAvailable
             ) {
                 mAudio!!.setHardwareNoiseSuppressionEnabled(true)
                 Log.d("setNoiseSuppressionMode - HW Noise suppression: is enabled")
@@ -526,7 +526,7 @@ class SoundManager(
         // state is left unchanged.
         if (!mDeviceFeatures.hasEarpiece || // main mobile devices should not get here -> switching speaker ON only.
             mPhoneController!!.activeCall != null && mPhoneController!!.activeCall!!.isVccsCall || //ON/OFF ok, speaking usually in device
-            BriaGraph.INSTANCE.collaborationController.isCollabStatusConnecting() ||  // allow turning speaker OFF during collaboration "dialling"
+            BriaGraph.collaborationController.isCollabStatusConnecting() ||  // allow turning speaker OFF during collaboration "dialling"
             mPhoneController!!.activeCall == null && speakerMuted //never turning speaker ON during call
         ) {
             speakerMuted = !speakerMuted

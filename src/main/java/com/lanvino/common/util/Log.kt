@@ -3,6 +3,7 @@ package com.lanvino.common.util
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.lanvino.common.controller.settings.branding.ELoggingLevel
+import com.lanvino.common.crashlytics.Crashlytics
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -111,11 +112,24 @@ object Log {
         }
     }
 
-    /** A failure that should not happen: logged as an error with its stack trace. */
-    @JvmStatic fun fail(throwable: Throwable?) = log(android.util.Log.ERROR, null, "FAIL", throwable)
-    @JvmStatic fun fail(tag: String?, throwable: Throwable?) = log(android.util.Log.ERROR, tag, "FAIL", throwable)
-    @JvmStatic fun fail(tag: String?, msg: String?) = log(android.util.Log.ERROR, tag, "FAIL: $msg", null)
-    @JvmStatic fun fail(tag: String?, msg: String?, throwable: Throwable?) = log(android.util.Log.ERROR, tag, "FAIL: $msg", throwable)
+    /**
+     * A failure that should not happen: logged as an error with its stack trace, and reported
+     * to crash reporting as a non-fatal issue.
+     */
+    @JvmStatic fun fail(throwable: Throwable?) = fail(null, null, throwable)
+    @JvmStatic fun fail(tag: String?, throwable: Throwable?) = fail(tag, null, throwable)
+    @JvmStatic fun fail(tag: String?, msg: String?) = fail(tag, msg, null)
+
+    @JvmStatic
+    fun fail(tag: String?, msg: String?, throwable: Throwable?) {
+        val failTag = tag ?: callerTag()
+        log(android.util.Log.ERROR, failTag, if (msg == null) "FAIL" else "FAIL: $msg", throwable)
+        if (throwable != null) {
+            Crashlytics.logNonFatalException(throwable)
+        } else {
+            Crashlytics.logNonFatalIssue(failTag, msg ?: "")
+        }
+    }
 
     /** A state the code does not expect: logged as an error with the caller's stack. */
     @JvmStatic fun bug(msg: String?) = log(android.util.Log.ERROR, null, "BUG: " + msg + getCallerStackStr(3), null)

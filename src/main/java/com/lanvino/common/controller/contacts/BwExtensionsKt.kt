@@ -28,3 +28,8 @@ fun BroadworksContact.getPhones(context: Context, settings: Settings): List<Phon
   return phoneNumbers
     .filter { it.number.isNotEmpty() }
 }
+
+/** The same, in the form ContactDisplayPresenter and BroadWorksObjectConversion call it. */
+@JvmName("getPhonesOf")
+fun getPhones(broadworksContact: BroadworksContact, context: Context, settings: Settings): List<PhoneNumberHolder> =
+  broadworksContact.getPhones(context, settings)

@@ -36,3 +36,8 @@ fun LdapDirectoryDataItem.getPhones(context: Context, settings: Settings): List<
       }
       .filter { it.number.isNotEmpty() }
 }
+
+/** The same, in the form ContactDisplayPresenter calls it. */
+@JvmName("getPhonesOf")
+fun getPhones(ldapContact: LdapDirectoryDataItem, context: Context, settings: Settings): List<PhoneNumberHolder> =
+  ldapContact.getPhones(context, settings)

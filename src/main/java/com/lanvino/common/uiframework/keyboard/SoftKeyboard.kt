@@ -53,7 +53,7 @@ class SoftKeyboard(val screen: AbstractScreen<*, *>) {
                         // Example: a root height of 2400 minus a status bar of 80, a navigation
                         // bar of 120 and a frame of 2200 gives 0, so the keyboard is hidden. A
                         // frame of 1400 gives 800, reported as the keyboard height.
-                        qroot_view.rootView.height - (statusBarHeight + navigationBarHeight + weirdDrawableArea.height())
+                        qroot_view!!.rootView.height - (statusBarHeight + navigationBarHeight + weirdDrawableArea.height())
                     }
                     // Any positive height counts as open; zero or negative counts as closed.
                     val newVisibilityStatus = softKeyboardHeight > 0
@@ -89,7 +89,7 @@ class SoftKeyboard(val screen: AbstractScreen<*, *>) {
 
     fun attach() {
         try {
-            screen.activity.findViewById<ViewGroup>(R.id.content).viewTreeObserver.addOnGlobalLayoutListener(listener)
+            screen.activity.findViewById<ViewGroup>(R.id.content)!!.viewTreeObserver.addOnGlobalLayoutListener(listener)
         } catch (e: Exception) {
             Log.e("Adding global layout listener failed", e)
         }
@@ -97,7 +97,7 @@ class SoftKeyboard(val screen: AbstractScreen<*, *>) {
 
     fun detach() {
         try {
-            screen.activity.findViewById<ViewGroup>(R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            screen.activity.findViewById<ViewGroup>(R.id.content)!!.viewTreeObserver.removeOnGlobalLayoutListener(listener)
         } catch (e: Exception) {
             Log.e("Removing global layout listener failed", e)
         }
@@ -109,7 +109,7 @@ class SoftKeyboard(val screen: AbstractScreen<*, *>) {
             val imm = screen.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             //The content view supplies the window token.
-            val view: View = screen.activity.findViewById(R.id.content)
+            val view: View = screen.activity.findViewById<View>(R.id.content)!!
             // Flags 0 hide the keyboard however it was shown. A true result only means the request
             // raised no exception.
             imm.hideSoftInputFromWindow(view.applicationWindowToken, 0)

@@ -59,7 +59,7 @@ public abstract class AbstractPresenter {
 		public AbstractPresenterPermissionHelper getPermissionHelper() {
 			if (mPermissionHelper == null) {
 				mPermissionHelper = new AbstractPresenterPermissionHelper(
-					new PermissionChecker(getContext()),
+					BriaGraph.INSTANCE.getPermissionChecker(),
 					(permissions, requestCode, explanation) -> {
 						requestPermissions(permissions, requestCode, explanation);
 						return Unit.INSTANCE;

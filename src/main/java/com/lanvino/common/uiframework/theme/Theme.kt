@@ -164,9 +164,10 @@ class Theme(
         // With an owner set, the choice is also stored under the empty owner
         val owner: CharSequence? = settings.owner
         if (!owner.isNullOrEmpty()) {
-            val setting = SettingType.Enum(ESelectedTheme::class.java).instance
-            setting.assign(theme)
-            settings.set(ESetting.SelectedTheme, "", setting, false)
+            settings.startOwnerTransaction(briaApplication, "").apply {
+                set(ESetting.SelectedTheme, theme)
+                commitUpdates()
+            }
         }
 
         // On API 31 and later the activity is finished and restarted with its own intent so the

@@ -15,7 +15,7 @@ import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.util.CrashInDebug;
 import com.lanvino.common.util.Log;
-import com.lanvino.common.util.Optional;
+import com.lanvino.common.rx.Optional;
 import com.lanvino.common.util.kotlin.ListUtils;
 
 import java.util.ArrayList;

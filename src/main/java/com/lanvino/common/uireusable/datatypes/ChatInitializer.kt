@@ -16,7 +16,7 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.util.CrashInDebug
 import com.lanvino.common.util.Log
-import com.lanvino.common.util.Optional
+import com.lanvino.common.rx.Optional
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 

@@ -107,7 +107,19 @@ open class MessageListItemData(
     }
 
     var isEdited: Boolean = false
-    private var selected: Boolean = false
+    var selected: Boolean = false
+        @JvmName("selectedValue") get
+        @JvmName("selectedValue") set
+
+    /** Whether the row shows its sender (avatar and name); rows after one of the same sender don't. */
+    var buddyVisible: Boolean = true
+
+    /** Percent done of the file transfer of the row, while one runs. */
+    var fileTransferProgress: Int = 0
+
+    /** The error of a one-on-one message (0 for none). */
+    val error: Int
+        get() = instantMessageData?.error ?: 0
     private var checkedForArticle: Boolean = false
     private var tapToShowStatusActive: Boolean = false
     private var articleResult: ArticleResult? = null

@@ -61,8 +61,17 @@ public class Participant {
 	}
 
 	/**
+	 * The participant's buddy shows offline; a participant that is no buddy counts as online.
+	 */
+	public boolean isOffline() {
+		Buddy buddy = getBuddy();
+		return buddy != null && buddy.getPresence().isStatusOffline();
+	}
+
+	/**
 	 * The remote side is the local account itself.
 	 */
+
 	public boolean isSelf() {
 		String remote = getRemoteAddress();
 		return remote != null && remote.equalsIgnoreCase(getAccount());

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The participants of a conversation, in the order they were added. Stored as the buddy keys
@@ -46,6 +47,35 @@ public class ParticipantsSet extends LinkedHashSet<Participant> {
 	public List<Participant> getList() {
 		return new ArrayList<>(this);
 	}
+
+	/**
+	 * The keys of the participants (the buddy key form, "TYPE|account|address").
+	 */
+	public Set<String> getSetOfBuddyKeys() {
+		Set<String> keys = new LinkedHashSet<>();
+		for (Participant participant : this) {
+			keys.add(participant.getKey());
+		}
+		return keys;
+	}
+
+	/**
+	 * The key of the first participant, or null.
+	 */
+	public String getFirstParticipantKey() {
+		Participant first = getFirst();
+		return first == null ? null : first.getKey();
+	}
+
+	public boolean containtsBuddyKey(String buddyKey) {
+		for (Participant participant : this) {
+			if (participant.getKey().equals(buddyKey)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 
 	public Participant getFirst() {
 		return isEmpty() ? null : iterator().next();

@@ -490,6 +490,15 @@ public class Account implements ISettingsReader<EAccountSetting> {
 	public String getIdentifier() {
 		return mAccountData.getIdentifier();
 	}
+
+	/** The account's address, user name@domain, without the domain's port. */
+	public String getUserAtDomain() {
+		String domain = getStr(EAccountSetting.Domain);
+		if (domain != null && domain.lastIndexOf(':') > 0) {
+			domain = domain.substring(0, domain.lastIndexOf(':'));
+		}
+		return getStr(EAccountSetting.UserName) + "@" + domain;
+	}
 	
 	/** For backward compatibility */
 	@Deprecated

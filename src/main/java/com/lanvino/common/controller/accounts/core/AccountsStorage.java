@@ -228,7 +228,7 @@ class AccountsStorage {
 			return found;
 		}
 		for (Account account : mAccounts) {
-			if (account != null && identifier.equals(account.getStr(EAccountSetting.UserName) + "@" + account.getStr(EAccountSetting.Domain))) {
+			if (account != null && identifier.equals(account.getUserAtDomain())) {
 				return account;
 			}
 		}

@@ -1,20 +1,14 @@
 package com.lanvino.common.controller.accounts.core;
 
-import com.lanvino.common.controller.accounts.core.registration.AbstractRegistrationManager;
-import com.lanvino.common.controller.accounts.core.registration.ERegistrationState;
-import com.lanvino.common.controller.accounts.core.registration.channels.IRegistrationChannelState;
 import com.lanvino.common.controller.settings.EAccountSetting;
 
 import java.util.Set;
 
 /**
- * Events of one account's registration, for the accounts controller.
+ * Events of one account's registration, for the accounts controller: its state changes and its
+ * requests to store changed settings.
  */
-public interface IAccountObserver {
+public interface IAccountObserver extends IAccountsStateObserver {
 
 	void onUpdateRequested(Account account, Set<EAccountSetting> changedSettings);
-
-	void onStateChanged(Account account, ERegistrationState state);
-
-	void onChannelStateChanged(Account account, AbstractRegistrationManager.RegistrationChannelId channelId, IRegistrationChannelState state);
 }

@@ -302,6 +302,15 @@ class XmppBuddies(
         return true
     }
 
+    /**
+     * Asks the server for the buddy's vCard (the buddy screen calls it when it opens); a failure
+     * comes back as a roster error and is logged.
+     */
+    fun fetchVCard(key: XmppChatParticipantKey) {
+        val roster = rosterEvents.getRoster(key.accountIdentifier) ?: return
+        roster.api.fetchVCard(roster.handle, key.jid.rawValue)
+    }
+
     internal fun acceptBuddyRequest(request: BuddyRequest) {
         val roster = rosterEvents.getRoster(request.account) ?: return
         roster.api.acceptSubscriptionRequest(roster.handle, request.uri)

@@ -245,7 +245,7 @@ class ChatRoomApiImpl(
                             modificationTime = currentTime,
                             text = typeLabel,
                             externalId = currentTime.toString(),
-                            read = MessageReadState.UNREAD_NOT_SWIPED
+                            readState = MessageReadState.UNREAD_NOT_SWIPED
                         )
                         chatRepo.addMessage(message)
                     }
@@ -308,8 +308,8 @@ class ChatRoomApiImpl(
                     // group chat feature is off, the handler returns before anything below saves
                     // the room.
                     if (!msg.state.isPublic && !msg.state.isOpen && !msg.state.isPersistent) {
-                        if (groupChat.isEnabled) {
-                            chatRoom.type = ChatType.PCR_GROUPCHAT.typeId
+                        if (groupChat.isEnabled()) {
+                            chatRoom.type = ChatType.PCR_GROUPCHAT.typeId.toLong()
                         } else {
                             Log.w("Chat room identified as group chat, but feature is not enabled on this account. ${chatRoom.chatKey} ${chatRoom.name}")
                             return@execute
@@ -378,10 +378,9 @@ class ChatRoomApiImpl(
                     ) {
                         joinedRoomsToSync.add(
                             JoinedRoomData(
-                                key = chatRoom.chatKey,
+                                roomJid = chatRoom.chatKey,
                                 roomCreator = chatRoom.roomCreator,
-                                syncedJoinTime = chatRoom.joinTimeInSec,
-                                joinDate = chatRoom.joinTimeInSec
+                                joinTime = chatRoom.joinTimeInSec
                             )
                         )
                         // WAITING_TO_JOIN means this client asked to join, so it calls join.
@@ -451,10 +450,11 @@ class ChatRoomApiImpl(
                         localRoomInfo.add(
                             LocalRoomInfo(
                                 name = room.name,
-                                accountId = account.userAtDomain,
-                                key = Jid.fromString(room.jid),
+                                accId = account.userAtDomain,
+                                jid = Jid.fromString(room.jid),
                                 description = "",
-                                lastUpdated = 0L
+                                hasInfo = false,
+                                creationTime = 0L
                             )
                         )
                     }
@@ -496,10 +496,10 @@ class ChatRoomApiImpl(
 
                             joinedRoomSyncApis[chat.api?.account]?.addJoinedRoom(
                                 JoinedRoomData(
-                                    key = chatKey,
+                                    roomJid = chatKey,
                                     roomCreator = chatRoom.owners.first?.remoteAddress.orEmpty(),
-                                    syncedJoinTime = chatRoom.joinTimeInSec,
-                                    name = chatRoom.name,
+                                    joinTime = chatRoom.joinTimeInSec,
+                                    roomName = chatRoom.name,
                                     isGroupChat = chatRoom.isGroupChat
                                 )
                             )
@@ -649,7 +649,7 @@ class ChatRoomApiImpl(
                     return@execute
                 }
                 // Group chat messages are dropped while the feature is off.
-                if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId && !groupChat.isEnabled) {
+                if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId.toLong() && !groupChat.isEnabled()) {
                     Log.e("Incoming group chat message, but group chat not enabled.")
                     return@execute
                 }
@@ -710,7 +710,7 @@ class ChatRoomApiImpl(
                 ) {
 
                     Message(
-                        type = chatType,
+                        chatType = chatType,
                         chatId = chatRoom.id,
                         creationTime = if(!isCorrectedMessage || origMessage == null ) messageTime else origMessage.creationTime,
                         modificationTime = if(!isCorrectedMessage || origMessage == null ) messageTime else origMessage.modificationTime,
@@ -718,15 +718,15 @@ class ChatRoomApiImpl(
                         externalId = msg.messageId,
                         status = if (wasAlreadyRead) 11 else if (isCollabRoom) 12 else 10,
                         remoteAddress = remoteAddress,
-                        read = if (wasAlreadyRead) MessageReadState.READ
+                        readState = if (wasAlreadyRead) MessageReadState.READ
                         else MessageReadState.UNREAD_NOT_SWIPED,
                         originId = if (isCorrectedMessage) msg.replaces else msg.originId,
                         stanzaId = msg.stanzaId,
-                        isCorrected = isCorrectedMessage
+                        isEdited = isCorrectedMessage
                     )
                 } else {
                     Message(
-                        type = chatType,
+                        chatType = chatType,
                         chatId = chatRoom.id,
                         creationTime = messageTime,
                         modificationTime = messageTime,
@@ -734,7 +734,7 @@ class ChatRoomApiImpl(
                         text = msg.plain,
                         externalId = msg.messageId,
                         remoteAddress = remoteAddress,
-                        read = MessageReadState.READ,
+                        readState = MessageReadState.READ,
                         originId = msg.originId,
                         stanzaId = msg.stanzaId
                     )
@@ -959,7 +959,7 @@ class ChatRoomApiImpl(
                                         chatId = chatRoom.id,
                                         creationTime = currentTime,
                                         modificationTime = currentTime,
-                                        read = if (!chatRoom.publicRoom && !isReadByDefault) MessageReadState.UNREAD_NOT_SWIPED else MessageReadState.READ
+                                        readState = if (!chatRoom.publicRoom && !isReadByDefault) MessageReadState.UNREAD_NOT_SWIPED else MessageReadState.READ
                                     )
                                     chatRepo.addMessage(message)
                                 }
@@ -988,12 +988,12 @@ class ChatRoomApiImpl(
                         val creationTime = msg.timeStamp + msg.millisecond
                         val modificationTime = System.currentTimeMillis()
                         val chatRoom = ChatRoom(
-                            type = ChatType.CHAT_ROOM.typeId,
+                            type = ChatType.CHAT_ROOM.typeId.toLong(),
                             chatKey = roomKey,
-                            joinTimeInSec = System.currentTimeMillis(),
+                            joinTime = System.currentTimeMillis(),
                             roomCreator = roomCreatorRemoteAddress,
                             creationTime = creationTime,
-                            modificationTime = modificationTime
+                            modTime = modificationTime
                         )
                         chatRoom.state = ChatRoomState.ACTIVE
                         val participant =
@@ -1239,7 +1239,7 @@ class ChatRoomApiImpl(
                                 modificationTime = currentTime,
                                 text = typeLabel,
                                 externalId = currentTime.toString(),
-                                read = MessageReadState.UNREAD_NOT_SWIPED
+                                readState = MessageReadState.UNREAD_NOT_SWIPED
                             )
                             chatRepo.addMessage(message)
                         }
@@ -1275,7 +1275,7 @@ class ChatRoomApiImpl(
             }
 
             if (chatRoomCacheItem != null && msg != null) {
-                val own = chat.api?.account?.username
+                val own = chat.api?.account?.settings?.username
                 // Our own typing is skipped by comparing the nickname part before '@' with the
                 // account username, ignoring case.
                 val nickName = msg.nickname.substringBefore('@')
@@ -1320,7 +1320,7 @@ class ChatRoomApiImpl(
                         text = getString(R.string.tMsgDeleted)
                         externalId = messageRetractionEvent.messageId
                         originId = messageRetractionEvent.target
-                        userDeleted = true
+                        isUserDeleted = true
                     }
                     // The retracted message is recorded before the row update is written.
                     chatRepo.setLastRetractedGroupMessage(message)
@@ -1435,8 +1435,8 @@ class ChatRoomApiImpl(
                             chatId = chatRoom.id,
                             creationTime = isRead,
                             modificationTime = isRead,
-                            type = ChatType.typeFromInt(chatRoom.type.toInt()),
-                            read = if (!chatRoom.publicRoom && !isReadByDefault) MessageReadState.UNREAD_NOT_SWIPED else MessageReadState.READ
+                            chatType = ChatType.typeFromInt(chatRoom.type.toInt()),
+                            readState = if (!chatRoom.publicRoom && !isReadByDefault) MessageReadState.UNREAD_NOT_SWIPED else MessageReadState.READ
                         )
                         chatRepo.addMessage(message)
                     }
@@ -1515,9 +1515,8 @@ class ChatRoomApiImpl(
         return onErrorEventObservable
     }
 
-    fun getOnChatRoomStateObservable(): Subject<ChatRoomStateEvent> {
-        return roomStateObservable
-    }
+    internal val onChatRoomStateObservable: Subject<ChatRoomStateEvent>
+        get() = roomStateObservable
 
     fun accountConnected(xmppAccount: XmppAccount) {
         // All per-account setup runs on imExecutorService, the same executor the sync API and room
@@ -1539,7 +1538,7 @@ class ChatRoomApiImpl(
 
             val disposable = joinedRoomSyncApi.joinRoomsListChangedObservable()
                 .subscribe(
-                    { joinedRooms -> onJoinedRoomsListChanged(xmppAccount, joinedRooms) },
+                    { joinedRooms -> AccountConnectedRoomsCallback(this, xmppAccount).invoke(joinedRooms) },
                     { error -> Log.e("Joined rooms sync failed", error) }
                 )
             syncDisposables[xmppAccount] = disposable
@@ -1599,11 +1598,11 @@ class ChatRoomApiImpl(
     fun simulateErrorDuringRoomCreation() {
         // Picks the cached item with the greatest chatKey; last() throws NoSuchElementException
         // when the cache is empty.
-        val item = cache.items.sortedBy { it.chatKey }.last()
+        val item = cache.items.sortedBy { it.chatKey.fullJid }.last()
         scope.launch {
             errorEventMutableSharedFlow.emit(
                 ChatRoomErrorEvent(
-                    jid = item.xmppChat,
+                    chat = item.xmppChat,
                     chatKey = item.chatKey,
                     chatRoomErrorType = ChatRoomErrorType.OtherError,
                     errorMessage = "Some error"
@@ -1689,8 +1688,8 @@ class ChatRoomApiImpl(
 
         if (dbChat == null) {
             dbChat = ChatRoom(
-                type = ChatType.GROUPCHAT_COLLAB.typeId,
-                xmppChat = roomId,
+                type = ChatType.GROUPCHAT_COLLAB.typeId.toLong(),
+                chatKey = roomId,
                 name = "Vccs Room",
                 accountId = getUserAtDomain(account)
             )
@@ -1800,12 +1799,12 @@ class ChatRoomApiImpl(
             // creation time in milliseconds.
             if (msg == null) {
                 msg = Message(
-                    chatRoomId = chatRoom.id,
+                    chatId = chatRoom.id,
                     chatType = type,
                     status = if (sendNow) 1 else 3,
-                    time = time,
+                    creationTime = time,
                     modificationTime = time,
-                    message = message,
+                    text = message,
                     externalId = time.toString(),
                     readState = MessageReadState.READ,
                     remoteAddress = chatRoom.chatKey.fullJid,
@@ -1946,7 +1945,7 @@ class ChatRoomApiImpl(
             // The lookup compares whole Jids, while the fetch below matches on userAtDomain only.
             val room = if (!roomKeys.contains(data.roomJid)) {
                 ChatRoom(
-                    type = if (data.isGroupChat) ChatType.PCR_GROUPCHAT.typeId else ChatType.CHAT_ROOM.typeId,
+                    type = if (data.isGroupChat) ChatType.PCR_GROUPCHAT.typeId.toLong() else ChatType.CHAT_ROOM.typeId.toLong(),
                     chatKey = data.roomJid,
                     accountId = xmppApi.account.userAtDomain,
                     joinTime = data.joinTime * 1000,
@@ -2048,7 +2047,7 @@ class ChatRoomApiImpl(
 
         val fullRoomJid = roomJid.fullJid
         val identifier = localAccount?.identifier
-        val username = account.getUsername()
+        val username = account.settings.username
         val identifierFormatted = if(localAccount != null) AndroidUtils.getIdentifierFormatted(localAccount) else null
         Log.v("registerForXmppPush: registering for push " +
                 "|->" +
@@ -2063,7 +2062,7 @@ class ChatRoomApiImpl(
         // Does nothing when no local account matches the SDK account or it has no push object.
         localAccount?.sdkXmppObjects?.xmppPush?.RegisterMucOfflineMessageDelivery(
             roomJid.fullJid,
-            account.getUsername()
+            account.settings.username
         )
     }
 
@@ -2211,13 +2210,12 @@ class ChatRoomApiImpl(
 
             roomsJid.forEach { roomInfo ->
                 val roomToJoin = ChatRoom(
-                    type = ChatType.CHAT_ROOM.typeId,
+                    type = ChatType.CHAT_ROOM.typeId.toLong(),
                     chatKey = roomInfo.jid,
                     name = roomInfo.name,
-                    accId = xmppAccount.getUserAtDomain(),
-                    isInvitedOrJoined = true,
+                    accountId = xmppAccount.getUserAtDomain(),
                     creationTime = creationTime,
-                    conversationTimerSec = creationTime,
+                    modTime = creationTime,
                 )
 
                 val chat = cache.getOrCreateMultiUserChat(roomToJoin.chatKey, api)
@@ -2417,9 +2415,9 @@ class ChatRoomApiImpl(
 
     private fun inviteToNewRoom(chatRoom: ChatRoom, chat: XmppMultiUserChat) {
         // Other room types do nothing here and leave the invited set as it is.
-        if (chatRoom.type == ChatType.CHAT_ROOM.typeId) {
+        if (chatRoom.type == ChatType.CHAT_ROOM.typeId.toLong()) {
             inviteUninvited(chatRoom, chat)
-        } else if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId) {
+        } else if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId.toLong()) {
             // Every invited participant gets the same affiliation, and then the own account gets
             // it too.
             for (participant in chatRoom.invited) {
@@ -2440,7 +2438,7 @@ class ChatRoomApiImpl(
         for (participant in chatRoom.invited) {
             if (!chatRoom.members.containsRemoteAddress(participant.remoteAddress)) {
                 if (!chatRoom.publicRoom) {
-                    if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId) {
+                    if (chatRoom.type == ChatType.PCR_GROUPCHAT.typeId.toLong()) {
                         Log.d("Inviting as member " + participant.remoteAddress)
                         chat.changeJidAffiliation(participant.remoteAddress, 2, "")
                     } else {
@@ -2533,7 +2531,7 @@ class ChatRoomApiImpl(
 
     fun startNewGroupChat(participants: ParticipantsSet, account: Account): Single<StartNewGroupChatResult> {
         val chatRoom = ChatRoom().apply {
-            type = ChatType.PCR_GROUPCHAT.typeId
+            type = ChatType.PCR_GROUPCHAT.typeId.toLong()
             accountId = account.getUserAtDomain()
             invited = participants
             publicRoom = false
@@ -2630,7 +2628,7 @@ class ChatRoomApiImpl(
                     // they are public.
                     RoomConfigurationField.MEMBERS_ONLY -> field.values =  arrayOf(if(!chatRoom.isCollab && !chatRoom.publicRoom) "1" else "0")
                     // Collab rooms and PCR group chats are created as non-persistent.
-                    RoomConfigurationField.PERSISTENT_ROOM -> field.values =  arrayOf(if(!chatRoom.isCollab && (chatRoom.type != ChatType.PCR_GROUPCHAT.typeId)) "1" else "0")
+                    RoomConfigurationField.PERSISTENT_ROOM -> field.values =  arrayOf(if(!chatRoom.isCollab && (chatRoom.type != ChatType.PCR_GROUPCHAT.typeId.toLong())) "1" else "0")
                     RoomConfigurationField.PUBLIC_ROOM -> field.values =  arrayOf(if(!chatRoom.isCollab && chatRoom.publicRoom) "1" else "0")
                     RoomConfigurationField.MAX_HISTORY_FETCH -> field.values = arrayOf("300")
                     RoomConfigurationField.WHOIS -> field.values = arrayOf(getWhoisValue(chatRoom.anonymousMode))
@@ -2662,4 +2660,18 @@ class ChatRoomApiImpl(
         return roomInfos
     }
 
+
+    /** XEP-0045 muc#roomconfig_whois: who may see the members' real JIDs. */
+    private fun getWhoisValue(mode: ChatRoomAnonymousMode): String =
+        if (mode == ChatRoomAnonymousMode.NON_ANONYMOUS) "anyone" else "moderators"
+
+    private fun getAnonymityValue(mode: ChatRoomAnonymousMode): String = when (mode) {
+        ChatRoomAnonymousMode.NON_ANONYMOUS -> "nonanonymous"
+        ChatRoomAnonymousMode.SEMI_ANONYMOUS -> "semianonymous"
+        ChatRoomAnonymousMode.FULL_ANONYMOUS -> "fullanonymous"
+    }
+
+    /** The invite sent to people asked into a public room; ImHelper.parseRoomInvite reads it. */
+    private fun getChatRoomInviteLink(chatRoom: ChatRoom): String =
+        "pcr://${chatRoom.chatKey.userAtDomain}?roomName=" + java.net.URLEncoder.encode(chatRoom.name, "utf-8")
 }

@@ -782,7 +782,7 @@ class FileTransferApi(
      */
     private fun fixUnfinishedFileTransfers() {
         imExecutor.execute {
-            imData.unfinishedFileTransfers.forEach { message ->
+            imData.getUnfinishedFileTransfers().forEach { message ->
                 if (message.isIncomingFT) {
                     message.moveToFailToReceive()
                 } else {
@@ -801,7 +801,7 @@ class FileTransferApi(
         var shouldAccept = false
         transfer.messages.forEach {
             if (it.value.status.isWaitingForUserPrompt()) return false
-            if (it.value.status.isIncomingFT) shouldAccept = true
+            if (it.value.status.isIncomingFT()) shouldAccept = true
         }
 
         return shouldAccept
@@ -835,7 +835,7 @@ class FileTransferApi(
 
         var shouldReject = true
         transfer.messages.forEach {
-            if (it.value.status.isRejected) shouldReject = false
+            if (it.value.status.isRejected()) shouldReject = false
         }
 
         return shouldReject

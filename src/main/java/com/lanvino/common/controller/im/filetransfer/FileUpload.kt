@@ -17,6 +17,10 @@ import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.R
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.accounts.core.IAccounts
+import com.lanvino.common.controller.accounts.core.IAccountsStateObserver
+import com.lanvino.common.controller.accounts.core.registration.AbstractRegistrationManager
+import com.lanvino.common.controller.accounts.core.registration.channels.ERegistrationChannel
+import com.lanvino.common.controller.accounts.core.registration.channels.IRegistrationChannelState
 import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
 import com.lanvino.common.controller.im.ChatApi
 import com.lanvino.common.controller.im.ConversationMessageId
@@ -26,6 +30,7 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.messagingandpresence.userAtDomain
 import com.lanvino.common.util.Log
+import com.lanvino.common.util.rx.RxSettingsOwner
 import com.rendator.sdk.XmppApiFileTransfer
 import com.rendator.sdk.XmppFileTransfer
 import com.rendator.sdk.handler.XmppFileTransferHandler
@@ -41,6 +46,7 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ScheduledExecutorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -230,7 +236,7 @@ class FileUpload(
     private val application: Application,
     private val contentResolver: ContentResolver,
     private val settings: Settings,
-    private val rxSettingsOwner: Any,
+    private val rxSettingsOwner: RxSettingsOwner,
     private val accounts: IAccounts,
     private val imExecutorService: ScheduledExecutorService,
     private val getChatApi: () -> ChatApi,
@@ -258,13 +264,15 @@ class FileUpload(
     /** What came of asking to upload files. */
     sealed class InitiateUploadResult {
         object OK : InitiateUploadResult()
-        object AccountNotReady : InitiateUploadResult()
-        object ServiceNotReady : InitiateUploadResult()
-        data class FilesFailed(val fails: List<Fail>) : InitiateUploadResult() {
-            data class Fail(val fileInfo: FileInfo, val reason: Reason) {
+        class AccountNotReady(val message: String) : InitiateUploadResult()
+        class ServiceNotReady(val message: String) : InitiateUploadResult()
+        class FilesFailed(val fails: List<Fail>) : InitiateUploadResult() {
+            class Fail(val filePath: FileInfo, val reason: Reason) {
                 sealed class Reason {
-                    data class FileTooBig(val maxSize: Long) : Reason()
-                    object FileNotFound : Reason()
+                    abstract val message: String
+
+                    class FileTooBig(val maxSize: Long, override val message: String) : Reason()
+                    class FileDoesNotExist(override val message: String) : Reason()
                 }
             }
         }
@@ -273,6 +281,7 @@ class FileUpload(
     /** The upload service of each account (user@domain): its maximum file size. */
     private val services = ConcurrentHashMap<String, Long>()
     private val uploads = CopyOnWriteArrayList<Upload>()
+    private val apis = CopyOnWriteArraySet<XmppApiFileTransfer>()
     private val _readyToUploadStateFlow = MutableStateFlow(0)
 
     /** Changes whenever an account's upload service comes or goes. */
@@ -284,6 +293,31 @@ class FileUpload(
 
     private val enabled: Boolean
         get() = settings.getBool(ESetting.FeatureFileUpload) && settings.getBool(ESetting.FileUploadEnabled)
+
+    // The upload service is announced to the file transfer handlers of a connected account, so
+    // this listens on every XMPP account that connects.
+    private val accountStateObserver: IAccountsStateObserver = object : IAccountsStateObserver {
+        override fun onChannelStateChanged(
+            account: Account,
+            channel: AbstractRegistrationManager.RegistrationChannelId,
+            state: IRegistrationChannelState
+        ) {
+            if (channel.channel != ERegistrationChannel.Xmpp) return
+            val api = XmppApiFileTransfer.get(account.sdkXmppAccount ?: return) ?: return
+            if (state.state == ERegistrationState.Registered) {
+                api.addHandler(this@FileUpload)
+                apis.add(api)
+            } else if (services.remove(account.userAtDomain) != null) {
+                _readyToUploadStateFlow.value = _readyToUploadStateFlow.value + 1
+            }
+        }
+
+        override fun onStateChanged(account: Account, state: ERegistrationState) {}
+    }
+
+    init {
+        accounts.attachStateObserver(accountStateObserver)
+    }
 
     fun readyToUpload(account: Account): Boolean =
         enabled && account.state == ERegistrationState.Registered && services.containsKey(account.userAtDomain)
@@ -336,17 +370,22 @@ class FileUpload(
             is Conversation.OneOnOne -> getAccount(conversation.entity, accounts)
             is Conversation.ChatRoom -> getAccount(conversation.entity, accounts)
         }
-        if (account == null || account.state != ERegistrationState.Registered) return InitiateUploadResult.AccountNotReady
-        val maxSize = services[account.userAtDomain] ?: return InitiateUploadResult.ServiceNotReady
-        val xmppAccount = account.sdkXmppAccount ?: return InitiateUploadResult.AccountNotReady
+        val accountNotReady = InitiateUploadResult.AccountNotReady(getString(R.string.tFileUploadAccountNotReady))
+        if (account == null || account.state != ERegistrationState.Registered) return accountNotReady
+        val maxSize = services[account.userAtDomain]
+            ?: return InitiateUploadResult.ServiceNotReady(getString(R.string.tFileUploadServiceNotReady))
+        val xmppAccount = account.sdkXmppAccount ?: return accountNotReady
         val fails = files.mapNotNull { file ->
             when {
-                !file.exists -> InitiateUploadResult.FilesFailed.Fail(file, InitiateUploadResult.FilesFailed.Fail.Reason.FileNotFound)
-                maxSize > 0 && file.size > maxSize -> InitiateUploadResult.FilesFailed.Fail(file, InitiateUploadResult.FilesFailed.Fail.Reason.FileTooBig(maxSize))
+                !file.exists -> InitiateUploadResult.FilesFailed.Fail(file,
+                    InitiateUploadResult.FilesFailed.Fail.Reason.FileDoesNotExist(String.format(getString(R.string.tFileDoesNotExist), file.name)))
+                maxSize > 0 && file.size > maxSize -> InitiateUploadResult.FilesFailed.Fail(file,
+                    InitiateUploadResult.FilesFailed.Fail.Reason.FileTooBig(maxSize, String.format(getString(R.string.tFileTooBigToUpload), file.name, FileTransferUtils.readableFileSize(maxSize))))
                 else -> null
             }
         }
-        files.filter { file -> fails.none { it.fileInfo == file } }.forEach { file ->
+        files.filter { file -> fails.none { it.filePath == file } }.forEach { file ->
+
             imExecutorService.execute { start(conversation, file, xmppAccount) }
         }
         return if (fails.isEmpty()) InitiateUploadResult.OK else InitiateUploadResult.FilesFailed(fails)
@@ -358,6 +397,7 @@ class FileUpload(
         imData.insertSynchronously(message)
         val api = XmppApiFileTransfer.get(xmppAccount)
         api.addHandler(this)
+        apis.add(api)
         val transfer = api.newXmppFileTransfer()
         when (toUpload) {
             is FileInfo.FilePath -> transfer.newXmppFileTransferItem(toUpload.file)
@@ -367,6 +407,14 @@ class FileUpload(
         uploads.add(upload)
         notifyUpload(upload)
         transfer.start()
+    }
+
+    fun destroy() {
+        accounts.detachStateObserver(accountStateObserver)
+        apis.forEach { it.removeHandler(this) }
+        apis.clear()
+        uploads.clear()
+        services.clear()
     }
 
     fun retryUpload(conversation: Conversation, conversationMessage: ConversationMessage): String? {

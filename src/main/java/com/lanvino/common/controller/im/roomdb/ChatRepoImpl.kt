@@ -216,7 +216,14 @@ class ChatRepoImpl(
         if (messages.isEmpty()) return
         messages.forEach { it.readState = MessageReadState.READ }
         messageDao.update(messages)
+        messagesReadSubject.onNext(messages)
     }
+
+    private val messagesReadSubject: Subject<List<Message>> = PublishSubject.create<List<Message>>().toSerialized()
+
+    /** The messages markRead stored as read (the joined-room sync tells the server how far a room was read). */
+    val onMessagesReadObservable: Observable<List<Message>>
+        get() = messagesReadSubject.hide()
 
     /**
      * Unread messages of group chats and chat rooms that no notification was swiped away for.

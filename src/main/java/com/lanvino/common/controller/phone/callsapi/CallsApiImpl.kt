@@ -6,6 +6,7 @@ import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.license.features.EFeature
 import com.lanvino.common.controller.phone.EPhoneAudioOutput
+import com.lanvino.common.controller.phone.IPhoneCtrlEvents.EPhoneState
 import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter
 import com.lanvino.common.controller.phone.callrecording.ECallRecordingEvent

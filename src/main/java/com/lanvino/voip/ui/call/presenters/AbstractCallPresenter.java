@@ -211,7 +211,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	/**
 	 * A presenter whose screen is gone may be dropped, unless a call still shows it.
 	 */
-	public boolean canDestroyPresenter() {
+	public boolean getCanDestroyPresenter() {
 		return getCallsApi().getCalls().isEmpty();
 	}
 
@@ -1003,10 +1003,6 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		return BriaGraph.INSTANCE.getImData().getNumberOfUnreadThreadsFlowable()
 				.map(count -> new UnreadImIndicatorData(count > 0, count > 99 ? "99+" : String.valueOf(count)))
 				.toObservable();
-	}
-
-	public Flowable<String> getCallTimeFlowable() {
-		return CallPresenterCallTimeKt.getCallTimeFlowable(getCallsApi());
 	}
 
 	// endregion

@@ -59,8 +59,8 @@ class AccountBarWidget(
     }
 
     fun onStart(startStopScope: CoroutineScope) {
-        textView.colorBackgroundSolid(ESetting.ColorCallBackground, settings)
-        textView.colorText(ESetting.ColorCallText, settings)
+        colorBackgroundSolid(textView, ESetting.ColorCallBackground, settings)
+        colorText(textView, ESetting.ColorCallText, settings)
 
         // The getter builds a fresh flow on each start, so each start gets its own collection.
         flow.collectOnStart(startStopScope) {

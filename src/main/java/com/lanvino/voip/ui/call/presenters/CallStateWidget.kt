@@ -29,7 +29,7 @@ class CallStateWidget(
     }
 
     fun onStart(startStopDisposables: CompositeDisposable) {
-        textView.colorText(ESetting.ColorCallText, settings)
+        colorText(textView, ESetting.ColorCallText, settings)
         callsApi.callInfoFlowable
             .onBackpressureLatest()
             .observeOn(Schedulers.computation())

@@ -21,19 +21,19 @@ import io.reactivex.Observable
 open class CallTabletCoordinatorPresenter : AbstractCallCoordinatorPresenter() {
 
     private val settings: Settings
-        get() = BriaGraph.INSTANCE.settings
+        get() = BriaGraph.settings
 
     private val accounts: IAccounts
-        get() = BriaGraph.INSTANCE.accounts
+        get() = BriaGraph.accounts
 
     private val imData: ImData
-        get() = BriaGraph.INSTANCE.imData
+        get() = BriaGraph.imData
 
     private val collaborationController: CollaborationController
-        get() = BriaGraph.INSTANCE.collaborationController
+        get() = BriaGraph.collaborationController
 
     private val callLogApi: CallLogRepository
-        get() = BriaGraph.INSTANCE.callLogRepo
+        get() = BriaGraph.callLogRepo
 
     val backIndicatorVisible: Observable<Boolean>
         get() {
@@ -182,7 +182,7 @@ open class CallTabletCoordinatorPresenter : AbstractCallCoordinatorPresenter() {
                 if (isCollabCall && isNetworkRecordingPossible) {
                     recColor = context.getColor(R.color.network_recording_circle)
                 }
-                vp.setImageInstance(BriaGraph.INSTANCE.coloring.colorDrawable(R.drawable.ic_record_circle, recColor))
+                vp.setImageInstance(BriaGraph.coloring.colorDrawable(R.drawable.ic_record_circle, recColor))
             }
             R.id.button_call_record_vccs_container -> {
                 if (isCollabCall && isNetworkRecordingPossible) {

@@ -33,10 +33,7 @@ class SwapCallsWidget(private val callsApi: CallsApiImpl) {
     }
 
     fun onStart(startStopDisposables: CompositeDisposable) {
-		subscribeOnStart(
-		        getVisibleFlowable(),
-				startStopDisposables
-		) {
+		getVisibleFlowable().subscribeOnStart(startStopDisposables) {
 			icon.setVisible(it)
 			property.visibility = if (it) View.VISIBLE else View.GONE
 		}

@@ -53,7 +53,7 @@ class VideoTabletScreenPresenter : AbstractCallPresenter() {
     private val collaborationController: CollaborationController
         private get() = BriaGraph.getCollaborationController()
 
-    protected override fun updateViewProperties(viewId: Int) {
+    override fun updateViewProperties(viewId: Int) {
         val call: CallInfo? = getActiveCall()
         val vp: ViewProperties = getViewProperties(viewId)
         when (viewId) {

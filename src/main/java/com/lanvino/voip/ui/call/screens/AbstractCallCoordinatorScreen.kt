@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlin.math.max
 
-abstract class AbstractCallCoordinatorScreen<PresenterType : AbstractCallCoordinatorPresenter?, Binding : ViewBinding?> : AbstractCallScreen<PresenterType, Binding>(),
+abstract class AbstractCallCoordinatorScreen<PresenterType : AbstractCallCoordinatorPresenter, Binding : ViewBinding> : AbstractCallScreen<PresenterType, Binding>(),
     ICoordinator, INavigationFlow {
 
     private var mBackgroundOrForegroundObservableDisposable: Disposable? = null
@@ -271,7 +271,7 @@ abstract class AbstractCallCoordinatorScreen<PresenterType : AbstractCallCoordin
      */
     fun calculateNavigationBarAndStatusBarPadding() {
         // Apply navigation bar and status bar padding on Android 16+ (API 36+)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
             ViewCompat.setOnApplyWindowInsetsListener(binding!!.root) { view, windowInsets ->
                 val insets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
                     .toPlatformInsets()
@@ -330,7 +330,7 @@ abstract class AbstractCallCoordinatorScreen<PresenterType : AbstractCallCoordin
         presenter!!.setCallHeadsVisible(true)
     }
 
-    override fun createDialog(dialogId: Int, data: Bundle?): Dialog {
+    override fun createDialog(dialogId: Int, data: Bundle?): Dialog? {
         val screen: ECallScreenList?
         when (dialogId) {
             DIALOG_ADD_CALL -> screen = ECallScreenList.ADD_CALL

@@ -230,7 +230,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
     fun canEnterPipMode(): Boolean {
         return activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && presenter.isPipFeatureEnabled
-                && permissionChecker.isPipPermissionGranted
+                && permissionChecker.isPipPermissionGranted()
                 && presenter.isActiveRemoteVideo
     }
 
@@ -392,7 +392,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
     }
 
     protected open fun applyViewProperties(viewId: Int) {
-        val view = getView(viewId)
+        val view = getView<View>(viewId)
         if (view != null) {
             presenter.getViewProperties(viewId).apply(view)
         }
@@ -621,7 +621,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
             }
 
             // Background color follows the theme
-            if (BriaGraph.theme.isDarkMode){
+            if (BriaGraph.theme.isDarkMode()){
                 remoteSurface.setBackgroundColor(Color.argb(255, 22,22,22))
             } else {
                 remoteSurface.setBackgroundColor(Color.argb(255, 209,209,209))

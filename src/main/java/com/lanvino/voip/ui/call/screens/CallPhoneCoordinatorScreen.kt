@@ -222,7 +222,7 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
                 run {
                     // The surface is set up first. The !! throws if it is still null afterwards.
                     setupRemoteVideoSurface()
-                    val view = remoteVideoSurface!!
+                    val view = getRemoteVideoSurface()!!
                     viewProperties.apply(view)
                 }
 
@@ -241,9 +241,9 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
         override fun onPageScrollStateChanged(state: Int) {
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (binding.callScreenViewPager.currentItem == 0) {
-                    presenter.currentPage = 0
+                    presenter.setCurrentPage(0)
                 } else {
-                    presenter.currentPage = 1
+                    presenter.setCurrentPage(1)
                 }
             }
         }
@@ -284,6 +284,8 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
     override fun getTitle(): String = "REPORT THIS BUG!"
 
     override fun flow(): INavigationFlow.NavigationProxy = INavigationFlow.NavigationProxy(this)
+
+    override fun flow2(): INavigationFlow = this
 
     override fun flow(bundle: Bundle?): INavigationFlow.NavigationProxy {
         return flow().withBundle(bundle)

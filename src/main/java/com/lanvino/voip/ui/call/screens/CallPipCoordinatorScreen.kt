@@ -39,7 +39,7 @@ class CallPipCoordinatorScreen : AbstractCallCoordinatorScreen<CallPipCoordinato
             val videoSurfaceViewProperties = presenter.getViewProperties(viewId)
             setupRemoteVideoSurface()
             // If there is no remote surface, its properties are silently skipped.
-            remoteVideoSurface?.let { videoSurfaceViewProperties.apply(it) }
+            getRemoteVideoSurface()?.let { videoSurfaceViewProperties.apply(it) }
         } else {
             super.applyViewProperties(viewId)
         }

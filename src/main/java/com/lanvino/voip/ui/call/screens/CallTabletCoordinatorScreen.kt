@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * drawer (conversation or participant list). The last screen shown in each is kept so
  * getVisibleScreens can report it.
  */
-class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter?> : AbstractCallCoordinatorScreen<Presenter, CallActivityCoordinatorTabletBinding>() {
+class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : AbstractCallCoordinatorScreen<Presenter, CallActivityCoordinatorTabletBinding>() {
     // Screens shown in the main (video) and navigation (drawer) containers
     private var mainContainerScreen: IScreenEnum? = null
     private var navigationContainerScreen: IScreenEnum? = null
@@ -299,7 +299,7 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter?> :
                 },
                 { error: Throwable -> error.printStackTrace() }))
 
-        subscribeOnStart(presenter.callTimeFlowable, mStartStopDisposables) { time: String ->
+        presenter.callTimeFlowable.subscribeOnStart(mStartStopDisposables) { time: String ->
             binding.callScreenHeader.callTitleBar.callScreenTimer.text = time
         }
 

@@ -23,8 +23,7 @@ class AddXmppBuddyScreen : AbstractScreen<AddXmppBuddyPresenter, AddXmppBuddyScr
     private val progressBar: ProgressBar
         get() = binding.addXmppBuddyProgress
 
-    override val title: String
-        get() = getString(R.string.tAddBuddy)
+    override fun getTitle(): String = getString(R.string.tAddBuddy)
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): AddXmppBuddyScreenPBinding
     {

@@ -21,8 +21,7 @@ class BuddyRequestActionScreen : AbstractScreen<BuddyRequestActionPresenter, Bud
     private val titleView: TextView
         get() = binding.buddyRequestActionTitle.dialogScreenTitle
 
-    override val title: String?
-        get() = null
+    override fun getTitle(): String? = null
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): BuddyRequestActionLayoutBinding
     {

@@ -87,7 +87,7 @@ class CommunicationAdapter: RecyclerView.Adapter<CommunicationAdapter.ViewHolder
 
         // Plain call icons are tinted to contrast with the theme: white in dark mode, black
         // otherwise.
-        val iconForegroundColor = if (themeController.isDarkMode) Color.WHITE else Color.BLACK
+        val iconForegroundColor = if (themeController.isDarkMode()) Color.WHITE else Color.BLACK
         val iconResource = when (holder.item.lastCallType) {
             CallType.MISSED -> ctx.getDrawable(R.drawable.baseline_call_missed_24)?.also { it.setTint(ctx.getColor(R.color.DefColorErrorText)) }
             CallType.BLOCKED -> ctx.getDrawable(R.drawable.ic_history_call_blocked)?.also { it.setTint(ctx.getColor(R.color.DefColorErrorText)) }

@@ -116,16 +116,16 @@ class ContactDisplayPresenter : AbstractPresenter() {
     private val xmppBuddyNameFormatterHolder: XmppBuddyNameFormatterHolder get() = BriaGraph.xmppBuddyNameFormatterHolder
     private val collaborationController: CollaborationController get() = BriaGraph.collaborationController
     private val singleTouchToCallHelper: SingleTouchToCallHelper get() = BriaGraph.singleTouchToCallHelper
-    private val settings: Settings get() = BriaGraph.settings
+    internal val settings: Settings get() = BriaGraph.settings
     private val accounts: IAccounts get() = BriaGraph.accounts
     /**
      * Returns a function reference; the BriaGraph function is looked up again on each use.
      */
-    private val canUseVideoWithAccount get() = BriaGraph::canUseVideoWithAccountFunction
+    private val canUseVideoWithAccount get() = BriaGraph::canUseVideoWithAccount
     private val phoneCtrl: PhoneController get() = BriaGraph.phoneCtrl
     private val sipBuddies: SipBuddies get() = BriaGraph.sipBuddies
-    private val getContactById get() = BriaGraph::getContactByIdFunction
-    private val favoritesApi: FavoritesApiImpl get() = BriaGraph.favoritesApi
+    private val getContactById get() = BriaGraph::getContactById
+    internal val favoritesApi: FavoritesApiImpl get() = BriaGraph.favoritesApi
     private val androidContactsChangeNotifier: AndroidContactsChangeNotifier get() = BriaGraph.androidContactsChangeNotifier
     private val commonNameFormatterHolder: CommonNameFormatterHolder get() = BriaGraph.commonNameFormatterHolder
     private val contactNameFormatterHolder: ContactNameFormatterHolder get() = BriaGraph.contactNameFormatterHolder
@@ -299,7 +299,7 @@ class ContactDisplayPresenter : AbstractPresenter() {
      * Combined with the accounts stream, so any account change rebuilds the view model. switchMap
      * drops the previous contact's stream when a new bundle or account list arrives.
      */
-    fun getViewModel(): Flowable<ViewModel> {
+    val viewModel: Flowable<ViewModel> get() {
         return Flowables
             .combineLatest(
                 bundleProcessor,

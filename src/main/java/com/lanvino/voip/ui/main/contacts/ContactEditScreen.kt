@@ -135,8 +135,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
         return ContactEditScreenLayoutBinding.inflate(inflater)
     }
 
-    override val presenterClass: Class<out ContactEditPresenter>
-        get() = ContactEditPresenter::class.java
+    override fun getPresenterClass(): Class<out ContactEditPresenter> = ContactEditPresenter::class.java
 
     override fun onPresenterEvent(event: PresenterEvent) {
         when (event.type) {
@@ -157,27 +156,27 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
             }
 
             ContactEditPresenter.Events.SHOW_ERROR, ContactEditPresenter.Events.SHOW_INFO -> {
-                val msg = event.getData<String>()
+                val msg = (event.data as String)
                 toastLong(msg)
             }
 
             // Rows added by the user animate in; rows rebuilt by updatePhones do not.
             ContactEditPresenter.Events.PHONE_ADDED -> addViewHolderAtPosition(
-                event.getData<PhoneNumber?>(),
+                (event.data as PhoneNumber?),
                 true
             )
 
             ContactEditPresenter.Events.PHONE_REMOVED -> removeViewHolderAtPosition(
-                event.getData<Int>()
+                (event.data as Int)
             )
 
             ContactEditPresenter.Events.CONTACT_SAVED -> {
-                val b = event.getData<Bundle>()
+                val b = (event.data as Bundle)
                 dismissScreen(b)
             }
 
             ContactEditPresenter.Events.CONTACT_DISMISSED_UP, ContactEditPresenter.Events.CONTACT_DISMISSED_BACK -> {
-                val bundle = event.getData<Bundle?>()
+                val bundle = (event.data as Bundle?)
                 dismissScreen(bundle)
             }
 
@@ -187,7 +186,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
             )
 
             ContactEditPresenter.Events.UPDATE_EXTENSION_BUTTON -> presenceExtension.text =
-                event.getData<String?>()
+                (event.data as String?)
         }
     }
 
@@ -1170,8 +1169,8 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
      * onActivityResult under UCrop.REQUEST_CROP.
      */
     private fun startCropActivity(activity: Activity?, uriOfImageToCrop: Uri) {
+        // ucrop 2.2.0 has no setToolbarCropDrawable: its toolbar keeps its own check-mark icon.
         val options = UCrop.Options()
-        options.setToolbarCropDrawable(R.drawable.ic_check_mark)
         UCrop.of(uriOfImageToCrop, BriaGraph.getPhotoUriHelper().uriForCroppedImage)
             .withOptions(options)
             .withAspectRatio(1f, 1f)
@@ -1190,8 +1189,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
         }
     }
 
-    override val menuId: Int
-        get() = R.menu.edit_menu
+    override fun getMenuId(): Int = R.menu.edit_menu
 
     /**
      * Resolves a parent screen by exact, case-sensitive enum name, trying EMainScreenList before

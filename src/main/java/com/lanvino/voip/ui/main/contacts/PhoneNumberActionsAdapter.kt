@@ -24,7 +24,7 @@ class PhoneNumberActionsAdapter(private val onItemClicked: (PhoneNumberActionsPr
                                 private val coloring: Coloring)
     : RecyclerView.Adapter<PhoneNumberActionsAdapter.ViewHolder>() {
 
-    private var items = listOf<PhoneNumberActionsPresenter.Item>()
+    var items = listOf<PhoneNumberActionsPresenter.Item>()
 
     fun setItems(items: List<PhoneNumberActionsPresenter.Item>) {
         // The whole list is replaced, so every visible row is rebound.

@@ -60,18 +60,20 @@ class XmppBuddyDisplayPresenter : AbstractPresenter() {
         val companyText: String,
         val displayName: String,
         val canChangeDisplayName: Boolean,
-        val phonesVisible: Boolean,
+        val phonesContainerVisible: Boolean,
         val phones: List<PhoneItem>,
-        val username: String,
-        val vccsFieldVisible: Boolean,
+        val usernameText: String,
+        val vccsLink: Boolean,
         val vccsButtonText: String,
-        val urlFieldVisible: Boolean,
+        val urlLink: Boolean,
         val urlButtonText: String,
-        val softphoneFieldVisible: Boolean,
+        val softphonePresent: Boolean,
         val softphoneButtonText: String,
         val emailAddresses: List<String>,
-        val pttButtonVisible: Boolean,
+        val pttOneAtOne: Boolean,
+        val pttOneAtOneUri: String,
         val reRequestPresenceAuthorizationVisible: Boolean,
+        val instantMessage: Boolean,
     ) {
         data class PhoneItem(
             val type: String,
@@ -262,7 +264,7 @@ class XmppBuddyDisplayPresenter : AbstractPresenter() {
      * flag changes. The buddy passed on is null when no buddy in the list has the key. The work
      * runs on Dispatchers.Default, and equal consecutive view models are emitted only once.
      */
-    fun getVm(): Flow<ViewModel> =
+    val vm: Flow<ViewModel> get() =
         buddyKeyMutableStateFlow.combine(xmppBuddies.buddiesFlowable.asFlow()) { buddyKey, buddies ->
             buddies.firstOrNull { xmppBuddy ->
                 xmppBuddy.buddyKey == buddyKey

@@ -188,8 +188,8 @@ class XmppBuddyDisplayScreen : AbstractScreen<XmppBuddyDisplayPresenter, ViewVca
                 
                 updatePhoneList(vm.xmppBuddy, vm.phonesContainerVisible, vm.phones)
                 
-                // A null vCard gives an empty list, which hides the email title and container.
-                updateEmails(vm.vCard?.emails.orEmpty())
+                // An empty list hides the email title and container.
+                updateEmails(vm.emailAddresses)
             }
         }
     }

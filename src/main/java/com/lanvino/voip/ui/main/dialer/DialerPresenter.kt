@@ -440,7 +440,7 @@ open class DialerPresenter : AbstractKotlinPresenter() {
                 firePresenterEvent(Events.SHOW_MESSAGE, getString(R.string.msgTransferError))
             } else {
                 //format phone and call phone,
-                val formatedPhone: String = if (settings.getBool(ESetting.StripDash)) {
+                val formatedPhone = if (settings.getBool(ESetting.StripDash)) {
                     PhoneNumberUtils.getCompletelyGoodPhoneNumber(numberToDial, true)
                 } else {
                     PhoneNumberUtils.getCompletelyGoodPhoneNumber(numberToDial, false)
@@ -648,7 +648,7 @@ open class DialerPresenter : AbstractKotlinPresenter() {
         get() = ldapModule != null && ldapModule!!.isLdapFullEnabled
 
     val isBwOn: Boolean
-        get() = broadworksModule != null && broadworksModule!!.isBroadworksFullEnabled
+        get() = broadworksModule != null && broadworksModule!!.isBroadworksFullEnabled()
 
     fun noNetwork() = !networkStateReceiver.activeNetworkEvent.hasNetwork
 
@@ -656,8 +656,8 @@ open class DialerPresenter : AbstractKotlinPresenter() {
      * BroadWorks is checked first here. If it is off, ldapModule must be non-null.
      */
     val isAutomaticallyStartSearch: Boolean
-        get() = if (broadworksModule != null && broadworksModule!!.isBroadworksFullEnabled) {
-            broadworksModule!!.isAutomaticallyStartSearch
+        get() = if (broadworksModule != null && broadworksModule!!.isBroadworksFullEnabled()) {
+            broadworksModule!!.isAutomaticallyStartSearch()
         } else {
             ldapModule!!.isAutomaticallyStartSearch
         }

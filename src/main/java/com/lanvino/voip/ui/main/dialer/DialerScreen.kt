@@ -61,7 +61,9 @@ import com.lanvino.common.util.AndroidUtils
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.Utils
 import com.lanvino.common.util.t9.T9ListItem
+import com.lanvino.voip.BriaSipGraph
 import com.lanvino.voip.R
+import unnamed.SourceQuery
 import com.lanvino.voip.databinding.DialerScreenBinding
 import com.lanvino.voip.ui.main.contacts.ContactEditPresenter
 import com.lanvino.voip.ui.main.coordinator.AccountSelectDialogRef
@@ -91,7 +93,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     private val ldapModule: LdapModule? get() = BriaGraph.ldapModule
     private val broadworkModule: BroadworksModule? get() = BriaGraph.broadWorksModule
 
-    private val accountStatusWidget by lazy { AccountStatusWidget() }
+    private val accountStatusWidget by lazy { BriaSipGraph.accountStatusWidget() }
     private val accountSelectDialogTracker by lazy { AccountSelectDialogTrackerProvider() }
 
     private var mConfig: Bundle? = null
@@ -310,10 +312,10 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         // A restored state without a typed number clears the presenter's copy, so a stale number
         // is not shown. With a null state the presenter's number is kept and restored below.
         if (state != null && !state.containsKey(SAVED_TYPED_NUMBER)) {
-            presenter.setSavedTypedNumber("")
+            presenter.savedTypedNumber = ""
         }
-        if (!TextUtils.isEmpty(presenter.getSavedTypedNumber())) {
-            binding.dialerGridPanel.dialerEdit.setText(presenter.getSavedTypedNumber())
+        if (!TextUtils.isEmpty(presenter.savedTypedNumber)) {
+            binding.dialerGridPanel.dialerEdit.setText(presenter.savedTypedNumber)
             binding.dialerGridPanel.dialerEdit.setSelection(binding.dialerGridPanel.dialerEdit.getText().length)
         }
 
@@ -441,19 +443,19 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         // The KotlinFlow setting chooses between Flow and Rx sources for the same two labels.
         if (settings.getBool(ESetting.KotlinFlow)) {
             // Account name
-            collectOnStart(presenter.primaryAccountNameFlow) { name ->
+            collectOnStart(presenter.getPrimaryAccountNameFlow()) { name ->
                 binding.dialerActionBar.dialerAccountName.text = name
             }
             // Account status
-            collectOnStart(presenter.accountStatusFlow) { status ->
+            collectOnStart(presenter.getAccountStatusFlow()) { status ->
                 binding.dialerActionBar.dialerAccountStatus.text = status
             }
         } else {
-            presenter.primaryAccountName
+            presenter.getPrimaryAccountName()
                 .subscribeOnStart(mStartStopDisposables) {
                     binding.dialerActionBar.dialerAccountName.text = it
                 }
-            presenter.accountStatus
+            presenter.getAccountStatus()
                 .subscribeOnStart(mStartStopDisposables) {
                     binding.dialerActionBar.dialerAccountStatus.text = it
                 }
@@ -469,18 +471,18 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         }
 
         if (settings.getBool(ESetting.KotlinFlow)) {
-            collectOnStart(presenter.canDialFlow) {
+            collectOnStart(presenter.getCanDialFlow()) {
                 updateDialButton(it)
             }
         } else {
-            presenter.canDial
+            presenter.getCanDial()
                 .subscribeOnStart(mStartStopDisposables) {
                     updateDialButton(it)
                 }
         }
 
         // Forces a T9 search update when the contacts permission changes
-        presenter.readContactsPermissionChange
+        presenter.getReadContactsPermissionChange()
             .subscribeOnStart(mStartStopDisposables) {
                 Log.i(
                     "readContactsPermissionChange - received, numberBefore='${binding.dialerGridPanel.dialerEdit.text?.toString().orEmpty()}', " +
@@ -522,7 +524,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                         // search, the 7th with no network, and the 8th when LDAP has no filters.
                         // All false means a plain local T9 filter.
                         presenter.filterT9(
-                            DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, false, false)
+                            DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, false, false)
                         )
                     } else {
                         handleTextChangeOrBuddyChangeFlow()
@@ -542,26 +544,26 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
 
             if (ldapModule!!.noFilters()) {
                 presenter.filterT9(
-                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, false, true)
+                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, false, true)
                 )
             } else if (presenter.noNetwork()) { // No network
                 presenter.filterT9(
-                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false,  true, false)
+                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false,  true, false)
                 )
             } else {
                 when {
                     activeQuery.equals(lastSearchedQuery, true) -> {
                         // blockingFirst takes the first value given to a new subscriber, waiting
                         // on this thread until one arrives.
-                        val isLoad = presenter.isLoadingProcessor.blockingFirst()
+                        val isLoad = presenter.isLoadingProcessor().blockingFirst()
 
                         if (isLoad) {
                             presenter.filterT9(
-                                DialerPresenter.T9FilterData(activeQuery, null, true, false, false, false, false, false)
+                                DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false, false, false, false, false)
                             )
                         } else {
                             presenter.filterT9(
-                                DialerPresenter.T9FilterData(activeQuery, null, false, false, true, false, false, false)
+                                DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, true, false, false, false)
                             )
                         }
                     }
@@ -569,20 +571,20 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                     // so the earlier search still applies. The non-empty check is needed because
                     // every string starts with "".
                     lastSearchedQuery.isNotEmpty() && activeQuery.startsWith(lastSearchedQuery, true) -> {
-                        val isLoad = presenter.isLoadingProcessor.blockingFirst()
+                        val isLoad = presenter.isLoadingProcessor().blockingFirst()
                         if (isLoad) {
                             presenter.filterT9(
-                                DialerPresenter.T9FilterData(activeQuery, null, true, false,false, false, false, false)
+                                DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false,false, false, false, false)
                             )
                         } else {
                             presenter.filterT9(
-                                DialerPresenter.T9FilterData(activeQuery, null, false, false, true, false, false, false)
+                                DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, true, false, false, false)
                             )
                         }
                     }
                     else -> {
                         presenter.filterT9(
-                            DialerPresenter.T9FilterData(activeQuery, null, false, false, false, true, false, false)
+                            DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, true, false, false)
                         )
                     }
                 }
@@ -594,36 +596,36 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
 
             if (presenter.noNetwork()) { // No network
                 presenter.filterT9(
-                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, true, false)
+                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, true, false)
                 )
             }
             else if (activeQuery.equals(lastSearchedQuery, true)) {
-                val isLoad = presenter.isLoadingProcessor.blockingFirst()
+                val isLoad = presenter.isLoadingProcessor().blockingFirst()
                 if (isLoad) {
                     presenter.filterT9(
-                        DialerPresenter.T9FilterData(activeQuery, null, true, false, false, false, false, false)
+                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false, false, false, false, false)
                     )
                 } else {
                     presenter.filterT9(
-                        DialerPresenter.T9FilterData(activeQuery, null, false, false, true, false, false, false)
+                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, true, false, false, false)
                     )
                 }
             }
             else if (lastSearchedQuery.isNotEmpty() && activeQuery.startsWith(lastSearchedQuery, true)) {
-                val isLoad = presenter.isLoadingProcessor.blockingFirst()
+                val isLoad = presenter.isLoadingProcessor().blockingFirst()
                 if (isLoad) {
                     presenter.filterT9(
-                        DialerPresenter.T9FilterData(activeQuery, null, true, false, false, false, false, false)
+                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false, false, false, false, false)
                     )
                 } else {
                     presenter.filterT9(
-                        DialerPresenter.T9FilterData(activeQuery, null, false, false, true, false, false, false)
+                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, true, false, false, false)
                     )
                 }
             }
             else {
                 presenter.filterT9(
-                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, true, false, false)
+                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, true, false, false)
                 )
             }
         }
@@ -638,7 +640,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         if (presenter.isLdapOn) {
             if (inProgressDisposable == null) {
                 ldapModule!!.setLastSearchedQuery(presenter.directorySource, activeQuery)
-                inProgressDisposable = presenter.isLoadingProcessor
+                inProgressDisposable = presenter.isLoadingProcessor()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
@@ -651,20 +653,20 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                         onNext = { isLoading ->
                             if (isLoading) {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null, true, false, false, false, false, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false, false, false, false, false)
                                 )
                             } else {
                                 if (presenter.noNetwork()) {
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null,false, false, false, false, true, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, true, false)
                                     )
                                 } else if (ldapModule!!.filteredCachedData(presenter.directorySource, "").isEmpty()) {  // Result is empty
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null,false, true, false, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, true, false, false, false, false)
                                     )
                                 } else {
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null,false, false,  true, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false,  true, false, false, false)
                                     )
                                 }
                             }
@@ -686,21 +688,21 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                         onNext = {
                             if (ldapModule!!.noFilters()) {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null,false, false, false, false, false, true)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, false, true)
                                 )
                             } else if (presenter.noNetwork()) {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null,false, false, false, false, true, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, true, false)
                                 )
                             } else {
                                 if (ldapModule!!.filteredCachedData(presenter.directorySource, "").isEmpty()) {  // Result is empty
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null,false, true, false, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, true, false, false, false, false)
 
                                     )
                                 } else {
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null,false, false,  true, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false,  true, false, false, false)
                                     )
                                 }
                             }
@@ -712,7 +714,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         if (presenter.isBwOn) {
             if (inProgressDisposable == null) {
                 broadworkModule!!.setLastSearchedQuery(presenter.directorySource, activeQuery)
-                inProgressDisposable = presenter.isLoadingProcessor
+                inProgressDisposable = presenter.isLoadingProcessor()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
@@ -725,21 +727,21 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                         onNext = { isLoading ->
                             if (isLoading) {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null, true, false, false, false, false, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, true, false, false, false, false, false)
                                 )
                             } else {
                                 if (presenter.noNetwork()) {
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, true, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, true, false)
                                     )
-                                } else if (broadworkModule!!.isError ||
+                                } else if (broadworkModule!!.isError() ||
                                     broadworkModule!!.filterData(presenter.directorySource, "").isEmpty()) { // Result is empty
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null, false, true, false, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, true, false, false, false, false)
                                     )
                                 } else {
                                     presenter.filterT9(
-                                        DialerPresenter.T9FilterData(activeQuery, null, false, false, true, false, false, false)
+                                        DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, true, false, false, false)
                                     )
                                 }
                             }
@@ -761,16 +763,16 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                         onNext = {
                             if (presenter.noNetwork()) {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, true, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, true, false)
                                 )
-                            } else if (broadworkModule!!.isError ||
+                            } else if (broadworkModule!!.isError() ||
                                 broadworkModule!!.filterData(presenter.directorySource, "").isEmpty()) { // Result is empty
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null,false, true, false, false, false, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, true, false, false, false, false)
                                 )
                             } else {
                                 presenter.filterT9(
-                                    DialerPresenter.T9FilterData(activeQuery, null,false, false,  true, false, false, false)
+                                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false,  true, false, false, false)
                                 )
                             }
                         }
@@ -947,8 +949,8 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
      */
     override fun onDestroy(finishing: Boolean) {
         accountSelectDialogTracker.dismissAndClear()
-        presenter.setDtmfMode(false)
-        presenter.setAddCallMode(false)
+        presenter.isDtmfMode = false
+        presenter.isAddCallMode = false
         dispose(mEditBoxObserver)
         super.onDestroy(finishing)
     }
@@ -956,7 +958,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     override fun onSaveState(state: Bundle) {
         // The typed number is kept in both the presenter and the bundle. The layout manager is
         // always set by setAdapter in onCreate.
-        presenter.setSavedTypedNumber(binding.dialerGridPanel.dialerEdit.getText().toString())
+        presenter.savedTypedNumber = binding.dialerGridPanel.dialerEdit.getText().toString()
         state.putString(SAVED_TYPED_NUMBER, binding.dialerGridPanel.dialerEdit.getText().toString())
         state.putParcelable(SAVED_LAYOUT_STATE, recycler.layoutManager!!.onSaveInstanceState())
         super.onSaveState(state)
@@ -1019,7 +1021,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     }
 
     private fun voiceMailButtonClicked() {
-        when (presenter.vmStatus) {
+        when (presenter.getVMStatus()) {
             DialerPresenter.EVMStatus.Hidden -> {}
             DialerPresenter.EVMStatus.QuickStartMenu -> {
                 val args = Bundle()
@@ -1087,10 +1089,10 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
             accountSelectDialogTracker.dismissIfShowing()
             Log.v("Add call requested")
             presenter.setDial()
-            presenter.setAddCallMode(true)
+            presenter.isAddCallMode = true
             binding.dialerGridPanel.dialerEdit.setText("")
         } else {
-            presenter.setAddCallMode(false)
+            presenter.isAddCallMode = false
         }
     }
 
@@ -1109,7 +1111,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         if (config != null && config.getBoolean(KEY_DTMF_MODE, false)) {
             accountSelectDialogTracker.dismissIfShowing()
             Log.v("DTMF mode requested")
-            presenter.setDtmfMode(true)
+            presenter.isDtmfMode = true
             binding.dialerGridPanel.dialerEdit.setText("")
             binding.dialerGridPanel.dialerEdit.isFocusable = false
             binding.dialerActionBar.root.visibility = GONE
@@ -1169,7 +1171,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     private fun updateVmIcon() {
         binding.dialerGridPanel.dialerButtonVmIcon.visibility = View.VISIBLE
         // Hidden uses INVISIBLE, so the key keeps its place in the grid.
-        when (presenter.vmStatus) {
+        when (presenter.getVMStatus()) {
             DialerPresenter.EVMStatus.Hidden -> {
                 binding.dialerGridPanel.dialerButtonVmIcon.visibility = View.INVISIBLE
             }
@@ -1336,7 +1338,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
     }
 
     private fun layoutQuickSearch() {
-        val backgroundColor = presenter.backgroundColor
+        val backgroundColor = presenter.getBackgroundColor()
         setAdapter(backgroundColor)
         recycler.setBackgroundColor(backgroundColor)
         layoutSuggestionBackground()
@@ -1500,7 +1502,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         // Suggestion list
         branding.colorBackgroundSolid(recycler, ESetting.ColorPhoneNumberBackground)
 
-        val backgroundColor = presenter.backgroundColor
+        val backgroundColor = presenter.getBackgroundColor()
         mAdapter.setViewHolderBackgroundColor(backgroundColor)
 
         // Dialer and entry row
@@ -1692,7 +1694,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
                 handleTextChangeOrBuddyChangeFlow()
             } else {
                 presenter.filterT9(
-                    DialerPresenter.T9FilterData(activeQuery, null, false, false, false, false, false, false)
+                    DialerPresenter.T9FilterData(activeQuery, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, false, false)
                 )
             }
         }

@@ -74,7 +74,12 @@ class LuckyMobileDialerScreen : DialerScreen<LuckyMobileDialerPresenter>() {
         super.onClick(v)
     }
 
-    protected override fun createDialog(which: Int, params: Bundle?): Dialog? {
+    /** Shows the Wi-Fi warning (dialling is blocked until Wi-Fi is back). */
+    private fun checkWiFiWarning() {
+        showDialog(DIALOG_WIFI_WARNING)
+    }
+
+    protected override fun createDialog(which: Int, params: Bundle?): Dialog {
         return if (which == DIALOG_WIFI_WARNING) {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(getString(R.string.tNotConnectedToWiFi))

@@ -31,7 +31,8 @@ class T9ContactAdapter(
         private val requestPermissionClicked: () -> Unit,
         private val onItemClicked: (item: T9ListItem.Contact) -> Unit
 ) : RecyclerView.Adapter<T9ContactAdapter.ViewHolder>() {
-    private var data: List<T9ListItem> = emptyList()
+    var data: List<T9ListItem> = emptyList()
+        private set
     private var mViewHolderBackgroundColor: Int = 0
 
     /**
@@ -50,8 +51,6 @@ class T9ContactAdapter(
         data = items
         notifyDataSetChanged()
     }
-
-    fun getData() = data
 
     override fun getItemCount() = data.size
 

@@ -137,7 +137,7 @@ fun filter(context: Context,
            networkStateReceiver: NetworkStateReceiver,
            getPresenceForContact: (AndroidContact) -> EPresenceStatus?,
            t9FilterData: DialerPresenter.T9FilterData,
-           t9Observable: Subject<GenericSignal>): List<T9ListItem> = try {
+           t9Observable: Subject<GenericSignal>): List<T9ListItem> { return try {
     // Whitespace is removed only when what remains is all digits, then accents are stripped. For
     // example, "555 12" becomes "55512", while "jo smith" keeps its space so it can still match a
     // name.
@@ -180,9 +180,9 @@ fun filter(context: Context,
 
     val directoryData = ArrayList<T9ListItem>()
     if (settings.getBool(ESetting.FeatureDirectorySuggestions)) {
-        if (bwModule != null && bwModule.isBroadworksFullEnabled) {
+        if (bwModule != null && bwModule.isBroadworksFullEnabled()) {
             directoryData.add(T9ListItem.DirectorySection)
-            if (bwModule.isAutomaticallyStartSearch) {
+            if (bwModule.isAutomaticallyStartSearch()) {
                 // These flags are applied in order. noNetwork throws away the section header and
                 // any earlier entry, and noData then empties the whole section, header included.
                 if (t9FilterData.noFilter) directoryData.add(T9ListItem.EmptyContact)
@@ -330,7 +330,7 @@ fun filter(context: Context,
     Log.e("filter - Exception:" + e)
     t9Observable.onNext(GenericSignal)
     emptyList()
-}
+} }
 
 fun getErrorDataString(ldapModule: LdapModule?,
                        networkStateReceiver: NetworkStateReceiver,

@@ -43,7 +43,7 @@ import com.lanvino.common.util.LinkifyUtils
 import com.lanvino.common.util.Log
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.im.filetransfer.dataprovider.InstantMessageDataProvider
-import com.lanvino.voip.ui.main.im.filetransfer.dataprovider.InstantMessageDiffUtils
+import com.lanvino.common.controller.im.dataprovider.InstantMessageDiffUtils
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import io.reactivex.Completable

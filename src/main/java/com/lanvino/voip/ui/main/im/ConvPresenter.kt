@@ -75,6 +75,7 @@ import com.lanvino.common.snapandsend.PhotosDirectory
 import com.lanvino.common.threads.SingleThreadScheduledAndLoggedExecutor
 import com.lanvino.common.util.AccountsFlowable
 import kotlin.reflect.KFunction
+import io.reactivex.functions.Consumer
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -99,7 +100,6 @@ import java.util.Calendar
 import com.lanvino.common.controller.accounts.core.filters.AccountsFilter
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy
-import com.lanvino.common.controller.im.getAccountType
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.util.im.ParticipantsSet
@@ -293,7 +293,7 @@ open class ConvPresenter : AbstractPresenter() {
                 accountObserved
             )
         }.combine(showLoaderAfterNavigationFromFCM) { (accounts, accountObserved), showLoader ->
-            val accountId = accounts.get(accountObserved)?.itemId
+            val accountId = accounts.accounts.firstOrNull { it?.identifier == accountObserved }?.identifier
             if (accountId != null) {
                 false
             } else {
@@ -455,7 +455,7 @@ open class ConvPresenter : AbstractPresenter() {
             val all = ArrayList<Account>().apply {
                 addAll(added)
                 addAll(removed)
-                addAll(updated)
+                addAll(updated.keys)
             }
             if (account != null && all.contains(account)) {
                 firePresenterEvent(Events.CHAT_STATE_CHANGED)
@@ -470,7 +470,8 @@ open class ConvPresenter : AbstractPresenter() {
     val isTypingVisible = conversationUpdatedSubject.map { conversation ->
         conversation.conversationId
     }.distinctUntilChanged()
-        .switchMap { isComposingSource().getObservable() }
+        .switchMap { isComposingSource.observable
+ }
         .map { event -> (event.conversationId == conversationId) && !isSelfChat() && event.isComposing }
         .distinctUntilChanged()
         .debounce(
@@ -489,7 +490,8 @@ open class ConvPresenter : AbstractPresenter() {
             conversation?.conversationId
         }
             .distinctUntilChanged().flatMapLatest {
-                isComposingSource().getObservable().asFlow()
+                isComposingSource.observable
+.asFlow()
             }
             .map { event -> (event.conversationId == conversationId) && !isSelfChat() && event.isComposing }
             .flowOn(Dispatchers.Default).distinctUntilChanged()
@@ -594,7 +596,8 @@ open class ConvPresenter : AbstractPresenter() {
         get() = BriaGraph.isComposingSource
 
     // Reference to the contact lookup by number, invoked later with its arguments
-    private val findContactByNumber: KFunction<FindContactResult>
+    private val findContactByNumber: (String?) -> FindContactResult?
+
         get() = BriaGraph::findContactByNumber
 
     internal val toaster: Toaster
@@ -686,7 +689,7 @@ open class ConvPresenter : AbstractPresenter() {
         get() = when {
             (type == ChatType.SMS && participantList.size > 1) -> getString(R.string.tGroupSms)!!
             (chatRoom?.kind == ChatRoom.Kind.GroupChat || chatRoom?.kind == ChatRoom.Kind.Collab) -> getString(R.string.tGroupChat)!!
-            else ->  conversationTitle
+            else ->  getConversationTitle()
         }
 
     /**
@@ -783,8 +786,8 @@ open class ConvPresenter : AbstractPresenter() {
      */
     val account: Account?
         get() = when {
-            chatRoom != null -> accounts.getAccount<Account>(AccountsFilter.ALL_USER_AT_DOMAIN(chatRoom!!.accountId, EAccountType.Xmpp))
-            imConversationData != null -> accounts.getAccount<Account>(AccountsFilter.USER_AT_DOMAIN(imConversationData!!.accountId, imConversationData!!.accountType))
+            chatRoom != null -> accounts.getAccount(AccountsFilter.ALL_USER_AT_DOMAIN(chatRoom!!.accountId, EAccountType.Xmpp))
+            imConversationData != null -> accounts.getAccount(AccountsFilter.USER_AT_DOMAIN(imConversationData!!.accountId, imConversationData!!.accountType))
             else -> null
         }
 
@@ -842,21 +845,23 @@ open class ConvPresenter : AbstractPresenter() {
      * are emitted.
      */
     val isDeleteConversationMenuItemVisible : Flow<Boolean>
-        get() = conversationStateFlow.map { chatApi.getChatRoomApi().isChatRoomActive(it.chatKey) && !isSelfChat() }.flowOn(
+        get() = conversationStateFlow.map { it != null && (it !is Conversation.ChatRoom || chatApi.chatRoomApi.isChatRoomActive(it.entity.chatKey)) && !isSelfChat() }.flowOn(
             Dispatchers.Default).distinctUntilChanged()
 
     val isDeleteSelectedMessagesVisible : Boolean
         get() = imConversationData != null && (type != ChatType.CHAT_ROOM || type != ChatType.PCR_GROUPCHAT)
 
     val isDeleteChatRoomMenuItemVisible : Boolean
-        get() = chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatApi.getChatRoomApi().isChatRoomActive(chatRoom!!.chatKey) && chatRoom?.isUserOwner == true
+        get() = chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatApi.chatRoomApi
+.isChatRoomActive(chatRoom!!.chatKey) && chatRoom?.isUserOwner == true
 
     /**
      * && binds tighter than ||, so a chat room that is offline shows Leave even when the user owns
      * it or the room is no longer active.
      */
     val isLeaveRoomMenuItemVisible : Boolean
-        get() = chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatApi.getChatRoomApi().isChatRoomActive(chatRoom!!.chatKey) && chatRoom?.isUserOwner == false || (chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatRoom?.isOffline == true)
+        get() = chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatApi.chatRoomApi
+.isChatRoomActive(chatRoom!!.chatKey) && chatRoom?.isUserOwner == false || (chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatRoom?.isOffline == true)
 
     val paperClipButtonVisible: Boolean
         get() {
@@ -880,7 +885,7 @@ open class ConvPresenter : AbstractPresenter() {
      */
     val privateChatRoomIconVisibleFlow: Flow<Boolean>
         get() = conversationStateFlow.map {
-            xmppBuddies.canOneToOneConversationBeMoved(it)
+            it != null && xmppBuddies.canOneToOneConversationBeMoved(it)
         }.flowOn(Dispatchers.Default).distinctUntilChanged()
 
     /**
@@ -1090,7 +1095,7 @@ open class ConvPresenter : AbstractPresenter() {
                 showLoadingIndicatorIfNeeded(bundle = bundle)
                 // Close this presenter if the currently opened conversation was removed
                 val disposable = imData.conversationRemoved
-                    .filter { it == id }
+                    .filter { it.id == id }
                     .subscribe({ cleanAndGoUp() }) { Log.e("Observing removed conversations failed: $it") }
                 disposable.addTo(disposables)
 
@@ -1105,7 +1110,7 @@ open class ConvPresenter : AbstractPresenter() {
         disposable.addTo(disposables)
 
         // Cancel editing if the message being edited was removed
-        val imDisposable = imData.messagesRemoved.subscribe({
+        val imDisposable = imData.getMessagesRemoved().subscribe({
             it.firstOrNull { it.id == editMsgId }?.let {
                 firePresenterEvent(Events.CANCEL_EDIT)
             }
@@ -1113,7 +1118,7 @@ open class ConvPresenter : AbstractPresenter() {
         imDisposable.addTo(disposables)
 
         // Cancel editing if the message being edited was deleted by the user
-        val imUpdateDisposable = imData.messagesUpdated.subscribe({
+        val imUpdateDisposable = imData.getMessagesUpdated().subscribe({
             // Updates cancel editing only when the edited message is flagged as user-deleted.
             it.firstOrNull { it.id == editMsgId && it.userDeleted }?.let {
                 firePresenterEvent(Events.CANCEL_EDIT)
@@ -1158,11 +1163,12 @@ open class ConvPresenter : AbstractPresenter() {
 
         conversationUpdateDisp = conversationUpdatedSubject.subscribe({ firePresenterEvent(Events.CONVERSATION_UPDATED) }, { Log.e("conversation updated listener err", it) })
 
-        // Only the XmppIdle and XmppFailed states pass. Each one requests up to 50 messages from
+        // Only the Connected (sync idle) and Failed states pass. Each one requests up to 50 messages from
         // offset 0, and only for a one-on-one conversation.
         syncStateDisposable = syncState.mergedState
             .subscribeOn(Schedulers.io())
-            .filter { state -> state == ERemoteSyncState.XmppIdle || state == ERemoteSyncState.XmppFailed }
+            .filter { state -> state == ERemoteSyncState.Connected || state == ERemoteSyncState.Failed }
+
             .subscribe(
                 { state ->
                     imConversationData?.id?.let { imData.getNMessageWithOffsetForConversation(it, 0, 50) }
@@ -1257,7 +1263,7 @@ open class ConvPresenter : AbstractPresenter() {
             chatRoom?.let {
                 val chatRoom: ChatRoom? = imData.chatRepo.getChatRoom(it.id)
                 chatRoom?.apply {
-                    if(isCollabChat()){
+                    if(isCollab){
                         item.messageType = FirebaseEventsExecutor.ConvTrack.MessageType.COLLAB
                     }
                     else{
@@ -1353,7 +1359,13 @@ open class ConvPresenter : AbstractPresenter() {
         firePresenterEvent(Events.SELECT_CONVERSATION_IN_LIST, data)
     }
 
+    /** Why an SMS conversation can't send while its account is not registered. */
+    private val sMSIMPresenceErrorMsg: Int
+        get() = R.string.tSMSIMPresenceAccountNotRegistered
+
     fun recalculateCanSendMessage() {
+
+
         scope.launch {
 
             val account = this@ConvPresenter.account
@@ -1373,9 +1385,9 @@ open class ConvPresenter : AbstractPresenter() {
 
                 ( isSmsType && !account.getBool(EAccountSetting.IsSMS) ) -> R.string.tSmsDisabledForThisAccount
 
-                ( getChatRoom()?.kind == ChatRoom.Kind.ChatRoom && getChatRoom()?.isOffline == true ) -> R.string.tUserLeftChatRoom
+                ( chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatRoom?.isOffline == true ) -> R.string.tUserLeftChatRoom
 
-                ( getChatRoom()?.kind == ChatRoom.Kind.GroupChat && getChatRoom()?.isOffline == true ) -> R.string.tBuddiesGroupChatNotCapable
+                ( chatRoom?.kind == ChatRoom.Kind.GroupChat && chatRoom?.isOffline == true ) -> R.string.tBuddiesGroupChatNotCapable
 
                 else ->  NO_ERROR
 
@@ -1438,7 +1450,7 @@ open class ConvPresenter : AbstractPresenter() {
 
     fun canCall(): Boolean {
         // Calling needs at least one active SIP account, whatever the conversation kind.
-        val active = accounts.getAccounts<Account>(AccountsFilter.ACTIVE_SIP)
+        val active = accounts.getAccounts(AccountsFilter.ACTIVE_SIP)
         return when {
             active.isEmpty() -> false
             chatRoom != null -> false
@@ -1471,7 +1483,7 @@ open class ConvPresenter : AbstractPresenter() {
             return when (it.kind) {
                 ImConversationData.Kind.Sip -> {
                     val buddy : Buddy? = it.participants?.let { participants -> buddies.getBuddyByNewKey(participants) }
-                    val account: Account? = accounts.getAccount<Account>(EAccountType.Sip.let { type ->
+                    val account: Account? = accounts.getAccount(EAccountType.Sip.let { type ->
                         AccountsFilter.USER_AT_DOMAIN(
                             it.accountId,
                             type
@@ -1482,7 +1494,7 @@ open class ConvPresenter : AbstractPresenter() {
                 }
                 ImConversationData.Kind.Xmpp -> {
                     val buddy : Buddy? = it.participants?.let { participants -> buddies.getBuddyByNewKey(participants) }
-                    val account: Account? = accounts.getAccount<Account>(EAccountType.Xmpp.let { type ->
+                    val account: Account? = accounts.getAccount(EAccountType.Xmpp.let { type ->
                         AccountsFilter.USER_AT_DOMAIN(
                             it.accountId,
                             type
@@ -1593,8 +1605,8 @@ open class ConvPresenter : AbstractPresenter() {
 
     private fun bundleForContactDisplay(buddy: Buddy): Bundle? =
         when (buddy) {
-            is SipBuddy -> ContactDisplayScreen.bundleForAndroidContact(buddy.getContact())
-            is XmppBuddy -> ContactDisplayScreen.bundleForRosterContact(buddy.getBuddyKey())
+            is SipBuddy -> ContactDisplayScreen.bundleForAndroidContact(buddy.contact)
+            is XmppBuddy -> ContactDisplayScreen.bundleForRosterContact(buddy.buddyKey)
             else -> {
                 Log.e("Unknown buddy type: $buddy")
                 // An unknown buddy type still yields an empty, non-null bundle, so callers get a
@@ -1648,7 +1660,7 @@ open class ConvPresenter : AbstractPresenter() {
         val participantKey = participantsSet.firstParticipantKey
         if (!TextUtils.isEmpty(participantKey)) {
             val remoteAddress = BuddyKeyUtils.getImAdressFromNewBuddyKey(participantKey)
-            val displayName = conversationTitle
+            val displayName = getConversationTitle()
             // SMS_API chats always dial from the primary account. Other kinds prefer the
             // conversation's account and fall back to the primary one. If neither exists, nothing
             // is dialed.
@@ -1741,7 +1753,7 @@ open class ConvPresenter : AbstractPresenter() {
             // Typing is stopped and the draft cleared before the conversation is removed, so
             // neither is tied to a deleted conversation.
             sendTypingNotification(false)
-            setLastUnsentMessage(null)
+            lastUnsentMessage = null
             imConversationData?.let { imData.removeConversation(it) }
             chatRoom?.let{
                chatApi.chatRoomApi.deleteRoomAsync(it)
@@ -1991,7 +2003,7 @@ open class ConvPresenter : AbstractPresenter() {
                             }
                         }
                     }, { Log.e("ConvPresenter", "Creating group chat with added participants failed", it) })
-            } else if (chatRoom?.type == ChatType.PCR_GROUPCHAT.typeId) {
+            } else if (chatRoom?.type == ChatType.PCR_GROUPCHAT.typeId.toLong()) {
                 // For an existing PCR group chat, buddies are added by JID to the same room. Other
                 // group chat types are left unchanged.
                 val participantsToAdd = buddyList.map { it.key.jid }
@@ -2204,7 +2216,7 @@ open class ConvPresenter : AbstractPresenter() {
 
     fun startHostWithParticipantInvite() {
         // The host link is sent before the conference is started or joined.
-        sendMessage(settings.getStr(ESetting.CollabHostConferenceLink))
+        sendMessage(settings.getStr(ESetting.CollabHostConferenceLink).orEmpty())
         // A live conference is joined rather than started again.
         if (!collaborationController.isConferenceLive) {
             collaborationController.startCollaboration(null, "im")
@@ -2215,7 +2227,7 @@ open class ConvPresenter : AbstractPresenter() {
     }
 
     fun inviteParticipantToJoinConf() {
-        sendMessage(settings.getStr(ESetting.CollabHostConferenceLink))
+        sendMessage(settings.getStr(ESetting.CollabHostConferenceLink).orEmpty())
     }
 
     fun sendFiles(selectedFiles: List<FileInfo>) {
@@ -2255,18 +2267,11 @@ open class ConvPresenter : AbstractPresenter() {
                     return@map false
                 }
 
-                // A group-chat conversation without a room never shows the icon.
+                // A group-chat conversation without a room never shows the icon; an active group
+                // chat does.
                 val chatRoom = conversation.chatRoom ?: return@map false
-                // A named room that is not ad hoc never shows the private icon, whatever its
-                // state.
-                if (!chatRoom.isAdHoc && (chatRoom.name?.isNotBlank() == true)) {
-                    false
-                } else {
-                    // Kotlin's && binds tighter than ||, so the archive check applies only to the
-                    // ADDINGUSERS case; an ACTIVE room shows the icon even when archived.
-                    chatRoom.state == ChatRoomState.ACTIVE || chatRoom.state == ChatRoomState.ADDINGUSERS
-                        && !chatRoom.isArchive
-                }
+                chatRoom.state == ChatRoomState.ACTIVE
+
             }
     }
     fun prepareSelectedMessagesForCopying() {
@@ -2378,10 +2383,10 @@ open class ConvPresenter : AbstractPresenter() {
 
                 // in case of error, let the user know
                 chatApi.chatRoomApi.onErrorEventObservable
-                    .filter { it.roomJid.equals(jid, true) }
+                    .filter { it.chatKey?.userAtDomain.equals(jid.userAtDomain, true) }
                     .subscribe({
 
-                        when (it.type) {
+                        when (it.chatRoomErrorType) {
                             ChatRoomErrorType.RoomNotFound -> {
                                 firePresenterEvent(Events.SHOW_TOAST, getString(R.string.tRoomNotAvailable))
                             }
@@ -2395,8 +2400,9 @@ open class ConvPresenter : AbstractPresenter() {
 
                 // in success case, go to the room
                 imData.chatRepo.onRoomAddedObservable
-                    .flatMapIterable { it.rooms }
-                    .filter { it.chatKey.equals(jid, true) }
+                    .flatMapIterable { it }
+                    .filter { it.chatKey.userAtDomain.equals(jid.userAtDomain, true) }
+
                     .subscribe({
                         goToChatRoom(it)
                     }, {
@@ -2478,7 +2484,7 @@ open class ConvPresenter : AbstractPresenter() {
         // SMS conversations never allow viewing a buddy. Other types need contact display data.
         return when {
             ChatType.SMS == type -> false
-            else -> bundleForContactDisplay != null
+            else -> getBundleForContactDisplay() != null
         }
     }
 
@@ -2488,7 +2494,7 @@ open class ConvPresenter : AbstractPresenter() {
      */
     fun canViewContact() =
         when (type) {
-            ChatType.SMS -> participantList.size == 1 && bundleForContactDisplay != null
+            ChatType.SMS -> participantList.size == 1 && getBundleForContactDisplay() != null
             else -> false
         }
     fun getRoomSetttingsMenuItemVisible() : Flowable<Boolean> {
@@ -2534,7 +2540,7 @@ open class ConvPresenter : AbstractPresenter() {
                     val numberForSearch: String? = participantsSet.first?.remoteAddress
                     val contact: FindContactResult? = findContactByNumber(numberForSearch)
                     buddy =
-                        participantsSet.first?.let { BriaGraph.getBuddies().getBuddyByNewKey(it.key) }
+                        participantsSet.first?.let { buddies.getBuddyByNewKey(it.key) }
                     // Contact name wins over buddy name, then the trimmed display name, then the
                     // first participant's name.
                     if (settings.getBool(ESetting.ShowUriDomain)) {
@@ -2699,6 +2705,35 @@ open class ConvPresenter : AbstractPresenter() {
         }
     }
 
+    val id: Long
+        @JvmName("idValue") get() = getId()
+
+    /** The conversation shown, of either kind. */
+    val conversation: Conversation?
+        @JvmName("conversationValue") get() = getConversation()
+
+    val conversationId: ConversationId?
+        @JvmName("conversationIdValue") get() = getConversationId()
+
+    /** After a parse: hands the new conversation to the flow side too, as clean() does for none. */
+    private val parseFromBundleCoroutine: suspend (ConvPresenter) -> Unit = { presenter ->
+        presenter.conversationStateFlow.emit(presenter.getConversation())
+    }
+
+    /** Keeps the shown room current: an update of it replaces chatRoom and is passed on. */
+    private fun roomUpdatedHandler(room: ChatRoom, presenter: ConvPresenter) = Consumer<List<ChatRoom>> { rooms ->
+        rooms.firstOrNull { it.id == room.id }?.let { updated ->
+            presenter.chatRoom = updated
+            val conversation = Conversation.ChatRoom(updated)
+            presenter.conversationUpdatedSubject.onNext(conversation)
+            presenter.conversationStateFlow.value = conversation
+            presenter.firePresenterEvent(Events.CHAT_STATE_CHANGED)
+        }
+    }
+
+    private val roomUpdateErrorHandler = Consumer<Throwable> { Log.e("Observing room updates failed", it) }
+
+
     fun getConversation(): Conversation? {
         return when {
             (imConversationData != null) -> Conversation.OneOnOne(imConversationData!!)
@@ -2707,7 +2742,36 @@ open class ConvPresenter : AbstractPresenter() {
         }
     }
 
+    /** The other participants: of the one-on-one conversation, or the owners and members of the room. */
+    val participantsSet: ParticipantsSet
+        get() = chatRoom?.let { ParticipantsSet(it.owners + it.members).removeSelf() }
+            ?: imConversationData?.let { ParticipantsSet(it.participants).removeSelf() }
+            ?: ParticipantsSet()
+
+    val participantList: List<Participant>
+        get() = participantsSet.list
+
+    private fun searchMenuItemVisible(conversation: Conversation?): Boolean = conversation != null
+
+    /** Room settings belong to chat rooms. */
+    private fun roomSetttingsMenuItemVisible(conversation: Conversation): Boolean =
+        conversation is Conversation.ChatRoom && conversation.entity.kind == ChatRoom.Kind.ChatRoom
+
+    /** Chat rooms and group chats list their members; conference chats don't. */
+    private fun membersMenuItemVisible(conversation: Conversation): Boolean =
+        conversation is Conversation.ChatRoom && conversation.entity.kind != ChatRoom.Kind.Collab
+
+    private fun smsCharacterCounterVisible(conversation: Conversation): Boolean =
+        conversation is Conversation.OneOnOne && ChatType.typeFromInt(conversation.entity.type).isSMS()
+
+    /** The participants panel shows for group chats and for conversations with more than one other. */
+    private fun participantsContainerVisible(conversation: Conversation): Boolean = when (conversation) {
+        is Conversation.ChatRoom -> conversation.entity.kind == ChatRoom.Kind.GroupChat
+        is Conversation.OneOnOne -> ParticipantsSet(conversation.entity.participants).removeSelf().size > 1
+    }
+
     fun getSearchMenuItemVisible() : Flowable<Boolean> {
+
         return conversationUpdatedSubject.toFlowable(BackpressureStrategy.LATEST)
             .map { searchMenuItemVisible(it) }
     }

@@ -15,6 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.lanvino.common.uiframework.keyboard.SoftKeyboard
 import com.lanvino.common.controller.im.chatroom.MentionsSpanner
 import com.lanvino.common.controller.im.filetransfer.FileDownloads
 import com.lanvino.common.controller.im.filetransfer.FileUpload
@@ -51,6 +52,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.storiodb.entities.isTransfer
 import com.lanvino.common.controller.settings.ESetting
@@ -149,6 +152,8 @@ open class ConvScreen<Presenter : ConvPresenter>
     ComposeDialogResult {
 
     internal lateinit var adapter: ConvAdapter
+    // Tells the compose area when the soft keyboard opens or closes while the screen is started.
+    private val keyboard by lazy { SoftKeyboard(this) }
     private lateinit var layoutManager: LinearLayoutManager
     // -1 means no message; getMessageWithId then finds nothing, and the single-message forward
     private var lastLongClickedItemId: Long = -1
@@ -185,17 +190,15 @@ open class ConvScreen<Presenter : ConvPresenter>
 
             CONTEXT_RESEND_ALL -> presenter.resendAllMessages()
             CONTEXT_EDIT -> {
-                presenter.setMsgSelectedToEdit(
+                presenter.msgSelectedToEdit =
                     presenter.dataProvider.getMessageWithId(lastLongClickedItemId)?.rawText
-                )
-                presenter.setMsgItem(
+                presenter.msgItem =
                     presenter.dataProvider.getMessageWithId(lastLongClickedItemId)
-                )
-                binding.convComposeContainer.compose.setText(presenter.getMsgSelectedToEdit())
+                binding.convComposeContainer.compose.setText(presenter.msgSelectedToEdit)
                 // The cursor goes to the end of the loaded text, or to 0 when there is no text.
-                binding.convComposeContainer.compose.setSelection(presenter.getMsgSelectedToEdit()?.length ?: 0)
-                presenter.setEditMode(true)
-                presenter.setEditMsgId(lastLongClickedItemId)
+                binding.convComposeContainer.compose.setSelection(presenter.msgSelectedToEdit?.length ?: 0)
+                presenter.editMode = true
+                presenter.editMsgId = lastLongClickedItemId
                 binding.convComposeContainer.brand(branding, true)
                 binding.convComposeContainer.invalidateActions()
             }
@@ -269,8 +272,9 @@ open class ConvScreen<Presenter : ConvPresenter>
                 try {
                     assignSpansIfMentionWithDisplayName(
                         text,
-                        presenter::afterTextChangedFunction,
-                        presenter::afterTextChangedMention,
+                        presenter::isChatRoom,
+                        presenter::getBuddyByDisplayName,
+
                         activity.resources.getColor(R.color.link_color, null)
                     )
                 } finally {
@@ -541,7 +545,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                 val args = Bundle().apply {
                     // Only the number of selected messages goes into the dialog arguments, not the
                     // messages themselves.
-                    putInt("LIST_OF_SELECTED_MESSAGES_TO_DELETE", adapter.selectedMessageCount)
+                    putInt("LIST_OF_SELECTED_MESSAGES_TO_DELETE", adapter.getSelectedMessageCount())
                 }
                 showDialog(13631490, args)
             }
@@ -577,9 +581,10 @@ open class ConvScreen<Presenter : ConvPresenter>
             settings,
             requestBuilder,
             options,
-            ::onSelected,
-            ::onRepeatClicked,
-            ::dissmissSnapBubble,
+            ::onItemClicked,
+            ::onItemLongClicked,
+            ::onReactionItemClicked,
+
             presenter.dataProvider,
             callback,
             extractor,
@@ -689,15 +694,15 @@ open class ConvScreen<Presenter : ConvPresenter>
 
         binding.convSearchView.setDelayedSearchInterval(0)
 
-        binding.convComposeContainer.setClickListener(this)
-        binding.convComposeContainer.setKeyboard(keyboard)
-        binding.convComposeContainer.setOnSendClickListener {
+        binding.convComposeContainer.clickListener = this
+        binding.convComposeContainer.keyboard = keyboard
+        binding.convComposeContainer.onSendClickListener = {
             sendMessage()
         }
         binding.convComposeContainer.actions = listOf(
-            QuickResponseAction(branding, presenter::quickResponse),
-            AddFileAction(this, presenter::openFileEvent),
-            SnapAndSendAction(::openSnapDialog, presenter::snap),
+            QuickResponseAction(branding, presenter::quickResponsesMenuItemVisible),
+            AddFileAction(this, presenter::paperClipButtonVisible),
+            SnapAndSendAction(::snapAndSend, presenter::snapAndSendVisible),
             AcceptEditAction(
                 {
                     val account = presenter.account
@@ -712,8 +717,8 @@ open class ConvScreen<Presenter : ConvPresenter>
                     // edit.
                     sendMessage()
                     editAcceptCancel(cancelEdit = false)
-                }, presenter::sendMessage),
-            CancelEditAction( { this@ConvScreen.editAcceptCancel(cancelEdit = true) }, presenter::cancelEdit)
+                }, presenter::editModeVisible),
+            CancelEditAction( { this@ConvScreen.editAcceptCancel(cancelEdit = true) }, presenter::editModeVisible)
         )
 
         val mentionTextWatcher = object : TextWatcher {
@@ -734,7 +739,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         (binding.convComposeContainer.compose as TextView).addTextChangedListener(mentionTextWatcher)
         scope.launch {
             presenter.mentionSpans.collect {
-                removeAllTextChangedListeners(it)
+                mMentionSpans = it
             }
         }
 
@@ -970,10 +975,10 @@ open class ConvScreen<Presenter : ConvPresenter>
         // Recorded before the menu opens, so the id is available when the emoji screen returns its
         // result.
         lastLongClickedItemId = message.id
-        val isAllowedToEdit = getSettings().getBool(ESetting.FeatureXmppMessageEditing) &&
-                getSettings().getBool(ESetting.EnableXmppMessageEditing)
-        val isAllowedToReplyWithReadReceipts = getSettings().getBool(ESetting.FeatureReadReceipts) &&
-                getSettings().getBool(ESetting.EnableReadReceipts)
+        val isAllowedToEdit = settings.getBool(ESetting.FeatureXmppMessageEditing) &&
+                settings.getBool(ESetting.EnableXmppMessageEditing)
+        val isAllowedToReplyWithReadReceipts = settings.getBool(ESetting.FeatureReadReceipts) &&
+                settings.getBool(ESetting.EnableReadReceipts)
 
 
         // Edit needs both the editing settings and the read-receipt settings turned on. It also
@@ -986,7 +991,7 @@ open class ConvScreen<Presenter : ConvPresenter>
             val now = System.currentTimeMillis()
             // EditTime is in minutes and is converted to milliseconds. For example, 15 gives 15 *
             // 60 * 1000 = 900000 ms.
-            val editDelay = getSettings().getInt(ESetting.EditTime) * 60 * 1000
+            val editDelay = settings.getInt(ESetting.EditTime) * 60 * 1000
 
             // A self chat skips the time window. Any message carrying file info never gets Edit,
             // whatever its age.
@@ -1011,9 +1016,9 @@ open class ConvScreen<Presenter : ConvPresenter>
 
             // Retraction applies only to own, non-transfer messages outside a self chat. It is
             // never offered for SMS, SIP or SMS_API conversations.
-            if ((getSettings().getBool(ESetting.FeatureXmppMessageRetraction) && getSettings().getBool(ESetting.EnableXmppMessageRetraction)) &&
+            if ((settings.getBool(ESetting.FeatureXmppMessageRetraction) && settings.getBool(ESetting.EnableXmppMessageRetraction)) &&
                     !message.isUserDeleted &&
-                    !presenter.isSelfChat &&
+                    !presenter.isSelfChat() &&
                     !message.isIncoming &&
                     !message.isTransfer &&
                     presenter.conversation?.chatType != ChatType.SMS &&
@@ -1130,13 +1135,13 @@ open class ConvScreen<Presenter : ConvPresenter>
             // Reactions are shown only when both reaction settings are on, the chat is CHAT_ROOM,
             // XMPP, PCR_GROUPCHAT or GROUPCHAT_COLLAB, and it is not a self chat. In every other
             // case the mode is forced to Hidden.
-            if (getSettings().getBool(ESetting.EnableXmppMessageReactions) &&
-                    getSettings().getBool(ESetting.FeatureXmppMessageReactions) &&
+            if (settings.getBool(ESetting.EnableXmppMessageReactions) &&
+                    settings.getBool(ESetting.FeatureXmppMessageReactions) &&
                     (presenter.type == ChatType.CHAT_ROOM ||
                             presenter.type == ChatType.XMPP ||
                             presenter.type == ChatType.PCR_GROUPCHAT ||
                             presenter.type == ChatType.GROUPCHAT_COLLAB) &&
-                    !presenter.isSelfChat) {
+                    !presenter.isSelfChat()) {
             } else {
                 putString(
                         EmojiRootScreen.REACTIONS_MODE,
@@ -1176,6 +1181,7 @@ open class ConvScreen<Presenter : ConvPresenter>
 
     override fun onStart(savedInstanceState: Bundle?) {
         super.onStart(savedInstanceState)
+        keyboard.attach()
 
         mStartStopDisposables.add(
             activity.selectedImagesForConversationScreen
@@ -1216,7 +1222,7 @@ open class ConvScreen<Presenter : ConvPresenter>
             }
         }
 
-        binding.convComposeContainer.setTextWatcher(mMessageTextWatcher)
+        binding.convComposeContainer.textWatcher = mMessageTextWatcher
 
         updateSwipeRefresh()
 
@@ -1225,7 +1231,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         // The 100 ms debounce collapses bursts of selection changes into one toolbar update. The
         // result is moved back to the main thread because debounce emits on the computation
         // scheduler.
-        adapter.selectedMessageCountObservable
+        adapter.getSelectedMessageCountObservable()
             .debounce(100, TimeUnit.MILLISECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ selectedCount: Int -> updateSelectionToolbar(selectedCount) },
@@ -1263,13 +1269,13 @@ open class ConvScreen<Presenter : ConvPresenter>
 
         // This setting picks Flow or Rx sources for the typing and private-room indicators; both
         // branches drive the same views.
-        if (getSettings().getBool(ESetting.KotlinFlow)) {
-            presenter.isTypingVisibleFlow()
+        if (settings.getBool(ESetting.KotlinFlow)) {
+            presenter.isTypingVisibleFlow
                 .collectOnStart(startStopScope) { showAnimation ->
                     animateTyping(showAnimation)
                 }
 
-            presenter.getPrivateChatRoomIconVisibleFlow()
+            presenter.privateChatRoomIconVisibleFlow
                 .onEach { }
                 .collectOnStart(startStopScope) {
                     binding.convToolbarPrivateChatRoom.setVisible(it)
@@ -1286,7 +1292,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                 }, { it.printStackTrace() })
                 .addTo(mStartStopDisposables)
 
-            presenter.privateChatRoomIconIsVisible
+            presenter.getPrivateChatRoomIconIsVisible()
                 .doOnNext { }
                 .subscribeOnStart(mStartStopDisposables) { visible ->
                     binding.convToolbarPrivateChatRoom.setVisible(visible)
@@ -1302,17 +1308,17 @@ open class ConvScreen<Presenter : ConvPresenter>
             )
             .addTo(mStartStopDisposables)
 
-        presenter.isParticipantsContainerVisible
+        presenter.isParticipantsContainerVisible()
             .subscribeOnStart(mStartStopDisposables) { visible ->
                 binding.convParticipantsPanel.setVisible(visible)
             }
 
-        presenter.participantNamesFlowable
+        presenter.getParticipantNamesFlowable()
             .subscribeOnStart(mStartStopDisposables) { participants ->
                 binding.convParticipantsPanelCondensedParticipantsText.setText(participants)
             }
 
-        presenter.participantsTextFlowable
+        presenter.getParticipantsTextFlowable()
             .subscribeOnStart(mStartStopDisposables) { participants ->
                 binding.convParticipantsPanelExpandedParticipantsText.setText(participants)
             }
@@ -1320,7 +1326,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         // Combining with menuUpdateFlowable re-applies visibility whenever the menu updates.
         // combineLatest waits until both sources have emitted, and only the members value is kept.
         Flowables
-            .combineLatest(menuUpdateFlowable, presenter.membersMenuItemVisible)
+            .combineLatest(menuUpdateFlowable, presenter.getMembersMenuItemVisible())
             .debounce(100, TimeUnit.MILLISECONDS, Schedulers.computation())
             .map { (_, membersMenuItemVisible): Pair<Any?, Boolean?> ->
                 membersMenuItemVisible!!
@@ -1333,7 +1339,7 @@ open class ConvScreen<Presenter : ConvPresenter>
             }
 
         Flowables
-            .combineLatest(menuUpdateFlowable, presenter.roomSetttingsMenuItemVisible)
+            .combineLatest(menuUpdateFlowable, presenter.getRoomSetttingsMenuItemVisible())
             .debounce(100, TimeUnit.MILLISECONDS, Schedulers.computation())
             .map { (_, roomSetttingsMenuItemVisible): Pair<Any?, Boolean?> -> roomSetttingsMenuItemVisible!! }
             .subscribeOnStart(mStartStopDisposables) { visible ->
@@ -1354,10 +1360,10 @@ open class ConvScreen<Presenter : ConvPresenter>
                 }
             }
 
-        if (getSettings().getBool(ESetting.KotlinFlow)) {
+        if (settings.getBool(ESetting.KotlinFlow)) {
             // This mirrors the Rx branch below, with the same 100 ms debounce applied to the menu
             // signal paired with search visibility.
-            combine(menuUpdateStateFlow, presenter.searchMenuItemVisibleFlow) { signal, searchMenuItemVisible ->
+            combine(menuUpdateStateFlow, presenter.getSearchMenuItemVisibleFlow()) { signal, searchMenuItemVisible ->
                 signal to searchMenuItemVisible
             }
                 .debounce(100)
@@ -1368,7 +1374,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                 }
         } else {
             Flowables
-                .combineLatest(menuUpdateFlowable, presenter.searchMenuItemVisible)
+                .combineLatest(menuUpdateFlowable, presenter.getSearchMenuItemVisible())
                 .debounce(100, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .map { (_, searchMenuItemVisible): Pair<Any?, Boolean?> ->
                     searchMenuItemVisible!!
@@ -1385,9 +1391,9 @@ open class ConvScreen<Presenter : ConvPresenter>
             binding.convComposeContainer.invalidateActions()
         }
 
-        presenter.smsCharacterCounterVisible
+        presenter.getSmsCharacterCounterVisible()
             .subscribeOnStart(mStartStopDisposables) { visible ->
-                binding.convComposeContainer.setUseSMSCharacterCounter(visible)
+                binding.convComposeContainer.useSMSCharacterCounter = visible
             }
 
         presenter.canSendMessageFlow.collectOnStart(scope) { state ->
@@ -1447,7 +1453,7 @@ open class ConvScreen<Presenter : ConvPresenter>
             // Kept before initConversation below so the unfinished draft is handed to the
             // presenter before it loads the new parameters; a disabled compose field stores
             // nothing.
-            presenter.setLastUnsentMessage(binding.convComposeContainer.compose.text)
+            presenter.lastUnsentMessage = binding.convComposeContainer.compose.text
         iScreenParams?.let { presenter.initConversation(it) }
 
     }
@@ -1462,7 +1468,7 @@ open class ConvScreen<Presenter : ConvPresenter>
 
     override fun onPresenterEvent(presenterEvent: PresenterEvent) {
         Log.d("OnPresenterEvent ${presenterEvent.type}")
-        val type = presenterEvent.getType<IPresenterEventTypeEnum>()
+        val type = presenterEvent.type
         when (type) {
             is Events -> when (type) {
                 Events.GO_UP -> {
@@ -1470,7 +1476,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                     if (isVisible && !isInsideCallScreen()) {
                         // Only a visible screen outside a call screen navigates up. The move is
                         // posted with a 500 ms delay rather than run at once.
-                        post({ coordinator.flow().goUp() }, 500)
+                        postDelayed({ coordinator.flow().goUp() }, 500)
                     }
                 }
                 Events.SELECT_CONVERSATION_IN_LIST -> {
@@ -1663,7 +1669,8 @@ open class ConvScreen<Presenter : ConvPresenter>
         lastLongClickedItemId = stateBundle.getLong("LAST_LONG_CLICKED_ID", -1)
         // Runs in scope and may finish after onRestoreState has returned.
         scope.launch {
-            onRestoreStateBlock(stateBundle, this@ConvScreen)
+            restoreSelection(stateBundle)
+
         }
     }
 
@@ -1716,27 +1723,24 @@ open class ConvScreen<Presenter : ConvPresenter>
     private fun startObservingVisibilityOfMenuItems() {
         // Re-evaluates delete visibility whenever either flow emits, but only the presenter's
         // value is used. Inside a call screen the item is always hidden.
-        collectOnStart(
-            flow = getMenuUpdateStateFlow()
-                .combine(
-                    flow = getPresenter().isDeleteConversationMenuItemVisible,
-                    transform = { _, isDeleteConversationVisible -> isDeleteConversationVisible }
-                ),
-            coroutineScope = startStopScope,
-            action = { isDeleteItemVisible ->
+        getMenuUpdateStateFlow()
+            .combine(
+                flow = getPresenter().isDeleteConversationMenuItemVisible,
+                transform = { _, isDeleteConversationVisible -> isDeleteConversationVisible }
+            )
+            .collectOnStart(startStopScope) { isDeleteItemVisible ->
                 if (isInsideCallScreen()) {
                     toolbar?.menu?.findItem(R.id.mi_chat_delete)?.setVisible(false)
                 } else {
                     toolbar?.menu?.findItem(R.id.mi_chat_delete)?.setVisible(isDeleteItemVisible)
                 }
             }
-        )
     }
 
     //Shows or removes the toolbar menu items depending on the state of the conversation.
     override fun updateMenuItems(menu: Menu, updateKey: String?) {
         // Self chats skip every rule below. The menu is cleared before super.updateMenuItems runs.
-        if (getPresenter().isSelfChat) {
+        if (getPresenter().isSelfChat()) {
             menu.clear()
             super.updateMenuItems(menu, updateKey)
             return
@@ -1753,12 +1757,12 @@ open class ConvScreen<Presenter : ConvPresenter>
         } else {
             menu.removeItem(R.id.mi_chat_call)
         }
-        if (getPresenter().getStartConferenceMenuItemVisible() && !isInsideCallScreen()) {
+        if (getPresenter().startConferenceMenuItemVisible && !isInsideCallScreen()) {
             menu.findItem(R.id.mi_chat_start_conf)?.setVisible(true)
         } else {
             menu.removeItem(R.id.mi_chat_start_conf)
         }
-        if (!getPresenter().getInviteToCurrentConferenceMenuItemVisible() || isInsideCallScreen()) {
+        if (!getPresenter().inviteToCurrentConferenceMenuItemVisible || isInsideCallScreen()) {
             menu.removeItem(R.id.mi_invite_to_conf)
         }
         if (!getPresenter().isDeleteChatRoomMenuItemVisible || isInsideCallScreen()) {
@@ -1789,7 +1793,7 @@ open class ConvScreen<Presenter : ConvPresenter>
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         if (menuItemClickEnabled) {
             menuItemClickEnabled = false
-            post( { menuItemClickEnabled = true }, 500)
+            postDelayed( { menuItemClickEnabled = true }, 500)
         } else {
             return super.onMenuItemClick(menuItem)
         }
@@ -1854,7 +1858,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                     val bundle = Bundle(2)
                     bundle.putInt("composeStartsWithScreen", 33)
                     // Requires getChatRoom() to be non-null; otherwise the !! throws.
-                    bundle.putLong("ROOM_MEMBERS_ROOM_ID", (getPresenter().getChatRoom()?.id)!!)
+                    bundle.putLong("ROOM_MEMBERS_ROOM_ID", (getPresenter().chatRoom?.id)!!)
                     when {
                         // Phones and other screens go to different compose holder screens.
                         AndroidUtils.Screen.isPhone(activity) -> {
@@ -1866,7 +1870,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                     }
                 } else {
                     val bundle = Bundle(1)
-                    bundle.putLong("KEY_CHAT_ROOM_ID", (getPresenter().getChatRoom()?.id)!!)
+                    bundle.putLong("KEY_CHAT_ROOM_ID", (getPresenter().chatRoom?.id)!!)
                     coordinator.flow().withBundle(bundle).goTo(EMainScreenList.CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN)
                 }
                 return true
@@ -1893,10 +1897,10 @@ open class ConvScreen<Presenter : ConvPresenter>
     }
 
     private fun viewContact() {
-        val participants = getPresenter().bundleForContactDisplay
+        val participants = getPresenter().getBundleForContactDisplay()
         // Without a participant bundle the error is logged and no screen is opened.
         if (participants == null) {
-            Log.e("Clicked on 'view buddy' item, but no participant bundle available. Conversation data: ${getPresenter().getImConversationData()}, ${getPresenter().getChatRoom()}")
+            Log.e("Clicked on 'view buddy' item, but no participant bundle available. Conversation data: ${getPresenter().imConversationData}, ${getPresenter().chatRoom}")
             return
         }
         // The contact is shown by starting MainActivity with this action and the participant
@@ -1976,15 +1980,16 @@ open class ConvScreen<Presenter : ConvPresenter>
     // saved before edit mode and the selected message are reset.
     override fun onStop(finishing: Boolean) {
         super.onStop(finishing)
+        keyboard.detach()
         presenter.sendTypingNotification(false)
         presenter.unsubscribe(this)
         saveComposedText()
-        presenter.setEditMode(false)
-        presenter.setEditMsgId(-1)
-        presenter.setMsgSelectedToEdit(null)
+        presenter.editMode = false
+        presenter.editMsgId = -1
+        presenter.msgSelectedToEdit = null
         // The watcher is detached so the view doesn't report text changes while the screen is
         // stopped.
-        binding.convComposeContainer.setTextWatcher(null)
+        binding.convComposeContainer.textWatcher = null
         if (finishing) {
             binding.convSearchView.close()
             binding.convSearchView.setEventHandler(null)
@@ -2166,6 +2171,13 @@ open class ConvScreen<Presenter : ConvPresenter>
         }
     }
 
+    /** SELECT_ROOM_IN_ROOMS_LIST: selects the room (the event's data is its id) in the list beside this screen. */
+    private suspend fun handleRoomSelection(event: PresenterEvent, screen: ConvScreen<*>) {
+        val roomId = event.data as? Long ?: return
+        val room = withContext(Dispatchers.IO) { BriaGraph.CHAT_REPO.getChatRoom(roomId) } ?: return
+        screen.selectConversationInList(SelectConversation(Conversation.ChatRoom(room)))
+    }
+
     private fun selectConversationInList(data: SelectConversation) {
         // The conversation list sits beside this screen only in tablet mode and outside the call
         // screen, so the selection is forwarded only then.
@@ -2214,8 +2226,8 @@ open class ConvScreen<Presenter : ConvPresenter>
             // Submitting an edit whose text equals the original message leaves edit mode without
             // sending anything, but still counts as sent so the compose box is cleared.
             if (presenter.msgSelectedToEdit.toString() == modifiedText.trim()) {
-                presenter.setEditMode(false)
-                presenter.setEditMsgId(-1)
+                presenter.editMode = false
+                presenter.editMsgId = -1
                 messageSent = true
             } else {
                 messageSent = presenter.sendMessage(modifiedText.toString())
@@ -2941,7 +2953,7 @@ open class ConvScreen<Presenter : ConvPresenter>
     // Accepting keeps the compose text. Cancelling also clears the saved message and the compose
     // field.
     private fun editAcceptCancel(cancelEdit: Boolean) {
-        presenter.setEditMode(false)
+        presenter.editMode = false
         presenter.editMsgId = -1L
         if (cancelEdit) {
             presenter.msgSelectedToEdit = ""

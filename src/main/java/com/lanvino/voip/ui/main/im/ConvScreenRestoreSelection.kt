@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 /**
  * Reapplies a saved selection from the state bundle to the adapter.
  */
-private suspend fun ConvScreen.restoreSelection(stateBundle: Bundle) {
+internal suspend fun ConvScreen<*>.restoreSelection(stateBundle: Bundle) {
     // Wait briefly before restoring the selection
     delay(100L)
     // A bundle without the key leaves the current selection unchanged.

@@ -4,9 +4,6 @@ import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
-import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen;
-import com.lanvino.voip.ui.main.dialer.DialerScreen;
-import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,16 +12,15 @@ import java.util.List;
 /**
  * The screens of the main activity. Each constant binds a screen class, its parent in the screen
  * hierarchy (goUp shows the parent; null marks a top-level screen) and the screen set it belongs
- * to: a tab, the settings or web pages shown over the tabs, or GENERAL.
+ * to: a tab, the settings or web pages shown over the tabs, or GENERAL. The presenter of a screen
+ * is the class its getPresenterClass() names.
  */
 public enum EMainScreenList implements IScreenEnum
 {
-	DIALER             (DialerScreen.class, null, EScreenSet.DIALER),
-	QUICK_START        (QuickStartScreen.class, DIALER, EScreenSet.DIALER),
-	CONTACT_ROOT_SCREEN(ContactRootScreen.class, null, EScreenSet.CONTACTS);
+	;
 
 	/** The top screen of each tab. */
-	public static final List<EMainScreenList> ROOT_SCREENS = Collections.unmodifiableList(Arrays.asList(DIALER, CONTACT_ROOT_SCREEN));
+	public static final List<EMainScreenList> ROOT_SCREENS = Collections.unmodifiableList(Arrays.asList());
 
 	private final Class<? extends AbstractScreen> mClass;
 	private IScreenEnum mParent;

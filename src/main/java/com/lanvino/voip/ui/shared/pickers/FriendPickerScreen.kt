@@ -89,7 +89,7 @@ class FriendPickerScreen : AbstractScreen<FriendPickerPresenter, FriendPickerScr
 
     override fun getTitle(): String = getString(R.string.tChooseBuddyRecipient)
 
-    override val presenterClass: Class<FriendPickerPresenter> get() = FriendPickerPresenter::class.java
+    override fun getPresenterClass(): Class<FriendPickerPresenter> = FriendPickerPresenter::class.java
 
     internal fun onItemClicked(item: FriendListItem) {
         dismissScreenHolderDialog()

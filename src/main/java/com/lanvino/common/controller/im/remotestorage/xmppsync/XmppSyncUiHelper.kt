@@ -12,12 +12,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.subjects.PublishSubject
 
-class XmppSyncUiHelper {
+class XmppSyncUiHelper : com.lanvino.common.controller.im.remotestorage.XmppSyncUiHelper {
     private val accountStates = HashMap<Account, ERemoteSyncState>()
     private val accountDisp = HashMap<Account, Disposable>()
     private val stateSub = PublishSubject.create<ERemoteSyncState>()
     val inProgressReactionFetch = BehaviorProcessor.createDefault(true).toSerialized()
-    val mergedState = stateSub.toSerialized().hide()
+    override val mergedState: Observable<ERemoteSyncState> = stateSub.toSerialized().hide()
 
 
     fun add(account: Account, state: Observable<ERemoteSyncState>) {
@@ -35,7 +35,7 @@ class XmppSyncUiHelper {
         accountDisp[account]?.dispose()
     }
 
-    fun getState(account: Account): ERemoteSyncState {
+    override fun getState(account: Account): ERemoteSyncState {
         if (!account.getBool(EAccountSetting.RemoteSyncEnabled)) {
             Log.e("Sync is not enabled for this account")
         }
@@ -46,7 +46,7 @@ class XmppSyncUiHelper {
 
     }
 
-    fun anyConnectionFailing(accounts: IAccounts) : Boolean {
+    override fun anyConnectionFailing(accounts: IAccounts) : Boolean {
         accounts.getAccounts {
             it.type == EAccountType.Xmpp && it.state == ERegistrationState.Registered && it.getBool(EAccountSetting.RemoteSyncEnabled)
         }.let {

@@ -20,7 +20,7 @@ class ReactionChatRoom {
     var messageID: String = ""
     var time: Long = 0
     var ms: Long = 0
-    var message: Long = 0
+    var message: Int = 0
     var isDelayedDelivery: Boolean = false
     var isPrivate: Boolean = false
 }

@@ -282,8 +282,7 @@ class FriendEditScreen : AbstractScreen<FriendEditPresenter, FriendEditScreenLay
         return FriendEditPresenter::class.java
     }
 
-    override val title: String
-        get() = presenter.title
+    override fun getTitle(): String = presenter.title
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): FriendEditScreenLayoutBinding {
         return FriendEditScreenLayoutBinding.inflate(inflater)

@@ -34,8 +34,7 @@ class GenbandContactEditScreen : ContactEditScreen<GenbandContactEditPresenter>(
         return checkBox
     }
 
-    override val presenterClass: Class<GenbandContactEditPresenter>
-        get() = GenbandContactEditPresenter::class.java
+    override fun getPresenterClass(): Class<GenbandContactEditPresenter> = GenbandContactEditPresenter::class.java
 
     override fun onPresenterEvent(event: PresenterEvent) {
         super.onPresenterEvent(event)

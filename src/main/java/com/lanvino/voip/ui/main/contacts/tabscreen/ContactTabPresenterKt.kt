@@ -33,7 +33,7 @@ internal fun getItemsWithFiltering(
     contactsDB: ContactsDB
 ): List<Item> {
     val byName = contacts.filter { filter.isMatch(it.nameForDisplay, tokens) }.map { Item.Filtered(it, null, null) }
-    if (!permissionChecker.getReadContacts()) return byName
+    if (!permissionChecker.readContacts) return byName
 
     val byData = ArrayList<Item>()
     try {

@@ -137,7 +137,7 @@ class ContactTabScreen : AbstractScreen<ContactTabPresenter, ContactTabScreenLay
         presenter.subscribe(this)
         // Exactly one of the four views is visible at a time: the one matching the emitted
         // ShowInUI value.
-        presenter.visibleLayout.subscribeOnStart(mStartStopDisposables) {
+        presenter.getVisibleLayout().subscribeOnStart(mStartStopDisposables) {
             binding.contactTabScreenRequestPermissionLayout.root.setVisible(it === ShowInUI.PermissionLayout)
             binding.contactTabScreenProgress.setVisible(it === ShowInUI.Progress)
             binding.contactTabScreenNoData.setVisible(it === ShowInUI.EmptyNotification)
@@ -145,7 +145,7 @@ class ContactTabScreen : AbstractScreen<ContactTabPresenter, ContactTabScreenLay
         }
         // When the read permission changes, the add button is updated here and the search button
         // state is sent to the root screen.
-        presenter.readContactsPermissionChange.subscribeOnStart(mStartStopDisposables) {
+        presenter.getReadContactsPermissionChange().subscribeOnStart(mStartStopDisposables) {
             updateAddButtonVisibility()
             updateSearchButtonVisibility()
         }
@@ -275,7 +275,7 @@ class ContactTabScreen : AbstractScreen<ContactTabPresenter, ContactTabScreenLay
         menu.findItem(R.id.contact_option_im)?.setVisible(presenter.canSendImActiveItem(item))
         val defaultDeviceMenuItem = menu.findItem(R.id.contact_call_default)
         if (defaultDeviceMenuItem != null) {
-            defaultDeviceMenuItem.isVisible = presenter.isDefaultDeviceMenuAllow()
+            defaultDeviceMenuItem.isVisible = presenter.isDefaultDeviceMenuAllow
         }
         // The SMS entry from the menu resource is always removed here.
         menu.removeItem(R.id.contact_option_sms)

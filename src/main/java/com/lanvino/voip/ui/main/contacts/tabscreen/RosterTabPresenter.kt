@@ -122,7 +122,7 @@ class RosterTabPresenter : AbstractPresenter() {
     val groupedAdapterState = BuddyGroupAdapter.AdapterState(emptyList(), mutableSetOf(), null)
     val flatListAdapterState = BuddyFlatListAdapter.AdapterState(BuddyFlatListAdapter.ListData(emptyList(), Sections(emptyList())), null)
 
-    fun getModeToolbarIcon(): Flow<Int> = modeMutableStateFlow.map {
+    val modeToolbarIcon: Flow<Int> get() = modeMutableStateFlow.map {
         when (it) {
             Mode.Grouped -> R.drawable.ic_view_list_24px
             Mode.FlatList -> R.drawable.ic_view_module_24px
@@ -137,7 +137,7 @@ class RosterTabPresenter : AbstractPresenter() {
      * A BehaviorProcessor created with a default always holds a value, so this returns the current
      * filter without waiting.
      */
-    fun getBuddyAvailability(): BuddyAvailability = buddyAvailabilityProcessor.blockingFirst()
+    val buddyAvailability: BuddyAvailability get() = buddyAvailabilityProcessor.blockingFirst()
 
     fun toggleMode() {
         mode = when (mode) {
@@ -186,9 +186,9 @@ class RosterTabPresenter : AbstractPresenter() {
                 (hasSmsSipAccount || hasSmsApiAccount)
     }
 
-    fun getAllBuddyAddableAccounts(): List<Account> = accounts.getAccounts(AccountsFilter.ACTIVE_IM_NO_HARDWIRED)
+    val allBuddyAddableAccounts: List<Account> get() = accounts.getAccounts(AccountsFilter.ACTIVE_IM_NO_HARDWIRED)
 
-    fun isPresenceStatusOffline() = ownPresenceManager.presence.isStatusOffline
+    val isPresenceStatusOffline get() = ownPresenceManager.presence.isStatusOffline
 
     fun acceptAllBuddyRequests() = buddyRequests.acceptAllBuddyRequests()
 
@@ -276,12 +276,12 @@ class RosterTabPresenter : AbstractPresenter() {
         if (hasFailed) phoneCtrl.lastError.let { toaster.toastLongWhenInForeground(it?.description ?: "") }
     }
 
-    fun isBuddyRequestRecyclerContainerVisible() = buddyRequestItems.isNotEmpty()
+    val isBuddyRequestRecyclerContainerVisible get() = buddyRequestItems.isNotEmpty()
 
     /**
      * Accept-all and decline-all appear only when there are at least two requests.
      */
-    fun isBuddyRequestButtonsContainerVisible() = buddyRequestItems.size > 1
+    val isBuddyRequestButtonsContainerVisible get() = buddyRequestItems.size > 1
 
     /**
      * Kept in a field so the same instance that was attached can be detached in onUnsubscribe.
@@ -317,7 +317,7 @@ class RosterTabPresenter : AbstractPresenter() {
      * Debounced 400 ms on the computation scheduler, so a burst of buddy or filter changes
      * produces one rebuild.
      */
-    fun getGroupViewItems(): Flowable<List<BaseItemForGroupAdapter>> = Flowable.combineLatest(xmppBuddies.buddiesFlowable, sipBuddies.buddiesFlowable, buddyAvailabilityProcessor, ::Triple)
+    val groupViewItems: Flowable<List<BaseItemForGroupAdapter>> get() = Flowable.combineLatest(xmppBuddies.buddiesFlowable, sipBuddies.buddiesFlowable, buddyAvailabilityProcessor, ::Triple)
         .observeOn(Schedulers.computation())
         .debounce(400, TimeUnit.MILLISECONDS, Schedulers.computation())
         .map { (xmppBuddies, sipBuddies, filter) ->
@@ -381,7 +381,7 @@ class RosterTabPresenter : AbstractPresenter() {
     /**
      * Also reacts to the search query, with a shorter 200 ms debounce to keep typing responsive.
      */
-    fun getFlatListItems(): Flowable<ListData> = combineLatest(
+    val flatListItems: Flowable<ListData> get() = combineLatest(
             xmppBuddies.buddiesFlowable,
             sipBuddies.buddiesFlowable,
             buddyAvailabilityProcessor,

@@ -370,7 +370,7 @@ class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutB
 	// NOTE: buddy can be of 2 different classes
 	private fun showDetailsScreen(buddy: Buddy) {
 		if (buddy is XmppBuddy) {
-			val bundle = ContactDisplayScreen.bundleForRosterContact(buddy.getBuddyKey())
+			val bundle = ContactDisplayScreen.bundleForRosterContact(buddy.buddyKey)
 			coordinator.flow(bundle).goTo(EMainScreenList.CONTACT_DISPLAY)
 		} else if (buddy is SipBuddy) {
 			val bundle = ContactDisplayScreen.bundleForAndroidContact(buddy.contact)
@@ -382,7 +382,7 @@ class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutB
 	private fun viewEditScreen(buddy: Buddy) {
 		if (buddy is XmppBuddy) {
 			val bundle = Bundle()
-			bundle.putString("XmppBuddyEditDisplayNameScreen.KEY", buddy.getBuddyKey())
+			bundle.putString("XmppBuddyEditDisplayNameScreen.KEY", buddy.buddyKey)
 			coordinator.flow(bundle).goTo(EMainScreenList.XMPP_BUDDY_EDIT_DISPLAY_NAME)
 		} else if (buddy is SipBuddy) {
 			val bundle = Bundle()

@@ -93,7 +93,7 @@ class QuickStartScreen : AbstractScreen<QuickStartPresenter, QuickStartBinding>(
         return null
     }
 
-    override fun onPresenterEvent(event: PresenterEvent<*>) {
+    override fun onPresenterEvent(event: PresenterEvent) {
         when (event.type as QuickStartPresenter.Events) {
             QuickStartPresenter.Events.ITEM_LIST_CHANGED -> adapter.setItems(presenter!!.getItems())
             QuickStartPresenter.Events.SHOW_INFO -> toastLong(event.data as String)

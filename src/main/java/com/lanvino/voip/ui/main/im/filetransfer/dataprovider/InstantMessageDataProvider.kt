@@ -252,22 +252,26 @@ class InstantMessageDataProvider(
     fun getSelectedMessagesCount(): Int = synchronized(selectedIds) { selectedIds.size }
 
     val selectedMessagesCount: Int
-        get() = getSelectedMessagesCount()
+        @JvmName("selectedMessagesCountValue") get() = getSelectedMessagesCount()
 
     fun getSelectedMessageCountObservable(): Observable<Int> = selectedCountSubject
 
     val selectedMessageCountObservable: Observable<Int>
-        get() = selectedCountSubject
+        @JvmName("selectedMessageCountObservableValue") get() = selectedCountSubject
 
     /** The selected rows, oldest first. */
     val selectedUIMessages: List<MessageListItemData>
-        get() {
+        @JvmName("selectedUIMessagesValue") get() {
             val ids = synchronized(selectedIds) { selectedIds.toSet() }
             return items.filter { ids.contains(it.getId()) }
         }
 
+    fun getSelectedUIMessages(): List<MessageListItemData> = selectedUIMessages
+
     val selectedFileTransferMessages: List<MessageListItemData>
-        get() = selectedUIMessages.filter { it.isTransfer() }
+        @JvmName("selectedFileTransferMessagesValue") get() = selectedUIMessages.filter { it.isTransfer() }
+
+    fun getSelectedFileTransferMessages(): List<MessageListItemData> = selectedFileTransferMessages
 
     val selectedConferenceInvitesMessages: List<MessageListItemData>
         get() = selectedUIMessages.filter { it.getMsgType() == 15 || it.getMsgType() == 16 }
@@ -283,7 +287,8 @@ class InstantMessageDataProvider(
     }
 
     val selectedMessagesAsString: GetSelectedMessagesAsStringResult
-        get() = getSelectedMessagesAsString()
+        @JvmName("selectedMessagesAsStringValue") get() = getSelectedMessagesAsString()
+
 
     /** Text rows only: invites and file shares are sent on their own. */
     val selectedMessagesAsStringThatCanBeSharedTogetherAsOneMessage: GetSelectedMessagesAsStringResult
