@@ -2,8 +2,9 @@
 # Called by Maven (exec-maven-plugin, phase generate-sources) after maven-dependency-plugin has copied
 # every AAR of the build to target/aar-files/. Unzips each to target/aars/<artifactId>-<version>/, then
 #  1. puts each AAR's classes.jar (+ libs/*.jar) into target/classes, so kotlinc, javac and surefire see them;
-#  2. runs aapt (v1, Debian) over app res + every AAR's res -> R.java for the app and every library package
-#     (target/generated-sources/r) and the binary resource APK target/resources.ap_ that Robolectric loads.
+#  2. runs aapt (v1, Debian) over app res + every AAR's res -> R.java for the app (com.lanvino.voip and
+#     com.lanvino.common) and the binary resource APK target/resources.ap_ that Robolectric loads;
+#  3. writes each library package's R with its own symbols (tools/lib-r.py).
 set -euo pipefail
 BASE=${1:?basedir}; T=${2:?build dir}; ANDROID_ALL=${3:?android-all jar}; AARS=$T/aars
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -54,19 +55,20 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar-files" -newer "$stamp" -name '*.aar
 fi
 mkdir -p "$BASE/src/main/assets"
 # the app's R is made for com.lanvino.voip (the manifest) and for com.lanvino.common, which the code imports too
-res=(-S "$BASE/src/main/res"); pkgs=(com.lanvino.common)
+res=(-S "$BASE/src/main/res"); libs=()
 for d in "$AARS"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "${d}res"); fi
   if [ -s "$d/R.txt" ]; then
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-    [ -n "$p" ] && pkgs+=("$p")
+    [ -n "$p" ] && libs+=("$p=${d}R.txt")
   fi
 done
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --min-sdk-version 21 --target-sdk-version 35 \
   -M "$BASE/src/main/AndroidManifest.xml" "${res[@]}" -A "$BASE/src/main/assets" \
-  -I "$FRAMEWORK" -I "$T/framework-ext/framework-ext.apk" --extra-packages "$extra" \
+  -I "$FRAMEWORK" -I "$T/framework-ext/framework-ext.apk" --extra-packages com.lanvino.common \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2> >(grep -v "ResourceType W\|ANDROID_AAPT_IGNORE\|Package not found for resource\|nothing matches overlay file" >&2)
-echo "android-res: ${#res[@]} res args, $(echo "$extra" | tr ':' '\n' | wc -l) library R packages"
+# each library's own R (AAR classes read their R at run time), with only its own symbols
+python3 "$BASE/tools/lib-r.py" "$T/generated-sources/r/com/lanvino/voip/R.java" "$T/generated-sources/r" "${libs[@]}"
+echo "android-res: ${#res[@]} res args, ${#libs[@]} library R packages"

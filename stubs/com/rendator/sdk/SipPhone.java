@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.rendator.sdk.handler.SipPhoneHandler;
 import com.rendator.sdk.pb.Phone;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,10 +105,12 @@ public class SipPhone {
 		nano.file = "SipPhone.java";
 		nano.line = 0;
 		nano.logMessage = message;
+		// the handlers of the moment the line was logged: a handler removed right after still gets it
+		final List<SipPhoneHandler> targets = new ArrayList<SipPhoneHandler>(mHandlers);
 		post(new Runnable() {
 			@Override
 			public void run() {
-				for (SipPhoneHandler h : mHandlers) {
+				for (SipPhoneHandler h : targets) {
 					h.onLogEvent(SipPhone.this, new Phone.PhoneEvents.PhoneLogEvent(nano));
 				}
 			}
@@ -118,10 +121,11 @@ public class SipPhone {
 		final com.rendator.sdk.pb.nano.Phone.PhoneEvents.PhoneErrorEvent nano = new com.rendator.sdk.pb.nano.Phone.PhoneEvents.PhoneErrorEvent();
 		nano.sourceModule = sourceModule;
 		nano.errorText = text;
+		final List<SipPhoneHandler> targets = new ArrayList<SipPhoneHandler>(mHandlers);
 		post(new Runnable() {
 			@Override
 			public void run() {
-				for (SipPhoneHandler h : mHandlers) {
+				for (SipPhoneHandler h : targets) {
 					h.onErrorEvent(SipPhone.this, new Phone.PhoneEvents.PhoneErrorEvent(nano));
 				}
 			}

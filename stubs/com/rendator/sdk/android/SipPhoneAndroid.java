@@ -38,6 +38,7 @@ public class SipPhoneAndroid extends SipPhone {
 
 	public void enableBackgroundingSupport(int phoneHandle) {
 		mBackgroundingSupport = phoneHandle == handle();
+		log(com.rendator.sdk.pb.Phone.LevelInfo, "PHONE", "backgrounding support " + (mBackgroundingSupport ? "enabled" : "not enabled: phone handle " + phoneHandle + " unknown"));
 	}
 
 	public void disableBackgroundingSupport(int phoneHandle) {
@@ -52,6 +53,7 @@ public class SipPhoneAndroid extends SipPhone {
 
 	public void enableNetworkChangeManager(int phoneHandle) {
 		mNetworkChangeManager = phoneHandle == handle();
+		log(com.rendator.sdk.pb.Phone.LevelInfo, "PHONE", "network change manager " + (mNetworkChangeManager ? "enabled" : "not enabled: phone handle " + phoneHandle + " unknown"));
 	}
 
 	public void disableNetworkChangeManager(int phoneHandle) {

@@ -9,6 +9,8 @@ import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.localization.LocaleChangedObservable
 import com.lanvino.common.threads.SingleThreadScheduledAndLoggedExecutor
 import com.lanvino.common.util.Log
+import com.lanvino.common.util.ScreenRecorderUI
+import com.lanvino.common.util.phone.SingleTouchToCallHelper
 import com.lanvino.common.util.device.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -145,6 +147,10 @@ object BriaGraph {
 
     @JvmName("getGuiVisibilityStore\$twin")
     fun getGuiVisibilityStore(): GuiVisibilityStore = guiVisibilityStore
+
+    val screenRecorderUI: ScreenRecorderUI by single { ScreenRecorderUI(application) }
+
+    val singleTouchToCallHelper: SingleTouchToCallHelper by single { SingleTouchToCallHelper(settings) }
 
     // endregion
 

@@ -9,4 +9,11 @@ public interface ICallStateObserver {
 	void onCallStateChange(int callId);
 
 	void onTransferStatus(int callId, int statusCode);
+
+	/**
+	 * The phone is ready again (no call left): a chance to restore what the calls changed, e.g.
+	 * the audio route.
+	 */
+	default void OnPhoneReady() {
+	}
 }

@@ -433,8 +433,8 @@ public class CallData {
     /**
      * Delay before an auto-answered call is accepted, in milliseconds.
      */
-    public long getAutoAnswerDelay() {
-        return mAutoAnswerDelay;
+    public int getAutoAnswerDelay() {
+        return (int) mAutoAnswerDelay;
     }
 
     public void setAutoAnswerDelay(long autoAnswerDelay) {

@@ -23,6 +23,7 @@ object MainActivityDependencies {
 
     @JvmStatic
     fun initialize(application: Application) {
+        mSteps.onNext(0)
         thread(isDaemon = true, name = "MainActivity-dependencies") {
             try {
                 // Touching a member builds it.

@@ -165,12 +165,11 @@ public class ScreenPagerAdapter extends PagerAdapter {
 		if (page.getParent() == null) {
 			container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		// Pages are shown started; only the page on display is resumed (the others stay started
+		// until updateScreenStates shows them).
 		show(position, page);
-		if (position != mDisplayed) {
-			AbstractScreen<?, ?> screen = mScreenManager.getScreen(mScreens.get(position));
-			if (screen != null) {
-				mScreenManager.pauseScreen(screen.getDescriptor(), false);
-			}
+		if (position == mDisplayed && mScreens.get(position) != null && mScreenManager.getScreen(mScreens.get(position)) != null) {
+			mScreenManager.resumeScreen(mScreens.get(position), false);
 		}
 		return page;
 	}

@@ -28,6 +28,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.controller.settings.ISettingsReader
+import com.lanvino.common.controller.settings.branding.EAccountType
 import java.util.Locale
 
 /**
@@ -96,6 +99,11 @@ object AndroidUtils {
         val id = context.resources.getIdentifier(name, "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
+
+    /** The account's identifier for logs: its type and identifying settings, e.g. "Sip alice example.com". */
+    @JvmStatic
+    fun getIdentifierFormatted(account: ISettingsReader<EAccountSetting>): String =
+        EAccountType.getIdentifier(account).replace('|', ' ')
 
     @JvmStatic
     fun isActivityLiving(activity: Activity?): Boolean =

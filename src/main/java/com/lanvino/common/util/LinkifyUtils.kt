@@ -4,6 +4,7 @@ import android.text.Spannable
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.text.util.Linkify
+import android.util.Patterns
 import android.view.View
 import android.widget.TextView
 
@@ -21,8 +22,18 @@ object LinkifyUtils {
         }
     }
 
+    /** A web address as Linkify would make it a link. */
+    @JvmStatic
+    fun isLinkableUrl(url: String): Boolean = Patterns.WEB_URL.matcher(url).matches()
+
+    /** The address a web link opens: one without a scheme gets "http://", as Linkify does. */
+    @JvmStatic
+    fun transformUrl(url: String): String =
+        if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(url)) url else "http://$url"
+
     @JvmStatic
     fun addLinks(textView: TextView, mask: Int, handler: (View, String) -> Boolean): Boolean {
+
         if (!Linkify.addLinks(textView, mask)) return false
         val text = textView.text as? Spannable ?: return false
         text.getSpans(0, text.length, URLSpan::class.java).forEach { span ->

@@ -91,12 +91,15 @@ public final class ConversationScreenBinding implements ViewBinding {
   public final LinearLayout convMoreMessagesContainer;
 
   @NonNull
+  public final LinearLayout convConnectingStatusIndicator;
+
+  @NonNull
   public final TypingIndicator convLlTypingContainer;
 
   @NonNull
   public final ComposeMessageView convComposeContainer;
 
-  private ConversationScreenBinding(@NonNull LinearLayout rootView, @NonNull TextView convToolbarTvContactName, @NonNull TextView convToolbarSubtitle, @NonNull ImageView convToolbarPrivateChatRoom, @NonNull ImageView convToolbarPresenceOrConversationTypeIcon, @NonNull LinearLayout convMselToolbar, @NonNull ImageView convMultiselectBack, @NonNull TextView convMselNumber, @NonNull ImageView convMultiselectCopy, @NonNull ImageView convMultiselectDelete, @NonNull ImageView convMultiselectForward, @NonNull CustomSearchView convSearchView, @NonNull LinearLayout convParticipantsPanel, @NonNull LinearLayout convParticipantsPanelCondensedParticipants, @NonNull TextView convParticipantsPanelCondensedParticipantsText, @NonNull TextView convParticipantsPanelCondensedParticipantsButtonShow, @NonNull LinearLayout convParticipantsPanelExpandedParticipants, @NonNull TextView convParticipantsPanelExpandedParticipantsText, @NonNull TextView convParticipantsPanelExpandedParticipantsHideButton, @NonNull SwipeRefreshLayout convSwipeRefresh, @NonNull RecyclerView convRecyclerView, @NonNull TextView convFilterableNoResults, @NonNull LinearLayout convMoreMessagesContainer, @NonNull TypingIndicator convLlTypingContainer, @NonNull ComposeMessageView convComposeContainer) {
+  private ConversationScreenBinding(@NonNull LinearLayout rootView, @NonNull TextView convToolbarTvContactName, @NonNull TextView convToolbarSubtitle, @NonNull ImageView convToolbarPrivateChatRoom, @NonNull ImageView convToolbarPresenceOrConversationTypeIcon, @NonNull LinearLayout convMselToolbar, @NonNull ImageView convMultiselectBack, @NonNull TextView convMselNumber, @NonNull ImageView convMultiselectCopy, @NonNull ImageView convMultiselectDelete, @NonNull ImageView convMultiselectForward, @NonNull CustomSearchView convSearchView, @NonNull LinearLayout convParticipantsPanel, @NonNull LinearLayout convParticipantsPanelCondensedParticipants, @NonNull TextView convParticipantsPanelCondensedParticipantsText, @NonNull TextView convParticipantsPanelCondensedParticipantsButtonShow, @NonNull LinearLayout convParticipantsPanelExpandedParticipants, @NonNull TextView convParticipantsPanelExpandedParticipantsText, @NonNull TextView convParticipantsPanelExpandedParticipantsHideButton, @NonNull SwipeRefreshLayout convSwipeRefresh, @NonNull RecyclerView convRecyclerView, @NonNull TextView convFilterableNoResults, @NonNull LinearLayout convMoreMessagesContainer, @NonNull LinearLayout convConnectingStatusIndicator, @NonNull TypingIndicator convLlTypingContainer, @NonNull ComposeMessageView convComposeContainer) {
     this.rootView = rootView;
     this.convToolbarTvContactName = convToolbarTvContactName;
     this.convToolbarSubtitle = convToolbarSubtitle;
@@ -120,6 +123,7 @@ public final class ConversationScreenBinding implements ViewBinding {
     this.convRecyclerView = convRecyclerView;
     this.convFilterableNoResults = convFilterableNoResults;
     this.convMoreMessagesContainer = convMoreMessagesContainer;
+    this.convConnectingStatusIndicator = convConnectingStatusIndicator;
     this.convLlTypingContainer = convLlTypingContainer;
     this.convComposeContainer = convComposeContainer;
   }
@@ -283,6 +287,12 @@ public final class ConversationScreenBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.conv_connecting_status_indicator;
+      LinearLayout convConnectingStatusIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (convConnectingStatusIndicator == null) {
+        break missingId;
+      }
+
       id = R.id.conv_ll_typing_container;
       TypingIndicator convLlTypingContainer = ViewBindings.findChildViewById(rootView, id);
       if (convLlTypingContainer == null) {
@@ -295,7 +305,7 @@ public final class ConversationScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ConversationScreenBinding((LinearLayout) rootView, convToolbarTvContactName, convToolbarSubtitle, convToolbarPrivateChatRoom, convToolbarPresenceOrConversationTypeIcon, convMselToolbar, convMultiselectBack, convMselNumber, convMultiselectCopy, convMultiselectDelete, convMultiselectForward, convSearchView, convParticipantsPanel, convParticipantsPanelCondensedParticipants, convParticipantsPanelCondensedParticipantsText, convParticipantsPanelCondensedParticipantsButtonShow, convParticipantsPanelExpandedParticipants, convParticipantsPanelExpandedParticipantsText, convParticipantsPanelExpandedParticipantsHideButton, convSwipeRefresh, convRecyclerView, convFilterableNoResults, convMoreMessagesContainer, convLlTypingContainer, convComposeContainer);
+      return new ConversationScreenBinding((LinearLayout) rootView, convToolbarTvContactName, convToolbarSubtitle, convToolbarPrivateChatRoom, convToolbarPresenceOrConversationTypeIcon, convMselToolbar, convMultiselectBack, convMselNumber, convMultiselectCopy, convMultiselectDelete, convMultiselectForward, convSearchView, convParticipantsPanel, convParticipantsPanelCondensedParticipants, convParticipantsPanelCondensedParticipantsText, convParticipantsPanelCondensedParticipantsButtonShow, convParticipantsPanelExpandedParticipants, convParticipantsPanelExpandedParticipantsText, convParticipantsPanelExpandedParticipantsHideButton, convSwipeRefresh, convRecyclerView, convFilterableNoResults, convMoreMessagesContainer, convConnectingStatusIndicator, convLlTypingContainer, convComposeContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

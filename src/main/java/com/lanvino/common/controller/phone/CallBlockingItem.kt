@@ -19,6 +19,11 @@ class CallBlockingItem() {
         this.provisionable = provisionable
     }
 
+    // Java callers read them as getters.
+    fun getNumber(): String = number
+
+    fun getProvisionable(): Boolean = provisionable
+
     override fun equals(other: Any?): Boolean =
         other is CallBlockingItem && other.number == number && other.provisionable == provisionable
 

@@ -89,7 +89,8 @@ import kotlinx.coroutines.flow.StateFlowKt;
  *            annotations (Layout, InjectView, Clickable, ColorView) return null from
  *            inflateLayoutAndGetBinding
  */
-public abstract class AbstractScreen<P extends AbstractPresenter, B extends ViewBinding> implements IPresenterObserver {
+public abstract class AbstractScreen<P extends AbstractPresenter, B extends ViewBinding>
+		implements IPresenterObserver, View.OnClickListener, View.OnLongClickListener {
 
 	/**
 	 * The states of a screen. The order of the lifecycle is NONE, CREATED, STARTED, RESUMED,
@@ -152,6 +153,8 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	protected Toolbar mToolbar;
 	protected ICoordinator mCoordinator;
 	protected boolean mIgnoreUpButton;
+	/** Set when the screen's bundle named another parent (KEY_OVERRIDE_PARENT) and getParentOverride knew it. */
+	protected boolean mOverrideParent;
 	/** Disposed in onStop; subscriptions that live while the screen is started. */
 	protected CompositeDisposable mStartStopDisposables = new CompositeDisposable();
 	/** Cancelled in onStop; a new one each start. */
@@ -203,7 +206,33 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		mScreenHolder = holder;
 		mCoordinator = screenManager.getCoordinator();
 		mPresenter = (P) presenterManager.getOrCreate(getPersistenceKey(), getPresenterClass());
+		inflate();
+	}
 
+	/** Sets the presenter of a screen built by hand (see init). */
+	public void setPresenter(P presenter) {
+		mPresenter = presenter;
+	}
+
+	/**
+	 * Binds a screen built by hand (not by a ScreenManager) to the activity: its screen manager
+	 * and coordinator, the presenter (unless setPresenter gave one) and the layout.
+	 */
+	@SuppressWarnings("unchecked")
+	public void init(@Nullable AbstractActivity activity) {
+		if (activity == null) {
+			Log.w("init - no activity for " + getClass().getSimpleName());
+			return;
+		}
+		mScreenManager = activity.getNewScreenManager();
+		mCoordinator = mScreenManager.getCoordinator();
+		if (mPresenter == null) {
+			mPresenter = (P) BriaGraph.INSTANCE.getPresenterManager().getOrCreate(getPersistenceKey(), getPresenterClass());
+		}
+		inflate();
+	}
+
+	private void inflate() {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		mBinding = inflateLayoutAndGetBinding(inflater);
 		if (mBinding != null) {
@@ -273,6 +302,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 
 	public void onCreate(Bundle savedInstanceState) {
 		mScope = newScope();
+		applyParentOverride(savedInstanceState);
 		AnnotationParser.setClickListeners(this, mLayout);
 		if (mToolbar != null) {
 			mToolbar.setOnMenuItemClickListener(item -> mScreenManager.onMenuItemClick(item, this));
@@ -316,10 +346,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	}
 
 	public void onStop(boolean finishing) {
-		for (PopupMenu popup : mPopups) {
-			popup.dismiss();
-		}
-		mPopups.clear();
+		dismissPopup();
 		mStartStopDisposables.dispose();
 		if (mWorkerThreadDisposable != null) {
 			mWorkerThreadDisposable.dispose();
@@ -348,6 +375,35 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 
 	/** The screen, already shown, is shown again with a new configuration. */
 	public void onNewConfig(Bundle config) {
+	}
+
+	/** Bundle key: the name of the screen constant to use as this screen's parent instead of the list's. */
+	public static final String KEY_OVERRIDE_PARENT = "OVERRIDE_PARENT";
+
+	/** Bundle key of the request code showScreenForResult(screen, requestCode[, bundle]) adds. */
+	public static final String KEY_REQUEST_CODE = "SCREEN_REQUEST_CODE";
+
+	/**
+	 * The screen constant a parent name given under KEY_OVERRIDE_PARENT stands for; null (the
+	 * default) keeps the parent of the screen list. Screens that accept another parent override it.
+	 */
+	protected IScreenEnum getParentOverride(String strParent) {
+		return null;
+	}
+
+	private void applyParentOverride(Bundle config) {
+		if (config == null) {
+			return;
+		}
+		String name = config.getString(KEY_OVERRIDE_PARENT);
+		if (name == null || name.isEmpty()) {
+			return;
+		}
+		IScreenEnum parent = getParentOverride(name);
+		if (parent != null) {
+			setParent(parent);
+			mOverrideParent = true;
+		}
 	}
 
 	public boolean isStateRestored() {
@@ -481,7 +537,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		}
 	}
 
-	@Nullable
+	/** The screen's toolbar (the view with id screen_toolbar_left); screens without one must not ask. */
 	public Toolbar getToolbar() {
 		return mToolbar;
 	}
@@ -561,6 +617,10 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		mHandler.postDelayed(runnable, delayMillis);
 	}
 
+	public void post(Runnable runnable, long delayMillis) {
+		mHandler.postDelayed(runnable, delayMillis);
+	}
+
 	public void toastShort(String text) {
 		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
@@ -595,6 +655,24 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		if (imm != null && target != null) {
 			imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
 		}
+	}
+
+	/** Dismisses the popup menus this screen shows. */
+	public void dismissPopup() {
+		for (PopupMenu popup : new ArrayList<>(mPopups)) {
+			popup.dismiss();
+		}
+		mPopups.clear();
+	}
+
+	/** Views whose click listener is the screen (Clickable, setOnClickListener(this)) land here. */
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		return false;
 	}
 
 	/** Shows the popup; it is dismissed when the screen stops. */
@@ -839,9 +917,15 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		showScreenForResult(screen, (Bundle) null);
 	}
 
-	public void showScreenForResult(IScreenEnum screen, int style) {
-		Bundle bundle = new Bundle();
-		showScreenForResult(screen, bundle, style);
+	/** Shows the screen for a result; the request code is in its bundle under KEY_REQUEST_CODE. */
+	public void showScreenForResult(IScreenEnum screen, int requestCode) {
+		showScreenForResult(screen, requestCode, new Bundle());
+	}
+
+	public void showScreenForResult(IScreenEnum screen, int requestCode, Bundle bundle) {
+		Bundle withCode = bundle != null ? bundle : new Bundle();
+		withCode.putInt(KEY_REQUEST_CODE, requestCode);
+		showScreenForResult(screen, withCode);
 	}
 
 	/**
@@ -857,12 +941,6 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 			dialog.setResultTarget(getDescriptor());
 			dialog.show();
 		}
-	}
-
-	private void showScreenForResult(IScreenEnum screen, Bundle bundle, int style) {
-		ScreenHolderDialog dialog = ScreenHolderDialog.builder(getActivity()).screen(screen).style(style).bundle(bundle).build();
-		dialog.setResultTarget(getDescriptor());
-		dialog.show();
 	}
 
 	protected ScreenHolderDialog createDialogForResult(IScreenEnum screen, Bundle data) {

@@ -1,5 +1,6 @@
 package com.lanvino.common.uireusable.datatypes
 
+import java.io.Serializable
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -88,7 +89,7 @@ open class MessageListItemData(
     /** The chat room message, for rows of a chat room. */
     val message: Message? = null,
     val remoteKey: String? = null
-) {
+) : Serializable {
     /** Built from a one-on-one message. */
     constructor(im: InstantMessageData, conversation: ImConversationData) : this(
         im.id, conversation.id ?: -1L, im.time, im.status, im.externalId ?: "", im.message ?: "",
@@ -212,7 +213,7 @@ open class MessageListItemData(
 
     /** Outgoing text, file, image, invite or file share. */
     val isAnyOutgoingType: Boolean
-        get() = type in OUTGOING_TYPES || (type == 19 && (this as? CpFileShareThumbnail)?.isOutgoing == true)
+        get() = type in OUTGOING_TYPES || (type == 19 && (this as? CpFileShareThumbnail)?.outgoing == true)
 
     val isRoomInvite: Boolean
         get() = type == 10 || type == 11
@@ -323,7 +324,7 @@ open class MessageListItemData(
     /** A shared image shown as a thumbnail once it is here (sent or downloaded). */
     class CpFileShareThumbnail(
         source: MessageListItemData,
-        val isOutgoing: Boolean,
+        val outgoing: Boolean,
         val thumbnailFile: FileInfo?
     ) : MessageListItemData(source.getId(), source.conversationId, source.time, source.status, source.externalId,
         source.getRawText(), source.jid, 19, source.instantMessageData, source.message, source.remoteKey)

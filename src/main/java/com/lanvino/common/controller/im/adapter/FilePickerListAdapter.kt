@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lanvino.common.R
-import com.lanvino.common.controller.im.dataprovider.FilePickerData
-import com.lanvino.common.controller.im.dataprovider.FilePickerDataProvider
+import com.lanvino.voip.ui.main.im.filetransfer.dataprovider.FilePickerData
+import com.lanvino.voip.ui.main.im.filetransfer.dataprovider.FilePickerDataProvider
+import kotlinx.coroutines.rx2.asObservable
 import com.lanvino.common.controller.im.filetransfer.FileTransferUtils
 import com.lanvino.common.uiframework.lists.recycler.IOnRecyclerViewItemEventsListener
 import com.lanvino.common.uiframework.lists.recycler.inflateForRecycler
@@ -50,7 +51,8 @@ class FilePickerListAdapter(val dataProvider: FilePickerDataProvider,
         
         // fileList and notifyDataSetChanged are touched only on the main thread, whatever thread
         // the provider emits on.
-        dataProvider.source.observeOn(AndroidSchedulers.mainThread())
+        dataProvider.getSource().asObservable().observeOn(AndroidSchedulers.mainThread())
+
                 .subscribe(object : Observer<List<FilePickerData>> {
                     override fun onComplete() {}
                     

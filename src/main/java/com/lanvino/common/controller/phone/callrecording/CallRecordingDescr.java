@@ -14,6 +14,8 @@ class CallRecordingDescr {
     private int mCallId2 = -1;
     private boolean mbCallRecordingPaused;
     private boolean mbPausedSoAutoResumeIsPossible = true;
+    /** When the recording started (ms since 1970); the recording's file name carries it. */
+    private final long mCallRecordingStartTime;
 
     CallRecordingDescr(int[] aCallIds, int aRecHandle) {
         mCallId1 = aCallIds[0];
@@ -21,6 +23,7 @@ class CallRecordingDescr {
         // throws on aCallIds[0].
         mCallId2 = aCallIds.length == 2 ? aCallIds[1] : -1;
         mCallRecordingHandle = aRecHandle;
+        mCallRecordingStartTime = System.currentTimeMillis();
         mbCallRecordingPaused = false; // updated later through setCallRecordingPaused()
     }
 
@@ -62,6 +65,8 @@ class CallRecordingDescr {
     int getCallId2() { return mCallId2; }
 
     int getCallRecordingHandle() { return mCallRecordingHandle; }
+
+    long getCallRecordingStartTime() { return mCallRecordingStartTime; }
 
     /**
      * Auto resume needs both flags: the recording is paused, and that pause allowed it.

@@ -371,7 +371,7 @@ class CallRecordingModule(
         // A fully enabled BroadWorks module disables recording whatever the settings say. Without
         // that module, the two settings alone decide.
         return BriaGraph.getBroadWorksModule()?.let { broadWorksModule ->
-            isCallRecordingEnabled && !broadWorksModule.isBroadworksFullEnabled
+            isCallRecordingEnabled && !broadWorksModule.isBroadworksFullEnabled()
         } ?: isCallRecordingEnabled
     }
 
@@ -382,7 +382,7 @@ class CallRecordingModule(
         // The same BroadWorks rule applies as in isCallRecordingEnabled, plus AutoRecordCalls and
         // the per-call started flag.
         return BriaGraph.getBroadWorksModule()?.let { broadWorksModule ->
-            canAutoRecordCall && !broadWorksModule.isBroadworksFullEnabled
+            canAutoRecordCall && !broadWorksModule.isBroadworksFullEnabled()
         } ?: canAutoRecordCall
     }
 
@@ -720,7 +720,7 @@ class CallRecordingModule(
         // newRecordPath is non-null here, since creation only happens after a non-null path check.
         fileObserverCompact = FileObserverCompact(filePath!!)
         fileObserverDisposable = fileObserverCompact
-                ?.getFlowableDeleted()
+                ?.flowableDeleted
                 ?.observeOn(Schedulers.io())
                 ?.subscribe({ handleRecordFileDeleted(callIds) }, { Log.e("startObserveRecordFileDeletion - error: ${it.message}") })
     }

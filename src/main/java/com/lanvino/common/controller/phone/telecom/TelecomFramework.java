@@ -220,7 +220,7 @@ public class TelecomFramework implements ITelecomFramework {
 
             if (Settings.get(mContextRef.get()).getBool(ESetting.TelecomNativeCallLog)) {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(TelecomManager.EXTRA_LOG_SELF_MANAGED_CALLS, true);
+                bundle.putBoolean("android.telecom.extra.LOG_SELF_MANAGED_CALLS" /* TelecomManager.EXTRA_LOG_SELF_MANAGED_CALLS */, true);
                 builder.setExtras(bundle);
             }
 
@@ -827,7 +827,7 @@ public class TelecomFramework implements ITelecomFramework {
             // registration code writes its own corrective values with that origin, so those writes
             // do not trigger another registration pass. Changes touching several settings always
             // re-register.
-            if (changed.size() == 1 && Settings.get(mContextRef.get()).getSettingOrigin(changed.toArray(new ESetting[]{})[0]) == ESettingDataOrigin.Validator) {
+            if (changed.size() == 1 && Settings.get(mContextRef.get()).getOrigin(changed.toArray(new ESetting[]{})[0]) == ESettingDataOrigin.Validator) {
                 return;
             }
 
@@ -1154,7 +1154,7 @@ public class TelecomFramework implements ITelecomFramework {
 
                 if (connection.isCallResumed()) {
                     if (initialOutput != output) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+                        if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
                             setAudioOutput(initialOutput);
                         }
                     }

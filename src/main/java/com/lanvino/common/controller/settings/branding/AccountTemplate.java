@@ -185,6 +185,11 @@ public class AccountTemplate extends AbstractSettingValue implements ISettings<E
 		return visibilities;
 	}
 
+	/** How the account screens show the element; null when nothing says. */
+	public EGuiVisibility getVisibility(EGuiElement element) {
+		return getVisibilities().get(element);
+	}
+
 	public void setVisibility(EGuiElement element, EGuiVisibility visibility) {
 		mVisibilities.put(element, visibility);
 	}

@@ -11,7 +11,7 @@ import com.lanvino.common.controller.accounts.core.Account;
 import com.lanvino.common.controller.accounts.core.IAccounts;
 import com.lanvino.common.controller.accounts.core.filters.AccountsFilter;
 import com.lanvino.common.controller.collaboration.CollaborationController;
-import com.lanvino.common.controller.collaboration.ParticipantManager;
+import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager;
 import com.lanvino.common.controller.contacts.local.FindContactResult;
 import com.lanvino.common.controller.im.BuddyKeyUtils;
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData;
@@ -1044,7 +1044,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean isCurrentUserModerator() {
-		return ParticipantManager.isCurrentUserModerator();
+		return ParticipantManager.INSTANCE.isCurrentUserModerator();
 	}
 
 	public boolean isNetworkRecordingPossible() {

@@ -21,6 +21,7 @@ import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.customelements.internal.views.tabs.BadgeInfo;
 import com.lanvino.common.debugging.StrictMode;
 import com.lanvino.common.mdm.MdmUtils;
+import com.lanvino.common.controller.collaboration.CollaborationController;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.NetworkStateReceiver;
 import com.lanvino.common.rx.Optional;
@@ -46,6 +47,10 @@ import io.reactivex.schedulers.Schedulers;
  * data). Its events become the coordinator's dialogs and navigation.
  */
 public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter {
+
+	/** The number (and account) of an intent's call while the user chooses how to place it. */
+	private String mIntentNumber;
+	private String mIntentAccount;
 
 	public enum Events implements IPresenterEventTypeEnum {
 		COORDINATED_EVENT,
@@ -284,6 +289,30 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 	 * phone's own dialer (NO_VOIP_CONNECTION).
 	 */
 	public void makeIntentCall(String number, String accountIdentifier) {
+		mIntentNumber = number;
+		mIntentAccount = accountIdentifier;
+		// With the URL handler options on (and a native dialer to fall back to) the user chooses
+		// first: the screen's dialog answers with makeIntentCall(boolean).
+		if (getSettings().getBool(ESetting.ShowUrlHandlerOptions) && getSettings().getBool(ESetting.FeatureNativeDialerFallback)) {
+			firePresenterEvent(Events.CALL_PROMPT_REQUIRED);
+			return;
+		}
+		makeIntentCall(false);
+	}
+
+	/** Places the intent's call kept by makeIntentCall(number, account): with this app, or the phone's dialer. */
+	public void makeIntentCall(boolean withNativeDialer) {
+		String number = mIntentNumber;
+		String accountIdentifier = mIntentAccount;
+		mIntentNumber = null;
+		mIntentAccount = null;
+		if (number == null) {
+			return;
+		}
+		if (withNativeDialer) {
+			fallbackCallToNative(number);
+			return;
+		}
 		IAccounts accounts = getAccounts();
 		Account account = accountIdentifier != null ? accounts.getAccount(accountIdentifier) : accounts.getPrimaryAccount();
 		if (account == null || account.getState() != ERegistrationState.Registered) {
@@ -306,20 +335,48 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 		getPhoneCtrl().microphonePermissionResult(requestCode, permissions, grantResults);
 	}
 
-	/** A conference link of an intent; shown as a VCCS prompt when it is one. */
+	/**
+	 * A conference link of an intent (vccs:, or an http(s) link with a group and a code): joined,
+	 * after asking (REQUEST_VCCS_PROMPT) when another conference is going on. False when the
+	 * intent is no conference link or collaboration is not available.
+	 */
 	public boolean tryToJoinConference(Uri uri) {
-		if (uri == null || !BriaGraph.INSTANCE.getCollaborationController().isConferenceLink(uri.toString())) {
+		CollaborationController collaboration = BriaGraph.INSTANCE.getCollaborationController();
+		if (!isConferenceLinkCandidate(uri) || !collaboration.isCollabAvailable()) {
 			return false;
 		}
-		Bundle bundle = new Bundle();
-		bundle.putString(AbstractMainCoordinatorScreen.KEY_VCCS_INTENT_URI, uri.toString());
-		firePresenterEvent(Events.REQUEST_VCCS_PROMPT, bundle);
+		if (collaboration.getMonitoredConference() != null) {
+			Bundle bundle = new Bundle();
+			bundle.putParcelable(AbstractMainCoordinatorScreen.KEY_VCCS_INTENT_URI, uri);
+			bundle.putString(AbstractMainCoordinatorScreen.KEY_VCCS_SOURCE_PATH, CONFERENCE_LINK_ORIGIN);
+			firePresenterEvent(Events.REQUEST_VCCS_PROMPT, bundle);
+		} else {
+			tryToJoinConference(uri, CONFERENCE_LINK_ORIGIN);
+		}
 		return true;
 	}
 
-	public String getAudioSupportPageUrl() {
+	/** Joins the conference of the link (leaving another one). */
+	public void tryToJoinConference(Uri uri, String sourcePath) {
+		BriaGraph.INSTANCE.getCollaborationController().tryToJoinCollabConference(uri, sourcePath);
+	}
+
+	private static final String CONFERENCE_LINK_ORIGIN = "intent";
+
+	static boolean isConferenceLinkCandidate(Uri uri) {
+		if (uri == null || uri.getScheme() == null) {
+			return false;
+		}
+		String scheme = uri.getScheme().toLowerCase(java.util.Locale.ROOT);
+		if (scheme.equals("vccs") || scheme.equals("vccss")) {
+			return true;
+		}
+		return (scheme.equals("http") || scheme.equals("https")) && uri.getPathSegments().size() >= 2;
+	}
+
+	public Uri getAudioSupportPageUrl() {
 		String url = getSettings().getStr(ESetting.AudioSupportPageUrl);
-		return url == null || url.isEmpty() ? null : url;
+		return url == null || url.isEmpty() ? null : Uri.parse(url);
 	}
 
 	/** Tries the next audio setting of the account that had no audio; true when one was applied. */

@@ -29,7 +29,7 @@ internal class ChatOperationsMenuListener(
             R.id.chat_option_delete_sms,
             R.id.chat_option_delete_group_chat,
             R.id.chat_option_delete_chat_room -> {
-                val bundle = item.conversationId.toBundle()
+                val bundle = item.getConversationId().toBundle()
                 if (menuItem.itemId == R.id.chat_option_delete_chat_room) {
                     bundle.putInt("KEY_MESSAGE_ID", R.string.tChatRoomAreYouSureYouWantToDeleteThisRoom)
                 }

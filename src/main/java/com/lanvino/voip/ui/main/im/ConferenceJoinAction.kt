@@ -6,7 +6,7 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
 
-private class ConferenceJoinAction(private val item: MessageListItemData, private val collabController: CollaborationController) : () ->  Unit {
+internal class ConferenceJoinAction(private val item: MessageListItemData, private val collabController: CollaborationController) : () ->  Unit {
 	override fun invoke() {
 		val link = Uri.parse(item.rawText)
 		// Exact, case-sensitive match against the configured host conference link.

@@ -99,7 +99,7 @@ class ConvAdapter(
     var account: Account? = null
     var accountId = ""
 
-    private val mContactsSearchQueryColorizer = SearchQueryColorizer(BriaGraph.branding.getColorBrandTint().value)
+    private val mContactsSearchQueryColorizer = SearchQueryColorizer(BriaGraph.branding.colorBrandTint.value)
     private var parseHyperlinks = true
     private val lock = Any()
     private var previousFilter: String = ""
@@ -765,7 +765,21 @@ class ConvAdapter(
         if (isScreenActive) messageDataProvider.setVisibleMessages(firstVisibleItemPosition, lastVisibleItemPosition)
     }
 
+    /**
+     * Where a row stands in a run of rows of one sender in one direction: the first of a run (or a
+     * row alone) is First, the last Last, the others Middle.
+     */
+    private fun getVerticalStackPosition(prevItem: MessageListItemData?, item: MessageListItemData, nextItem: MessageListItemData?): VerticalStackPosition {
+        fun sameRun(other: MessageListItemData?) = other != null && other.jid == item.jid && other.isOutgoing() == item.isOutgoing()
+        return when {
+            !sameRun(prevItem) -> VerticalStackPosition.First
+            sameRun(nextItem) -> VerticalStackPosition.Middle
+            else -> VerticalStackPosition.Last
+        }
+    }
+
     fun toggleOutgoingStatusView(index: Int) {
+
         // The last item never toggles, because it requires a following item.
         if (getItemAtOrNull(index + 1) != null) {
             getItemAt(index).let {

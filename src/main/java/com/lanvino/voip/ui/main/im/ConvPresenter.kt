@@ -2705,8 +2705,13 @@ open class ConvPresenter : AbstractPresenter() {
         }
     }
 
+    /** The colour of the toolbar, for the pickers shown over the conversation on tablets. */
+    val toolbarColor: String?
+        get() = settings.getStr(ESetting.ColorNavBar)
+
     val id: Long
         @JvmName("idValue") get() = getId()
+
 
     /** The conversation shown, of either kind. */
     val conversation: Conversation?

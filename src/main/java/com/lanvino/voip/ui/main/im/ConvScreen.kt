@@ -447,7 +447,7 @@ open class ConvScreen<Presenter : ConvPresenter>
          * The presenter is set before init so the screen has it when initialized.
          */
         fun newScreen(presenter: ConvPresenter, activity: MainActivity?): ConvScreen<*> {
-            val screen: ConvScreen<*> = ConvScreen<ConvPresenter>()
+            val screen = ConvScreen<ConvPresenter>()
             screen.setPresenter(presenter)
             screen.init(activity)
             return screen
@@ -969,7 +969,9 @@ open class ConvScreen<Presenter : ConvPresenter>
             is IMViewHolder.LocalMessage.GroupChatHeader,
             is IMViewHolder.FilteredMessage,
             is IMViewHolder.LocalMessage.UnreadBar,
-            is IMViewHolder.LocalMessage.DateTimeDivider -> model = null
+            is IMViewHolder.LocalMessage.DateTimeDivider,
+            null -> model = null
+
         }
 
         // Recorded before the menu opens, so the id is available when the emoji screen returns its
@@ -1635,7 +1637,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         putParcelable("LAYOUT_CONVERSATION_STATE", layoutManager.onSaveInstanceState())
         putLong("LAYOUT_STATE_SAVED_CONVERSATION_ID", getPresenter().id)
         putBoolean("LAYOUT_NEW_MESSAGES_STATE", binding.convMoreMessagesContainer.visibility == View.VISIBLE)
-        putBoolean("KEY_EXPANDED_PARTICIPANT_PANEL_VISIBLE", binding.convParticipantsPanelExpandedParticipants.isVisible())
+        putBoolean("KEY_EXPANDED_PARTICIPANT_PANEL_VISIBLE", binding.convParticipantsPanelExpandedParticipants.isVisible)
         putBundle("CONV_SCREEN_SEARCH_STATE", binding.convSearchView.saveState())
         putLong("LAST_LONG_CLICKED_ID", lastLongClickedItemId)
         // Selected ids are stored as a JSON string only when something is selected, so a missing
@@ -1912,7 +1914,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         activity.startActivity(intent)
     }
     private fun openChatRoomSettings() {
-        if (presenter.isActiveRoom) {
+        if (presenter.isActiveRoom()) {
             val data = Bundle(2)
             data.putLong("CHAT_ROOM", presenter.chatRoom?.id!!)
             coordinator.flow(data).goTo(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN)
@@ -2017,7 +2019,7 @@ open class ConvScreen<Presenter : ConvPresenter>
 
     private fun setupActionBar() {
         binding.convToolbarTvContactName.text = presenter.title
-        val presenceIcon = presenter.getPresenceIcon()
+        val presenceIcon = presenter.presenceIcon
         if (presenceIcon != null) {
             binding.convToolbarPresenceOrConversationTypeIcon.setImageResource(presenceIcon)
             binding.convToolbarPresenceOrConversationTypeIcon.setVisible(true)
@@ -2032,8 +2034,8 @@ open class ConvScreen<Presenter : ConvPresenter>
     private fun updateScreen(forceToolbarUpdate: Boolean = false) {
         val title = presenter.title
         binding.convToolbarTvContactName.text = title
-        adapter.setAccountId(presenter.getAccountUserAtDomain())
-        adapter.setAccount(presenter.account)
+        adapter.accountId = presenter.accountUserAtDomain
+        adapter.account = presenter.account
         setupActionBar()
         presenter.recalculateCanSendMessage()
         // Mention suggestions are offered only in chat rooms and group chats. A threshold of 1
@@ -2337,7 +2339,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                 val outgoing = messageWithId.isOutgoing || messageWithId.isOutgoingFT
                 val incoming = messageWithId.isIncoming || messageWithId.isIncomingFile
                 val senderDisplayName = when {
-                    outgoing -> presenter.participantNames
+                    outgoing -> presenter.getParticipantNames()
                     // Only the part after the last '|' is used to look up the sender. "a|b|c"
                     // gives "c", and a jid with no '|' is used whole.
                     incoming -> presenter.getParticipantName(messageWithId.jid.substringAfterLast("|"))
@@ -2521,7 +2523,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         saveComposedText()
         val bundle = Bundle()
         bundle.putString("ACTION", "FORWARD_MESSAGES")
-        if (!presenter.type.isSMS) {
+        if (!presenter.type.isSMS()) {
             if(DevFlags.allowJetpackCompose) {
                 // File transfers may go to one buddy only; plain messages may go to up to 10.
                 if (presenter.dataProvider.selectedFileTransferMessages.isNotEmpty()) {
@@ -2569,7 +2571,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         saveComposedText()
         val bundle = Bundle()
         bundle.putString("ACTION", "FORWARD_MESSAGE")
-        if (!presenter.type.isSMS) {
+        if (!presenter.type.isSMS()) {
 
             if(DevFlags.allowJetpackCompose) {
 
@@ -2679,7 +2681,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         // Remembered so a later forward result knows which message it refers to.
         lastLongClickedItemId = item.id
 
-        if(DevFlags.allowJetpackCompose && !presenter.type.isSMS) {
+        if(DevFlags.allowJetpackCompose && !presenter.type.isSMS()) {
 
             // 2 is only a capacity hint; the bundle grows to hold the three keys.
             val bundle = Bundle(2)
@@ -2707,7 +2709,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         } else {
             val bundle = Bundle()
             bundle.putString("ACTION", "FORWARD_MESSAGE")
-            if (presenter.type.isSMS) {
+            if (presenter.type.isSMS()) {
                 showScreenForResult(EMainScreenList.SMS_PICKER, bundle)
             } else {
                 showScreenForResult(EMainScreenList.BUDDY_PICKER, bundle)
@@ -2994,7 +2996,7 @@ open class ConvScreen<Presenter : ConvPresenter>
         Log.d("Starting camera activity.")
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The camera writes the full image to this URI. The 501 result handler relies on it.
-        val nextUriForCameraActivity = presenter.nextUriForCameraActivity
+        val nextUriForCameraActivity = presenter.getNextUriForCameraActivity()
         intent.putExtra(MediaStore.EXTRA_OUTPUT, nextUriForCameraActivity)
         try {
             activity.startActivityForResult(intent, 501)

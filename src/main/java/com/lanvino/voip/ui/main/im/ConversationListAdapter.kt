@@ -135,7 +135,7 @@ class ConversationListAdapter(
 			//show background of selected item on tablets
 			if(AndroidUtils.Screen.isTablet(itemView.context)) {
 
-				adapterState.selectedItem = viewHolder.item.conversationId
+				adapterState.selectedItem = viewHolder.item.getConversationId()
 				// A full rebind moves the highlight from the old row to the new one.
 				notifyDataSetChanged()
 			}

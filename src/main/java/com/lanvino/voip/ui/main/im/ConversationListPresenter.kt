@@ -99,7 +99,7 @@ open class ConversationListPresenter : AbstractPresenter() {
      * The bundle that opens the conversation of a row.
      */
     fun getConversationBundle(item: ConversationListItemData): Bundle = Bundle().apply {
-        when (val id = item.conversationId) {
+        when (val id = item.getConversationId()) {
             is ConversationId.ChatRoomId -> putLong(ConvPresenter.KEY_CHAT_ROOM_ID, id.id)
             is ConversationId.OneOnOneId -> putLong(ConvPresenter.KEY_CONVERSATION_ID, id.id)
         }

@@ -69,7 +69,7 @@ sealed class ConversationListViewHolder(itemView: View) : RecyclerView.ViewHolde
      * which matters for recycled rows. Phones get only a touch ripple, and selection is ignored.
      */
     fun setSelection(selectedItemId: ConversationId?, branding: Branding) {
-        val selected = selectedItemId == item.conversationId
+        val selected = selectedItemId == item.getConversationId()
         if (AndroidUtils.Screen.isTablet(context)) {
             itemView.setBackgroundColor(if (selected) branding.selectionColorTransparent.value else Color.TRANSPARENT)
         } else {
@@ -86,7 +86,7 @@ sealed class ConversationListViewHolder(itemView: View) : RecyclerView.ViewHolde
     fun setUnreadFlag() {
         val noOfUnreadMsgs = item.noOfUnreadMsgs
         unreadFlag.setVisible(noOfUnreadMsgs > 0)
-        if (unreadFlag.isVisible()) {
+        if (unreadFlag.isVisible) {
             unreadFlag.text = when {
                 noOfUnreadMsgs < 100 -> noOfUnreadMsgs.toString()
                 else -> "99+"

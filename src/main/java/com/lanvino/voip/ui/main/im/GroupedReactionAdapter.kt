@@ -59,7 +59,7 @@ class GroupedReactionAdapter(private val items: List<EmojiRootPresenter.GroupedR
         holder.messageTime.text = formatTimestamp(item.time)
 
         // Looked up with the full remoteAddress, not the domain-stripped display text.
-        val xmppBuddy = BriaGraph.getXmppBuddies().findByJid(item.remoteAddress)
+        val xmppBuddy = BriaGraph.xmppBuddies.findByJid(item.remoteAddress)
         xmppBuddy?.let { buddy->
             val avatar = Avatar.of(buddy)
             holder.avatar.loadAvatar(avatar)

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
+import com.lanvino.common.messagingandpresence.userAtDomain
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.collaboration.CollaborationController
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy
@@ -67,7 +69,7 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun getXmppBuddy(account: Account?, jid: String): XmppBuddy? {
         if (account == null) return null
-        return BriaGraph.xmppBuddies.getBuddies(account).firstOrNull {
+        return BriaGraph.xmppBuddies.allBuddies.filter { it.key.accountIdentifier == account.userAtDomain }.firstOrNull {
             it.key.jid.rawValue.equals(jid, ignoreCase = true) || it.key.jid.rawValue.substringBefore('@').equals(jid.substringBefore('@'), ignoreCase = true)
         }
     }
@@ -191,7 +193,7 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             incomingMsg: Boolean
         ): CharSequence {
             if (!isGroupChatOrMultichat) return messageText
-            val account = BriaGraph.accounts.getAccounts().firstOrNull { it.isXmppType() && it.isActive }
+            val account = BriaGraph.accounts.getAccounts().firstOrNull { it.type == EAccountType.Xmpp && it.isActive }
             return ImListAdapterMentionsHelper.processMentions(messageText, linkColor,
                 { user -> getXmppBuddy(account, user) }, { onBuddyClicked.buddyClicked(it) })
         }
@@ -398,7 +400,9 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         override fun isSelectable(): Boolean = false
 
         fun setView(item: MessageListItemData, provider: InstantMessageDataProvider, colorizer: SearchQueryColorizer, filter: String) {
-            text.text = colorizer.colorize(item.getRawText(), filter)
+            text.text = item.getRawText()
+            colorizer.colorize(text, filter)
+
             name?.text = if (item.isAnyOutgoingType) context.getString(R.string.tMe) else item.jid
             time?.text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(item.time))
             itemView.onClick { messageSelectedHandler.goTo(item) }

@@ -47,8 +47,8 @@ class GuiBehavioursProcessor : IProvisioningXmlProcessor {
                 }
                 mapValue is EGuiElement -> {
                     val variant = Variant(Variant.EVariantType.Boolean, value)
-                    if(variant.isValid()) {
-                        val visibilityMap = request.settings!!.getMap(ESetting.GuiVisibilities, EGuiElement::class.java,EGuiVisibility::class.java)!!
+                    if(variant.isValid) {
+                        val visibilityMap = request.settings!!.getMap<EGuiElement, EGuiVisibility>(ESetting.GuiVisibilities, EGuiElement::class.java,EGuiVisibility::class.java)!!
                         // A valid false value sets Enabled outright, which drops any read-only
                         // state the element had.
                         visibilityMap[mapValue] = if (variant.boolean) EGuiVisibility.Hidden else EGuiVisibility.Enabled

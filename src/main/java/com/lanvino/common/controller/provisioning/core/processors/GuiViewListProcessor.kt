@@ -55,7 +55,7 @@ class GuiViewListProcessor : IProvisioningXmlProcessor {
             Log.w("processGuiView - unknown gui view: $guiViewName")
             return
         }
-        val visibilityMap = request.settings!!.getMap(ESetting.GuiVisibilities, EGuiElement::class.java,EGuiVisibility::class.java)!!
+        val visibilityMap = request.settings!!.getMap<EGuiElement, EGuiVisibility>(ESetting.GuiVisibilities, EGuiElement::class.java,EGuiVisibility::class.java)!!
         // default visibility
         val defaultVisibility = SettingDefaults.get(request.context!!).guiVisibilities
         // visibility of the whole view
@@ -188,7 +188,7 @@ class GuiViewListProcessor : IProvisioningXmlProcessor {
         // unparsable values keep the default
         isReadOnly = (try { Variant(Variant.EVariantType.Boolean, ro).boolean } catch (e: Exception) { null }) ?: isReadOnly
         val isHiddenSetter = (try { Variant(Variant.EVariantType.Boolean, hide).boolean } catch (e: Exception) { null }) ?: isHidden
-        return EGuiVisibility[isHiddenSetter,isReadOnly]
+        return EGuiVisibility.get(isHiddenSetter,isReadOnly)
     }
 
 }

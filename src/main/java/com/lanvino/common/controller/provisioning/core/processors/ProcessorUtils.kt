@@ -192,12 +192,12 @@ object ProcessorUtils {
      */
     fun parse(request: ProvisioningRequest, setting: EAccountSetting, avalue: String): AbstractSettingValue? {
         var value = avalue
-        if (setting.type.baseType == SettingType.EBaseType.STR) {
+        if (setting.getType().baseType == SettingType.EBaseType.STR) {
             // handle login variables (e.g. sip server username, sip server password)
             value = replaceStringTags(request, value)
         }
 
-        val res = setting.type.instance
+        val res = setting.getType().instance
         var exception: Exception? = null
         try {
             when (setting) {

@@ -17,7 +17,7 @@ class StarCodesProcessor(): IProvisioningXmlProcessor {
         val listNode = docs?.getElementsByTagName("star_code_list")?.item(0) as Element?;
         if (listNode == null) {
             Log.d("process - Element star_code_list not found.");
-            request.settings!!.set(ESetting.StarCodes, emptyList())
+            request.settings!!.set(ESetting.StarCodes, emptyList<StarCodesData>())
             return
         }
 

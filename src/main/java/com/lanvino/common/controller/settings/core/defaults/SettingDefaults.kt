@@ -4,6 +4,9 @@ import android.content.Context
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.AccountTemplate
+import com.lanvino.common.controller.settings.branding.EAccTemplateType
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.branding.EGuiVisibility
 import com.lanvino.common.controller.settings.core.types.AbstractSettingValue
 import com.lanvino.common.controller.settings.core.utils.AbstractSettingsReader
@@ -53,6 +56,11 @@ class SettingDefaults private constructor(context: Context) : AbstractSettingsRe
     /** The default visibility of each GUI element branding names. */
     val guiVisibilities: Map<EGuiElement, EGuiVisibility>?
         get() = getMap(ESetting.GuiVisibilities, EGuiElement::class.java, EGuiVisibility::class.java)
+
+    /** The generic account template of the account type among the default AccountTemplates. */
+    fun getGenericTemplate(type: EAccountType?): AccountTemplate? =
+        getList<AccountTemplate>(ESetting.AccountTemplates, AccountTemplate::class.java)
+            ?.firstOrNull { it.getTemplateType() == EAccTemplateType.Generic && it.getAccountType() == type }
 
     companion object {
         const val DEFAULTS_ASSET = "settings_defaults.json"
