@@ -93,7 +93,11 @@ public class SipPhone {
 		return mEnded;
 	}
 
-	/** Hands a log line of the stand-in to the phone handlers, when logging is on at that level. */
+	/**
+	 * Hands a log line of the stand-in to the phone handlers, when logging is on at that level.
+	 * Unlike the other events, log lines are delivered at once on the calling thread, so the lines
+	 * logged while the phone ends reach handlers that are removed right after end().
+	 */
 	protected void log(final int level, final String subsystem, final String message) {
 		if (!mLoggingEnabled || level > mLogLevel || mHandlers.isEmpty()) {
 			return;
@@ -105,16 +109,9 @@ public class SipPhone {
 		nano.file = "SipPhone.java";
 		nano.line = 0;
 		nano.logMessage = message;
-		// the handlers of the moment the line was logged: a handler removed right after still gets it
-		final List<SipPhoneHandler> targets = new ArrayList<SipPhoneHandler>(mHandlers);
-		post(new Runnable() {
-			@Override
-			public void run() {
-				for (SipPhoneHandler h : targets) {
-					h.onLogEvent(SipPhone.this, new Phone.PhoneEvents.PhoneLogEvent(nano));
-				}
-			}
-		});
+		for (SipPhoneHandler h : mHandlers) {
+			h.onLogEvent(this, new Phone.PhoneEvents.PhoneLogEvent(nano));
+		}
 	}
 
 	void error(final String sourceModule, final String text) {

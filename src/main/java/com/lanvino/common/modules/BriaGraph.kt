@@ -8,7 +8,9 @@ import com.lanvino.common.controller.settings.branding.GuiVisibilityStore
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.localization.LocaleChangedObservable
 import com.lanvino.common.threads.SingleThreadScheduledAndLoggedExecutor
+import com.lanvino.common.util.DeviceFeatures
 import com.lanvino.common.util.Log
+import com.lanvino.common.util.rx.RxSettingsOwner
 import com.lanvino.common.util.ScreenRecorderUI
 import com.lanvino.common.util.phone.SingleTouchToCallHelper
 import com.lanvino.common.util.device.Device
@@ -150,6 +152,17 @@ object BriaGraph {
 
     val screenRecorderUI: ScreenRecorderUI by single { ScreenRecorderUI(application) }
 
+    /** The current settings owner, now and on each change. */
+    val rxSettingsOwner: RxSettingsOwner by single { RxSettingsOwner(settings) }
+
+    @JvmName("getRxSettingsOwner\$twin")
+    fun getRxSettingsOwner(): RxSettingsOwner = rxSettingsOwner
+
+    val deviceFeatures: DeviceFeatures by single { DeviceFeatures(application, systemServices) }
+
+    @JvmName("getDeviceFeatures\$twin")
+    fun getDeviceFeatures(): DeviceFeatures = deviceFeatures
+
     val singleTouchToCallHelper: SingleTouchToCallHelper by single { SingleTouchToCallHelper(settings) }
 
     // endregion
@@ -251,4 +264,22 @@ object BriaGraph {
     fun getAndroidSoundInfo(): com.lanvino.common.sdkwrapper.AndroidSoundInfo = androidSoundInfo
 
     // endregion
+    // region accounts
+
+    /** The network the device is on, and its changes (registration redoes itself on them). */
+    val networkStateReceiver: com.lanvino.common.network.NetworkStateReceiver by single {
+        com.lanvino.common.network.NetworkStateReceiver(systemServices)
+    }
+
+    // endregion
+
+    // region messaging
+
+    /** IM feature switches (BriaSipGraph's presence-editability decider asks it). */
+    val instantMessage: com.lanvino.common.controller.im.InstantMessage by single {
+        com.lanvino.common.controller.im.InstantMessage(settings)
+    }
+
+    // endregion
+
 }

@@ -45,6 +45,7 @@ class TestScreenList private constructor(
         val LIST = TestScreenList("LIST", TestListScreen::class.java, null)
         val DETAIL = TestScreenList("DETAIL", TestDetailScreen::class.java, LIST)
         val PICKER = TestScreenList("PICKER", TestPickerScreen::class.java, null)
+        val NOT_BUILT = TestScreenList("NOT_BUILT", com.lanvino.common.uiframework.screens.UnavailableScreen::class.java, LIST)
     }
 
     override fun name() = name
@@ -212,7 +213,10 @@ class ScreenFrameworkTest {
         assertEquals(1, listAgain.presenter.creations)
         assertFalse("a top screen has no parent to go up to", coordinator.flow().goUp())
 
-        controller.pause().stop().destroy()
+        assertSame(controller.get(), AbstractActivity.getFocusedActivity())
+        controller.pause()
+        assertNull("a paused activity is not the one the user sees", AbstractActivity.getFocusedActivity())
+        controller.stop().destroy()
         assertEquals(EScreenState.DESTROYED, listAgain.state)
         assertEquals(EScreenState.DESTROYED, coordinator.state)
     }
@@ -244,6 +248,21 @@ class ScreenFrameworkTest {
         assertEquals("Alice", list.messages.single().first.getString("picked"))
         assertSame(TestScreenList.PICKER, list.messages.single().second)
         assertNull("the dialog's screen is gone with it", screens.getScreen(TestScreenList.PICKER))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aConstantWhoseScreenIsNotBuiltShowsThePlaceholder() {
+        val controller = Robolectric.buildActivity(TestShellActivity::class.java).setup()
+        idle()
+        val screens = controller.get().newScreenManager
+        (screens.coordinator as TestCoordinatorScreen).flow().goTo(TestScreenList.NOT_BUILT)
+        idle()
+        val placeholder = screens.getScreen(TestScreenList.NOT_BUILT)!!
+        assertEquals(EScreenState.RESUMED, placeholder.state)
+        val text = (placeholder.layout.getChildAt(0) as TextView).text.toString()
+        assertEquals("NOT_BUILT is not available in this build.", text)
+        assertTrue((screens.coordinator as TestCoordinatorScreen).flow().goUp())
         controller.pause().stop().destroy()
     }
 

@@ -814,7 +814,7 @@ class ImData private constructor(
         mLocalStorage.insertReaction(reaction, im)
     }
 
-    fun onMessageReaction(externalId: String, remoteAddress: String,  reaction: ArrayList<Reaction>, im: InstantMessageData) {
+    fun onMessageReaction(externalId: String, remoteAddress: String,  reaction: List<Reaction>, im: InstantMessageData) {
         mLocalStorage.onMessageReaction(externalId, remoteAddress, reaction, im)
     }
 

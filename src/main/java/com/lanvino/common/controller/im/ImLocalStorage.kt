@@ -114,7 +114,7 @@ class ImLocalStorage(
      * Replaces one user's reactions on one external id with the given set. An empty list removes
      * them all.
      */
-    fun onMessageReaction(externalId: String, remoteAddress: String, reaction : ArrayList<Reaction>, im: InstantMessageData) {
+    fun onMessageReaction(externalId: String, remoteAddress: String, reaction : List<Reaction>, im: InstantMessageData) {
         val reactionDao = getReactionDao()
         if (reaction.isEmpty()){
             reactionDao.deleteAllItemsFromUserAndExternalID(remoteAddress, externalId)

@@ -128,12 +128,20 @@ abstract class AbstractActivity : AbstractLifecycleActivity() {
 
     override fun onResume() {
         super.onResume()
+        focusedActivity = java.lang.ref.WeakReference(this)
         newScreenManager.onActivityResume(this)
     }
 
     override fun onPause() {
         newScreenManager.onActivityPause(this)
         super.onPause()
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            focusedActivity = java.lang.ref.WeakReference(this)
+        }
     }
 
     override fun doOnStopOperation() {
@@ -143,6 +151,9 @@ abstract class AbstractActivity : AbstractLifecycleActivity() {
     }
 
     override fun doOnDestroyOperation() {
+        if (focusedActivity?.get() === this) {
+            focusedActivity = null
+        }
         newScreenManager.onActivityDestroy(this, isFinishing)
         newScreenManager.endLifecycle()
     }
@@ -261,6 +272,20 @@ abstract class AbstractActivity : AbstractLifecycleActivity() {
 
     companion object {
         private const val PREFS_PERMISSIONS = "requested_permissions"
+
+        @Volatile
+        private var focusedActivity: java.lang.ref.WeakReference<AbstractActivity>? = null
+
+        /**
+         * The activity the user sees: the one resumed or given window focus last, while it is
+         * not paused or gone; null when none is.
+         */
+        @JvmStatic
+        fun getFocusedActivity(): AbstractActivity? {
+            val activity = focusedActivity?.get() ?: return null
+            return if (activity.isFinishing || activity.isDestroyed ||
+                !activity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) null else activity
+        }
     }
 
     /**

@@ -5,8 +5,7 @@ import com.lanvino.common.controller.contacts.buddy.VCardPhoneNumber
 import com.lanvino.common.controller.presence.EPresenceStatus
 
 fun getPresenceForContact( sipBuddies: SipBuddies, contactId: String): EPresenceStatus? {
-    val sipBuddyOpt = sipBuddies.getSipBuddyByContactId(contactId)
-    return if (sipBuddyOpt.hasValue) sipBuddyOpt.value.presence.status else null
+    return sipBuddies.getSipBuddyByContactId(contactId)?.presence?.status
 }
 
 fun nonNullString(string: String?) : String {

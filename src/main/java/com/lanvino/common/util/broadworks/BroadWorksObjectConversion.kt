@@ -229,24 +229,24 @@ object BroadWorksObjectConversion {
         val phoneNumber: String
         val name: String?
         if (callType == CallType.OUTGOING) {
-            phoneNumber = enhancedCallLogsEntry.getConnectedNumber()
-            name = enhancedCallLogsEntry.getConnectedName()
+            phoneNumber = enhancedCallLogsEntry.connectedNumber
+            name = enhancedCallLogsEntry.connectedName
         } else {
-            phoneNumber = enhancedCallLogsEntry.getCallingPresentationNumber()
-            name = enhancedCallLogsEntry.getCallingPresentationName()
+            phoneNumber = enhancedCallLogsEntry.callingPresentationNumber
+            name = enhancedCallLogsEntry.callingPresentationName
         }
         val phone: String = SipAddressUtils.removeDomain(phoneNumber)
         val domain: String = SipAddressUtils.getDomain(phoneNumber)
         val logsEntity = CallLogEntity()
-        logsEntity.id = convertCallLogIdFromStringToInt(enhancedCallLogsEntry.getCallLogId(), true).toLong()
+        logsEntity.id = convertCallLogIdFromStringToInt(enhancedCallLogsEntry.callLogId, true).toLong()
         logsEntity.number = phone
         logsEntity.callType = callType
-        logsEntity.date = convertTimeFromStringToMillis(enhancedCallLogsEntry.getTime())
+        logsEntity.date = convertTimeFromStringToMillis(enhancedCallLogsEntry.time)
         logsEntity.durationSeconds = getDurationInSeconds(enhancedCallLogsEntry)
         logsEntity.remoteName = name
         logsEntity.remoteDomain = domain
         logsEntity.accountDomain = account.getStr(EAccountSetting.Domain)!!
-        logsEntity.externalId = enhancedCallLogsEntry.getCallLogId()
+        logsEntity.externalId = enhancedCallLogsEntry.callLogId
         return logsEntity
     }
 

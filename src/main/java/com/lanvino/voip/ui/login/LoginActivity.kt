@@ -25,5 +25,9 @@ class LoginActivity : AbstractActivity() {
     override val screenBranding: IScreenBranding
         get() = LoginScreenBrandingImpl(this, BriaGraph.settings)
 
-    override fun determineCoordinatorDescriptor(): IScreenEnum = ELoginScreenList.LOGIN_COORDINATOR
+    /**
+     * The coordinator constant is looked up by name: the login area brings its screens (and the
+     * constant) into ELoginScreenList later, and the application names this activity before that.
+     */
+    override fun determineCoordinatorDescriptor(): IScreenEnum = ELoginScreenList.valueOf("LOGIN_COORDINATOR")
 }

@@ -19,5 +19,9 @@ class WizardActivity : AbstractActivity() {
     override val descriptor: IActivityEnum
         get() = EPhoneActivityList.WIZARD
 
-    override fun determineCoordinatorDescriptor(): IScreenEnum = EWizardScreenList.WIZARD_COORDINATOR
+    /**
+     * The coordinator constant is looked up by name: the wizard area brings its screens (and the
+     * constant) into EWizardScreenList later, and the application names this activity before that.
+     */
+    override fun determineCoordinatorDescriptor(): IScreenEnum = EWizardScreenList.valueOf("WIZARD_COORDINATOR")
 }

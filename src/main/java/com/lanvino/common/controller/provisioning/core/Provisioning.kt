@@ -80,7 +80,7 @@ class Provisioning(
     private val mContext: Context,
     private val mSettings: Settings,
     private val mNetworkStateReceiver: NetworkStateReceiver
-) {
+) : IProvisioning {
     var lastRequest: ProvisioningRequest? = null
         get() = field
         private set
@@ -248,7 +248,7 @@ class Provisioning(
         return request.id
     }
 
-    fun logOut() {
+    override fun logOut() {
         mRefreshFuture?.cancel(true)
         mBeforeLogoutObservers.notifyObservers { obj: IBeforeLogoutObserver -> obj.onBeforeLogout() }
         if (BriaGraph.phoneCtrl.callCount > 0) {

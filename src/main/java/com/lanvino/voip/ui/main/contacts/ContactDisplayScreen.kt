@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.contacts
 
+import com.lanvino.common.uiframework.keyboard.SoftKeyboard
 import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -63,6 +64,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisplayScreenBinding>() {
+
+    private val keyboard by lazy { SoftKeyboard(this) }
     private val systemServices: SystemServices get() = BriaGraph.getSystemServices()
     private val branding: Branding get() = BriaGraph.getBranding()
     internal lateinit var adapter: CommunicationAdapter

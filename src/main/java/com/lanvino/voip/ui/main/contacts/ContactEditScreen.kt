@@ -323,7 +323,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
         }
     }
 
-    private fun showPhoneTypes(anchor: View?, index: Int) {
+    private fun showPhoneTypes(anchor: View, index: Int) {
         val popup = PopupMenu(activity, anchor)
         popup.inflate(R.menu.phone_types)
         val menu = popup.menu
@@ -506,7 +506,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
     }
 
     override fun getTitle(): String? {
-        return presenter!!.getTitle()
+        return presenter!!.title
     }
 
     private fun getPhotoFromGallery() {
@@ -781,7 +781,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
 
     private fun updateAdapterList(adapter: ArrayAdapter<String>, filterString: String?) {
         adapter.clear()
-        adapter.addAll(presenter!!.getSuggestedSoftphones(filterString))
+        adapter.addAll(presenter!!.getSuggestedSoftphones(filterString ?: ""))
     }
 
     private fun removeViewHolderAtPosition(index: Int) {

@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.contacts
 
+import com.lanvino.common.uiframework.keyboard.SoftKeyboard
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -41,6 +42,8 @@ import kotlinx.coroutines.launch
  * first emits.
  */
 class XmppBuddyDisplayScreen : AbstractScreen<XmppBuddyDisplayPresenter, ViewVcardScreenBinding>() {
+
+    private val keyboard by lazy { SoftKeyboard(this) }
     private val systemServices: SystemServices get() = BriaGraph.systemServices
     private val branding: Branding get() = BriaGraph.branding
     private val accounts: IAccounts get() = BriaGraph.accounts

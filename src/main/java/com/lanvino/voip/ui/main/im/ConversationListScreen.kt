@@ -112,7 +112,7 @@ open class ConversationListScreen<P : ConversationListPresenter> : AbstractScree
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.chat_option_new_chat -> {
+            R.id.conversation_list_new -> {
                 showBuddyPicker(null)
                 true
             }

@@ -40,6 +40,8 @@ import kotlin.math.roundToInt
 class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPersonalStatusBinding>() {
 
     private var keyboardListener: SoftKeyboard.KeyboardListener? = null
+    // Reports the soft keyboard opening/closing (global layout listener on the activity content).
+    private val keyboard by lazy { SoftKeyboard(this) }
     private lateinit var mAdapter: PresenceChangeAdapter
     private val mCustomNoteTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -85,6 +87,7 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
             }
         }.also {
             keyboard.attachListener(it)
+            keyboard.attach()
         }
 
         mRecyclerList.layoutManager = ScrollLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -142,7 +145,9 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
     override fun onDestroy(isFinishing: Boolean) {
         keyboardListener?.let {
             keyboard.detachListener(it)
+            keyboard.detach()
         }
+
         customMessageEdit.removeTextChangedListener(mCustomNoteTextWatcher)
         super.onDestroy(isFinishing)
     }

@@ -15,9 +15,11 @@ abstract class AbstractConfirmationDialogPresenter : AbstractPresenter() {
     abstract var title: String
     abstract var desc: String
 
-    abstract fun getLabelDoubleLeft(): String?
-    abstract fun getLabelDoubleRight(): String?
-    abstract fun getLabelSingleButton(): String?
+    // Properties (Java: getLabelDoubleLeft() ...): the given subclasses override them as vals.
+    abstract val labelDoubleLeft: String?
+    abstract val labelDoubleRight: String?
+    abstract val labelSingleButton: String?
+
 
     open fun setupConfiguration(configuration: Bundle?) {
         // Title and description are replaced only when their key is present, so a subclass's own

@@ -62,13 +62,14 @@ abstract class AbstractConfirmationDialogScreen<Presenter : AbstractConfirmation
                 singleButtonMode -> {
                     singleButtonLayoutRoot.isVisible = true
                     doubleButtonLayoutRoot.isVisible = false
-                    singleButtonTv.text = getLabelSingleButton()
+                    singleButtonTv.text = labelSingleButton
                 }
                 else -> {
                     singleButtonLayoutRoot.isVisible = false
                     doubleButtonLayoutRoot.isVisible = true
-                    doubleLeftButtonTv.text = getLabelDoubleLeft()
-                    doubleRightButtonTv.text = getLabelDoubleRight()
+                    doubleLeftButtonTv.text = labelDoubleLeft
+                    doubleRightButtonTv.text = labelDoubleRight
+
                 }
             }
             // Inside presenter.apply a bare title or desc means the presenter's string, so the

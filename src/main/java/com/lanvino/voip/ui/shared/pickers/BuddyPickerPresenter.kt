@@ -215,7 +215,7 @@ class BuddyPickerPresenter : AbstractPresenter() {
                         val tokenizedSearchQuery = QueryFilter.getQueryTokens(searchQuery)
 
                         (xmppBuddies + sipBuddies)
-                                .filter { availability -> accept(buddyAvailability, availability) }
+                                .filter { availability -> buddyAvailability.accept(availability) }
                                 .filter { buddy -> !alreadyPresentParticipantKeys.contains(buddy.buddyKey) } // skip participants already present
                                 .filter {buddy -> !seedParticipantKey.hasValue || BuddyKeyUtils.getAccountFromNewBuddyKey(seedParticipantKey.value) == BuddyKeyUtils.getAccountFromNewBuddyKey(BuddyKeyUtils.getNewBuddyKey(buddy))}
                                 .filter { buddy -> queryFilterHelper.isMatch(buddy.formattedNames.nameForDisplay, tokenizedSearchQuery)}
@@ -238,7 +238,7 @@ class BuddyPickerPresenter : AbstractPresenter() {
                                     }
                                 }
                                 .let { items ->
-                                    val sortedItems = sortContactsForRecyclerWithIndexer(items, Item::sortKey)
+                                    val sortedItems = items.sortContactsForRecyclerWithIndexer(Item::sortKey)
                                     val sections = Sections(sortedItems.asSequence().map { it.sortKey })
                                     ListData(sortedItems, sections)
                                 }

@@ -39,11 +39,10 @@ class ChatRoomMembersPickerAdapter(
     fun onStart(startStopDisposables: CompositeDisposable) {
         // Each diff is taken against the list the adapter currently holds, so the emitted list
         // becomes the base for the next diff.
-        subscribeOnStart(
-                dataFlowable
+        dataFlowable
                         .observeOn(Schedulers.computation()) // diff calculated in computation scheduler
-                        .map { currentListData -> currentListData to diffDataClassLists(data.items, currentListData.items) { it } }, // time-consuming step is done here in bg thread
-                startStopDisposables) {
+                        .map { currentListData -> currentListData to diffDataClassLists(data.items, currentListData.items) { it } } // time-consuming step is done here in bg thread
+                .subscribeOnStart(startStopDisposables) {
             (currentListData, diffResult) ->
             data = currentListData
             // data is replaced before dispatching so the item count and bindings seen by the

@@ -131,9 +131,9 @@ class SmsPickerPresenter : AbstractPresenter() {
         selectedItems.blockingFirst().asSequence()
             .map { item ->
                 PhoneNumber(
-                    mainType = item.phoneNumberMainType,
-                    subtype = item.phoneNumberSubtype,
-                    number = applyDialPlan(item.number.toString())
+                    item.phoneNumberMainType,
+                    item.phoneNumberSubtype,
+                    applyDialPlan(item.number.toString())
                 )
             }
             .distinctBy { it.number }
@@ -209,7 +209,7 @@ class SmsPickerPresenter : AbstractPresenter() {
                 PerfLog.logR("SmsPickerPresenter.data") {
 
                     Log.d("data - Calculating data...")
-                    val filter = QueryFilter(branding.getColorBrandTint())
+                    val filter = QueryFilter(branding.colorBrandTint)
                     val tokens = QueryFilter.getQueryTokens(queryForSearch)
 
                     val androidSeq = mapAndroidContactsToSequence(

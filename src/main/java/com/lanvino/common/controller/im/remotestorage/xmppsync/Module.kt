@@ -222,7 +222,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
             // Reactions stored before the message had a server id are sent now, one request per
             // reaction.
-            val reactions = storage().reactionDao.getReactionsForExternalId(msg.externalId)
+            val reactions = storage().getReactionDao().getReactionsForExternalId(msg.externalId)
             reactions.forEach {
                 val request = SyncRequestEntity.generateFrom(msg, RequestType.SYNC_ITEM)
                 request.id = storage().syncDao.add(request)
@@ -247,7 +247,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
         // Removal candidates are XMPP conversations with no pending SYNC_ITEM request, so a
         // conversation still waiting to upload a message is never pruned here.
-        val toBeSynced = storage().allConversations
+        val toBeSynced = storage().getAllConversations()
                 .filter { it.isXmpp  }
                 .filter {
                     storage().syncDao.getAllImRequestsByConversation(it.id).none { it.requset.requestType == RequestType.SYNC_ITEM }
@@ -1091,7 +1091,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
                 // On connect, the server gets the thread ids of every local conversation that has
                 // one.
-                val conversations = storage().allConversations.mapNotNull { createSyncXmppConversationId(it) }
+                val conversations = storage().getAllConversations().mapNotNull { createSyncXmppConversationId(it) }
 
                 connection.send(FetchConversationsListRequest(conversations))
 

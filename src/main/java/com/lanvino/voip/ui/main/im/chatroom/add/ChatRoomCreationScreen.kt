@@ -16,6 +16,7 @@ import com.lanvino.common.controller.im.BuddyKeyUtils
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.kotlin.ensure
 import com.lanvino.common.ui.setVisible
+import com.lanvino.common.uireusable.afterChange
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.coloring.Coloring
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
@@ -84,7 +85,7 @@ class ChatRoomCreationScreen : AbstractKotlinScreen<ChatRoomCreationPresenter, C
         return ChatRoomConfScreenBinding.inflate(inflater)
     }
 
-    override val presenterClass: Class<ChatRoomCreationPresenter> = ChatRoomCreationPresenter::class.java
+    override fun getPresenterClass(): Class<ChatRoomCreationPresenter> = ChatRoomCreationPresenter::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,6 +93,12 @@ class ChatRoomCreationScreen : AbstractKotlinScreen<ChatRoomCreationPresenter, C
         scope.launch {
             btnAddMembers.setOnClickListener { addMembers() }
         }
+        // What is typed goes to the presenter's view model as it changes.
+        chatRoomName.afterChange { presenter.onNameChanged(it.toString()) }
+        description.afterChange { presenter.onDescriptionChanged(it.toString()) }
+        topic.afterChange { presenter.onTopicChanged(it.toString()) }
+        isPublicSwitch.setOnCheckedChangeListener { _, checked -> presenter.onTypeChanged(checked) }
+
     }
 
     override fun recolorViews(b: Branding) {
@@ -254,7 +261,8 @@ class ChatRoomCreationScreen : AbstractKotlinScreen<ChatRoomCreationPresenter, C
         return super.createDialogForResult(whichScreen, data)
     }
 
-    override val menuId: Int = R.menu.edit_menu
+    override fun getMenuId(): Int = R.menu.edit_menu
+
 
     // Screen title
     override fun getTitle(): String? {

@@ -45,7 +45,7 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 
 	public static final Set<ESetting> GlobalSettings = EnumSet.noneOf(ESetting.class);
 
-	private SipAccount mSipAccount;
+	private volatile SipAccount mSipAccount;
 
 	private final SipAccountHandler mSipAccountHandler = new SipAccountHandler() {
 		@Override

@@ -41,7 +41,7 @@ public class XmppRegistrationChannelImpl extends AbstractRegistrationChannel {
 
 	public static final Set<ESetting> GlobalSettings = EnumSet.of(ESetting.ImPresence);
 
-	private XmppAccount mXmppAccount;
+	private volatile XmppAccount mXmppAccount;
 	private XmppAccountSdkObjects mSdkObjects;
 
 	private final XmppAccountHandler mXmppAccountHandler = new XmppAccountHandler() {
