@@ -356,60 +356,87 @@ public class SipRemoteSync {
 			if (!connected(id)) {
 				return id;
 			}
-			Map<String, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> threads = new LinkedHashMap<String, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>();
-			for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem i : visible(null, null, null, true)) {
-				if (i.conversationID.isEmpty() || i.itemType == Remotesync.ItemType_CallHistory) {
-					continue;
-				}
-				if ((lowestClientCreatedTime > 0 && i.clientTimestamp < lowestClientCreatedTime) || (highestClientCreatedTime > 0 && i.clientTimestamp > highestClientCreatedTime)) {
-					continue;
-				}
-				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem t = threads.get(i.conversationID);
-				if (t == null) {
-					t = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem();
-					t.conversationID = i.conversationID;
-					threads.put(i.conversationID, t);
-				}
-				if (i.itemType == Remotesync.ItemType_ChatInfo) {
-					if (t.latestChatInfo == null || i.clientTimestamp >= t.latestChatInfo.clientTimestamp) {
-						t.latestChatInfo = copy(i);
-						t.hasLatestChatInfo = true;
-					}
-					continue;
-				}
-				if (i.itemDeleted) {
-					continue;
-				}
-				t.totalMessages++;
-				if (!i.itemRead) {
-					t.unreadMessages++;
-				}
-				if (t.latestMessage == null || i.clientTimestamp >= t.latestMessage.clientTimestamp) {
-					t.latestMessage = copy(i);
-					t.hasLatestMessage = true;
-					t.clientTimestamp = i.clientTimestamp;
-				}
-			}
-			List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> list = new ArrayList<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>(threads.values());
-			Collections.sort(list, new Comparator<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>() {
-				@Override
-				public int compare(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem a, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem b) {
-					return Long.compare(b.clientTimestamp, a.clientTimestamp);
-				}
-			});
-			final com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent();
-			nano.requestID = id;
-			nano.requestOffset = offset;
-			nano.requestCount = count;
-			nano.items = page(list, offset, count).toArray(new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[0]);
-			fire(new Dispatch() {
-				@Override
-				public void to(SipRemoteSyncHandler h) {
-					h.onFetchConversationComplete(SipRemoteSync.this, new RemoteSyncEvents.FetchConversationsCompleteEvent(nano));
-				}
-			});
+			List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> list = threads(lowestClientCreatedTime, highestClientCreatedTime, null);
+			sendConversations(id, offset, count, page(list, offset, count));
 		}
 		return id;
+	}
+
+	/** The named conversations (by conversation id) that exist for the session's accounts. */
+	public long fetchConversations(List<String> conversationIds) {
+		final long id = nextRequest();
+		synchronized (LoopbackNetwork.get()) {
+			if (!connected(id)) {
+				return id;
+			}
+			List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> list = threads(0, 0,
+					conversationIds == null ? new ArrayList<String>() : conversationIds);
+			sendConversations(id, 0, list.size(), list);
+		}
+		return id;
+	}
+
+	private void sendConversations(long id, int offset, int count, List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> items) {
+		final com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent nano = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncEvents.FetchConversationsCompleteEvent();
+		nano.requestID = id;
+		nano.requestOffset = offset;
+		nano.requestCount = count;
+		nano.items = items.toArray(new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem[0]);
+		fire(new Dispatch() {
+			@Override
+			public void to(SipRemoteSyncHandler h) {
+				h.onFetchConversationComplete(SipRemoteSync.this, new RemoteSyncEvents.FetchConversationsCompleteEvent(nano));
+			}
+		});
+	}
+
+	/** The conversation threads of the visible items, newest first; only the given ids when ids is not null. */
+	private List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> threads(long lowestClientCreatedTime, long highestClientCreatedTime, List<String> ids) {
+		Map<String, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> threads = new LinkedHashMap<String, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>();
+		for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem i : visible(null, null, null, true)) {
+			if (i.conversationID.isEmpty() || i.itemType == Remotesync.ItemType_CallHistory) {
+				continue;
+			}
+			if (ids != null && !ids.contains(i.conversationID)) {
+				continue;
+			}
+			if ((lowestClientCreatedTime > 0 && i.clientTimestamp < lowestClientCreatedTime) || (highestClientCreatedTime > 0 && i.clientTimestamp > highestClientCreatedTime)) {
+				continue;
+			}
+			com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem t = threads.get(i.conversationID);
+			if (t == null) {
+				t = new com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem();
+				t.conversationID = i.conversationID;
+				threads.put(i.conversationID, t);
+			}
+			if (i.itemType == Remotesync.ItemType_ChatInfo) {
+				if (t.latestChatInfo == null || i.clientTimestamp >= t.latestChatInfo.clientTimestamp) {
+					t.latestChatInfo = copy(i);
+					t.hasLatestChatInfo = true;
+				}
+				continue;
+			}
+			if (i.itemDeleted) {
+				continue;
+			}
+			t.totalMessages++;
+			if (!i.itemRead) {
+				t.unreadMessages++;
+			}
+			if (t.latestMessage == null || i.clientTimestamp >= t.latestMessage.clientTimestamp) {
+				t.latestMessage = copy(i);
+				t.hasLatestMessage = true;
+				t.clientTimestamp = i.clientTimestamp;
+			}
+		}
+		List<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem> list = new ArrayList<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>(threads.values());
+		Collections.sort(list, new Comparator<com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem>() {
+			@Override
+			public int compare(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem a, com.rendator.sdk.pb.nano.Remotesync.RemoteSyncConversationThreadItem b) {
+				return Long.compare(b.clientTimestamp, a.clientTimestamp);
+			}
+		});
+		return list;
 	}
 
 	public long updateConversation(String account, String conversationId, long highestClientCreatedTime, boolean read, boolean deleted) {
@@ -493,6 +520,7 @@ public class SipRemoteSync {
 			nano.delta.readTimestamp = readTimestamp;
 			nano.delta.itemEdited = edited;
 			nano.delta.itemUserDeleted = userDeleted;
+			nano.delta.stableID = i.stableID == null ? "" : i.stableID;
 			fire(new Dispatch() {
 				@Override
 				public void to(SipRemoteSyncHandler h) {

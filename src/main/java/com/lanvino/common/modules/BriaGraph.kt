@@ -7,6 +7,7 @@ import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.settings.branding.GuiVisibilityStore
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.localization.LocaleChangedObservable
+import com.lanvino.common.metrics.NetworkTrafficMonitor
 import com.lanvino.common.threads.SingleThreadScheduledAndLoggedExecutor
 import com.lanvino.common.util.DeviceFeatures
 import com.lanvino.common.util.Log
@@ -151,6 +152,10 @@ object BriaGraph {
     fun getGuiVisibilityStore(): GuiVisibilityStore = guiVisibilityStore
 
     val screenRecorderUI: ScreenRecorderUI by single { ScreenRecorderUI(application) }
+
+    val networkTrafficMonitor: NetworkTrafficMonitor by single { NetworkTrafficMonitor(android.os.Process.myUid()) }
+
+    val brace13538Fix: Brace13538Fix by single { Brace13538Fix() }
 
     /** The current settings owner, now and on each change. */
     val rxSettingsOwner: RxSettingsOwner by single { RxSettingsOwner(settings) }

@@ -85,8 +85,8 @@ class ExternalStorage {
             return fileName
                 .split(".")
                 .last()
-                .run{MimeTypeMap.getSingleton().run{
-                    (if(hasExtension(this)) getMimeTypeFromExtension(this) else null) ?: "*/*"
+                .let { ext -> MimeTypeMap.getSingleton().run{
+                    (if(hasExtension(ext)) getMimeTypeFromExtension(ext) else null) ?: "*/*"
                 }}
                 .substringBefore("/")
                 .run{when (this) {

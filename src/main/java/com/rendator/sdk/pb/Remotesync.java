@@ -738,6 +738,15 @@ public interface Remotesync {
 			this.nano.itemUserDeleted = value;
 			return this;
 		}
+
+		public String getStableID() {
+			return this.nano.stableID;
+		}
+
+		public RemoteSyncItemUpdate setStableID(String value) {
+			this.nano.stableID = value == null ? "" : value;
+			return this;
+		}
 	}
 
 	public static class RemoteSyncEvents {

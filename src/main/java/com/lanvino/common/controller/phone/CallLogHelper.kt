@@ -43,21 +43,22 @@ class CallLogHelper(private val context: Context,
         // Blocked calls are also flagged as missed.
         val isMissedOrBlocked = callType == CallType.BLOCKED || callType == CallType.MISSED
 
+        // A missed (or blocked) call stays unread until the user has seen the call log.
         return CallLogEntity(
                 number = getNumber(cd),
-                type = callType,
-                timeStampMilliseconds = cd.callStartTimestamp,
+                callType = callType,
+                date = cd.callStartTimestamp,
                 durationSeconds = getDurationSeconds(cd),
-                settingsOwner = getProvisioningUser(),
+                provisioningUser = getProvisioningUser(),
                 accountUsername = accountUsername,
                 accountDomain = primaryAccount?.getStr(EAccountSetting.Domain) ?: "",
                 remoteDomain = getRemoteDomain(cd),
-                remoteDisplayName = cd.remoteSipDisplayName,
-                recordedFilePath = phoneController.callRecordingModule.stopRecordingAndGetRecordFileName(cd),
+                remoteName = cd.remoteSipDisplayName,
+                recordFileName = phoneController.callRecordingModule.stopRecordingAndGetRecordFileName(cd),
                 forwardedTo = cd.forwardTo ?: "",
                 hostedCollab = cd.isHostedCollab,
-                missed = isMissedOrBlocked,
-                hasVideo = cd.wasVideoActive || cd.isVideoLocalInited,
+                unread = isMissedOrBlocked,
+                videoCall = cd.wasVideoActive || cd.isVideoLocalInited,
                 forwardingParty = getForwardingParty(cd))
     }
 
@@ -69,18 +70,18 @@ class CallLogHelper(private val context: Context,
         val uri = SipUri.parseSipContact(missedCallFromUri)
         val entity = CallLogEntity(
                 number = uri.userName,
-                type = type,
-                timeStampMilliseconds = System.currentTimeMillis(),
+                callType = type,
+                date = System.currentTimeMillis(),
                 durationSeconds = 0,
-                settingsOwner = getProvisioningUser(),
+                provisioningUser = getProvisioningUser(),
                 accountUsername = accountData.getStr(EAccountSetting.UserName) ?: "",
                 accountDomain = accountData.getStr(EAccountSetting.Domain) ?: "",
                 remoteDomain = uri.domain,
-                remoteDisplayName = uri.displayName,
-                recordedFilePath = "",
+                remoteName = uri.displayName,
+                recordFileName = "",
                 forwardedTo  = "",
                 hostedCollab = false,
-                missed = true )
+                unread = true )
         return entity
     }
 

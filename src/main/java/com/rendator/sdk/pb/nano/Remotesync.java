@@ -662,6 +662,7 @@ public interface Remotesync {
         public boolean itemUserDeleted;
         public long readTimestamp;
         public long serverID;
+        public String stableID;
         public int state;
 
         public static RemoteSyncItemUpdate[] emptyArray() {
@@ -690,6 +691,7 @@ public interface Remotesync {
             this.readTimestamp = 0L;
             this.itemEdited = false;
             this.itemUserDeleted = false;
+            this.stableID = "";
             this.cachedSize = -1;
             return this;
         }
@@ -725,6 +727,9 @@ public interface Remotesync {
             }
             if (this.itemUserDeleted) {
                 output.writeBool(10, this.itemUserDeleted);
+            }
+            if (!this.stableID.equals("")) {
+                output.writeString(11, this.stableID);
             }
             super.writeTo(output);
         }
@@ -762,6 +767,9 @@ public interface Remotesync {
             if (this.itemUserDeleted) {
                 size += CodedOutputByteBufferNano.computeBoolSize(10, this.itemUserDeleted);
             }
+            if (!this.stableID.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(11, this.stableID);
+            }
             return size;
         }
 
@@ -792,6 +800,8 @@ public interface Remotesync {
                     this.itemEdited = input.readBool();
                 } else if (tag == 80) {
                     this.itemUserDeleted = input.readBool();
+                } else if (tag == 90) {
+                    this.stableID = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }

@@ -1,20 +1,28 @@
 package com.lanvino.common.controller.calllog.db
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
+import androidx.room.TypeConverters
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.lanvino.common.controller.calllog.db.calllogapi.CallLogApiDao
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogBaseDao
+import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.db.calllogtable.CallTypeConverter
 import com.lanvino.common.controller.calllog.db.calllogtable.HardDelete
 import com.lanvino.common.controller.calllog.db.calllogtable.SoftDelete
 import com.lanvino.common.controller.calllog.db.migration.CallLogRoomDbMigrationHelper
+import com.lanvino.common.controller.calllog.db.synctable.ActionConverter
 import com.lanvino.common.controller.calllog.db.synctable.SyncDao
+import com.lanvino.common.controller.calllog.db.synctable.SyncEntity
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.mdm.Factories
 import com.lanvino.common.util.Log
 
+@Database(entities = [CallLogEntity::class, SyncEntity::class], version = 10, exportSchema = false)
+@TypeConverters(CallTypeConverter::class, ActionConverter::class)
 abstract class CallLogDatabase: RoomDatabase() {
 
 	companion object {

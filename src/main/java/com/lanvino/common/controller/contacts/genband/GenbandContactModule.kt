@@ -112,8 +112,8 @@ class GenbandContactModule(
                         friend.softphoneNumber
                     )
                 ) {
-                    if (friend.isSubscribeToListenPresenceChanges()) {
-                        friend.setPresence(presence)
+                    if (friend.isSubscribeToListenPresenceChanges) {
+                        friend.presence = presence
                         fireOnFriendPresenceChanged(friend)
                         fireOnFriendListUpdated()
                     }
@@ -209,7 +209,7 @@ class GenbandContactModule(
                     entry,
                     FriendDataObject.ContactType.eGab
                 )
-            }?.sortedBy { it.getDisplayName() }?.forEach { mDirectoryList.add(it) }
+            }?.sortedBy { it.displayName }?.forEach { mDirectoryList.add(it) }
             directoryStatusProcess = SearchingStatusProcess.Finished
             fireOnDirectorySearchListUpdated()
             return mDirectoryList.size
@@ -270,10 +270,10 @@ class GenbandContactModule(
 
     //  Not thread safe
     fun addFriendSubscription(gContactDo: FriendDataObject) {
-        if (gContactDo.isAlreadySubscribed()) {
+        if (gContactDo.isAlreadySubscribed) {
             Log.d(
                 "GenbandContactModule",
-                "Already subscribed - " + gContactDo.getDisplayName()
+                "Already subscribed - " + gContactDo.displayName
             )
             return
         }
@@ -289,16 +289,16 @@ class GenbandContactModule(
             isDefaultServer = false
         }
 
-        if (gContactDo.isSubscribeToListenPresenceChanges()
-            && !gContactDo.isAlreadySubscribed()
+        if (gContactDo.isSubscribeToListenPresenceChanges
+            && !gContactDo.isAlreadySubscribed
         ) {
 
             try {
-                if (PRESENCE_LIST_ENABLED == false || gContactDo.getPresence() == null) {
-                    gContactDo.setPresence(BuddyPresence(EPresenceStatus.Offline, ""))
+                if (PRESENCE_LIST_ENABLED == false || gContactDo.presence == null) {
+                    gContactDo.presence = BuddyPresence(EPresenceStatus.Offline, "")
 
                     if (!isDefaultServer) {
-                        gContactDo.setAlreadySubscribed(true)
+                        gContactDo.isAlreadySubscribed = true
                         return
                     }
                 }
@@ -312,10 +312,10 @@ class GenbandContactModule(
                         buddyKey
                     )
                 ) {
-                    gContactDo.setPresence(null)
-                    gContactDo.setAlreadySubscribed(false)
+                    gContactDo.presence = null
+                    gContactDo.isAlreadySubscribed = false
                 } else {
-                    gContactDo.setAlreadySubscribed(true)
+                    gContactDo.isAlreadySubscribed = true
                 }
             } catch (e: Exception) {
                 Log.fail("GenbandContactModule", e)
@@ -359,7 +359,7 @@ class GenbandContactModule(
         }
 
         mFriendsList.forEach {
-            if (it.getUniqueIdentifier().equals(friendKey)) {
+            if (it.uniqueIdentifier.equals(friendKey)) {
                 return it
             }
         }
@@ -372,7 +372,7 @@ class GenbandContactModule(
         }
 
         mDirectoryList.forEach {
-            if (it.getUniqueIdentifier().equals(friendKey)) {
+            if (it.uniqueIdentifier.equals(friendKey)) {
                 return it
             }
         }
@@ -397,23 +397,23 @@ class GenbandContactModule(
         if (buddyAvailability == BuddyAvailability.Online) {
             val friendsOnline = ArrayList<FriendDataObject>()
             mFriendsList.forEach {
-                val presence = it.getPresence()
+                val presence = it.presence
                 if (presence != null && presence.isStatusOnline()) {
                     friendsOnline.add(it)
                 }
             }
             return friendsOnline
         }
-        return mFriendsList.sortedBy { it.getDisplayName() }
+        return mFriendsList.sortedBy { it.displayName }
     }
 
     fun removeFriendSubscription(gContactDo: FriendDataObject, dueToBG: Boolean) {
         val account = account
         val isInServer = !TextUtils.isEmpty(account.getStr(EAccountSetting.GenbandPresenceListUri))
         if (isInServer == false || dueToBG == false) {
-            gContactDo.setPresence(null)
+            gContactDo.presence = null
         }
-        gContactDo.setAlreadySubscribed(false)
+        gContactDo.isAlreadySubscribed = false
         val buddyKey = SipChatParticipantKey.tryCreateFromString(
             gContactDo.softphoneNumber
         )
@@ -429,7 +429,7 @@ class GenbandContactModule(
         }
 
         for (gdo in list) {
-            if (gdo.isSubscribeToListenPresenceChanges() && gdo.isAlreadySubscribed() == false) {
+            if (gdo.isSubscribeToListenPresenceChanges && gdo.isAlreadySubscribed == false) {
                 addFriendSubscription(gdo)
             }
         }
@@ -452,7 +452,7 @@ class GenbandContactModule(
                     gContactDo.softphoneNumber = number
                 }
             }
-            gContactDo.setType(FriendDataObject.ContactType.ePab)
+            gContactDo.type = FriendDataObject.ContactType.ePab
             val entry = GenbandContactDataConversion.getAddressBookEntry(gContactDo)
             mSopiApi?.addAddressBookEntry(mSopiHandle, entry)
 
@@ -467,7 +467,7 @@ class GenbandContactModule(
     }
 
     fun alreadyBasicFriendWithNickname(nickName: String): Boolean {
-        return mFriendsList.filter { it.getNickName().equals(nickName, true) }.any()
+        return mFriendsList.filter { it.nickName.equals(nickName, true) }.any()
     }
 
     fun clearDirectoryCollection() {
@@ -486,9 +486,9 @@ class GenbandContactModule(
             try {
                 Log.d(
                     "GenbandContactModule", "deleteAddrBookEntry " +
-                            friendDataObject.getNickName()
+                            friendDataObject.nickName
                 )
-                mSopiApi?.deleteAddressBookEntry(mSopiHandle, friendDataObject.getNickName())
+                mSopiApi?.deleteAddressBookEntry(mSopiHandle, friendDataObject.nickName)
             } catch (e: Exception) {
                 Log.fail("GenbandContactModule", "deleteAddrBookEntry error: ", e)
                 mSopiApi?.requestAddressBook(mSopiHandle)
@@ -520,7 +520,7 @@ class GenbandContactModule(
     fun modifyAddrBookEntry(
         friendDataObject: FriendDataObject
     ) {
-        if (isSopiDetach() || TextUtils.isEmpty(friendDataObject.getNickName())) {
+        if (isSopiDetach() || TextUtils.isEmpty(friendDataObject.nickName)) {
             Log.e(
                 "GenbandContactModule", "modifyAddrBookEntry error, no " +
                         "genband account"
@@ -532,19 +532,19 @@ class GenbandContactModule(
             try {
                 Log.d(
                     "GenbandContactModule", "modifyAddrBookEntry " +
-                            friendDataObject.getNickName()
+                            friendDataObject.nickName
                 )
                 val entry = GenbandContactDataConversion.getAddressBookEntry(friendDataObject)
                 mSopiApi?.updateAddressBookEntry(
                     mSopiHandle,
-                    friendDataObject.getNickName(),
+                    friendDataObject.nickName,
                     entry
                 )
 
-                mFriendsList.removeAll { it.getUniqueIdentifier() == friendDataObject.getUniqueIdentifier() }
+                mFriendsList.removeAll { it.uniqueIdentifier == friendDataObject.uniqueIdentifier }
                 mFriendsList.add(friendDataObject)
 
-                if (friendDataObject.isSubscribeToListenPresenceChanges()) {
+                if (friendDataObject.isSubscribeToListenPresenceChanges) {
                     addFriendSubscription(friendDataObject)
                 } else {
                     removeFriendSubscription(friendDataObject, false)

@@ -23,10 +23,14 @@ public class AmlLicenseContoller implements LicenseCheckerCallback {
 	private LicenseChecker mChecker;
 	private volatile boolean mLicensed;
 
+	/**
+	 * The settings may be null when the license controller has not started yet; the app's settings
+	 * are used then.
+	 */
 	public AmlLicenseContoller(Context context, IAmlLicenceObserver observer, Settings settings) {
 		mObserver = observer;
-		mSettings = settings;
-		mChecker = new LicenseChecker(context, BriaPublicKeyOnGooglePlay.INSTANCE.getBase64EncodedPublicKey(settings));
+		mSettings = settings != null ? settings : Settings.get(context);
+		mChecker = new LicenseChecker(context, BriaPublicKeyOnGooglePlay.INSTANCE.getBase64EncodedPublicKey(mSettings));
 		Refresh();
 	}
 

@@ -4,6 +4,7 @@ import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
+import com.lanvino.voip.ui.main.im.DndConfirmationDialogScreen;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +18,7 @@ import java.util.List;
  */
 public enum EMainScreenList implements IScreenEnum
 {
+	PRESENCE_DND_CONFIRMATION_DIALOG(DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
 	;
 
 	/** The top screen of each tab. */

@@ -1,0 +1,18 @@
+package com.lanvino.common.modules
+
+import com.lanvino.common.util.Log
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The start-up step the start names after issue BRACE-13538. Nothing in the project tells what
+ * the fix did, so starting it only records that the step ran (once).
+ */
+class Brace13538Fix {
+    private val started = AtomicBoolean(false)
+
+    fun ensureStarted() {
+        if (started.compareAndSet(false, true)) {
+            Log.d("Brace13538Fix", "started")
+        }
+    }
+}
