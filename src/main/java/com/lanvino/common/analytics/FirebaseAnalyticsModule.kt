@@ -1,12 +1,15 @@
 package com.lanvino.common.analytics
 
 import android.os.Bundle
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.Log
 
 /**
  * Firebase Analytics facade the app code calls. The build carries no firebase-analytics library,
- * so every event is handed to [Analytics] (which is where a real back end would plug in) and
- * [isFeatureOn] reports the feature as off, which hides the analytics opt-in switches.
+ * so every event is handed to [Analytics] (which is where a real back end would plug in);
+ * [isFeatureOn] tells whether the brand turns analytics on (FeatureFirebaseAnalytics), which shows
+ * the analytics opt-in (the wizard's data-collection page, the advanced settings switch).
  */
 object FirebaseAnalyticsModule {
 
@@ -15,7 +18,7 @@ object FirebaseAnalyticsModule {
     private const val MAX_RECENT = 50
 
     @JvmStatic
-    fun isFeatureOn(): Boolean = false
+    fun isFeatureOn(): Boolean = BriaGraph.settings.getBool(ESetting.FeatureFirebaseAnalytics)
 
     @JvmStatic
     fun send(event: String) {

@@ -234,6 +234,19 @@ object BriaGraph {
         com.lanvino.common.permission.PermissionsObservable(application, appScope, permissionChecker)
     }
 
+    /** The "log out when charging" warning of an activity's main screen (a new one per call). */
+    @JvmStatic
+    fun logoutWhenChargingWarningDialog(activity: android.app.Activity): com.lanvino.common.logoutwhencharging.LogoutWhenChargingWarningDialog =
+        com.lanvino.common.logoutwhencharging.LogoutWhenChargingWarningDialog(activity, settings)
+
+    /** Server-side messages (announcements); unowned, here with the badges that read it. */
+    val ssmController: com.lanvino.common.controller.ssm.SsmController by single {
+        com.lanvino.common.controller.ssm.SsmController(settings)
+    }
+
+    @JvmName("getSsmController\$twin")
+    fun getSsmController(): com.lanvino.common.controller.ssm.SsmController = ssmController
+
     // endregion
 
     // region calls
@@ -274,6 +287,34 @@ object BriaGraph {
     /** The network the device is on, and its changes (registration redoes itself on them). */
     val networkStateReceiver: com.lanvino.common.network.NetworkStateReceiver by single {
         com.lanvino.common.network.NetworkStateReceiver(systemServices)
+    }
+
+    // endregion
+
+    // region wizard
+
+    /** App-wide events from controllers to presenters (e.g. the subscription state changed). */
+    val coordinatedEventAggregator: com.lanvino.common.controller.coordinatedevents.CoordinatedEventAggregator by single {
+        com.lanvino.common.controller.coordinatedevents.CoordinatedEventAggregator()
+    }
+
+    val coordinatedEventAggregatorPublishSide: com.lanvino.common.controller.coordinatedevents.ICoordinatedEventPublishSide
+        get() = coordinatedEventAggregator
+
+    val coordinatedEventAggregatorListenerSide: com.lanvino.common.controller.coordinatedevents.ICoordinatedEventListenerSide
+        get() = coordinatedEventAggregator
+
+    @JvmName("getCoordinatedEventAggregatorListenerSide\$twin")
+    fun getCoordinatedEventAggregatorListenerSide(): com.lanvino.common.controller.coordinatedevents.ICoordinatedEventListenerSide =
+        coordinatedEventAggregatorListenerSide
+
+    /** The device's location for the GPS SIP header, when the brand turns the feature on. */
+    val addGpsSipHeader: com.lanvino.common.feature.AddGpsSipHeader by single {
+        com.lanvino.common.feature.AddGpsSipHeader(settings, permissionChecker, systemServices.locationManager)
+    }
+
+    val onboardingModule: com.lanvino.common.controller.onboarding.OnboardingModule by single {
+        com.lanvino.common.controller.onboarding.OnboardingModule(settings, systemServices.telephonyManager)
     }
 
     // endregion

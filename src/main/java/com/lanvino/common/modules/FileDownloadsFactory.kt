@@ -15,7 +15,11 @@ internal object FileDownloadsFactory : () -> FileDownloads {
             settings,
             imData,
             ThreadExecutors.getBackgroundHandler(),
-            notificationFileDownload
+            // NotificationFileDownload (notifications area, not in the build yet) becomes the
+            // observer here once it lands: `notificationFileDownload` (it implements
+            // FileDownloads.DownloadsObserver).
+            FileDownloads.DownloadsObserver { }
         )
+
     }
 }

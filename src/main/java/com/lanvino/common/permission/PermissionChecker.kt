@@ -114,8 +114,7 @@ class PermissionChecker(
             return Settings.canDrawOverlays(context)
         }
 
-        fun getLocationServicesEnabled(): Boolean {
-            return LocationManagerCompat.isLocationEnabled(systemServices.locationManager)
-        }
+        val locationServicesEnabled: Boolean
+            get() = LocationManagerCompat.isLocationEnabled(systemServices.locationManager)
     }
 }

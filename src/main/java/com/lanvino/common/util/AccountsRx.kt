@@ -5,6 +5,7 @@ import com.lanvino.common.controller.accounts.core.AccountsChangeInfo
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.accounts.core.IAccountsChangeObserver
 import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.rx.Optional
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject

@@ -52,6 +52,9 @@ object Log {
     /** Logs go to files in the app's files directory from now on. */
     @JvmStatic
     fun initialize(context: Context) {
+        // files opened in another directory (a former Application of this process) are let go
+        mRegular.close()
+        mSimplified.close()
         mDirectory = context.applicationContext.filesDir
         mDebugBuild = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     }
@@ -262,8 +265,14 @@ object Log {
     @JvmStatic
     @Throws(IOException::class)
     fun saveSystemLog(context: Context) {
-        val process = Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-v", "threadtime", "--pid=" + android.os.Process.myPid()))
         File(getDirectory(context), SYSTEM_FILE_NAME).outputStream().use { out ->
+            val process = try {
+                Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-v", "threadtime", "--pid=" + android.os.Process.myPid()))
+            } catch (e: IOException) {
+                // no logcat on this host (e.g. a JVM test run): the file says so and the logs go on
+                out.write("logcat unavailable: ${e.message}\n".toByteArray())
+                return
+            }
             process.inputStream.use { it.copyTo(out) }
         }
     }

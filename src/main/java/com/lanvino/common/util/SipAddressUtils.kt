@@ -3,7 +3,7 @@ package com.lanvino.common.util
 import android.content.Context
 import android.text.TextUtils
 import com.lanvino.common.R
-import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.settings.ISettingsReader
 import com.lanvino.common.controller.settings.EAccountSetting
 
 object SipAddressUtils {
@@ -21,7 +21,7 @@ object SipAddressUtils {
     }
 
     @JvmStatic
-    fun getAddress(account: Account): String {
+    fun getAddress(account: ISettingsReader<EAccountSetting>): String {
         // Both settings must be non-null or this throws.
         val userName: String = account.getStr(EAccountSetting.UserName)!!
         val domain: String = account.getStr(EAccountSetting.Domain)!!

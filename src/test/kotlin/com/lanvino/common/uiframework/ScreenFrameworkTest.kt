@@ -232,6 +232,8 @@ class ScreenFrameworkTest {
         idle()
         val picker = screens.getScreen(TestScreenList.PICKER) as TestPickerScreen
         assertTrue(picker.isInsideDialog)
+        assertTrue("shown for a result", picker.shouldPublishResult())
+        assertFalse("the list was not", list.shouldPublishResult())
         assertEquals(EScreenState.RESUMED, picker.state)
         val dialog = picker.screenHolderDialog!!
 

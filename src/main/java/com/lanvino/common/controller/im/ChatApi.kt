@@ -328,9 +328,25 @@ class ChatApi
         return ChatParserResult()
     }
 
+    /**
+     * IM with the given people: one participant is a 1:1 conversation; several SIP participants
+     * are a SIP group IM on the first one's account. Other multi-participant sets start with the
+     * first participant only (XMPP groups are chat rooms).
+     */
+    fun initImConversation(participants: ParticipantsSet): ChatParserResult {
+        val first = participants.firstOrNull() ?: return ChatParserResult()
+        if (participants.size > 1 && participants.all { it.type == EAccountType.Sip }) {
+            val account = accounts.getAccount(AccountsFilter.ALL_USER_AT_DOMAIN(first.account, first.type))
+                ?: return ChatParserResult().also { Log.e("Account not found for $first") }
+            return sipChatApi.startNewConversation(participants, account, SipMessageType.IM)
+        }
+        return initImConversation(first)
+    }
+
     // Expects a non-empty set, because next() on an empty iterator throws. Only the first key
     // chooses the account.
-    fun initSMSConversation(buddyKeySet: ParticipantsSet): ChatParserResult {
+    fun initSMSConversation(
+buddyKeySet: ParticipantsSet): ChatParserResult {
         val buddyKey = buddyKeySet.iterator().next()
 
         val sipAccount = accounts.getAccount(AccountsFilter.ALL_USER_AT_DOMAIN(

@@ -117,8 +117,14 @@ public final class ImpsUtils {
 		return TextUtils.isEmpty(sanitized) ? (number == null ? "" : number) : sanitized;
 	}
 
+	/** Same for a contact's phone number (its number field). */
+	public static String getSanitizedSMSNumber(com.lanvino.common.controller.contacts.local.data.PhoneNumber phoneNumber, Account account) {
+		return getSanitizedSMSNumber(phoneNumber == null ? null : phoneNumber.getNumber(), account);
+	}
+
 	/**
-	 * Two SMS numbers match when their digits match; numbers written with and without a country
+	 * Two SMS numbers match when
+ their digits match; numbers written with and without a country
 	 * code match on their last digits.
 	 */
 	public static boolean isSameSMSNumber(String number1, String number2) {

@@ -321,6 +321,24 @@ enum class EAccountSetting(private val type: SettingType, val accountTypes: Enum
     SIPPortStart(Integer(), EnumSet.of(EAccountType.Sip)),
     SIPPortEnd(Integer(), EnumSet.of(EAccountType.Sip)),
 
+    //------------------------------------------------------------------------------------------
+    // Genband (SOPI address book, call modes)
+    GenbandAccSopiServer(String(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccIgnoreSopiCertVerify(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccEnablePersonalAddressBook(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandPresenceListUri(String(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccGrabCallSipUri(String(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccGrabberCSNumber(String(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccClidRestrictCode(String(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccEnableCMCS(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccEnableCMVoIP(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccEnableClickToCall(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccEnableSingleStageDialing(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccDisableCallTransfer(Boolean(), EnumSet.of(EAccountType.Sip)),
+    GenbandAccWifiCallingMode(Integer(), EnumSet.of(EAccountType.Sip)),
+    GenbandMobileDataCallingMode(Integer(), EnumSet.of(EAccountType.Sip)),
+    GenbandMobileDn(String(), EnumSet.of(EAccountType.Sip)),
+
     NetworkChangeHandoverMode(Enum(EHandoverMode::class.java), EnumSet.of(EAccountType.Sip)),// mode to switch between normal handover with CopyConfig and handover simulation
     /**
      * The semicolon ends the constant list; the members of the enum body follow it.

@@ -146,6 +146,7 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     FeatureEnableFermax(SettingType.Boolean(), ESettingOwner.Application),
     FeatureSMSApi(SettingType.Boolean(), ESettingOwner.Application),
     FeaturePersistentChatRooms(SettingType.Boolean(), ESettingOwner.Application),
+    FeatureGenband(SettingType.Boolean(), ESettingOwner.Application),
     FeatureGroupChat(SettingType.Boolean(), ESettingOwner.Application),
     FeatureShortcutManager(SettingType.Boolean(), ESettingOwner.Application),
     FeaturePushNag(SettingType.Boolean(), ESettingOwner.Application),
@@ -374,6 +375,9 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     GrabCallFailedToastMessageOverride(SettingType.Boolean(), ESettingOwner.User),
     EmergencyNumbersFiltering(SettingType.Boolean(), ESettingOwner.User),
     EmergencyBriaDisableTimer(SettingType.Integer(), ESettingOwner.User),
+    EmergencyButtonEnabled(SettingType.Boolean(), ESettingOwner.User),
+    EmergencyButtonNumber(SettingType.String(), ESettingOwner.User),
+    EmergencyButtonUrl(SettingType.String(), ESettingOwner.User),
 
     AllowIncomingCallDuringNativeCall(SettingType.Boolean(), ESettingOwner.User),
     PlayMusicOnHold(SettingType.Boolean(), ESettingOwner.User),
@@ -506,6 +510,26 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     RuntimeBrandingNotifPush(SettingType.String(), ESettingOwner.User),
     RuntimeBrandingAboutLogo(SettingType.String(), ESettingOwner.User),
     FeatureLockedRotationOnWebView(SettingType.Boolean(), ESettingOwner.Application),
+    RemoveFullyQualifiedNameFromContacts(SettingType.Boolean(), ESettingOwner.User),
+    ImportCompleted(SettingType.Boolean(), ESettingOwner.Application),
+    //endregion
+
+    // -------------------------------------- PTT REGION --------------------------------------
+    //region PTT
+    PushToTalkEnabled(SettingType.Boolean(), ESettingOwner.User),
+    PttDefaultChannel(SettingType.String(), ESettingOwner.User),
+    PttChannels(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttPinnedChannels(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttDisabledChannels(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttUnicastPort(SettingType.Integer(), ESettingOwner.User),
+    PttKeepAlive(SettingType.Boolean(), ESettingOwner.User),
+    PttSessionTimeout(SettingType.Integer(), ESettingOwner.User),
+    PttAinaImplementation(SettingType.Integer(), ESettingOwner.Application),
+    PlayPttTone(SettingType.Boolean(), ESettingOwner.User),
+    VibratePtt(SettingType.Boolean(), ESettingOwner.User),
+    StartPttTone(SettingType.String(), ESettingOwner.User),
+    EndPttTone(SettingType.String(), ESettingOwner.User),
+    ErrorPttTone(SettingType.String(), ESettingOwner.User),
     //endregion
 
     // -------------------------------------- Video REGION --------------------------------------

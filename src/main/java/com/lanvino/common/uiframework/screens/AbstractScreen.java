@@ -170,7 +170,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	private boolean mStateRestored;
 	private boolean mInsidePager;
 	private boolean mAborted;
-	private final Map<Integer, Dialog> mDialogs = new HashMap<>();
+	protected final Map<Integer, Dialog> mDialogs = new HashMap<>();
 	private final List<PopupMenu> mPopups = new ArrayList<>();
 	private final BehaviorSubject<GenericSignal> mMenuUpdates = BehaviorSubject.createDefault(GenericSignal.INSTANCE);
 	private final MutableStateFlow<GenericSignal> mMenuUpdateStateFlow = StateFlowKt.MutableStateFlow(GenericSignal.INSTANCE);
@@ -988,6 +988,14 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 			return mScreenHolder.getResultTarget();
 		}
 		return mResultTarget != null ? mResultTarget : getParent();
+	}
+
+	/**
+	 * Whether the screen was opened for a result: it has a result target (the screen that showed
+	 * it with showScreenForResult, or one set with setResultTarget).
+	 */
+	public boolean shouldPublishResult() {
+		return (mScreenHolder != null && mScreenHolder.getResultTarget() != null) || mResultTarget != null;
 	}
 
 	public void setResultTarget(IScreenEnum target) {

@@ -132,7 +132,7 @@ class ConversationListItemData {
 
     constructor(context: Context, data: ChatRoom) {
         chatRoom = data
-        if (data.type == ChatType.PCR_GROUPCHAT.typeId) {
+        if (data.type == ChatType.PCR_GROUPCHAT.typeId.toLong()) {
             statusResId =
                 if (data.state == ChatRoomState.ACTIVE) R.drawable.icon_group_available else R.drawable.icon_group_disabled
         }

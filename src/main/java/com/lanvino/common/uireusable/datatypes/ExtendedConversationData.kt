@@ -214,7 +214,7 @@ class ExtendedConversationData(
 
     fun isGroupChat(): Boolean {
         // The room's raw type is compared with the numeric id.
-        return chatRoom != null && chatRoom?.type == ChatType.PCR_GROUPCHAT.typeId
+        return chatRoom != null && chatRoom?.type == ChatType.PCR_GROUPCHAT.typeId.toLong()
     }
 
     fun isChatRoom(): Boolean {
@@ -222,7 +222,7 @@ class ExtendedConversationData(
     }
 
     fun isLeft(): Boolean {
-        return isChatRoom() && chatRoom?.state == ChatRoomState.LEFT
+        return isChatRoom() && chatRoom?.state == ChatRoomState.OFFLINE // a room the user left is kept OFFLINE (ChatRoomState has no LEFT)
     }
 
     fun isSipType(): Boolean {
@@ -230,11 +230,11 @@ class ExtendedConversationData(
     }
 
     fun isImType(): Boolean {
-        return type.isIm
+        return type.isIm()
     }
 
     fun isSmsType(): Boolean {
-        return type.isSMS
+        return type.isSMS()
     }
 
     fun isCollab(): Boolean {
@@ -257,7 +257,8 @@ class ExtendedConversationData(
                     chatRoom = e.chatRoom
                     // Only rooms get live updates; an ImConversationData stays as parsed.
                     chatRoom?.let { room ->
-                        disposables.add(imData.chatRepo.onRoomUpdatedObservable.subscribe(Consumer { updatedRoom ->
+                        disposables.add(imData.chatRepo.onRoomUpdatedObservable.flatMapIterable { it }.subscribe(Consumer { updatedRoom ->
+
                             // Refresh the room and notify listeners when this room changes
                             if (updatedRoom.id == room.id) {
                                 chatRoom = updatedRoom

@@ -33,7 +33,7 @@ import java.util.Date
 
 import filenamehelper.getExtension
 
-private fun open(activityContext: Context, info: FileInfo?) {
+internal fun open(activityContext: Context, info: FileInfo?) {
     if (info == null) {
         Log.e("File info is null!")
         return

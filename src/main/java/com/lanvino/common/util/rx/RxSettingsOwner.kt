@@ -24,5 +24,10 @@ class RxSettingsOwner(settings: Settings) {
         settings.attachWeakOwnerObserver(ownerObserver)
     }
 
+    val behaviorObservable: Observable<String>
+        get() = subject
+
+    /** Kotlin callers use both forms (property and getter call). */
+    @JvmName("behaviorObservableOf")
     fun getBehaviorObservable(): Observable<String> = subject
 }

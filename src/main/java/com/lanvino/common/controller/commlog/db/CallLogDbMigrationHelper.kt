@@ -16,7 +16,7 @@ object CallLogDbMigrationHelper {
 
     /** One row of the old call log. callStatus: 0 incoming, 1 outgoing, 2 missed, 3 conference. */
     data class CallLogParcel(
-        val number: String?,
+        val number: String,
         val name: String?,
         val remoteName: String?,
         val callStatus: Int,
@@ -40,7 +40,7 @@ object CallLogDbMigrationHelper {
                 val result = ArrayList<CallLogParcel>(c.count)
                 while (c.moveToNext()) {
                     result += CallLogParcel(
-                        number = c.str("number"),
+                        number = c.str("number") ?: "",
                         name = c.str("name"),
                         remoteName = c.str("remoteName"),
                         callStatus = c.int("callStatus"),

@@ -11,7 +11,6 @@ import com.lanvino.common.controller.im.ConversationMessageId
 import com.lanvino.common.controller.im.ImData
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
-import com.lanvino.common.notification.NotificationFileDownload
 import com.lanvino.common.permission.Permission
 import com.lanvino.common.permission.PermissionChecker
 import com.lanvino.common.util.Log
@@ -39,8 +38,17 @@ class FileDownloads(
     private val settings: Settings,
     private val imData: ImData,
     private val backgroundHandler: Handler,
-    private val notificationFileDownload: NotificationFileDownload
+    private val notificationFileDownload: DownloadsObserver
 ) {
+    /**
+     * Told the current downloads after each change (NotificationFileDownload shows them as
+     * notifications).
+     */
+    fun interface DownloadsObserver {
+        fun updateNotifications(downloads: Collection<Info>)
+    }
+
+
     /** One download: its progress, or why it failed. */
     data class Info(
         val id: Int,

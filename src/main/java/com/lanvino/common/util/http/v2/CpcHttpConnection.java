@@ -155,6 +155,14 @@ public class CpcHttpConnection {
 		return mConnection.getHeaderField(name);
 	}
 
+	public String getContentType() {
+		return mConnection.getContentType();
+	}
+
+	public int getContentLength() {
+		return mConnection.getContentLength();
+	}
+
 	public Map<String, List<String>> getHeaderFields() {
 		return mConnection.getHeaderFields();
 	}

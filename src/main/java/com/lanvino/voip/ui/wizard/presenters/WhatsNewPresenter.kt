@@ -35,7 +35,7 @@ class WhatsNewPresenter : AbstractPresenter() {
             val logos: TypedArray
             // The logo set follows the current theme, and each index must have an entry in both
             // arrays.
-            if (theme.isDarkMode) {
+            if (theme.isDarkMode()) {
                 logos = resources.obtainTypedArray(R.array.whats_new_drawables_dark)
             } else {
                 logos = resources.obtainTypedArray(R.array.whats_new_drawables)

@@ -34,7 +34,7 @@ class WizardCentralDialogPresenter : AbstractPresenter() {
      */
     fun data(): List<WizardCentralItem> {
         val items: MutableList<WizardCentralItem> = ArrayList()
-        for (screen in wizardManager.permissionScreens) {
+        for (screen in wizardManager.getPermissionScreens()) {
             // The two location screens share one icon but use different titles and descriptions.
             when (screen.name) {
                 "WIZARD_BLUETOOTH_PERMISSIONS" -> items.add(

@@ -40,7 +40,7 @@ class WizardCoordinatorPresenter : AbstractPresenter() {
      * is called again.
      */
     fun reInitListOfWizardScreens() {
-        listOfWizardScreens = wizardManager.screens
+        listOfWizardScreens = wizardManager.getScreens()
     }
 
     override fun onSubscribe() {

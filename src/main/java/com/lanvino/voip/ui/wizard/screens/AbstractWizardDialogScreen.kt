@@ -56,7 +56,7 @@ abstract class AbstractWizardDialogScreen<Presenter : AbstractWizardDialogPresen
 
             openLink(url)
         }
-        description.isLinksClickable = true
+        description.linksClickable = true
     }
 
     private fun openLink(url: String) {

@@ -16,7 +16,7 @@ class BluetoothPermissionsScreen : AbstractPermissionScreen<BluetoothPermissions
         super.onCreate(savedInstanceState)
     }
 
-    fun clickFlow() {
+    override fun clickFlow() {
         requestPermission(
             Manifest.permission.BLUETOOTH_CONNECT,
             304,

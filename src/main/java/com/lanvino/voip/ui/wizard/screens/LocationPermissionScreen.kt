@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.lanvino.common.analytics.sendLocationPermissionAnalytics
+import com.lanvino.common.permission.Permission
 import com.lanvino.common.permission.PermissionsResult
 import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.util.LocalString
@@ -22,7 +23,7 @@ class LocationPermissionScreen : AbstractPermissionScreen<LocationPermissionPres
         super.onCreate(savedInstanceState)
     }
 
-    fun clickFlow() {
+    override fun clickFlow() {
         requestMultiplePermissions(
             setOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -53,7 +54,8 @@ class LocationPermissionScreen : AbstractPermissionScreen<LocationPermissionPres
         if (requestCode == 127) {
             // Only the location entry decides the outcome. If there is none, the screen stays and
             // the next resume asks again.
-            grantResultsExtended.firstOrNull { it is PermissionsResult.Location }?.let {
+            grantResultsExtended.filter { it.permission == Permission.AccessFineLocation || it.permission == Permission.AccessCoarseLocation }
+                .sortedByDescending { it.result.granted }.firstOrNull()?.let {
                 when (it.result) {
                     PermissionsResult.Result.Granted -> {
                         coordinator.flow().goTo(EWizardScreenList.PAGE_NEXT)

@@ -14,8 +14,8 @@ class LocationServicesScreen : AbstractPermissionScreen<LocationServicesPresente
         super.onCreate(savedInstanceState)
     }
 
-    fun clickFlow() {
-        showLocationSourceSettings(activity, 17)
+    override fun clickFlow() {
+        activity.showLocationSourceSettings(17)
     }
 
     /**

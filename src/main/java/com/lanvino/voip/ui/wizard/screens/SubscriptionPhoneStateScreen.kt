@@ -61,7 +61,7 @@ class SubscriptionPhoneStateScreen : AbstractScreen<SubscriptionPhoneStatePresen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        descriptionView.text = presenter.description
+        descriptionView.text = presenter.getDescription()
         leftButton.onClick {
             coordinator.flow().goTo(EWizardScreenList.PAGE_KILL)
         }

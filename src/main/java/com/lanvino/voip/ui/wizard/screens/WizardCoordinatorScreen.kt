@@ -111,7 +111,7 @@ class WizardCoordinatorScreen : AbstractScreen<WizardCoordinatorPresenter, Wizar
         } else {
             presenter.reInitListOfWizardScreens()
         }
-        val wizardScreenList = presenter.wizardList
+        val wizardScreenList = presenter.getWizardList()
 
         mNavigation = Navigation()
         screenPagerAdapter = ScreenPagerAdapter(mScreenManager, wizardScreenList.toTypedArray(), bundle)
@@ -230,7 +230,7 @@ class WizardCoordinatorScreen : AbstractScreen<WizardCoordinatorPresenter, Wizar
                     // Last page is found by the pager's child count. That matches the page count
                     // because the offscreen limit keeps every page attached.
                     val isLastStep = viewPager.currentItem + 1 == viewPager.childCount
-                    val isWizardTweakActivated = presenter.isWizardTweakActivated
+                    val isWizardTweakActivated = presenter.isWizardTweakActivated()
                     val isPermissionsGranted = (BriaGraph.getPermissionChecker().isPermissionGranted(android.Manifest.permission.READ_PHONE_STATE))
                     // With the tweak on and READ_PHONE_STATE granted, the remaining pages are
                     // skipped and the wizard completes at once.
@@ -269,7 +269,7 @@ class WizardCoordinatorScreen : AbstractScreen<WizardCoordinatorPresenter, Wizar
                 var screenHandled = false
                 val currentScreen = screenPagerAdapter.getScreenDescriptor(viewPager.currentItem)
                 if (currentScreen != null) {
-                    val screen = mScreenManager!!.getScreen<AbstractScreen<*, *>>(currentScreen)
+                    val screen = mScreenManager!!.getScreen(currentScreen)
                     if (screen != null) {
                         screenHandled = screen.onBackPressed(true)
                     } else {

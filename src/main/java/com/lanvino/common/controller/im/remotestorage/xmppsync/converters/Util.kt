@@ -24,3 +24,8 @@ fun parseXmppAccountFromConversation(conversation: ImConversationData): String {
 fun Remotesync.RemoteSyncItemUpdate.parseExternalId(): String {
     return this.clientID.substringBefore(":")
 }
+
+/** Same form for a synced item: its client id is "externalId:..." as written by the converters. */
+fun Remotesync.RemoteSyncItem.parseExternalId(): String {
+    return this.clientID.substringBefore(":")
+}

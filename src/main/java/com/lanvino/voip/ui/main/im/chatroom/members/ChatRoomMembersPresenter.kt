@@ -100,7 +100,7 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
             }
             chatRoomSubject.onNext(chatRoom)
             adapterState.isPublicRoom = chatRoom.publicRoom
-            adapterState.isGroupChat = chatRoom.type == ChatType.PCR_GROUPCHAT.typeId
+            adapterState.isGroupChat = chatRoom.type == ChatType.PCR_GROUPCHAT.typeId.toLong()
             adapterState.isOwner = chatRoom.isUserOwner
             // Public rooms already hold their owners and members. For private rooms the list is
             // requested, and it arrives later through the room-updated stream subscribed in init.
@@ -383,14 +383,14 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
             // chats.
             when (it.publicRoom) {
                 true -> true
-                false -> amIOwner() || it.type == ChatType.PCR_GROUPCHAT.typeId
+                false -> amIOwner() || it.type == ChatType.PCR_GROUPCHAT.typeId.toLong()
             }
         }
 
     init {
         // This subscription is made before initForRoom runs, so the filter reads chatRoomId on
         // each update and follows the current room.
-        chatRoomRepo.getOnRoomUpdatedObservable()
+        chatRoomRepo.onRoomUpdatedObservable
             .flatMapIterable { it }
             .filter { it.id == chatRoomId }
             .subscribe(

@@ -6,12 +6,12 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.LocalString
 import com.lanvino.voip.R
 
-class LocationServicePresenter : AbstractPermissionPresenter() {
+class LocationServicesPresenter : AbstractPermissionPresenter() {
 
 	override val logo: Int
 		get() = R.drawable.ic_wizzard_location
 
-	override val tittle: String
+	override val title: String
 		get() = getString(R.string.tLocationServices)
 
 	override val description: String
@@ -31,7 +31,7 @@ class LocationServicePresenter : AbstractPermissionPresenter() {
 	 */
 	fun storeNeverShowScreen(neverShowScreen: Boolean) {
 		if (neverShowScreen) {
-			settings.set(ESetting.LocationServiceNeverShow, true)
+			settings.set(ESetting.LocationServicesNeverShow, true)
 		}
 	}
 }

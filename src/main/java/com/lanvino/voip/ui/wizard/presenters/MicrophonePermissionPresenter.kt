@@ -1,0 +1,22 @@
+package com.lanvino.voip.ui.wizard.presenters
+
+import com.lanvino.common.util.LocalString
+import com.lanvino.voip.R
+
+class MicrophonePermissionPresenter : AbstractPermissionPresenter() {
+
+    override val logo: Int
+        get() = R.drawable.ic_wizard_mic
+
+    override val title: String
+        get() = getString(R.string.tWizardMic)
+
+    override val description: String
+        get() = LocalString.getExtStr(context, R.string.tWizardMicRationaleDesc)
+
+    override val labelLeft: String
+        get() = getString(R.string.tSkip)
+
+    override val labelRight: String
+        get() = getString(R.string.tAllow)
+}
