@@ -18,3 +18,6 @@ fun getGlideSafe(view: View): GlideRequests =
         Log.fail("SafeGlide", e)
         GlideApp.with(BriaGraph.application as Context)
     }
+
+/** Extension form: `imageView.getGlideSafe().load(...)`. */
+fun View.getGlideSafe(): GlideRequests = getGlideSafe(this)

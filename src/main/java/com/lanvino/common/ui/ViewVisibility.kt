@@ -8,3 +8,9 @@ import android.view.View
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/**
+ * Function form of ViewExtensions' isVisible property (some callers write `view.isVisible()`).
+ */
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+

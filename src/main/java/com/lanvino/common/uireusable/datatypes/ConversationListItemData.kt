@@ -139,7 +139,7 @@ class ConversationListItemData {
         // Blocks the calling thread until the repository answers.
         val lastMsg = BriaGraph.imData.chatRepo.getLastMessageForRoom(data.id).blockingGet()
         if (lastMsg != null) {
-            val senderString = if (lastMsg.isOutgoing) {
+            val senderString = if (lastMsg.isOutgoing()) {
                 context.resources.getString(R.string.tMe)
             } else {
                 BriaGraph.buddies.getBuddyByNewKey(

@@ -60,7 +60,7 @@ class VoiceMailPresenter : AbstractPresenter(), IAccountsChangeObserver {
         return accountList
     }
 
-    fun callVoiceMail(account : Account) : String {
+    fun callVoiceMail(account : Account) : String? {
         return phoneCtrl.callVoiceMail(account)
     }
 

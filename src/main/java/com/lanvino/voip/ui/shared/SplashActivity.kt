@@ -176,7 +176,7 @@ class SplashActivity : AppCompatActivity() {
     fun calculateNavigationBarAndStatusBarPadding() {
           // On these versions recolorStatusBar makes the status bar transparent, so the content is
           // padded by the system bar inset at the top and the navigation bar inset at the bottom.
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+          if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
               ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
                   val navigationBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets()
                   val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets()
@@ -271,7 +271,7 @@ class SplashActivity : AppCompatActivity() {
         val color = ContextCompat.getColor(this, R.color.DefColorBrandDefault)
         val darkenColor = Coloring.darkenColor(color)
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
             // Zero is a fully transparent color.
             window.statusBarColor = 0
 

@@ -135,7 +135,7 @@ class Provisioning(
 
         (mRefreshExecutor as ScheduledThreadPoolExecutor).removeOnCancelPolicy = true
 
-        mNetworkDisposable = mNetworkStateReceiver.getNetworkEventFlowable()
+        mNetworkDisposable = mNetworkStateReceiver.networkEventFlowable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { Log.e("networkEventFlowable - error: $it") },
@@ -290,7 +290,7 @@ class Provisioning(
     private fun startRequest(aRequest: ProvisioningRequest) {
         lastRequest = aRequest
 
-        if (aRequest.type === ERequestType.Refresh && mNetworkStateReceiver.getActiveNetworkEvent().networkType === NetworkStateReceiver.ENetworkType.NONE) {
+        if (aRequest.type === ERequestType.Refresh && mNetworkStateReceiver.activeNetworkEvent.networkType === NetworkStateReceiver.ENetworkType.NONE) {
             aRequest.state =  ERequestState.WaitingNetwork
         } else {
             aRequest.state = ERequestState.SendingRequest
@@ -338,7 +338,7 @@ class Provisioning(
 
                 val pinStrings: List<String>
                 pinStrings = if (useSslPinning) {
-                    mSettings.getList(ESetting.ProvisioningSslPublicKeys, String::class.java)
+                    mSettings.getList<String>(ESetting.ProvisioningSslPublicKeys, String::class.java) ?: emptyList()
                 } else {
                     emptyList()
                 }
@@ -459,7 +459,7 @@ class Provisioning(
 
         if (aRequest.httpResponseCode != HttpURLConnection.HTTP_OK) {
             Log.e("queryServer - unable to retrieve provisioning data, server status code = " + aRequest.httpResponseCode)
-            if (mNetworkStateReceiver.getActiveNetworkEvent().networkType === ENetworkType.NONE) {
+            if (mNetworkStateReceiver.activeNetworkEvent.networkType === ENetworkType.NONE) {
                 aRequest.error.setAll(EError.ErrorContactingServer, EReason.NoNetwork, null)
             } else if (aRequest.httpResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 aRequest.error.setAll(EError.ErrorContactingServer, EReason.Unauthorized, null)

@@ -2,6 +2,7 @@ package com.lanvino.voip.ui.main.im
 
 import android.view.MenuItem
 
+import com.lanvino.common.controller.im.toBundle
 import com.lanvino.common.uireusable.datatypes.ConversationListItemData
 import com.lanvino.voip.R
 

@@ -163,7 +163,7 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
             Events.PRESENCE_UPDATED_IN_CONTROLLERS -> {
                 val presence = presenter.activePresence
 
-                mAdapter.setActiveStatus(presence.status)
+                mAdapter.activeStatus = presence.status
                 // While the user is editing the note, their text is not overwritten by the
                 // controller's value.
                 if (!customMessageEdit.hasFocus()) {
@@ -194,7 +194,7 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
     private fun updateUI() {
         val presence: OwnPresence = presenter.activePresence
 
-        mAdapter.setActiveStatus(presence.status)
+        mAdapter.activeStatus = presence.status
 
         // Unlike the controller event above, this overwrites the note even if the user was editing
         // it. It is called on start and on every list update.
@@ -229,7 +229,7 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
     internal fun onItemClicked(clickedStatus: EPresenceStatus) {
         // The adapter's active status is set first because uiToPresence reads it. The note
         // currently typed is published together with the new status.
-        mAdapter.setActiveStatus(clickedStatus)
+        mAdapter.activeStatus = clickedStatus
         presenter.publishPresence(uiToPresence())
     }
 

@@ -385,3 +385,8 @@ internal fun getStatusDescription(status: Int): String {
         else -> "UNKNOWN_STATUS"
     }
 }
+
+/** Function forms of the two properties above (the media tap actions call them so). */
+fun isOutgoingFT(item: MessageListItemData): Boolean = item.isOutgoingFT
+
+fun isIncomingReceived(item: MessageListItemData): Boolean = item.isIncomingReceived

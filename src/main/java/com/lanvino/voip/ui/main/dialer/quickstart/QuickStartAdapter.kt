@@ -48,7 +48,7 @@ class QuickStartAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.quick_start_item_icon)
-        val title: TextView = itemView.findViewById(R.id.quick_start_item_title)
+        val icon: ImageView = itemView.requireViewById(R.id.quick_start_item_icon)
+        val title: TextView = itemView.requireViewById(R.id.quick_start_item_title)
     }
 }

@@ -58,8 +58,8 @@ class StarCodesScreen : AbstractScreen<StarCodesPresenter, StarCodesScreenBindin
     ) : RecyclerView.Adapter<Adapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val description: TextView = view.findViewById(R.id.star_code_description)
-            val command: TextView = view.findViewById(R.id.star_code_command)
+            val description: TextView = view.requireViewById(R.id.star_code_description)
+            val command: TextView = view.requireViewById(R.id.star_code_command)
         }
 
         override fun getItemCount(): Int = codes.size

@@ -123,7 +123,7 @@ class JoinRoomAdapter(
     override fun getItemCount() = data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(parent.inflateForRecycler(this, R.layout.join_room_item))
+        return ViewHolder(inflateForRecycler(parent, R.layout.join_room_item))
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {

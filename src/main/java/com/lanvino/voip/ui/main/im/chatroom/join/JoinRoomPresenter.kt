@@ -108,7 +108,7 @@ class JoinRoomPresenter : AbstractPresenter() {
                                 val roomName = queryFilter.colorizeMatchesPossiblyModifyingCharSequence(localRoomInfo.name, queryTokens) ?: ""
                                 val createdText = getCreatedText(localRoomInfo.creationTime)
 
-                                val roomData = Item(roomName, createdText, localRoomInfo.description, localRoomInfo.topic)
+                                val roomData = Item(roomName, createdText, localRoomInfo.description ?: "", localRoomInfo.topic)
                                 // Set right after construction because the constructor does not
                                 // take it.
                                 roomData.localRoomInfo = localRoomInfo

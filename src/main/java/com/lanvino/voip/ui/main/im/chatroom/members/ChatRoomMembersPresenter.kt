@@ -309,7 +309,7 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
     }
 
     private val queryTokens: Observable<QueryFilter.QueryTokens>
-        get() = searchStringSubject.debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation()).map { toQueryTokens(it) }
+        get() = searchStringSubject.debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation()).map { QueryFilter.getQueryTokens(it) }
 
     class Item(val xmppChatParticipantKey: XmppChatParticipantKey, val xmppBuddy: XmppBuddy?, var nameForDisplay: CharSequence, val rawAvatar: ByteArray?, val avatarIcon: Bitmap?) {
 
@@ -333,11 +333,11 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
         get() {
             // startWith gives combineLatest a first value without waiting for a presence change.
             // The emitted value itself is ignored.
-            val buddyPresenceFlowable: Observable<Any> = xmppBuddies.getBuddyPresenceChangedFlowable().toObservable().startWith(1)
+            val buddyPresenceFlowable: Observable<Any> = xmppBuddies.getBuddyPresenceChangedFlowable().toObservable().cast(Any::class.java).startWith(1)
             return Observables.combineLatest(participantsSubject, queryTokens, buddyPresenceFlowable)
                     .debounce(300, TimeUnit.MILLISECONDS, Schedulers.computation())
                     .map { (ids, queryTokens) ->
-                        val queryFilter = QueryFilter(branding.getColorBrandTint())
+                        val queryFilter = QueryFilter(branding.colorBrandTint)
                         // Keys that cannot be converted are logged and dropped, and the user's own
                         // account JID is excluded. The search, the sort and the display name all
                         // use the buddy's display name, falling back to the raw JID for unknown

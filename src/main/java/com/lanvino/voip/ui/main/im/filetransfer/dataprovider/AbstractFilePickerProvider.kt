@@ -26,7 +26,7 @@ abstract class AbstractFilePickerProvider<T>(
         it
     }
 
-    fun setItems(list: ArrayList<T>) {
+    fun setItems(list: List<T>) {
         scope.launch { data.emit(list) }
     }
 

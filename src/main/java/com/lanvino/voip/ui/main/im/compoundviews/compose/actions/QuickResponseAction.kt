@@ -25,7 +25,7 @@ class QuickResponseAction(
         composeView: ComposeMessageView,
         transitionInto: (ComposeMessageView.InputState) -> Unit
     ): View {
-        val items = BriaGraph.settings.getList<String>(ESetting.QuickResponses, String::class.java)
+        val items = BriaGraph.settings.getList<String>(ESetting.QuickResponses, String::class.java) ?: emptyList()
         val list = RecyclerView(container.context).apply {
             layoutManager = LinearLayoutManager(container.context)
             adapter = QuickResponseImAdapter(items, branding) { text ->
