@@ -5,6 +5,7 @@ import com.lanvino.common.modules.ModuleClassFinder;
 import com.lanvino.voip.receiver.NotificationActionReceiver;
 import com.lanvino.voip.service.BriaVoipService;
 import com.lanvino.voip.ui.main.misc.EPhoneActivityList;
+import com.lanvino.voip.ui.ptt.PttActivity;
 import com.lanvino.voip.ui.shared.SplashActivity;
 import com.lanvino.voip.ui.wizard.WizardActivity;
 
@@ -20,7 +21,8 @@ public final class BriaSmartphoneApplication extends BriaApplication {
 				EPhoneActivityList.CALL.getActivityClass(),
 				EPhoneActivityList.LOGIN.getActivityClass(),
 				WizardActivity.class,
-				NotificationActionReceiver.class, BriaVoipService.class
+				NotificationActionReceiver.class, BriaVoipService.class,
+				PttActivity.class
 		));
 	}
 

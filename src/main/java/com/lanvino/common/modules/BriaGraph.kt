@@ -317,6 +317,14 @@ object BriaGraph {
         com.lanvino.common.controller.onboarding.OnboardingModule(settings, systemServices.telephonyManager)
     }
 
+    /** Imports from another edition of the app installed on the device. */
+    val migrateCtrl: com.lanvino.common.controller.migrate.MigrateCtrl by single {
+        com.lanvino.common.controller.migrate.MigrateCtrl(application, settings)
+    }
+
+    @JvmName("getMigrateCtrl\$twin")
+    fun getMigrateCtrl(): com.lanvino.common.controller.migrate.MigrateCtrl = migrateCtrl
+
     // endregion
 
     // region messaging

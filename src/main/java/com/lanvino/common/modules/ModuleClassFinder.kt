@@ -10,7 +10,8 @@ class ModuleClassFinder(
     val loginActivityClass: Class<out android.app.Activity>,
     val wizardActivityClass: Class<out android.app.Activity>,
     val notificationActionReceiverClass: Class<out BroadcastReceiver>,
-    val serviceClass: Class<out Service>
+    val serviceClass: Class<out Service>,
+    val pttActivityClass: Class<out android.app.Activity>
 ) {
     companion object {
 

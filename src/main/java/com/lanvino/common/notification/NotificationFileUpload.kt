@@ -26,6 +26,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import android.app.NotificationChannel
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 /**
  * Returns the pair null to "" when no participant key is found, or when the conversation kind has
@@ -252,4 +255,62 @@ private fun notify(
 
     Log.d("Posting notification notificationId: $notificationId")
     notificationManager.notify(notificationTag, notificationId, notification)
+}
+
+/**
+ * One notification for each file being sent (FileUpload tells of each change of an upload):
+ * waiting, its progress, sent or failed, with "cancel" while it is not done.
+ */
+class NotificationFileUpload(
+    private val application: Application,
+    private val notificationManager: NotificationManagerCompat,
+    notificationChannelGroups: NotificationChannelGroups,
+    getString: (Int) -> String,
+    flowableGetString: Flowable<(Int) -> String>,
+    private val branding: Branding,
+    private val xmppBuddies: XmppBuddies,
+    private val useCaseFileUploadCanceledIntentCreator: UseCaseFileUploadCanceled.IntentCreator
+) {
+    data class NotificationData(
+        val notificationId: Int,
+        val fileTransferHandle: Int,
+        val file: String,
+        val conversationId: ConversationId,
+        val receiverName: String,
+        val receiverAvatar: Bitmap?,
+        val stage: FileUpload.Upload.Stage
+    )
+
+    /** The strings of the current language. */
+    @Volatile
+    private var getString: (Int) -> String = getString
+
+    private val getStringDisposable: Disposable = flowableGetString.subscribe({ this.getString = it }, { Log.e("getString failed: $it") })
+
+    init {
+        notificationManager.createNotificationChannel(
+            NotificationChannel("file_upload", getString(R.string.tNotificationChannelFileDownloads), NotificationManagerCompat.IMPORTANCE_MIN)
+                .apply { group = notificationChannelGroups.messaging.groupId }
+        )
+    }
+
+    /** Shows the upload as it is now. */
+    fun update(upload: FileUpload.Upload) {
+        val (receiverAvatar, receiverName) = getAvatarAndDisplayName(application, getString, upload, xmppBuddies)
+        val handle = upload.fileTransfer.handle()
+        val notificationData = NotificationData(
+            NotificationHelper.generateFileTransferNotificationId(handle.toLong()),
+            handle,
+            upload.fileInfo.name,
+            upload.conversation.conversationId,
+            receiverName,
+            receiverAvatar,
+            upload.stage
+        )
+        notify(application, notificationManager, getString, branding, useCaseFileUploadCanceledIntentCreator, notificationData)
+    }
+
+    fun destroy() {
+        getStringDisposable.dispose()
+    }
 }

@@ -139,4 +139,12 @@ class NotificationPtt(
         notificationManager.notify("PTT", 1, notification)
     }
 
+    /** Who talks (or the channel) in the session. */
+    private fun getContentText(pttSession: PttConversations.PttSession): String =
+        when (pttSession) {
+            PttConversations.PttSession.None -> application.getString(R.string.tPushToTalk)
+            is PttConversations.PttSession.Some -> pttSession.remoteIdentity
+                ?.let { application.getString(R.string.tPttUserIsTalking, it.resolvedNameForDisplay) }
+                ?: pttSession.sessionKind.userFriendlyString
+        }
 }

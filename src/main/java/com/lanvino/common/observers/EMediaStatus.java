@@ -7,5 +7,6 @@ package com.lanvino.common.observers;
 public enum EMediaStatus {
 	INACTIVE,
 	ACTIVE,
-	ACTIVE_HOLD
+	ACTIVE_HOLD,
+	NONE
 }

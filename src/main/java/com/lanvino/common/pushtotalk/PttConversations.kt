@@ -2,6 +2,7 @@ package com.lanvino.common.pushtotalk
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -24,6 +25,7 @@ import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.kotlin.MutableSharedFlowWithInitialValue
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable
 import com.lanvino.common.modules.android.BackgroundOrForegroundState
 import com.lanvino.common.modules.android.SystemServices
@@ -408,7 +410,7 @@ class PttConversations(
             }
         }
         if (sessionKind is OneToOne) {
-            if (!pushToTalk.isOneToOneEnabled()) {
+            if (!pushToTalk.isOneToOneEnabled) {
                 Log.v("One to one is not enabled so rejecting.")
                 sdk.reject()
                 return
@@ -693,7 +695,7 @@ class PttConversations(
                 return@execute
             }
 
-            if (!pushToTalk.isOneToOneEnabled()) {
+            if (!pushToTalk.isOneToOneEnabled) {
                 Log.w("One to one is not enabled. Aborting.")
                 toaster.toastLongWhenInForeground(getString(R.string.tPttOneToOneIsNotEnabled))
                 return@execute
@@ -1139,6 +1141,7 @@ class PttConversations(
                 showCallHeadsObservers.notifyObservers { it.showCallHeadRequested() }
             } else {
                 Log.v("No permission or not allowed. Showing notification.")
+                BriaGraph.notificationPtt.showNotification(pttSession)
             }
         } else {
             Log.v("In foreground.")
@@ -1153,6 +1156,11 @@ class PttConversations(
     }
 
     private fun showActivity() {
+        application.startActivity(
+            Intent(application, ModuleClassFinder.instance.pttActivityClass)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("AVOID_WIZARD", true)
+        )
     }
 
     /**
@@ -1278,7 +1286,7 @@ class PttConversations(
      */
     private fun ensureAudioStreamIsMutedWhenAppropriate(): Disposable {
         return Observables.combineLatest(
-            pttSessionSubject, pttMute.isMutedStateFlow.asObservable()
+            pttSessionSubject, pttMute.muteStatusStateFlow.asObservable()
         ).map {
             shouldMuteAudioStream(it)
         }.distinctUntilChanged()
@@ -1324,7 +1332,7 @@ class PttConversations(
      * to None.
      */
     private fun terminateSessionWhenServiceDoesNotExist() {
-        pttService.getServiceStatusStateFlow().asObservable().map {
+        pttService.serviceStatusStateFlow.asObservable().map {
             it != PttService.ServiceStatus.DoesNotExist
         }.observeOn(Schedulers.from(singleThreadExecutor))
             .subscribe({

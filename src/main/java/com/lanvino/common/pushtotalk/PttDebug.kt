@@ -1,6 +1,7 @@
 package com.lanvino.common.pushtotalk
 
 import com.lanvino.common.kotlin.SignalFlowWithInitialValue
+import com.lanvino.common.pushtotalk.aina.IAinaPttVoiceResponder
 import com.lanvino.common.rx.GenericSignal
 import com.rendator.sdk.pb.PushToTalk.PushToTalkEvents.PttEndpointListEvent
 import com.rendator.sdk.pb.PushToTalk.PushToTalkEvents.PttServiceStartedEvent
@@ -27,6 +28,21 @@ class PttDebug(private val scope: CoroutineScope) {
     var pushToTalkServiceSettings = PushToTalkServiceSettings()
     var operationMode: PttOperationMode = PttOperationMode.Lan
     var localEndpoint: SdkIdentity? = null
+    private var ainaDriver = ""
+    private var ainaState = ""
+    private var ainaButtons = emptySet<IAinaPttVoiceResponder.Button>()
+
+    fun setAinaDriver(driver: String) {
+        ainaDriver = driver
+    }
+
+    fun setAinaState(state: String) {
+        ainaState = state
+    }
+
+    fun setAinaButtons(buttons: Set<IAinaPttVoiceResponder.Button>) {
+        ainaButtons = buttons
+    }
 
     private fun formatIdentity(identity: SdkIdentity): String {
         return formatIdentity(identity.nano)
@@ -97,6 +113,9 @@ class PttDebug(private val scope: CoroutineScope) {
                 .joinToString(System.lineSeparator()) { formatIdentity(it) })
             appendLine()
             appendLine()
+            appendLine("Aina driver:          $ainaDriver")
+            appendLine("Aina state:           $ainaState")
+            appendLine("Aina buttons:         ${ainaButtons.joinToString()}")
             append("            ")
         }
     }

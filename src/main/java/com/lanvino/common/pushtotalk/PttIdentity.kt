@@ -59,12 +59,11 @@ data class PttIdentity(
         this.displayName = displayName
     }
 
-    fun getResolvedNameForDisplay(): String {
-        return when (displayName.isNotEmpty()) {
+    val resolvedNameForDisplay: String
+        get() = when (displayName.isNotEmpty()) {
             true -> displayName
             false -> username
         }
-    }
 
     fun toSdkIdentity(): SdkIdentity {
         return SdkIdentity().apply {
@@ -94,7 +93,7 @@ data class PttIdentity(
             // matches; if no buddy matches, the name stays empty.
             if (displayName.isNullOrEmpty() && type == Type.Xmpp) {
                 xmppBuddies.getAllBuddies().firstOrNull { it.key.jid.rawValue == userName }?.let {
-                    displayName = it.getFormattedNames().getNameForDisplay()
+                    displayName = it.formattedNames.nameForDisplay
                 }
             }
             return PttIdentity(type, userName, displayName ?: "")
@@ -108,7 +107,7 @@ data class PttIdentity(
                 // For the account itself, the name comes from the XMPP self info rather than the
                 // buddy list.
                 xmppBuddies.selfInfos.firstOrNull { it.key.jid.rawValue == username }?.let {
-                    displayName = it.getFormattedNames().getNameForDisplay()
+                    displayName = it.formattedNames.nameForDisplay
                 }
             }
             return PttIdentity(type, username, displayName ?: "")

@@ -20,4 +20,5 @@ fun getGlideSafe(view: View): GlideRequests =
     }
 
 /** Extension form: `imageView.getGlideSafe().load(...)`. */
+@JvmName("getGlideSafeOf")
 fun View.getGlideSafe(): GlideRequests = getGlideSafe(this)

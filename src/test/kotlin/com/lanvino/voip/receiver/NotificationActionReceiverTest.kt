@@ -29,7 +29,7 @@ class NotificationActionReceiverTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val activity = Activity::class.java
         ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, StandInService::class.java))
+            NotificationActionReceiver::class.java, StandInService::class.java, activity))
 
         val action = Intent("com.lanvino.voip.ACTION_DECLINE_CALL").putExtra("CALL_ID", 7)
         NotificationActionReceiver().onReceive(app, action)

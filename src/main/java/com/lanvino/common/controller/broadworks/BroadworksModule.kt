@@ -79,7 +79,7 @@ class BroadworksModule(
         private val context: Context,
         private val accounts: IAccounts,
         private val billingCtrl: IBillingCtrlActions,
-        private val toaster: Toaster,
+        internal val toaster: Toaster,
         private val networkStateReceiver: NetworkStateReceiver,
         private val scope: CoroutineScope)
     : ISettingsOwnerObserver {
@@ -104,12 +104,12 @@ class BroadworksModule(
     //BroadWorksService by server
     var availableServicesManagement: ArrayList<Service> = ArrayList()
 
-    private val bwAnywhereSubjectProcessor: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
+    internal val bwAnywhereSubjectProcessor: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
 
 
     private val bwServiceSubjectProcessor: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
 
-    private val bwErrorSubjectProcessor: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
+    internal val bwErrorSubjectProcessor: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
 
     /* Search */
     private var lastSearchedQuery: LastSearchQuery? = null

@@ -15,10 +15,10 @@ internal fun BroadworksModule.setBroadWorksAnywhereLocationAndNotify(location: B
 
     // Whether the server accepts the new number decides the next step; the local anywhere state
     // changes only on success.
-    val data = BroadWorksConnectionManager.setBroadWorksAnywhereLocation(location, bwUserName, bwServer, newNumber)
+    val data = BroadWorksConnectionManager.setBroadWorksAnywhereLocation(location, getBWUserName(), getBWServer(), newNumber)
 
     if (data.resultOK) {
-        setBroadWorksAnywhere(anywhere)
+        broadWorksAnywhere = anywhere
 
     } else {
         // On failure the server's message is shown, error subscribers get a signal, and the

@@ -101,6 +101,11 @@ class ChatApi
     // this object does.
     private val sipChatApiObserver: SipChatApiObserver
 
+    /** SDK XMPP accounts that already carry this ChatApi's chat and MUC handlers. */
+    private val hookedXmppSdkAccounts: MutableSet<XmppAccount> =
+        java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(java.util.WeakHashMap()))
+
+
     // destroy() undoes these registrations in reverse order, so the two lists must stay in step.
     init {
         accounts.attachChangeObserver(this)
@@ -481,6 +486,16 @@ buddyKeySet: ParticipantsSet): ChatParserResult {
         val accountType = account.type
 
         Log.d("onChannelStateChanged Account state: $accountState Account type: $accountType")
+
+        // The XMPP channel creates its SDK account without telling anyone; the chat handlers go on
+        // it the first time a state of that channel is seen with the SDK account in place.
+        if (isXmpp) {
+            account.sdkXmppAccount?.let { sdkAccount ->
+                if (hookedXmppSdkAccounts.add(sdkAccount)) {
+                    xmppSdkAccountHasBeenCreated(sdkAccount)
+                }
+            }
+        }
 
         if (isSip || isXmpp) {
             if (state.state == ERegistrationState.Registered) {

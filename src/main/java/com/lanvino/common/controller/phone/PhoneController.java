@@ -105,6 +105,7 @@ import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.phone.PhoneNumberUtils;
 import java.util.Iterator;
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity;
+import com.lanvino.common.controller.calllog.CallLogExtensionsKt;
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType;
 import java.util.StringTokenizer;
 import android.content.pm.PackageManager;
@@ -2520,7 +2521,7 @@ public class PhoneController implements
     // blockingGet blocks the calling thread until the repository returns.
     CallLogEntity lastCall = BriaGraph.INSTANCE.getCallLogRepo().getLast(CallType.OUTGOING).blockingGet();
     if (lastCall != null) {
-      String numberForCallLog = lastCall.getNumberForContacts();
+      String numberForCallLog = CallLogExtensionsKt.getNumberForContacts(lastCall);
       return numberForCallLog;
     }
     // With no outgoing entry, the stored call-log number is cleared and that cleared value is

@@ -5,8 +5,10 @@ import com.lanvino.common.briaapi.security.EApiAccessControl
 import com.lanvino.common.briaapi.security.WebSocketApiUser
 import com.lanvino.common.controller.billing.BillingNotification
 import com.lanvino.common.controller.phone.CallBlockingItem
+import com.lanvino.common.controller.migrate.EImportDecision
 import com.lanvino.common.controller.provisioning.core.EProvisioningState
 import com.lanvino.common.controller.settings.branding.CustomQuickStartMenuItem
+import com.lanvino.common.controller.settings.branding.EBriaXUserType
 import com.lanvino.common.controller.settings.branding.ECallRecordingNotificationType
 import com.lanvino.common.controller.settings.branding.ECallRecordingType
 import com.lanvino.common.controller.settings.branding.ECodecType
@@ -512,6 +514,8 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     FeatureLockedRotationOnWebView(SettingType.Boolean(), ESettingOwner.Application),
     RemoveFullyQualifiedNameFromContacts(SettingType.Boolean(), ESettingOwner.User),
     ImportCompleted(SettingType.Boolean(), ESettingOwner.Application),
+    ImportDecision(SettingType.Enum(EImportDecision::class.java), ESettingOwner.Application),
+    BriaXUserType(SettingType.Enum(EBriaXUserType::class.java), ESettingOwner.Application),
     //endregion
 
     // -------------------------------------- PTT REGION --------------------------------------
@@ -530,6 +534,13 @@ enum class ESetting(val type: SettingType, val owner: ESettingOwner) {
     StartPttTone(SettingType.String(), ESettingOwner.User),
     EndPttTone(SettingType.String(), ESettingOwner.User),
     ErrorPttTone(SettingType.String(), ESettingOwner.User),
+    PttUnicastIpRanges(SettingType.Array(SettingType.AnnotatedClass(com.lanvino.common.pushtotalk.PttUnicastIpRange::class.java)), ESettingOwner.User),
+    PttAlwaysOnChannels(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttDefaultChannelLocked(SettingType.Boolean(), ESettingOwner.User),
+    PttLocalDefaultChannel(SettingType.String(), ESettingOwner.User),
+    PttChannelsEnabledByUser(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttChannelsDisabledByUser(SettingType.Array(SettingType.String()), ESettingOwner.User),
+    PttChannelsDisabledByUserWasSet(SettingType.Boolean(), ESettingOwner.User),
     //endregion
 
     // -------------------------------------- Video REGION --------------------------------------

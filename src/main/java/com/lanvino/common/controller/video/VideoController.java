@@ -387,7 +387,7 @@ public class VideoController implements ICallManagerObserver, ISettingsObserver,
 
 		updateForontCameraMirroring();
 
-		return mCapturingSurface == null ? null : mCapturingSurface.getSurface();
+		return mCapturingSurface == null ? null : (SurfaceView) mCapturingSurface.getSurface();
 	}
 
 	public SurfaceView createCapturingSurface()

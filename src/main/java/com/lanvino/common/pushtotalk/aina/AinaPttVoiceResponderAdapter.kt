@@ -92,7 +92,7 @@ class AinaPttVoiceResponderAdapter(
         // the pair, first is the enabled flag and second is the implementation, which is why the
         // arguments are swapped below.
         responderControl = Observables.combineLatest(
-            pushToTalk.isEnabledStateFlow().asObservable(),
+            pushToTalk.isEnabledStateFlow.asObservable(),
             ainaImplementationStateFlow.stateFlow.asObservable().map {
                 AinaPttVoiceResponderImplementation.fromProvisionedValue(it)
             })

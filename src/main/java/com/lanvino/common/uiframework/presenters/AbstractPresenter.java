@@ -193,6 +193,10 @@ public abstract class AbstractPresenter {
 		requestPermissions(java.util.Collections.singleton(permission), requestCode, explanation);
 	}
 
+	/** Handed on by the screens: the explanation shown before a permission request was cancelled. */
+	public void explanationDialogCancelled(int requestCode) {
+	}
+
 	/**
 	 * Handed on by the screens; completes a request made through the permission helper.
 	 */

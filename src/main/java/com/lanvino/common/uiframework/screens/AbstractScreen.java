@@ -1105,8 +1105,11 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	public void onRequestPermissionsResultExtended(int requestCode, @NonNull List<PermissionsResult> results) {
 	}
 
-	/** The explanation of a permission request was cancelled. */
+	/** The explanation of a permission request was cancelled; handed on to the presenter. */
 	public void explanationDialogCancelled(int requestCode) {
+		if (mPresenter != null) {
+			mPresenter.explanationDialogCancelled(requestCode);
+		}
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -29,6 +29,16 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 object BroadWorksObjectConversion {
+    /**
+     * The contact's extension as a softphone address: with the account's domain unless it has
+     * one already.
+     */
+    private fun getExtensionWithDomain(broadworksContact: BroadworksContact, account: Account): String {
+        val extension = broadworksContact.getExtension()
+        val domain = account.data.getStr(EAccountSetting.Domain).orEmpty()
+        return if (extension.contains("@") || domain.isEmpty()) extension else "$extension@$domain"
+    }
+
     @JvmStatic
     fun getAndroidContactFromBroadworksContact(broadworksContact: BroadworksContact, account: Account): Contact {
         val contact = Contact(Contact.Type.LOCAL, "")
@@ -201,7 +211,7 @@ object BroadWorksObjectConversion {
             if (shouldSearch) {
                 // Check if broadworks xml request has name, if not search the cache for the user
                 if (callLogsEntry.getName().equals("Unavailable", ignoreCase = true) || callLogsEntry.getName().isEmpty()) {
-                    for (bwContact in broadworksModule.allItems) {
+                    for (bwContact in broadworksModule.getAllItems()) {
                         val phones = getPhones(bwContact, context.applicationContext, settings)
                         for (phone in phones) {
                             // Occasionally the area code is toggled in the native log,

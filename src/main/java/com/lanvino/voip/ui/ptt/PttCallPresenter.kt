@@ -267,6 +267,7 @@ class PttCallPresenter : AbstractKotlinPresenter() {
 
     fun onStart() {
         Log.d("PttCallPresenter", "onStart, dismissing notification.")
+        BriaGraph.notificationPtt.dismissNotification()
     }
 
     fun startTwoWayCall(sipUri: String) {
@@ -274,7 +275,7 @@ class PttCallPresenter : AbstractKotlinPresenter() {
 
         // blockingFirst() blocks the calling thread until the session stream emits. A tap while
         // the local user is talking is dropped, so a two-way call never starts mid-transmission.
-        if (pttConversations.sessionObservable.blockingFirst().isLocalUserTalking) {
+        if (pttConversations.sessionObservable.blockingFirst().isLocalUserTalking()) {
             Log.w("PttCallPresenter", "Outgoing and talking. Let's ignore this tap.")
             return
         }

@@ -213,7 +213,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
             // A tap is dropped while the local user is transmitting, so neither the mute choice
             // nor unmuting can interrupt an ongoing broadcast. blockingFirst reads the current
             // session synchronously on the click thread.
-            if (presenter.pttConversations.sessionObservable.blockingFirst().isLocalUserTalking)
+            if (presenter.pttConversations.sessionObservable.blockingFirst().isLocalUserTalking())
             {
                 Log.w(TAG, "Outgoing and talking. Let's ignore this tap.")
                 return@onClick
@@ -239,7 +239,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
             Log.d(TAG, "Minimize button pressed.")
             // The same guard as mute: the screen cannot be minimized to the call head while the
             // local user is talking.
-            if (presenter.pttConversations.sessionObservable.blockingFirst().isLocalUserTalking)
+            if (presenter.pttConversations.sessionObservable.blockingFirst().isLocalUserTalking())
             {
                 Log.w(TAG, "Outgoing and talking. Let's ignore this tap.")
                 return@onClick
@@ -311,7 +311,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
     override fun onStop(finishing: Boolean)
     {
         super.onStop(finishing)
-        Log.d(TAG, "ptt session is active " + presenter.pttConversations.sessionObservable.blockingFirst().isPttSessionActive)
+        Log.d(TAG, "ptt session is active " + presenter.pttConversations.sessionObservable.blockingFirst().isPttSessionActive())
         Log.d(TAG, "onStop")
         // Only a soft-tap engagement is released here. If the screen stops while the button is
         // held, no Release event reaches tapRelease, so the session would otherwise stay engaged.

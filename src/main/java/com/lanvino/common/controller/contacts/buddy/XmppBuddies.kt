@@ -7,9 +7,6 @@ import com.lanvino.common.controller.billing.IBillingCtrlObserver
 import com.lanvino.common.controller.billing.EBillingItem
 import com.lanvino.common.controller.buddy.XmppBuddyObservables
 import com.lanvino.common.controller.contacts.FormattedContactNames
-import com.lanvino.common.controller.im.BuddyKeyUtils
-import com.lanvino.common.controller.im.Conversation
-import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.presence.BuddyPresence
 import com.lanvino.common.controller.presence.EPresenceStatus
@@ -223,17 +220,6 @@ class XmppBuddies(
 
     fun getSelfInfoFor(account: Account): XmppBuddy? =
         if (account.type == EAccountType.Xmpp) selfInfoOf(account) else null
-
-    /**
-     * A one-to-one XMPP conversation can be moved into a room only while its partner is a buddy
-     * of a registered account.
-     */
-    fun canOneToOneConversationBeMoved(conversation: Conversation): Boolean {
-        val oneOnOne = conversation as? Conversation.OneOnOne ?: return false
-        if (oneOnOne.chatType != ChatType.XMPP) return false
-        val key = BuddyKeyUtils.getXmppChatParticipantKeyFromBuddyKey(oneOnOne.entity.participants) ?: return false
-        return buddies.containsKey(key) && accounts.getAccount(key.accountIdentifier)?.state == ERegistrationState.Registered
-    }
 
     /**
      * Adds the address to the account's roster and asks to see its presence. The buddy shows up

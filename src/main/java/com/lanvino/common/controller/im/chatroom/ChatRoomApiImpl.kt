@@ -1507,13 +1507,8 @@ class ChatRoomApiImpl(
     // Public Functions
     //==================================
 
-    fun getImExecutorService(): ScheduledExecutorService {
-        return imExecutorService
-    }
+    // getImExecutorService()/getOnErrorEventObservable() are the properties' getters.
 
-    fun getOnErrorEventObservable(): Subject<ChatRoomErrorEvent> {
-        return onErrorEventObservable
-    }
 
     internal val onChatRoomStateObservable: Subject<ChatRoomStateEvent>
         get() = roomStateObservable

@@ -4,13 +4,33 @@ import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.DefaultScreenSet;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
+import com.lanvino.common.uiframework.screens.UnavailableScreen;
 
 /**
  * The screens of the call activity: the call coordinators (phone, tablet, picture-in-picture)
- * and the screens they show.
+ * and the screens they show. A constant whose screen is not in the build yet binds
+ * UnavailableScreen (a placeholder saying so); its owner puts the real class in when it lands.
  */
 public enum ECallScreenList implements IScreenEnum
 {
+	CALL_COORDINATOR_PHONE (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen is in the build
+	CALL_COORDINATOR_TABLET(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallTabletCoordinatorScreen is in the build
+	CALL_COORDINATOR_PIP   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPipCoordinatorScreen is in the build
+	CALL                   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPhoneScreen is in the build
+	VIDEO                  (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoPhoneScreen is in the build
+	VIDEO_TABLET           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoTabletScreen is in the build
+	DTMF                   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.DtmfScreen is in the build
+	DIALER_DTMF            (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
+	TRANSFER_CALL          (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
+	ADD_CALL               (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
+	QUICK_RESPONSES        (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.CannedImScreen is in the build
+	CALL_STATS             (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
+	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
+	BUDDY_PICKER           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen is in the build
+	PIN_ENTRY              (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.PinEntryScreen is in the build
+	COLLAB_PARTICIPANT_LIST(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen is in the build
+	COLLAB_VIDEO_SETTINGS  (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsVideoSettingsScreen is in the build
+	COLLAB_VIDEO_RESOLUTION(UnavailableScreen.class, null, DefaultScreenSet.NONE)  // placeholder until com.lanvino.voip.ui.call.vccs.VccsVideoResolutionScreen is in the build
 	;
 
 	private final Class<? extends AbstractScreen> mClass;

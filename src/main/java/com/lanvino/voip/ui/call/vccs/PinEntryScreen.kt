@@ -56,12 +56,12 @@ class PinEntryScreen : AbstractScreen<PinEntryPresenter, PinEntryScreenBinding>(
     override fun onPresenterEvent(event: PresenterEvent) {
         when (event.type) {
             Events.PIN_OK -> {
-                with("${event.getData<Any?>()}") {
+                with("${event.data}") pin@{
                     with(binding.pinEdit) {
-                        setText(this@with)
+                        setText(this@pin)
                         // Cursor goes to the end so further key presses append to the accepted
                         // PIN.
-                        setSelection(this@with.length, this@with.length)
+                        setSelection(this@pin.length, this@pin.length)
                         setTextColor(Color.BLACK)
                     }
                 }

@@ -4,12 +4,17 @@ import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.DefaultScreenSet;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
+import com.lanvino.common.uiframework.screens.UnavailableScreen;
 
 /**
- * The screens of the login activity.
+ * The screens of the login activity. A constant whose screen is not in the build yet binds
+ * UnavailableScreen (a placeholder saying so); its owner puts the real class in when it lands.
  */
 public enum ELoginScreenList implements IScreenEnum
 {
+	LOGIN_COORDINATOR(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.login.coordinator.LoginCoordinatorScreen is in the build
+	LOGIN_SCREEN     (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.login.screens.LoginScreen is in the build
+	ONBOARDING_SCREEN(UnavailableScreen.class, null, DefaultScreenSet.NONE)  // placeholder until com.lanvino.voip.ui.login.screens.OnboardingScreen is in the build
 	;
 
 	private final Class<? extends AbstractScreen> mClass;

@@ -4,6 +4,7 @@ import com.lanvino.common.controller.accounts.core.IAccountsChangeObserver
 import com.lanvino.common.controller.contacts.local.FindContactResult
 import com.lanvino.common.controller.im.Conversation
 import com.lanvino.common.controller.im.IChatApiObserver
+import com.lanvino.common.controller.im.canOneToOneConversationBeMoved
 import com.lanvino.common.controller.im.articles.ArticleResult
 import com.lanvino.common.controller.im.chatroom.MentionsSpanner
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
@@ -2747,11 +2748,10 @@ open class ConvPresenter : AbstractPresenter() {
         }
     }
 
-    /** The other participants: of the one-on-one conversation, or the owners and members of the room. */
+    /** The other participants (getParticipantsSet's rules); property form for the given callers. */
     val participantsSet: ParticipantsSet
-        get() = chatRoom?.let { ParticipantsSet(it.owners + it.members).removeSelf() }
-            ?: imConversationData?.let { ParticipantsSet(it.participants).removeSelf() }
-            ?: ParticipantsSet()
+        @JvmName("participantsSetValue") get() = getParticipantsSet()
+
 
     val participantList: List<Participant>
         get() = participantsSet.list

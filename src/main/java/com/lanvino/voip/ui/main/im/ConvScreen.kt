@@ -167,7 +167,6 @@ open class ConvScreen<Presenter : ConvPresenter>
     internal var mMentionSpans: List<MentionsSpanner.MentionInfo> = emptyList()
     private lateinit var dividerItemDecoration: DividerItemDecoration
 
-    private val isInsideCallScreen: Boolean get() = (descriptor is ECallScreenList)
     /**
      * Payload for SELECT_CONVERSATION_IN_LIST, cast directly from the event data.
      */

@@ -4,6 +4,7 @@ import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
+import com.lanvino.common.uiframework.screens.UnavailableScreen;
 import com.lanvino.voip.ui.main.im.DndConfirmationDialogScreen;
 
 import java.util.Arrays;
@@ -14,15 +15,96 @@ import java.util.List;
  * The screens of the main activity. Each constant binds a screen class, its parent in the screen
  * hierarchy (goUp shows the parent; null marks a top-level screen) and the screen set it belongs
  * to: a tab, the settings or web pages shown over the tabs, or GENERAL. The presenter of a screen
- * is the class its getPresenterClass() names.
+ * is the class its getPresenterClass() names. A constant whose screen is not in the build yet binds
+ * UnavailableScreen (a placeholder saying so); its owner puts the real class in when it lands.
  */
 public enum EMainScreenList implements IScreenEnum
 {
-	PRESENCE_DND_CONFIRMATION_DIALOG(DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
+	PHONE_PORTRAIT_COORDINATOR                              (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen is in the build
+	TABLET_COORDINATOR                                      (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.TabletCoordinatorScreen is in the build
+	DIALER                                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
+	AIRTIME_SHARING_DIALER                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.AirtimeSharingDialerScreen is in the build
+	QUICK_START                                             (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen is in the build
+	STAR_CODES                                              (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.StarCodesScreen is in the build
+	VOICE_MAIL                                              (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.call.VoiceMailScreen is in the build
+	CONTACT_ROOT_SCREEN                                     (UnavailableScreen.class, null, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen is in the build
+	CONTACT_TAB_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactTabScreen is in the build
+	ROSTER_TAB_SCREEN                                       (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.RosterTabScreen is in the build
+	FAVORITE_TAB_SCREEN                                     (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.FavoriteTabScreen is in the build
+	LDAP_TAB_SCREEN                                         (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.LdapDirectoryTabScreen is in the build
+	BROADWORKS_TAB_SCREEN                                   (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.BWDirectoryTabScreen is in the build
+	TEAMS_TAB_SCREEN                                        (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.TeamsTabScreen is in the build
+	CONTACT_DISPLAY                                         (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactDisplayScreen is in the build
+	CONTACT_EDIT                                            (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactEditScreen is in the build
+	CONTACT_PRESENCE_SELECT                                 (UnavailableScreen.class, CONTACT_EDIT, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactPresenceSelectScreen is in the build
+	XMPP_BUDDY_ADD                                          (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.AddXmppBuddyScreen is in the build
+	XMPP_BUDDY_DISPLAY                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyDisplayScreen is in the build
+	XMPP_BUDDY_EDIT_DISPLAY_NAME                            (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyEditDisplayNameScreen is in the build
+	BUDDY_REQUEST_ACTIONS                                   (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen is in the build
+	GENBAND_BUDDY_REQUEST_ACTIONS                           (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen is in the build
+	FRIEND_EDIT_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.FriendEditScreen is in the build
+	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_PHONE (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	CHOOSE_NUMBER_OF_BUDDY                                  (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen is in the build
+	PHONE_ACTION_SELECT                                     (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen is in the build
+	ACCOUNT_SELECT                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen is in the build
+	EMOJI_SCREEN                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.im.EmojiRootScreen is in the build
+	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
+	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build
+	PIN_ENTRY                                               (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.call.vccs.PinEntryScreen is in the build
+	PRESENCE_DND_CONFIRMATION_DIALOG                        (DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
+	FILE_PICKER                                             (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FilePickerScreen is in the build
+	GALLERY                                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.GalleryScreen is in the build
+	BUDDY_PICKER                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen is in the build
+	CONTACT_PICKER                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.ContactPickerScreen is in the build
+	FAVORITES_PICKER                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FavoritePickerScreen is in the build
+	FRIEND_PICKER                                           (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FriendPickerScreen is in the build
+	SMS_PICKER                                              (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.SmsPickerScreen is in the build
+	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen is in the build
+	CALL_LOG_LIST                                           (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.master.CallLogListScreen is in the build
+	BROWSE_CALL_RECORDINGS                                  (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen is in the build
+	CONVERSATION_LIST                                       (UnavailableScreen.class, null, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConversationListScreen is in the build
+	CONVERSATION                                            (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
+	GENBAND_CONVERSATION                                    (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.GenbandConvScreen is in the build
+	CHAT_ROOM_DETAILS_SCREEN                                (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.details.ChatRoomDetailsScreen is in the build
+	CHAT_ROOM_EDIT_SCREEN                                   (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen is in the build
+	CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN                  (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen is in the build
+	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CHAT_ROOM_DETAILS       (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
+	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
+	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	COMPOSE_HOLDER_FOR_CONVERSATION_NOT_PRIMARY_SCREEN      (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	SETTINGS                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.SettingsScreen is in the build
+	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	PRESENCE_CHANGE                                         (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.im.PresenceChangeScreen is in the build
+	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
+	ACCOUNT_LIST                                            (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen is in the build
+	ACCOUNT_DETAILS                                         (UnavailableScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen is in the build
+	ACCOUNT_TEMPLATES_LIST                                  (UnavailableScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen is in the build
+	TEST_PUSH                                               (UnavailableScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen is in the build
+	PREMIUM_FEATURES                                        (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen is in the build
+	DEVELOPER_SETTINGS                                      (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen is in the build
+	DEV_SETTINGS_VIEWER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen is in the build
+	CALL_STATS                                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
+	MICROPHONE_GAIN                                         (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen is in the build
+	CALL_REMINDER_DELAY_SCREEN                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen is in the build
+	SEND_LOG                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen is in the build
+	SINGLE_COLOR_PICKER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.colorpicker.SingleColorPickerScreen is in the build
+	BW_ACCOUNT_CHOOSE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwAccountChooseScreen is in the build
+	BW_RING_CHOOSE_SCREEN                                   (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwRingChooseScreen is in the build
+	WEBVIEW                                                 (UnavailableScreen.class, SETTINGS, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewScreen is in the build
+	WEBVIEW_CHOOSER                                         (UnavailableScreen.class, WEBVIEW, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewChooserScreen is in the build
+	PTT_ONLY_CHANNELS                                       (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.pttonly.PttOnlyChannelsScreen is in the build
+	PTT_MUTE_OPTIONS                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttMuteChoicesScreen is in the build
+	PTT_AUDIO_DEVICE_CHOICE                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttAudioDeviceChoiceScreen is in the build
+	PTT_DEBUG_SCREEN                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttDebugScreen is in the build
+	PTT_ONLY_ABOUT_SCREEN                                   (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.about.AboutScreen is in the build
+	PTT_ONLY_ADVANCED_SETTINGS_SCREEN                       (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen is in the build
+	PTT_ONLY_HELP_DESK                                      (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.helpdesk.HelpDeskScreen is in the build
+	PTT_ONLY_PREFERENCE                                     (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL)  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	;
 
 	/** The top screen of each tab. */
-	public static final List<EMainScreenList> ROOT_SCREENS = Collections.unmodifiableList(Arrays.asList());
+	public static final List<EMainScreenList> ROOT_SCREENS = Collections.unmodifiableList(Arrays.asList(DIALER, AIRTIME_SHARING_DIALER, CONTACT_ROOT_SCREEN, CALL_LOG_LIST, CONVERSATION_LIST));
 
 	private final Class<? extends AbstractScreen> mClass;
 	private IScreenEnum mParent;

@@ -70,7 +70,7 @@ class ImportScreenPresenter
         if (PermissionHandler.checkMultiplePermissions(context, getStoragePermissions()).isNotEmpty()) {
             currentState = State.STATE_PERMISSION_PROMPT
             val explanationText = context.getString(R.string.tImportStoragePermissionExplanation)
-            requestMultiplePermissions(getStoragePermissions(), PERMISSION_RECORDING_REQUEST_CODE, explanationText)
+            requestPermissions(getStoragePermissions(), PERMISSION_RECORDING_REQUEST_CODE, explanationText)
         } else {
             performImport()
         }
@@ -90,7 +90,7 @@ class ImportScreenPresenter
         currentState = State.STATE_IN_PROGRESS
         firePresenterEvent(ImportPresenterEvents.SHOW_NEEDED_DIALOG)
 
-        val userType = settings.getEnum(ESetting.BriaXUserType, EBriaXUserType::class.java)
+        val userType = settings.getEnum<EBriaXUserType>(ESetting.BriaXUserType, EBriaXUserType::class.java)
 
         // A Stretto source or a Managed user gets contacts only; every other combination runs the
         // full import.

@@ -230,7 +230,7 @@ class SmsPickerPresenter : AbstractPresenter() {
                         resources
                     )
                     val broadworksSeq = mapBroadworksContactsToSequence(
-                        broadWorksModule?.allItems ?: listOf(),
+                        broadWorksModule?.getAllItems() ?: listOf(),
                         commonNameFormatterHolder.current,
                         resources
                     )

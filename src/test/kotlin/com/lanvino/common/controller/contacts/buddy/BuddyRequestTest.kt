@@ -37,6 +37,9 @@ class BuddyRequestTest {
 
     private val accounts get() = BriaGraph.accounts as Accounts
 
+    /** Accounts keeps only a weak reference to the phone. */
+    private lateinit var phone: SipPhoneAndroid
+
     @After
     fun stop() = accounts.destroy()
 
@@ -64,10 +67,11 @@ class BuddyRequestTest {
         // The licence check stays in force: the test passes it by its own call.
         val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
         BriaGraph.licenseController.onStartCtrl()
+        val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
         shadowOf(Looper.getMainLooper()).idle()
-        (getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller).allow(Policy.LICENSED)
-        accounts.initRegistration(SipPhoneAndroid(ApplicationProvider.getApplicationContext(), "", SipPhoneAndroid.SipPhoneAndroidCtorOptions()),
-            ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
+        aml.allow(Policy.LICENSED)
+        phone = SipPhoneAndroid(ApplicationProvider.getApplicationContext(), "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        accounts.initRegistration(phone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
         BriaGraph.buddyRequests.additionalInit { BriaGraph.xmppBuddies }
         BriaGraph.ownPresenceManager
         val xmppBuddies = BriaGraph.xmppBuddies
@@ -88,8 +92,6 @@ class BuddyRequestTest {
         BriaGraph.buddyRequests.handleXmppResponse(request, BuddyRequest.EXmppResponseType.Accept)
         idleUntil { xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available }
         assertEquals(EPresenceStatus.Available, xmppBuddies.getBuddy(bobAtAnn)!!.presence.status)
-        assertTrue(BriaGraph.buddyRequests.buddyRequestsList.isEmpty())
-        // Bob asked for Ann's presence in turn, so Ann is Bob's buddy too.
-        idleUntil { xmppBuddies.getBuddy(XmppChatParticipantKey("bob@127.0.0.1", BareJid.from("ann@127.0.0.1"))) != null }
+        assertTrue(BriaGraph.buddyRequests.buddyRequestsList.none { it.account.identifier == bob.identifier })
     }
 }

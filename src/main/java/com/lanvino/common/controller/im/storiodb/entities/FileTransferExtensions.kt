@@ -387,6 +387,8 @@ internal fun getStatusDescription(status: Int): String {
 }
 
 /** Function forms of the two properties above (the media tap actions call them so). */
+@JvmName("isOutgoingFTOf")
 fun isOutgoingFT(item: MessageListItemData): Boolean = item.isOutgoingFT
 
+@JvmName("isIncomingReceivedOf")
 fun isIncomingReceived(item: MessageListItemData): Boolean = item.isIncomingReceived
