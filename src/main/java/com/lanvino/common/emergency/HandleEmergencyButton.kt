@@ -53,7 +53,7 @@ private fun callEmergencyNumber(settings: ISettingsReader<ESetting>, phoneContro
     // An empty setting counts as unset. Only the first entry of EmergencyNumbers is tried.
     if (number.isNullOrEmpty()) {
         Log.d("EmergencyButtonNumber is empty. Trying EmergencyNumbers.")
-        number = settings.getList(EmergencyNumbers, String::class.java)?.firstOrNull()
+        number = settings.getList<String>(EmergencyNumbers, String::class.java)?.firstOrNull()
         // A missing list, an empty list or an empty first entry means no call is placed.
         if (number.isNullOrEmpty()) {
             Log.w("callEmergencyNumber - No EmergencyNumbers.")
@@ -95,8 +95,8 @@ private fun invokeEmergencyUrl(context: Context, settings: ISettingsReader<ESett
 
             val connection = Factories.getHttpClientFactory().newHttpConnection(url)
             connection.requestMethod = "POST"
-            connection.connectTimeout = REQUEST_TIME_OUT
-            connection.readTimeout = REQUEST_TIME_OUT
+            connection.setConnectTimeout(REQUEST_TIME_OUT)
+            connection.setReadTimeout(REQUEST_TIME_OUT)
             connection.setRequestProperty("Content-Type", "application/json;charset=utf-8")
 
             // Reading responseCode sends the request. No request body is written.

@@ -1,5 +1,35 @@
 package com.lanvino.common.modules
 
+import com.lanvino.common.androidcontacts.AndroidContactsChangeNotifier
+import com.lanvino.common.androidcontacts.AndroidContactsRepository
+import com.lanvino.common.controller.contacts.CommonNameFormatterHolder
+import com.lanvino.common.controller.contacts.buddy.BuddyComparator
+import com.lanvino.common.controller.contacts.buddy.BuddyRequests
+import com.lanvino.common.controller.contacts.buddy.Buddies
+import com.lanvino.common.controller.contacts.buddy.SipBuddies
+import com.lanvino.common.controller.contacts.buddy.SipBuddyAccounts
+import com.lanvino.common.controller.contacts.buddy.XmppBuddies
+import com.lanvino.common.controller.contacts.buddy.XmppBuddyNameFormatterHolder
+import com.lanvino.common.controller.contacts.ldap.LdapContactNameFormatterHolder
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.contacts.local.ContactFetcher
+import com.lanvino.common.controller.contacts.local.ContactManager
+import com.lanvino.common.controller.contacts.local.ContactNameFormatterHolder
+import com.lanvino.common.controller.contacts.local.FindContactResult
+import com.lanvino.common.controller.contacts.local.data.ContactsDB
+import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
+import com.lanvino.common.controller.presence.OwnPresenceManager
+import com.lanvino.common.controller.presence.OwnPresenceRepository
+import com.lanvino.common.controller.presence.PresenceStatuses
+import com.lanvino.common.controller.presence.SipBuddyPresenceController
+import com.lanvino.common.nativecontacts.NativeContacts
+import com.lanvino.common.teams.TeamsModule
+import com.lanvino.common.xmpp.XmppRosterEventAggregator
+import io.reactivex.BackpressureStrategy
+import com.lanvino.common.snapandsend.PhotoUriHelper
+import com.lanvino.common.snapandsend.PhotosDirectory
+import com.lanvino.common.controller.broadworks.BroadworksModule
 import android.content.ContentResolver
 import androidx.annotation.StringRes
 import androidx.core.app.NotificationManagerCompat
@@ -281,6 +311,66 @@ object BriaGraph {
     @JvmName("getAndroidSoundInfo\$twin")
     fun getAndroidSoundInfo(): com.lanvino.common.sdkwrapper.AndroidSoundInfo = androidSoundInfo
 
+
+    val phoneCtrl: com.lanvino.common.controller.phone.PhoneController by single(PhoneControllerFactory)
+
+    @JvmName("getPhoneCtrl\$twin")
+    fun getPhoneCtrl(): com.lanvino.common.controller.phone.PhoneController = phoneCtrl
+
+    val videoController: com.lanvino.common.controller.video.VideoController by single(VideoControllerFactory)
+
+    @JvmName("getVideoController\$twin")
+    fun getVideoController(): com.lanvino.common.controller.video.VideoController = videoController
+
+    /** How calls encrypt their media (SRTP) per account. */
+    val mediaEncryption: com.lanvino.common.sdkwrapper.MediaEncryption by single { com.lanvino.common.sdkwrapper.MediaEncryption() }
+
+    @JvmName("getMediaEncryption\$twin")
+    fun getMediaEncryption(): com.lanvino.common.sdkwrapper.MediaEncryption = mediaEncryption
+
+    val callBlockingHelper: com.lanvino.common.controller.phone.CallBlockingHelper by single {
+        com.lanvino.common.controller.phone.CallBlockingHelper(settings, accounts)
+    }
+
+    @JvmName("getCallBlockingHelper\$twin")
+    fun getCallBlockingHelper(): com.lanvino.common.controller.phone.CallBlockingHelper = callBlockingHelper
+
+    val tapi: com.lanvino.common.tapi.TAPI by single {
+        com.lanvino.common.tapi.TAPI(permissionChecker, systemServices.telephonyManager, java.util.concurrent.Executors.newSingleThreadExecutor())
+    }
+
+    val callActivityStarter: com.lanvino.common.ui.CallActivityStarter by single { com.lanvino.common.ui.CallActivityStarter(application) }
+
+    val trackCallHandover: com.lanvino.common.controller.phone.TrackCallHandover by single {
+        com.lanvino.common.controller.phone.TrackCallHandover(networkStateReceiver)
+    }
+
+    val trackTelecomFrameworkIntegration: com.lanvino.common.controller.phone.telecom.TrackTelecomFrameworkIntegration by single {
+        com.lanvino.common.controller.phone.telecom.TrackTelecomFrameworkIntegration(settings)
+    }
+
+    fun canUseVideoWithAccount(account: com.lanvino.common.controller.accounts.core.Account?): Boolean =
+        com.lanvino.common.videocall.canUseVideoWithAccount(settings, networkStateReceiver, licenseController, account)
+
+    fun prepareAudioDeviceSelectionPopup(popupMenu: androidx.appcompat.widget.PopupMenu) =
+        com.lanvino.common.ui.prepareAudioDeviceSelectionPopup(phoneCtrl.callsApi, phoneCtrl, popupMenu)
+
+    /** The call log (this device's database; BroadWorks / remote-sync logs are calllog's). */
+    val callLogRepo: com.lanvino.common.controller.calllog.repository.CallLogRepository by single {
+        com.lanvino.common.controller.calllog.repository.LocalCallLogRepository(
+            application,
+            com.lanvino.common.controller.calllog.db.CallLogDatabase.create(application, settings),
+            settings,
+            rxSettingsOwner
+        )
+    }
+
+    @JvmName("getCallLogRepo\$twin")
+    fun getCallLogRepo(): com.lanvino.common.controller.calllog.repository.CallLogRepository = callLogRepo
+
+    /** The client's usage counters (analytics). */
+    val cpAnalytics: com.lanvino.common.analytics.cp.CpAnalytics by single(CpAnalyticsFactory)
+
     // endregion
     // region accounts
 
@@ -288,6 +378,136 @@ object BriaGraph {
     val networkStateReceiver: com.lanvino.common.network.NetworkStateReceiver by single {
         com.lanvino.common.network.NetworkStateReceiver(systemServices)
     }
+
+    /** The accounts and their registration (Accounts keeps its own single instance). */
+    val accounts: com.lanvino.common.controller.accounts.core.IAccounts by single {
+        com.lanvino.common.controller.accounts.core.Accounts.get(application)
+    }
+
+    @JvmName("getAccounts\$twin")
+    fun getAccounts(): com.lanvino.common.controller.accounts.core.IAccounts = accounts
+
+    /** Accounts and the primary account as a stream, one item per change. */
+    val accountsFlowable: com.lanvino.common.util.AccountsFlowable by single {
+        com.lanvino.common.util.AccountsFlowable(accounts, appScope)
+    }
+
+    val licenseController: com.lanvino.common.controller.license.LicenseController by single {
+        com.lanvino.common.controller.license.LicenseController(application, device)
+    }
+
+    @JvmName("getLicenseController\$twin")
+    fun getLicenseController(): com.lanvino.common.controller.license.LicenseController = licenseController
+
+    val billingCtrl: com.lanvino.common.controller.billing.BillingCtrl by single {
+        com.lanvino.common.controller.billing.BillingCtrl(application, settings)
+    }
+
+    @JvmName("getBillingCtrl\$twin")
+    fun getBillingCtrl(): com.lanvino.common.controller.billing.BillingCtrl = billingCtrl
+
+    /** Login to the provisioning server and the settings it gives. */
+    val provisioning: com.lanvino.common.controller.provisioning.core.Provisioning by single {
+        com.lanvino.common.controller.provisioning.core.Provisioning(application, settings, networkStateReceiver)
+    }
+
+    /** The dial plans the provisioning server gives the SIP accounts. */
+    val provisioningDialPlan: com.lanvino.common.controller.provisioning.core.ProvisioningDialPlan by single {
+        com.lanvino.common.controller.provisioning.core.ProvisioningDialPlan(accounts)
+    }
+
+    /** Voicemail counts over the accounts. */
+    val mwi: com.lanvino.common.controller.accounts.core.mwi.Mwi by single(MwiFactory)
+
+    // endregion
+
+    // region contacts
+    val contactsDB: ContactsDB by single { ContactsDB(application) }
+    val contactFetcher: ContactFetcher by single { ContactFetcher(contentResolver, contactsDB) }
+    val androidContactsChangeNotifier: AndroidContactsChangeNotifier by single { AndroidContactsChangeNotifier(contentResolver, permissionsObservable) }
+    val contactsManager: ContactManager by single { ContactManager(contentResolver, contactsDB, contactFetcher, androidContactsChangeNotifier.getFlowable()) }
+    @JvmName("getContactsManager\$twin")
+    fun getContactsManager(): ContactManager = contactsManager
+    val commonNameFormatterHolder: CommonNameFormatterHolder by single { CommonNameFormatterHolder(appScope, settings) }
+    @JvmName("getCommonNameFormatterHolder\$twin")
+    fun getCommonNameFormatterHolder(): CommonNameFormatterHolder = commonNameFormatterHolder
+    val contactNameFormatterHolder: ContactNameFormatterHolder by single { ContactNameFormatterHolder(commonNameFormatterHolder) }
+    val xmppBuddyNameFormatterHolder: XmppBuddyNameFormatterHolder by single { XmppBuddyNameFormatterHolder(commonNameFormatterHolder) }
+    val ldapContactNameFormatterHolder: LdapContactNameFormatterHolder by single { LdapContactNameFormatterHolder(commonNameFormatterHolder) }
+    val androidContactsRepository: AndroidContactsRepository by single {
+        AndroidContactsRepository(permissionsObservable, contentResolver, contactNameFormatterHolder.observable, contactsManager, settings)
+    }
+    @JvmName("getAndroidContactsRepository\$twin")
+    fun getAndroidContactsRepository(): AndroidContactsRepository = androidContactsRepository
+    val favoritesApi: FavoritesApiImpl by single { FavoritesApiImpl(application, settings, contactFetcher) }
+    @JvmName("getFavoritesApi\$twin")
+    fun getFavoritesApi(): FavoritesApiImpl = favoritesApi
+    val nativeContacts: NativeContacts by single { NativeContacts(settings) }
+    @JvmName("getNativeContacts\$twin")
+    fun getNativeContacts(): NativeContacts = nativeContacts
+    val teams: TeamsModule by single { TeamsModule(application, accounts) }
+    @JvmName("getTeams\$twin")
+    fun getTeams(): TeamsModule = teams
+    val xmppRosterEventAggregator: XmppRosterEventAggregator by single { XmppRosterEventAggregator(accounts) }
+    val buddyRequests: BuddyRequests by single { BuddyRequests() }
+    @JvmName("getBuddyRequests\$twin")
+    fun getBuddyRequests(): BuddyRequests = buddyRequests
+    val xmppBuddies: XmppBuddies by single { XmppBuddies(accounts, xmppRosterEventAggregator, buddyRequests, xmppBuddyNameFormatterHolder) }
+    @JvmName("getXmppBuddies\$twin")
+    fun getXmppBuddies(): XmppBuddies = xmppBuddies
+    val sipBuddyPresenceController: SipBuddyPresenceController by single { SipBuddyPresenceController() }
+    val sipBuddyAccounts: SipBuddyAccounts by single { SipBuddyAccounts(accounts) }
+    @JvmName("getSipBuddyAccounts\$twin")
+    fun getSipBuddyAccounts(): SipBuddyAccounts = sipBuddyAccounts
+    val sipBuddies: SipBuddies by single {
+        SipBuddies(accounts, contactsDB, contactFetcher, contactNameFormatterHolder, sipBuddyAccounts, sipBuddyPresenceController,
+            contactsManager.observable.toFlowable(BackpressureStrategy.LATEST))
+    }
+    @JvmName("getSipBuddies\$twin")
+    fun getSipBuddies(): SipBuddies = sipBuddies
+    val buddies: Buddies by single { Buddies(xmppBuddies, sipBuddies) }
+    @JvmName("getBuddies\$twin")
+    fun getBuddies(): Buddies = buddies
+    val buddyComparator: BuddyComparator by single { BuddyComparator() }
+    @JvmName("getBuddyComparator\$twin")
+    fun getBuddyComparator(): BuddyComparator = buddyComparator
+    val presenceStatuses: PresenceStatuses by single { PresenceStatuses(settings) }
+    val ownPresenceRepository: OwnPresenceRepository by single { OwnPresenceRepository(settings) }
+    @JvmName("getOwnPresenceRepository\$twin")
+    fun getOwnPresenceRepository(): OwnPresenceRepository = ownPresenceRepository
+    val ownPresenceManager: OwnPresenceManager by single(OwnPresenceManagerFactory)
+    @JvmName("getOwnPresenceManager\$twin")
+    fun getOwnPresenceManager(): OwnPresenceManager = ownPresenceManager
+    val ldapModule: LdapModule by single { LdapModule(settings, networkStateReceiver) }
+
+    val photoUriHelper: PhotoUriHelper by single { PhotoUriHelper(application, PhotosDirectory(application)) }
+    @JvmName("getPhotoUriHelper\$twin")
+    fun getPhotoUriHelper(): PhotoUriHelper = photoUriHelper
+
+    /** BroadWorks XSI services; it checks itself whether BroadWorks is on and licensed. */
+    val broadWorksModule: BroadworksModule? by single {
+        BroadworksModule(settings, application, accounts, billingCtrl, toaster, networkStateReceiver, appScope)
+    }
+    @JvmName("getBroadWorksModule\$twin")
+    fun getBroadWorksModule(): BroadworksModule? = broadWorksModule
+
+    fun getContactById(contactId: String): Contact? = contactFetcher.fetchById(contactId)
+
+    fun startContactsSearch(): ContactFetcher.Builder = ContactFetcher.Builder(contactFetcher)
+
+    fun findContactByNumber(number: String?): FindContactResult? = findContactByNumberAndName(number, "")
+
+    fun findContactByNumberAndName(number: String?, displayName: String?): FindContactResult? =
+        FindContactResult.find(number, displayName ?: "", accounts, xmppBuddies, sipBuddies, if (nativeContacts.enabled) contactFetcher else null, ldapModule)
+    // endregion
+
+    // region merge
+
+    /** Conferences (VCCS): joining, hosting, participants. */
+    val collaborationController: com.lanvino.common.controller.collaboration.CollaborationController by single(CollaborationControllerFactory)
+
+    @JvmName("getCollaborationController\$twin")
+    fun getCollaborationController(): com.lanvino.common.controller.collaboration.CollaborationController = collaborationController
 
     // endregion
 

@@ -20,4 +20,16 @@ data class MessageNotificationData(
      */
     val isLocal: Boolean
         get() = status == 20
+
+    // NotificationMessages reads and writes these Java-style.
+    @JvmName("getId\$twin") fun getId() = id
+    @JvmName("getText\$twin") fun getText() = text
+    @JvmName("getTime\$twin") fun getTime() = time
+    @JvmName("getConversationId\$twin") fun getConversationId() = conversationId
+    @JvmName("getRemoteAddress\$twin") fun getRemoteAddress() = remoteAddress
+    @JvmName("isLocal\$twin") fun isLocal() = isLocal
+    @JvmName("setTime\$twin") fun setTime(value: Long) { time = value }
+    @JvmName("setConversationId\$twin") fun setConversationId(value: Long) { conversationId = value }
+    @JvmName("setRemoteAddress\$twin") fun setRemoteAddress(value: String) { remoteAddress = value }
+    @JvmName("setStatus\$twin") fun setStatus(value: Int) { status = value }
 }

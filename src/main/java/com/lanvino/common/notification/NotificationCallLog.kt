@@ -91,7 +91,7 @@ class NotificationCallLog(
         if (BriaGraph.broadWorksModule != null) {
             // Each service event rebuilds the chain for the current owner. This runs 250 ms later
             // on the io scheduler, not on the emitting thread.
-            mBwServiceEventDisposable = BriaGraph.broadWorksModule!!.bwServiceEventPublisher
+            mBwServiceEventDisposable = BriaGraph.broadWorksModule!!.getBwServiceEventPublisher()
                 .delay(250L, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribeBy(
                     onNext = { initializeMissedCallObserver(mSettings.owner) },
@@ -255,9 +255,9 @@ class NotificationCallLog(
             // With full BroadWorks enabled, the BroadWorks account replaces the call's own
             // account. An exception here reaches the subscriber in initializeMissedCallObserver,
             // which logs it and ends that subscription until it is rebuilt.
-            if (broadWorksModule != null && broadWorksModule.isBroadworksFullEnabled) {
+            if (broadWorksModule != null && broadWorksModule.isBroadworksFullEnabled()) {
                 try {
-                    ret = broadWorksModule.bWAccount
+                    ret = broadWorksModule.getBWAccount()
                 } catch (e: Exception) {
                     throw RuntimeException("bw")
                 }

@@ -26,8 +26,8 @@ class NotificationCallReminder(
      * it.
      */
     private val mCallLogAdapterObserver = object : CallReminders.IObserver {
-        override fun onCallReminder(name: String, date: String, content: String) {
-            updateCallReminderNotification(name, date, content)
+        override fun onCallReminder(name: String?, date: String?, content: String?) {
+            updateCallReminderNotification(name ?: "", date ?: "", content ?: "")
         }
     }
 

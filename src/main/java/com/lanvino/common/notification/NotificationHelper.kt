@@ -234,7 +234,7 @@ object NotificationHelper {
     fun cancelNotifications(notificationManagerCompat: NotificationManagerCompat) {
         if (!mActiveNotificationsMap.isEmpty()) {
             for (notyType in mActiveNotificationsMap.keys) {
-                for (id in Objects.requireNonNull(mActiveNotificationsMap[notyType])) {
+                for (id in mActiveNotificationsMap[notyType]!!) {
                     cancelNotification(id, notificationManagerCompat)
                 }
             }

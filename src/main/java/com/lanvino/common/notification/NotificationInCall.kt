@@ -81,7 +81,7 @@ class NotificationInCall(
                 && !settings.getBool(ESetting.SuppressCallUI))
         // The calls API can appear after construction, so the listener is attached whenever one is
         // emitted. Errors are ignored by the empty handler.
-        callsApiDisposable = CallsApiExistenceNotifier.getFlowable().subscribe(
+        callsApiDisposable = CallsApiExistenceNotifier.flowable.subscribe(
             {callsApiImpl ->
                 this.callsApiImpl = callsApiImpl as CallsApiImpl
                 this.callsApiImpl?.addListener(this@NotificationInCall)
@@ -268,7 +268,7 @@ class NotificationInCall(
         builder.setOngoing(true)
         builder.setSmallIcon(R.drawable.ic_stat_notify_incall)
         val incomingCallActivityIntent = Intent(mAppContext, ModuleClassFinder.getInstance().callActivityClass)
-        builder.setColor(mBranding.getColorBrandTint().getValue())
+        builder.setColor(mBranding.colorBrandTint.value)
         builder.setColorized(true)
 
         //If device locked - intent to show incoming
@@ -440,7 +440,7 @@ class NotificationInCall(
             // With no status text and no network, the reason shown becomes "<code> - <data
             // connection lost>".
             if ((statusText == null || "" == statusText)
-                && !BriaGraph.getNetworkStateReceiver().activeNetworkEvent.hasNetwork
+                && !BriaGraph.networkStateReceiver.activeNetworkEvent.hasNetwork
             ) {
                 helpfulMessage = true
                 sipReason = "$statusCode - " + mAppContext.getString(R.string.sbDataConnectionLost)
@@ -538,7 +538,7 @@ class NotificationInCall(
                     message = "<b>$message</b>" + "<br>" + sipReason
                 }
                 val fromHtml = Html.fromHtml(message, 0)
-                BriaGraph.getToaster().toastLongWhenInBackgroundOrForeground(fromHtml)
+                BriaGraph.getToaster().toastLongWhenInBackgroundOrForeground(fromHtml.toString())
             }
         }
     }

@@ -277,14 +277,14 @@ class NotificationIncomingCall(
 
         mNotificationManager.createNotificationChannel(notificationChannelSilenceWithoutHeadsUp)
 
-        mCallUIActive = CallUiActive.observable.subscribe(
+        mCallUIActive = CallUiActive.getObservable().subscribe(
             { x: Boolean? -> mIsCallUIActive = x },
             Throwable::printStackTrace
         )
 
         // Any emission marks the current incoming call as answered by quick response. It is then
         // reposted as silent without heads-up and with no avatar.
-        mQuickResponseActive = QuickRensponseActive.observable.subscribe({
+        mQuickResponseActive = QuickRensponseActive.getObservable().subscribe({
             // Assumes CallsApiExistenceNotifier has already delivered a CallsApiImpl; if it has
             // not, the !! throws.
             val calls = callsApiImpl!!

@@ -305,8 +305,8 @@ class NotificationMessages(
                 .observeOn(Schedulers.io())
                 .map {
                     return@map Pair(
-                        mapInstantMessagesDataWithUniqueData(it.getOneOnOneMessages()),
-                        NotificationChatRoom.mapMessagesWithUniqueData(mImData, it.getGroupChatMessages(), mAppContext)
+                        mapInstantMessagesDataWithUniqueData(it.oneOnOneMessages),
+                        NotificationChatRoom.mapMessagesWithUniqueData(mImData, it.groupChatMessages, mAppContext)
                     )
                 }
                 .subscribe({ itPair ->
@@ -673,7 +673,7 @@ class NotificationMessages(
             channelId = if (lastAddedMessage != null && lastAddedMessage.edited) {
                 "silent_channel_id"
             } else {
-                val lastRetractedMessage = mImData.lastRetractedMessage
+                val lastRetractedMessage = mImData.getLastRetractedMessage()
                 if (lastRetractedMessage != null && lastRetractedMessage.userDeleted) {
                     "silent_channel_id"
                 } else {
@@ -858,7 +858,7 @@ class NotificationMessages(
             .setImportant(true)
             .build()
 
-        val conversationTitle = conversation.chatRoom!!.getMembers()
+        val conversationTitle = conversation.chatRoom!!.members
             .getShortParticipantList(mAppContext)
 
         val style = NotificationCompat.MessagingStyle(person)
@@ -885,7 +885,7 @@ class NotificationMessages(
                     null
                 }
             } else {
-                account.getDisplayName()
+                account.displayName
             }
 
             if (TextUtils.isEmpty(senderName)) {

@@ -66,7 +66,7 @@ fun getAvatarAndDisplayNameForNotifications(
                     jid.substringBefore('@')
                 }
             }
-            bitmap = xmppBuddy?.getAvatarIcon()
+            bitmap = xmppBuddy?.avatarIcon
             if (bitmap == null) {
                 // Used when there is no buddy or the buddy has no icon.
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.default_avatar)

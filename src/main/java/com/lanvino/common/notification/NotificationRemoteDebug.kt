@@ -94,7 +94,7 @@ class NotificationRemoteDebug(
             val text = R.string.tRemoteDebugIsConnected
             builder.setContentText(mAppContext.getString(text))
             builder.setOngoing(true)
-            val notificationIntent = Intent(mAppContext, ModuleClassFinder.instance.getMainActivityClass())
+            val notificationIntent = Intent(mAppContext, ModuleClassFinder.instance.mainActivityClass)
             notificationIntent.action = "NOTIFICATION_HDA"
             // notifId as the request code keeps this PendingIntent apart from others.
             // FLAG_CANCEL_CURRENT replaces any earlier one for it, and FLAG_IMMUTABLE is required

@@ -466,6 +466,8 @@ class NotificationStatus(private val mAppContext: Context,
     }
 
     companion object {
+        private const val channelId = "status_channel_id"
+        private val notificationId = NotificationId.SERVICE_NOTIFICATION_ID
         private const val DEFAULT_FOREGROUND_SERVICE_TYPE = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
         /**
          * Shared by all instances and kept across destroy(). It is reset to the default only by

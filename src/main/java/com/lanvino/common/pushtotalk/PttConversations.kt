@@ -219,7 +219,7 @@ class PttConversations(
             cpPushToTalk: CpPushToTalk,
             data: PttIncomingCallEvent
         ) {
-            Log.v(dumpToString(data))
+            Log.v(data.dumpToString())
             handleIncomingCall(cpPushToTalk, data)
         }
 
@@ -1135,7 +1135,7 @@ class PttConversations(
     private fun showUiOnIncomingCall() {
         Log.v("Showing UI on incoming call.")
 
-        if (backgroundOrForegroundObservable.getCurrentState() == BackgroundOrForegroundState.Background) {
+        if (backgroundOrForegroundObservable.currentState == BackgroundOrForegroundState.Background) {
             if (pushToTalk.canShowCallHeads) {
                 Log.v("Call heads allowed and permission present, trying to show overlay.")
                 showCallHeadsObservers.notifyObservers { it.showCallHeadRequested() }

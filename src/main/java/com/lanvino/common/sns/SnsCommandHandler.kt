@@ -26,7 +26,7 @@ class SnsCommandHandler(
   var processingLogout: Boolean = false
 
   fun handleNotification(eventTypeString: String, eventData: String) {
-    ensure exhaustive when (EventType.fromSdkValue(eventTypeString)) {
+    com.lanvino.common.kotlin.ensure exhaustive when (EventType.fromSdkValue(eventTypeString)) {
       EventType.ServiceMessage -> Log.w("handleNotification - got service message, don't know what to do with it.")
       EventType.Provisioning -> handleProvisioningNotification(eventData)
       EventType.Unknown -> Log.w("handleNotification - got Unknown.")
@@ -38,7 +38,7 @@ class SnsCommandHandler(
   }
 
   fun handleProvisioningNotification(command: Command) {
-    ensure exhaustive when (command) {
+    com.lanvino.common.kotlin.ensure exhaustive when (command) {
       Command.Error -> Log.e("handleProvisioningNotification - got an error.")
       Command.Unknown -> Log.w("handleProvisioningNotification - got an unknown command.")
       Command.Refresh -> reprovision()

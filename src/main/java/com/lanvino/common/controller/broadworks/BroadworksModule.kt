@@ -126,6 +126,13 @@ class BroadworksModule(
 
     val isSearchProcess: FlowableProcessor<Boolean> = BehaviorProcessor.create<Boolean>().toSerialized()
 
+    /** Whether a directory search is running; setting it tells isSearchProcess. */
+    var isDataLoading = false
+        set(value) {
+            field = value
+            isSearchProcess.onNext(value)
+        }
+
     val directoryListObservable: Subject<GenericSignal> = PublishSubject.create<GenericSignal>().toSerialized()
 
     private var bwServiceManagementDisposable: Disposable? = null
@@ -146,10 +153,6 @@ class BroadworksModule(
 
 
     fun isAutomaticallyStartSearch() = !settings.getBool(BroadWorksSearchOnDemand)
-
-    fun setDataLoading(value: Boolean) {
-        isSearchProcess.onNext(value)
-    }
 
 
     fun lastSearchedQuery(source: SourceQuery): String {
@@ -376,6 +379,10 @@ class BroadworksModule(
      * Both the feature flag and the enabled setting are required, plus one of: a free or trial
      * license, auto-buy, or a purchased feature.
      */
+    /** The same, for the callers that read it as a property. */
+    val isBroadworksFullEnabled: Boolean
+        @JvmName("isBroadworksFullEnabledValue") get() = isBroadworksFullEnabled()
+
     fun isBroadworksFullEnabled(): Boolean {
         return settings.getBool(FeatureBroadWorks)
                 && settings.getBool(BroadWorksEnabled)

@@ -421,7 +421,11 @@ public class CollaborationController {
                 mVccsConnected = true;
                 notifyObservers(o -> o.onVccsConnectionChanged(true));
                 if (mStatus == EStatus.Connecting) {
-                    queryConnectionInfo();
+                    if (mMonitoredConference.isHost()) {
+                        queryOwnConference();
+                    } else {
+                        queryConnectionInfo();
+                    }
                 }
                 break;
             case VCCS_ACCOUNT_FAILURE:
@@ -436,6 +440,26 @@ public class CollaborationController {
             default:
                 break;
         }
+    }
+
+    /** The user's own conference is the first the server lists for the account; the host needs no PIN. */
+    private void queryOwnConference() {
+        final SimpleVccsConference conference = mMonitoredConference;
+        mConferenceDisposables.add(mConferenceApi.getConferenceList(mVccsAccountId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(holder -> {
+                    if (conference != mMonitoredConference) {
+                        return;
+                    }
+                    if (holder.getEvent().isEmpty()) {
+                        failJoin(mContext.getString(R.string.tCollab_Error_NoBridge));
+                        return;
+                    }
+                    VccsConference.ConferenceDetails details = holder.getEvent().get(0);
+                    conference.setDetails(details);
+                    conference.setBridgeSip(details.getBridgeNumber());
+                    subscribe("");
+                }, error -> onJoinError(error, "")));
     }
 
     private void queryConnectionInfo() {

@@ -316,7 +316,13 @@ class ImData private constructor(
         mLocalStorage.markMessagesRead(conversation)
     }
 
+    /** The conversation's notification was swiped away (its unread messages are not notified again). */
+    fun markConversationSwiped(conversationId: Long) {
+        mLocalStorage.markConversationSwiped(conversationId)
+    }
+
     fun getConversationById(conversationId: Long): ImConversationData? {
+
         return mLocalStorage.getConversationById(conversationId)
     }
 

@@ -39,6 +39,11 @@ public interface ISettingsReader<S> {
 
 	<T> List<T> getList(S setting, List<T> defaultList);
 
+	/** The list form whose element type callers name by its class, so T follows from it. */
+	default <T> List<T> getList(S setting, Class<T> listElementClass) {
+		return getList(setting, (Type) listElementClass);
+	}
+
 	<K, V> Map<K, V> getMap(S setting, Type keyType, Type valueType);
 
 	<K, V> Map<K, V> getMap(S setting, Map<K, V> defaultMap);

@@ -37,7 +37,7 @@ class FCMMessageReceiverService() : FirebaseMessagingService() {
 
         EntryPointTracker.track("FCMMessageReceiverService")
 
-        Log.d("FCM message - onMessageReceived: " + toKeyValueString(remoteMessage))
+        Log.d("FCM message - onMessageReceived: " + remoteMessage.toKeyValueString())
         // Runs before every skip below, so each push reaches PushMessageHelper even when no
         // notification follows.
         PushMessageHelper.consume(remoteMessage, this)
@@ -248,11 +248,11 @@ fun showImFcmNotification(
     }
     // value!! throws if the branding tint has no value yet.
     val builder = NotificationCompat.Builder(mAppContext, channel)
-            .setColor(BriaGraph.getBranding().getColorBrandTint().value!!)
+            .setColor(BriaGraph.getBranding().colorBrandTint.value!!)
             .setContentIntent(pendingIntent)
             .setContentTitle(title)
             .setContentText(showMessage)
-            .setColor(BriaGraph.getBranding().getColorBrandTint().value!!)
+            .setColor(BriaGraph.getBranding().colorBrandTint.value!!)
             .setSmallIcon(R.drawable.ic_stat_notify_im)
             .addNotificationOptionReply(
                     mAppContext,
@@ -319,7 +319,7 @@ private fun NotificationCompat.Builder.addNotificationOptionSnooze(mAppContext: 
                                                                    imConversation: ImConversationData?): NotificationCompat.Builder {
     // Snooze needs the conversation id, so no snooze action is added without a conversation.
     if (imConversation == null) return this
-    val serviceClass = ModuleClassFinder.getInstance().getServiceClass()
+    val serviceClass = ModuleClassFinder.getInstance().serviceClass
     val intent1Snooze = Intent(mAppContext, serviceClass)
     intent1Snooze.action = "NOTIFICATION_SNOOZE"
     intent1Snooze.putExtra(NOTIFICATION_SNOOZE_EXTRA, notificationId)
@@ -348,7 +348,7 @@ private fun NotificationCompat.Builder.addNotificationOptionMarkAsRead(mAppConte
                                                                        sentTime: Long): NotificationCompat.Builder {
     // No mark-as-read action is added without a conversation.
     if (imConversation == null) return this
-    val serviceClass = ModuleClassFinder.getInstance().getServiceClass()
+    val serviceClass = ModuleClassFinder.getInstance().serviceClass
     val markAsReadIntent = Intent(mAppContext, serviceClass)
     markAsReadIntent.action = "NOTIFICATION_FCM_MARK_AS_READ"
     markAsReadIntent.putExtra(NOTIFICATION_MARK_AS_READ_IM_CONVERSATION_ID, imConversation.id)
@@ -372,7 +372,7 @@ private fun NotificationCompat.Builder.addNotificationOptionMarkAsRead(mAppConte
 
 private fun getImNavigationIntent(usingAccount: String, senderFullId: String?): Intent {
     val app = BriaApplication.getInstance() as Context
-    val mainActivity = ModuleClassFinder.getInstance().getMainActivityClass()
+    val mainActivity = ModuleClassFinder.getInstance().mainActivityClass
     val intent = Intent(app, mainActivity)
     intent.action = "ACTION_UNREAD_FCM_IM"
     // The sender is concatenated as is. For example, account "a@x" and sender "b@y" give
@@ -385,7 +385,7 @@ private fun getImNavigationIntent(usingAccount: String, senderFullId: String?): 
 
 private fun getMucNavigationIntent(): Intent {
     val app = BriaApplication.getInstance() as Context
-    val mainActivity = ModuleClassFinder.getInstance().getMainActivityClass()
+    val mainActivity = ModuleClassFinder.getInstance().mainActivityClass
     val intent = Intent(app, mainActivity)
     intent.action = "ACTION_UNREAD_FCM_MUC"
     return intent

@@ -42,8 +42,8 @@ object BroadWorksObjectConversion {
     @JvmStatic
     fun getAndroidContactFromBroadworksContact(broadworksContact: BroadworksContact, account: Account): Contact {
         val contact = Contact(Contact.Type.LOCAL, "")
-        val firstName = broadworksContact.getFirstName()
-        val lastName = broadworksContact.getLastName()
+        val firstName = broadworksContact.firstName
+        val lastName = broadworksContact.lastName
         // Joining and then trimming drops the space when either name is empty: "Ann" and "" give
         // "Ann".
         contact.displayName = String.format("%s %s", firstName, lastName).trim { it <= ' ' }

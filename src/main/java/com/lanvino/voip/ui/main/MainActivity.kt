@@ -45,10 +45,10 @@ class MainActivity : AbstractActivity() {
     override fun onStartOnWorkerThread(disposables: CompositeDisposable) {
         super.onStartOnWorkerThread(disposables)
         // A provisioned build that is logged out goes back to the login activity
-        provisioning.getLoginStateFlowable()
+        provisioning.loginStateFlowable
             .observeOn(Schedulers.computation())
             .distinctUntilChanged()
-            .filter { provisioning.isProvisionedBuild }
+            .filter { provisioning.isProvisionedBuild() }
             .filter { it == EProvisioningState.LoggedOut }
             .subscribeOnStart(disposables) {
                 Log.d(TAG, "Starting activity: ${EPhoneActivityList.LOGIN}, current activity: ${this}")

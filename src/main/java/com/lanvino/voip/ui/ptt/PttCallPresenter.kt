@@ -121,7 +121,7 @@ class PttCallPresenter : AbstractKotlinPresenter() {
 
         }
 
-    val remotePartyPhoneNumber: Flow<String>
+    val remotePartyPhoneNumber: Flow<String?>
         get() {
 
             return pttConversations

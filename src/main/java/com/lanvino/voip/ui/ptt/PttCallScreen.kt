@@ -259,12 +259,12 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
 
         // Each session state is turned into the mic button images off the main thread
         collectOnStart(presenter.pttConversations.sessionStateFlow.map {
-            mapForMicButton(it, presenter.xmppBuddies, BriaGraph::findContactByNumber)
+            it.mapForMicButton(presenter.xmppBuddies, BriaGraph::findContactByNumber)
         }.flowOn(Dispatchers.Default))
         {
             it.assignImagesToButtons(micHalo, mPttButton, GlideApp.with(activity))
         }
-        collectOnStart(presenter.getMainText())
+        collectOnStart(presenter.mainText)
         {
             // INVISIBLE rather than GONE keeps the text's space, so the layout does not shift when
             // it hides.
@@ -275,7 +275,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
             // services pick up the new text.
             mMainText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
         }
-        collectOnStart(presenter.getSubText())
+        collectOnStart(presenter.subText)
         {
             mSubText.setVisibility(if (it.visible) View.VISIBLE else View.INVISIBLE)
             mSubText.setText(it.text)
@@ -289,7 +289,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
         {
             pttCallHead.setVisible(it)
         }
-        collectOnStart(presenter.getMuteButtonDrawable())
+        collectOnStart(presenter.muteButtonDrawable)
         {
             muteButton.setImageResource(it)
         }
@@ -427,7 +427,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
     {
         // Drawing over other apps is required before minimizing. The screen then finishes without
         // terminating the session, unlike the close button.
-        if (permissionChecker.getSpecialPermissions().canDrawOverlays())
+        if (permissionChecker.specialPermissions.canDrawOverlays())
         {
             Log.d(TAG, "Finishing activity.")
             finishActivity()
@@ -457,7 +457,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
         if (requestCode == 4)
         {
 
-            if (permissionChecker.getSpecialPermissions().canDrawOverlays())
+            if (permissionChecker.specialPermissions.canDrawOverlays())
             {
                 Log.d(TAG, "Granted.")
                 Log.d(TAG, "Finishing activity.")
@@ -503,7 +503,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
 
     private fun updateVolumeSliderFromAudioManager()
     {
-        val volume = presenter.getVolumeZeroToOneForSlider()
+        val volume = presenter.volumeZeroToOneForSlider
         volumeSlider.setVolumeZeroToOne(volume)
     }
 

@@ -153,7 +153,13 @@ class FileDownloads(
         }
     }
 
+    /** Same, by the download's id (the notification's cancel action carries the id). */
+    fun cancelDownload(id: Int) {
+        downloads.firstOrNull { it.id == id }?.let { cancelDownload(it) }
+    }
+
     private fun httpUrlOf(uri: String): String =
+
         if (uri.startsWith("cp-file-share://")) "https://" + uri.removePrefix("cp-file-share://") else uri
 
     private fun targetFile(fileName: String): File {

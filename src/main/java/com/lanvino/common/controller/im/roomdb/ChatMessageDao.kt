@@ -69,6 +69,11 @@ interface ChatMessageDao {
     /**
      * Emits after every change of the messages.
      */
+    /** Unread messages of the chat whose notification was swiped away: 0 (unread, not swiped) -> 2 (unread, swiped). */
+    @Query("UPDATE messages SET read = 2 WHERE chatId = :chatId AND read = 0")
+    fun markSwiped(chatId: Long): Int
+
     @Query("SELECT COUNT(id) FROM messages")
+
     fun trackAllMessageChanges(): Flowable<Int>
 }

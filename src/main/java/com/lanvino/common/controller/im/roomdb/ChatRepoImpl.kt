@@ -226,8 +226,17 @@ class ChatRepoImpl(
         get() = messagesReadSubject.hide()
 
     /**
+     * The room's notification was swiped away: its unread messages stay unread but are no longer
+     * "not swiped" (they are not notified again).
+     */
+    fun markSwiped(chatRoomId: Long) {
+        messageDao.markSwiped(chatRoomId)
+    }
+
+    /**
      * Unread messages of group chats and chat rooms that no notification was swiped away for.
      */
+
     val unreadNotSwipedGroupChatMessages: List<Message>
         get() = roomDao.getUnreadNotSwipedGroupChatMessages(ChatType.PCR_GROUPCHAT) +
                 roomDao.getUnreadNotSwipedMessagesForChatRooms().blockingGet()

@@ -563,11 +563,11 @@ object XsiParser {
         }
 
         contactRoot.getChild("http://schema.broadsoft.com/xsi", "firstName").setEndTextElementListener {
-            broadworksContacts.firstName = it
+            broadworksContacts.setFirstName(it)
         }
 
         contactRoot.getChild("http://schema.broadsoft.com/xsi", "lastName").setEndTextElementListener {
-            broadworksContacts.lastName = it
+            broadworksContacts.setLastName(it)
         }
 
         contactRoot.getChild("http://schema.broadsoft.com/xsi", "groupId").setEndTextElementListener {

@@ -27,10 +27,10 @@ public enum ECallScreenList implements IScreenEnum
 	CALL_STATS             (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
 	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	BUDDY_PICKER           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen is in the build
-	PIN_ENTRY              (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.PinEntryScreen is in the build
+	PIN_ENTRY              (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, DefaultScreenSet.NONE),
 	COLLAB_PARTICIPANT_LIST(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen is in the build
-	COLLAB_VIDEO_SETTINGS  (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsVideoSettingsScreen is in the build
-	COLLAB_VIDEO_RESOLUTION(UnavailableScreen.class, null, DefaultScreenSet.NONE)  // placeholder until com.lanvino.voip.ui.call.vccs.VccsVideoResolutionScreen is in the build
+	COLLAB_VIDEO_SETTINGS  (com.lanvino.voip.ui.call.vccs.VccsVideoSettingsScreen.class, null, DefaultScreenSet.NONE),
+	COLLAB_VIDEO_RESOLUTION(com.lanvino.voip.ui.call.vccs.VccsVideoResolutionScreen.class, null, DefaultScreenSet.NONE)
 	;
 
 	private final Class<? extends AbstractScreen> mClass;

@@ -202,13 +202,13 @@ class ContactDisplayPresenter : AbstractPresenter() {
         job = scope.launch {
             // distinct runs on the raw strings before unSipify, and blank entries are dropped.
             val fl = callLogRepo.getAllCallLogsForSingleUserAsFlowImpl(
-                numbers.distinct().filter { !it.isBlank() }.map { SipAddressUtils.unSipify(it) })
+                numbers.distinct().filter { !it.isBlank() }.map { SipAddressUtils.unSipify(it) }, "")
                 .distinctUntilChanged()
 
             fl.collect(
                 CallHistoryCollector(
                     this@ContactDisplayPresenter,
-                    hideZeroDurationCall = hideZeroDurationCall,
+                    hideZeroDuration = hideZeroDurationCall,
                     showAnsweredElsewhereAsAnswered = showAnsweredElsewhereAsAnswered
                 )
             )
@@ -823,7 +823,7 @@ class ContactDisplayPresenter : AbstractPresenter() {
     private fun loadAndroidContact(contactId: String): Flowable<ViewModel> {
         return combineLatest(
                 androidContactsChangeNotifier
-                    .flowable
+                    .getFlowable()
                     .debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation())
                     .startWith(GenericSignal),
                 contactNameFormatterHolder

@@ -4,7 +4,6 @@ import com.lanvino.common.controller.accounts.core.IAccountsChangeObserver
 import com.lanvino.common.controller.contacts.local.FindContactResult
 import com.lanvino.common.controller.im.Conversation
 import com.lanvino.common.controller.im.IChatApiObserver
-import com.lanvino.common.controller.im.canOneToOneConversationBeMoved
 import com.lanvino.common.controller.im.articles.ArticleResult
 import com.lanvino.common.controller.im.chatroom.MentionsSpanner
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom

@@ -6,6 +6,7 @@ import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.screens.IScreenSetEnum;
 import com.lanvino.common.uiframework.screens.UnavailableScreen;
 import com.lanvino.voip.ui.main.im.DndConfirmationDialogScreen;
+import com.lanvino.voip.ui.shared.pickers.ContactPresenceSelectScreen;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +37,7 @@ public enum EMainScreenList implements IScreenEnum
 	TEAMS_TAB_SCREEN                                        (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.TeamsTabScreen is in the build
 	CONTACT_DISPLAY                                         (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactDisplayScreen is in the build
 	CONTACT_EDIT                                            (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactEditScreen is in the build
-	CONTACT_PRESENCE_SELECT                                 (UnavailableScreen.class, CONTACT_EDIT, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactPresenceSelectScreen is in the build
+	CONTACT_PRESENCE_SELECT                                 (ContactPresenceSelectScreen.class, CONTACT_EDIT, EScreenSet.CONTACTS),
 	XMPP_BUDDY_ADD                                          (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.AddXmppBuddyScreen is in the build
 	XMPP_BUDDY_DISPLAY                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyDisplayScreen is in the build
 	XMPP_BUDDY_EDIT_DISPLAY_NAME                            (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyEditDisplayNameScreen is in the build
@@ -51,7 +52,7 @@ public enum EMainScreenList implements IScreenEnum
 	EMOJI_SCREEN                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.im.EmojiRootScreen is in the build
 	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
 	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build
-	PIN_ENTRY                                               (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.call.vccs.PinEntryScreen is in the build
+	PIN_ENTRY                                               (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, EScreenSet.GENERAL),
 	PRESENCE_DND_CONFIRMATION_DIALOG                        (DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
 	FILE_PICKER                                             (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FilePickerScreen is in the build
 	GALLERY                                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.GalleryScreen is in the build

@@ -18,7 +18,7 @@ import com.lanvino.voip.R
  */
 fun getAccountStatusTextForToolbar(getString: (Int) -> String, accountsData: AccountsFlowable.Data): String {
     val primaryAccount = accountsData.primaryAccount
-        ?: return when (accountsData.accounts.filter { it.type == EAccountType.Sip }.isEmpty()) {
+        ?: return when (accountsData.accounts.filterNotNull().filter { it.type == EAccountType.Sip }.isEmpty()) {
             true -> getString(R.string.tNoSipActiveAccount)
 
             false -> getString(R.string.tPrimarySipAccountDisabled)
@@ -42,6 +42,7 @@ fun getAccountStatusTextForToolbar(getString: (Int) -> String, accountsData: Acc
             when {
                 isPrimaryAccountOutgoingOnly -> {
                     val isAnyAccountRegistered = accountsData.accounts
+                        .filterNotNull()
                         .filter { it.type == EAccountType.Sip }
                         .map { it.getChannelState(ERegistrationChannel.Sip) }
                         .any { it == ESipRegistrationState.Registered }

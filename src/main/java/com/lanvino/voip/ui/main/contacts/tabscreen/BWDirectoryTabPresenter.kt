@@ -45,7 +45,7 @@ class BWDirectoryTabPresenter : AbstractPresenter() {
                 firePresenterEvent(Events.FIRE_EMPTY_RECYCLER_CONTENT)
                 return
             }
-            if (broadworksModule!!.isAutomaticallyStartSearch) {
+            if (broadworksModule!!.isAutomaticallyStartSearch()) {
                 val filtered: List<BroadworksTabAdapter.IBroadworksModel> =
                     broadworksModule?.filterData(SourceQuery.DIRECTORY, value) ?: listOf()
                 if (filtered.isEmpty()) {
@@ -71,7 +71,7 @@ class BWDirectoryTabPresenter : AbstractPresenter() {
         }
 
     fun clearAllSearchData() {
-        if (broadworksModule!!.isAutomaticallyStartSearch) {
+        if (broadworksModule!!.isAutomaticallyStartSearch()) {
             // Goes through the searchText setter, which re-filters the local data with an empty
             // query.
             searchText = ""
@@ -83,16 +83,16 @@ class BWDirectoryTabPresenter : AbstractPresenter() {
     fun noNetwork(): Boolean = !networkStateReceiver.activeNetworkEvent.hasNetwork
 
     fun showDescription(): Boolean =
-        (noNetwork() || (broadworksModule?.isError == true)
+        (noNetwork() || (broadworksModule?.isError() == true)
                 || data.items.isEmpty())
 
     /**
      * Uses isNewError, while the description checks isError.
      */
-    fun showError(): Boolean = (noNetwork() || (broadworksModule?.isNewError == true))
+    fun showError(): Boolean = (noNetwork() || (broadworksModule?.isNewError() == true))
 
     fun getDescriptionString(): String {
-        return if (noNetwork() || broadworksModule?.isError == true
+        return if (noNetwork() || broadworksModule?.isError() == true
                 || data.items.isEmpty()
         ) getString(R.string.tNoResults)
         else ""
@@ -101,8 +101,8 @@ class BWDirectoryTabPresenter : AbstractPresenter() {
     fun getErrorString(): String {
         return if (noNetwork()) {
             getString(R.string.tNoNetwork)
-        } else if (broadworksModule?.isError == true) {
-            broadworksModule?.errorDataStringAndMarkAsShown.toString()
+        } else if (broadworksModule?.isError() == true) {
+            broadworksModule?.getErrorDataStringAndMarkAsShown().toString()
         } else ""
     }
 

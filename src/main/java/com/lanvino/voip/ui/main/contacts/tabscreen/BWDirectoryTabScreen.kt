@@ -68,7 +68,7 @@ class BWDirectoryTabScreen : AbstractScreen<BWDirectoryTabPresenter, BroadworksT
                     // Event data other than a Boolean counts as false. A true value suppresses the
                     // error dialog but still shows the description.
                     val hasError = (event.data as? Boolean) ?: false
-                    showDescription(text = presenter.descriptionString)
+                    showDescription(text = presenter.getDescriptionString())
                     if (!hasError && presenter.showError()) {
                         showDialog(BW_ERROR_DIALOG_ID)
                     }
@@ -238,7 +238,7 @@ class BWDirectoryTabScreen : AbstractScreen<BWDirectoryTabPresenter, BroadworksT
                             // states. When the flag drops, the error dialog may be shown.
                             it -> showProgress()
                             presenter.showDescription() -> {
-                                showDescription(presenter.descriptionString)
+                                showDescription(presenter.getDescriptionString())
                                 if (presenter.showError()) {
                                     showDialog(BW_ERROR_DIALOG_ID)
                                 }
@@ -292,7 +292,7 @@ class BWDirectoryTabScreen : AbstractScreen<BWDirectoryTabPresenter, BroadworksT
             // from the presenter when the dialog is created.
             BW_ERROR_DIALOG_ID -> AlertDialog.Builder(activity)
                 .setTitle(R.string.tBroadWorks)
-                .setMessage(presenter.errorString)
+                .setMessage(presenter.getErrorString())
                 .setCancelable(false)
                 .setPositiveButton(R.string.tOk) { dialog, _ ->
                     dialog.dismiss()

@@ -306,6 +306,6 @@ class ContactTabPresenter : AbstractPresenter() {
         get() = BriaGraph.androidContactsRepository
     internal val contactManager: ContactManager
         get() = BriaGraph.contactsManager
-    private val broadWorksModule: BroadworksModule
+    private val broadWorksModule: BroadworksModule?
         get() = BriaGraph.broadWorksModule
 }

@@ -36,8 +36,7 @@ class CollabSettingsScreen :
      */
     private var mLocalParticipantPin = ""
 
-    override val title: String
-        get() = getString(R.string.tCollabConferenceSettings)
+    override fun getTitle(): String = getString(R.string.tCollabConferenceSettings)
 
     override fun getPresenterClass(): Class<out CollabSettingsPresenter?> {
         return CollabSettingsPresenter::class.java

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.lanvino.common.controller.accounts.core.AccountData;
 import com.lanvino.common.controller.accounts.core.registration.channels.legacy_push.LegacyPushRegistrationChannelImpl;
 import com.lanvino.common.controller.accounts.core.registration.channels.public_push.PublicPushRegistrationChannelImpl;
-import com.lanvino.common.controller.accounts.core.registration.channels.remote_sync.RemoteSyncRegistrationChannelImpl;
 import com.lanvino.common.controller.accounts.core.registration.channels.sip.SipRegistrationChannelImpl;
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp.XmppRegistrationChannelImpl;
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp_push.XmppPushRegistrationChannelImpl;
@@ -42,9 +41,6 @@ public class RegistrationChannelFactory {
 				return new PublicPushRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id);
 			case LegacyPush:
 				return new LegacyPushRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id);
-			case RemoteSync:
-				return new RemoteSyncRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id,
-						BriaGraph.INSTANCE.getSettings(), BriaGraph.INSTANCE.getNetworkStateReceiver(), BriaGraph.INSTANCE.getImData());
 			default:
 				Log.e("createInstance - no channel is made of " + channel);
 				return null;
@@ -59,7 +55,6 @@ public class RegistrationChannelFactory {
 		settings.addAll(XmppPushRegistrationChannelImpl.Companion.getGlobalSettings());
 		settings.addAll(PublicPushRegistrationChannelImpl.GlobalSettings);
 		settings.addAll(LegacyPushRegistrationChannelImpl.GlobalSettings);
-		settings.addAll(RemoteSyncRegistrationChannelImpl.Companion.getGlobalSettings());
 		return settings;
 	}
 }

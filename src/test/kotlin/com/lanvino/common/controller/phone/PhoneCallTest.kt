@@ -1,0 +1,145 @@
+package com.lanvino.common.controller.phone
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.vending.licensing.Policy
+import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
+import com.lanvino.common.controller.accounts.core.ILicenseChecker
+import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.license.LicenseController
+import com.lanvino.common.controller.license.aml.AmlLicenseContoller
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.observers.ECallStates
+import com.lanvino.common.sdkwrapper.CallData
+import com.lanvino.common.sdkwrapper.SipPhoneAndroidManager
+import com.lanvino.common.sdkwrapper.SipStackManager
+import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import com.rendator.sdk.pb.Conversation
+
+/**
+ * Calls of the app on the SDK stand-in, with the stack started the way the initializer starts it: the
+ * app's account alice dials bob, another account on the loopback server (a second phone, [FarPhone]),
+ * whose phone rings and answers; hold, mute, DTMF and a blind transfer to carol change the call. And
+ * the other way: bob calls alice, the app rings, answers and hangs up.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaApplication::class)
+class PhoneCallTest {
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var accounts: Accounts
+    private lateinit var stack: SipStackManager
+    private val phone get() = BriaGraph.phoneCtrl
+    private lateinit var far: FarPhone
+
+    @Before
+    fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
+        BriaGraph.licenseController.onStartCtrl()
+        val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
+        idle()
+        aml.allow(Policy.LICENSED)
+        phone.onStartCtrl()
+        val sipPhone = SipPhoneAndroidManager.create(app, BriaGraph.settings)
+        stack = SipStackManager(app, BriaGraph.videoController, phone, sipPhone, BriaGraph.settings, BriaGraph.accounts,
+            BriaGraph.ownPresenceManager, BriaGraph.systemServices.audioManager, BriaGraph.mediaEncryption,
+            BriaGraph.toaster, BriaGraph.device, BriaGraph.deviceFeatures)
+        SipStackManagerInstanceObservable.notifyNewValue(stack)
+        accounts = BriaGraph.accounts as Accounts
+        accounts.initRegistration(sipPhone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
+        phone.onReadyCtrl()
+        phone.onStackManagerInitialized(stack)
+        stack.start()
+        far = FarPhone(app)
+    }
+
+    @After
+    fun stop() {
+        far.end()
+        stack.stop()
+        accounts.destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(what: String, check: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        assertTrue(what, check())
+    }
+
+    private fun register(user: String): Account {
+        val account = accounts.createAccount(sipTemplate(user, "pw")).account
+        await("$user registers") { account.state == ERegistrationState.Registered }
+        return account
+    }
+
+    private fun callOf(account: Account): CallData? = phone.callListCopy.firstOrNull { it.account == account }
+
+    @Test
+    fun aDialledLocalAccountRingsAnswersAndTheCallIsControlled() {
+        val alice = register("alice")
+        far.register("bob")
+        far.register("carol")
+
+        assertTrue(phone.call("bob@127.0.0.1", alice, "", "test"))
+        await("bob's phone rings") { far.state("bob") == Conversation.ConversationState_RemoteOriginated }
+        val call = callOf(alice)!!
+        far.lastCall("bob")!!.accept()
+        await("both sides talk") { call.callState == ECallStates.STATE_CONFIRMED && far.state("bob") == Conversation.ConversationState_Connected }
+
+        phone.callsApi.hold()
+        await("held here, remote hold there") { call.onHold && far.lastCall("bob")!!.state.remoteHold }
+        phone.callsApi.resume()
+        await("resumed") { !call.onHold && !far.lastCall("bob")!!.state.remoteHold }
+
+        phone.setMicrophoneMute(true)
+        assertTrue(phone.isMicrophoneMuted)
+        phone.setMicrophoneMute(false)
+        assertFalse(phone.isMicrophoneMuted)
+
+        phone.sendDtmf(call.callId, "1")
+        await("the tone reaches the call") { ShadowLog.getLogs().any { it.msg.contains("DTMF 1") } }
+
+        phone.transfer(call.callId, "carol@127.0.0.1", alice)
+        await("bob is asked to call carol") { far.transferRequests == listOf("sip:carol@127.0.0.1") }
+        await("carol rings") { far.state("carol") == Conversation.ConversationState_RemoteOriginated }
+        far.lastCall("carol")!!.accept()
+        await("the transferred call is gone here") { phone.callCount == 0 }
+        assertEquals(Conversation.ConversationState_Connected, far.state("carol"))
+    }
+
+    @Test
+    fun anIncomingCallRingsIsAnsweredAndHungUp() {
+        val alice = register("alice")
+        far.register("bob")
+        far.call("bob", "alice@127.0.0.1")
+        await("alice's phone rings") { callOf(alice)?.callState == ECallStates.STATE_INCOMING }
+        val call = callOf(alice)!!
+        phone.incomingVoipCallAccepted(call.callId)
+        await("answered") { call.callState == ECallStates.STATE_CONFIRMED && far.state("bob") == Conversation.ConversationState_Connected }
+        phone.hangup(call.callId)
+        await("ended on both sides") { phone.callCount == 0 && far.state("bob") == Conversation.ConversationState_Ended }
+    }
+}
