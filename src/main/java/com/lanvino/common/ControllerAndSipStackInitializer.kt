@@ -73,7 +73,7 @@ object ControllerAndSipStackInitializer {
 			BriaGraph.licenseController.onStartCtrl()
 			BriaGraph.phoneCtrl.onStartCtrl()
 
-			if (BriaGraph.phoneCtrl.callRecordingModule.isCallRecordingEnabled) {
+			if (BriaGraph.phoneCtrl.callRecordingModule.isCallRecordingEnabled()) {
 				CallRecordingsStorage.deleteTempFiles(BriaGraph.application)
 			}
 

@@ -200,6 +200,14 @@ object BriaGraph {
 
     val singleTouchToCallHelper: SingleTouchToCallHelper by single { SingleTouchToCallHelper(settings) }
 
+    /** Tells each SDK phone the start makes which media permissions it has, and their changes. */
+    val letSdkKnowOfPermissions: com.lanvino.common.permission.LetSdkKnowOfPermissions by single {
+        com.lanvino.common.permission.LetSdkKnowOfPermissions(
+            permissionsObservable,
+            com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable().map { it.sipPhone }
+        )
+    }
+
     // endregion
 
     // region framework
@@ -276,6 +284,20 @@ object BriaGraph {
 
     @JvmName("getSsmController\$twin")
     fun getSsmController(): com.lanvino.common.controller.ssm.SsmController = ssmController
+
+    /** Intents of third-party launchers (call, join a conference) the main shell hands on. */
+    val thirdPartyLauncherSupport: com.lanvino.common.authentication.ThirdPartyLauncherSupport by single {
+        com.lanvino.common.authentication.ThirdPartyLauncherSupport(
+            settings,
+            { phoneCtrl.callsApi },
+            { collaborationController },
+            {
+                val service = android.content.Intent(application, com.lanvino.common.modules.ModuleClassFinder.instance.serviceClass)
+                com.lanvino.common.util.AndroidUtils.startServiceCompat(application, service, "ThirdPartyLauncherSupport")
+            },
+            provisioning,
+        )
+    }
 
     // endregion
 
@@ -513,6 +535,13 @@ object BriaGraph {
 
     // region wizard
 
+    val wizardManager: com.lanvino.common.wizard.WizardManager by single {
+        com.lanvino.common.wizard.WizardManager(application, settings, permissionChecker, addGpsSipHeader)
+    }
+
+    @JvmName("getWizardManager\$twin")
+    fun getWizardManager(): com.lanvino.common.wizard.WizardManager = wizardManager
+
     /** App-wide events from controllers to presenters (e.g. the subscription state changed). */
     val coordinatedEventAggregator: com.lanvino.common.controller.coordinatedevents.CoordinatedEventAggregator by single {
         com.lanvino.common.controller.coordinatedevents.CoordinatedEventAggregator()
@@ -552,6 +581,121 @@ object BriaGraph {
     /** IM feature switches (BriaSipGraph's presence-editability decider asks it). */
     val instantMessage: com.lanvino.common.controller.im.InstantMessage by single {
         com.lanvino.common.controller.im.InstantMessage(settings)
+    }
+
+    // endregion
+
+    // region notify
+
+    /** The groups the notification channels are listed under. */
+    val notificationChannelGroups: com.lanvino.common.notification.NotificationChannelGroups by single {
+        com.lanvino.common.notification.NotificationChannelGroups(::getString, notificationManager)
+    }
+
+    /** The strings the status notification is built with (its factory reads them). */
+    val notificationStatusFunction: (Int) -> String get() = ::getString
+
+    fun notificationActionDispatcherIntentCreator(): com.lanvino.common.notification.NotificationActionDispatcher.IntentCreator =
+        com.lanvino.common.notification.NotificationActionDispatcher.IntentCreator(application, ModuleClassFinder.instance.notificationActionReceiverClass)
+
+    fun useCasePttNotificationDismissedIntentCreator() =
+        com.lanvino.common.pushtotalk.UseCasePttNotificationDismissed.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    val notificationIncomingCall: com.lanvino.common.notification.NotificationIncomingCall by single {
+        com.lanvino.common.notification.NotificationIncomingCall(
+            application, notificationManager, notificationChannelGroups, phoneCtrl,
+            com.lanvino.common.javashims.JavaFunction1 { number -> findContactByNumber(number) }, branding, systemServices
+        )
+    }
+
+    val notificationInCall: com.lanvino.common.notification.NotificationInCall by single {
+        com.lanvino.common.notification.NotificationInCall(application, settings, phoneCtrl, notificationManager, branding)
+    }
+
+    val notificationCallLog: com.lanvino.common.notification.NotificationCallLog by single {
+        com.lanvino.common.notification.NotificationCallLog(application, appScope, accounts, notificationManager, callLogRepo, settings, rxSettingsOwner)
+    }
+
+    val notificationStatus: com.lanvino.common.notification.NotificationStatus by single(NotificationStatusFactory)
+
+    val notificationPtt: com.lanvino.common.notification.NotificationPtt by single {
+        com.lanvino.common.notification.NotificationPtt(application, settings, notificationManager, useCasePttNotificationDismissedIntentCreator())
+    }
+
+    /** The notifications that follow the app from its start, and the carrying out of their actions. */
+    val notificationsHandler: com.lanvino.common.notification.NotificationsHandler by single {
+        com.lanvino.common.notification.NotificationsHandler(
+            notificationIncomingCall, notificationInCall, notificationCallLog, notificationStatus
+        )
+    }
+
+    val pttDebug: com.lanvino.common.pushtotalk.PttDebug by single { com.lanvino.common.pushtotalk.PttDebug(appScope) }
+
+    val pushToTalk: com.lanvino.common.pushtotalk.PushToTalk by single {
+        com.lanvino.common.pushtotalk.PushToTalk(appScope, settings, networkStateReceiver, permissionChecker)
+    }
+
+    @JvmName("getPushToTalk\$twin")
+    fun getPushToTalk(): com.lanvino.common.pushtotalk.PushToTalk = pushToTalk
+
+    val pttService: com.lanvino.common.pushtotalk.PttService by single {
+        com.lanvino.common.pushtotalk.PttService(
+            com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable().map { it.sipPhone },
+            settings, pushToTalk, accounts, xmppBuddies, pttDebug
+        ).registerForShutdown { it.destroy() }
+    }
+
+    @JvmName("getPttService\$twin")
+    fun getPttService(): com.lanvino.common.pushtotalk.PttService = pttService
+
+    val pttMute: com.lanvino.common.pushtotalk.PttMute by single { com.lanvino.common.pushtotalk.PttMute(appScope, pushToTalk) }
+
+    @JvmName("getPttMute\$twin")
+    fun getPttMute(): com.lanvino.common.pushtotalk.PttMute = pttMute
+
+    val strettoSettings: com.lanvino.common.strettosettings.StrettoSettings by single {
+        com.lanvino.common.strettosettings.StrettoSettings(settings)
+    }
+
+    val pttChannels: com.lanvino.common.pushtotalk.PttChannels by single {
+        com.lanvino.common.pushtotalk.PttChannels(appScope, settings, strettoSettings)
+    }
+
+    val pttChannelsUi: com.lanvino.common.pushtotalk.PttChannelsUi by single { com.lanvino.common.pushtotalk.PttChannelsUi(pttChannels) }
+
+    val pttConversations: com.lanvino.common.pushtotalk.PttConversations by single {
+        com.lanvino.common.pushtotalk.PttConversations(
+            application, appScope, ::getString, pushToTalk,
+            com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable(),
+            pttService, settings, permissionChecker, com.lanvino.common.pushtotalk.PttExecutor(), toaster, phoneCtrl,
+            com.lanvino.common.controller.phone.callsapi.CallsApiExistenceNotifier.flowable,
+            accounts, systemServices, pttChannels, pttMute, backgroundOrForegroundObservable, xmppBuddies
+        ).registerForShutdown { it.destroy() }
+    }
+
+    @JvmName("getPttConversations\$twin")
+    fun getPttConversations(): com.lanvino.common.pushtotalk.PttConversations = pttConversations
+
+    /** The hardware push-to-talk button, with the driver the brand provisions. */
+    val ainaAdapter: com.lanvino.common.pushtotalk.aina.AinaPttVoiceResponderAdapter by single {
+        com.lanvino.common.pushtotalk.aina.AinaPttVoiceResponderAdapter(
+            appScope, settings, systemServices, permissionChecker,
+            com.lanvino.common.pushtotalk.aina.AinaPttVoiceResponderBespokeLe(application, systemServices.bluetoothManager),
+            com.lanvino.common.pushtotalk.aina.AinaPttVoiceResponderSpp(systemServices.bluetoothManager),
+            com.lanvino.common.pushtotalk.aina.AinaPttVoiceResponderRxLe(application),
+            pushToTalk, pttConversations, pttDebug, permissionsObservable
+        ) { com.lanvino.common.emergency.handleEmergencyButton(application, ::getString, settings, ownPresenceManager, phoneCtrl) }
+    }
+
+    /**
+     * The notification server connection (SNS; the start calls it snsHttpApi): it carries the
+     * server's provisioning refresh and logout commands to provisioning.
+     */
+    val snsHttpApi: com.lanvino.common.sns.StrettoNotificationService by single {
+        com.lanvino.common.sns.StrettoNotificationService(
+            application, appScope, com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable(), settings, rxSettingsOwner,
+            com.lanvino.common.sns.SnsCommandHandler({ phoneCtrl.callsApi }, collaborationController, provisioning)
+        )
     }
 
     // endregion

@@ -14,6 +14,9 @@ import com.lanvino.common.R.drawable
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.getContactNameOnFailNumberWithDomain
+import com.lanvino.common.controller.calllog.logicalAccountId
+import com.lanvino.common.controller.calllog.numberForContacts
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.notifications.NotificationParams.ENotificationType
 import com.lanvino.common.controller.settings.EAccountSetting

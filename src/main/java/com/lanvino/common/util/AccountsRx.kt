@@ -60,7 +60,7 @@ class AccountsRx(accounts: IAccounts) {
             for (account in changes.removedAccounts) {
                 removedAccountsSubject.onNext(account)
             }
-            for (account in changes.updatedAccounts) {
+            for (account in changes.getUpdatedAccounts()) {
                 // One UpdateInfo per changed setting; an updated account with no changed settings
                 // emits nothing.
                 val changedSettings = changes.getChangedSettings(account)

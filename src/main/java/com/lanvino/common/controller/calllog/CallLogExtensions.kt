@@ -1,9 +1,12 @@
 package com.lanvino.common.controller.calllog
 
+import android.content.Context
 import com.lanvino.common.BuildConfig
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.ISettingsReader
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.SipAddressUtils
 import com.lanvino.common.util.Validator
@@ -74,6 +77,21 @@ val CallLogEntity.remoteDefaultDisplayName: String
             formatIfMetaswitchBrand(numberForDisplay)
         }
     }
+
+/**
+ * The identifier of the account the call was made on or came to, as accounts build theirs
+ * ("Sip|user|domain"); IAccounts.getAccountBestMatch also finds an account with an outbound proxy.
+ */
+val CallLogEntity.logicalAccountId: String
+    get() = EAccountType.Sip.name + "|" + accountUsername + "|" + accountDomain
+
+/**
+ * The name of the contact with the call's number; without one the remote party's name, else its
+ * number with the domain.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun CallLogEntity.getContactNameOnFailNumberWithDomain(settings: ISettingsReader<ESetting>, context: Context): String =
+    getContactDisplayName(if (remoteName.isNotEmpty()) remoteName else remoteNumberWithDomain)
 
 val CallLogEntity.remoteNumberWithDomain: String
     get() = SipAddressUtils.getAddress(number, SipAddressUtils.removePort(remoteDomain), false)

@@ -48,6 +48,18 @@ class FarPhone(context: Context) {
             start()
         }
 
+    /** Answers the account's last call; with [video] it also sends and takes video. */
+    fun answer(user: String, video: Boolean = false) {
+        lastCall(user)!!.apply {
+            if (video) setMediaEnabled(Conversation.MediaType_Video, true)
+            accept()
+        }
+    }
+
+    /** Whether the account's last call carries video now (both sides want it). */
+    fun hasVideo(user: String): Boolean =
+        lastCall(user)?.state?.localMediaInfoList?.any { it.mediaType == Conversation.MediaType_Video } == true
+
     fun lastCall(user: String): SipConversation? = calls[user]?.lastOrNull()
 
     fun state(user: String): Int = lastCall(user)?.state?.conversationState ?: Conversation.ConversationState_None

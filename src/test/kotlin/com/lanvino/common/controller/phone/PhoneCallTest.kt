@@ -1,24 +1,9 @@
 package com.lanvino.common.controller.phone
 
-import android.Manifest
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.google.android.vending.licensing.Policy
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.accounts.core.Account
-import com.lanvino.common.controller.accounts.core.Accounts
-import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
-import com.lanvino.common.controller.accounts.core.ILicenseChecker
-import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
-import com.lanvino.common.controller.license.LicenseController
-import com.lanvino.common.controller.license.aml.AmlLicenseContoller
-import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.observers.ECallStates
-import com.lanvino.common.sdkwrapper.CallData
-import com.lanvino.common.sdkwrapper.SipPhoneAndroidManager
-import com.lanvino.common.sdkwrapper.SipStackManager
-import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable
+import com.rendator.sdk.pb.Conversation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,10 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import com.rendator.sdk.pb.Conversation
 
 /**
  * Calls of the app on the SDK stand-in, with the stack started the way the initializer starts it: the
@@ -42,60 +25,19 @@ import com.rendator.sdk.pb.Conversation
 @Config(application = BriaApplication::class)
 class PhoneCallTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var accounts: Accounts
-    private lateinit var stack: SipStackManager
-    private val phone get() = BriaGraph.phoneCtrl
-    private lateinit var far: FarPhone
+    private val rig = CallRig()
+    private val phone get() = rig.phone
+    private val far get() = rig.far
 
     @Before
-    fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
-        BriaGraph.licenseController.onStartCtrl()
-        val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
-        idle()
-        aml.allow(Policy.LICENSED)
-        phone.onStartCtrl()
-        val sipPhone = SipPhoneAndroidManager.create(app, BriaGraph.settings)
-        stack = SipStackManager(app, BriaGraph.videoController, phone, sipPhone, BriaGraph.settings, BriaGraph.accounts,
-            BriaGraph.ownPresenceManager, BriaGraph.systemServices.audioManager, BriaGraph.mediaEncryption,
-            BriaGraph.toaster, BriaGraph.device, BriaGraph.deviceFeatures)
-        SipStackManagerInstanceObservable.notifyNewValue(stack)
-        accounts = BriaGraph.accounts as Accounts
-        accounts.initRegistration(sipPhone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
-        phone.onReadyCtrl()
-        phone.onStackManagerInitialized(stack)
-        stack.start()
-        far = FarPhone(app)
-    }
+    fun start() = rig.start()
 
     @After
-    fun stop() {
-        far.end()
-        stack.stop()
-        accounts.destroy()
-    }
+    fun stop() = rig.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
-
-    private fun register(user: String): Account {
-        val account = accounts.createAccount(sipTemplate(user, "pw")).account
-        await("$user registers") { account.state == ERegistrationState.Registered }
-        return account
-    }
-
-    private fun callOf(account: Account): CallData? = phone.callListCopy.firstOrNull { it.account == account }
+    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
+    private fun register(user: String) = rig.register(user)
+    private fun callOf(account: Account) = rig.callOf(account)
 
     @Test
     fun aDialledLocalAccountRingsAnswersAndTheCallIsControlled() {

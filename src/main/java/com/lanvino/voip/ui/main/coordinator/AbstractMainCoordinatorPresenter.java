@@ -14,6 +14,7 @@ import com.lanvino.common.controller.calllog.repository.CallLogRepository;
 import com.lanvino.common.controller.license.LicenseController;
 import com.lanvino.common.controller.phone.PhoneController;
 import com.lanvino.common.controller.provisioning.core.Provisioning;
+import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EPushNagState;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
@@ -418,7 +419,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 	/** The first enabled SIP account without push, whose details the push nag opens. */
 	public Account getPushNagAccountCandidate() {
 		for (Account account : getAccounts().getAccounts()) {
-			if (account.isEnabled() && !account.isPushEnabled()) {
+			if (account.isEnabled() && !account.getBool(EAccountSetting.UsePushNotifications)) {
 				return account;
 			}
 		}
@@ -428,8 +429,12 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 	// ============================================================================================
 	// Drawer and menu actions
 
+	/**
+	 * Ends the provisioning login's grace period (the time a provisioned user stays logged in
+	 * without reaching the server), so a logout is final.
+	 */
 	public void revokeGracePeriod() {
-		getProvisioning().revokeGracePeriod();
+		getSettings().set(ESetting.ProvisioningLoginExpiration, 0L);
 	}
 
 	/**
@@ -485,7 +490,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 
 	private boolean usesPush() {
 		for (Account account : getAccounts().getAccounts()) {
-			if (account.isEnabled() && account.isPushEnabled()) {
+			if (account.isEnabled() && account.getBool(EAccountSetting.UsePushNotifications)) {
 				return true;
 			}
 		}
@@ -514,7 +519,11 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 	}
 
 	public void toggleStrictMode() {
-		StrictMode.INSTANCE.setStrictMode(!StrictMode.INSTANCE.isStrictMode());
+		if (StrictMode.INSTANCE.isStrictMode()) {
+			StrictMode.INSTANCE.disableStrictMode();
+		} else {
+			StrictMode.INSTANCE.enableStrictMode(null);
+		}
 		firePresenterEvent(Events.INVALIDATE_MENU);
 	}
 

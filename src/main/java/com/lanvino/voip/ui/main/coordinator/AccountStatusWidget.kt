@@ -109,13 +109,13 @@ class AccountStatusWidget(
     }
 
     private fun getAccountSyncStatusIconResIdFlow(): Flow<Int> {
-        Log.d("accountSyncStatusIconResIdFlow - creating: ${callLogRemoteStorage.getCurrentState()}")
+        Log.d("accountSyncStatusIconResIdFlow - creating: ${callLogRemoteStorage.currentState}")
         // combineLatest waits until both sync state and account data have emitted, then debounces
         // 50 ms. The result is 0 (no image) when there is no primary account or sync is off.
         return Flowables
             .combineLatest(
                 callLogRemoteStorage
-                    .getState()
+                    .state
                     .toFlowable(BackpressureStrategy.LATEST)
                     .doOnNext { Log.d("accountSyncStatusIconResIdFlow - got new status: $it") }
                     .doOnSubscribe { Log.d("accountSyncStatusIconResIdFlow - subscription to states: $it") },

@@ -1030,7 +1030,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         }
     }
 
-    private abstract class AbstractActionViewListener(private val view: View, private val hint: CharSequence) :
+    abstract class AbstractActionViewListener(private val view: View, private val hint: CharSequence) :
         View.OnClickListener,
         View.OnLongClickListener {
         /**

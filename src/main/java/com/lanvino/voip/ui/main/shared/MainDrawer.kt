@@ -94,7 +94,7 @@ class MainDrawer {
     private lateinit var eventHandler: IDrawerNavigationEvents
 
     private val context: Context get() = drawer.context
-    private val settings: Settings get() = BriaGraph.settings
+    internal val settings: Settings get() = BriaGraph.settings
     private val accounts: IAccounts get() = BriaGraph.accounts
     private val sipBuddies: SipBuddies get() = BriaGraph.sipBuddies
     private val accountsFlowable: AccountsFlowable get() = BriaGraph.accountsFlowable
@@ -105,7 +105,7 @@ class MainDrawer {
     private val settingsBadge: SettingsBadge get() = BriaGraph.settingsBadge
     private val guiVisibilityStore: GuiVisibilityStore get() = BriaGraph.guiVisibilityStore
     private val branding: Branding get() = BriaGraph.branding
-    private val isDarkMode get() = BriaGraph.theme.isDarkMode
+    private val isDarkMode get() = BriaGraph.theme.isDarkMode()
     private val menu: Menu get() = navigation.menu
     private val settingsMenuItem get() = menu.findItem(R.id.default_menu_settings)
     private val settingsMenuItemActionView get() = settingsMenuItem.actionView
@@ -618,7 +618,7 @@ class MainDrawer {
             holder.applyAvatar(accountData.avatar)
             holder.applyTitle(accountData.name)
             if (checked) {
-                holder.applyPresenceIcon(iconId = R.drawable.ic_checkmark, contentDescription = context.getString(R.string.tContentDescriptionSelectedAccount))
+                holder.applyPresenceIcon(drawableResourceId = R.drawable.ic_checkmark, contentDescription = context.getString(R.string.tContentDescriptionSelectedAccount))
             } else {
                 holder.applyPresenceIcon(null)
             }
@@ -648,34 +648,22 @@ class MainDrawer {
         val presenceNote: String,
     )
 
-    /**
-     * A missing visibility (null) counts as visible. HideIfEmpty shows the item only when its rule
-     * is non-empty.
-     */
+    /** A missing visibility (null) counts as visible; only Hidden hides the item. */
     private fun isLogOutVisible(): Flow<Boolean> =
         guiVisibilityStore.guiVisibilityStateFlowFor(EGuiElement.ProvisionLogout).map { guiVisibility ->
             when (guiVisibility) {
-                EGuiVisibility.Visible -> true
+                EGuiVisibility.Enabled, EGuiVisibility.Readonly -> true
                 EGuiVisibility.Hidden -> false
-                EGuiVisibility.HideIfEmpty -> guiVisibility.rule.isNotEmpty()
-                EGuiVisibility.Enabled -> true
-                EGuiVisibility.Disabled -> !(true)
                 null -> true
             }
         }
 
-    /**
-     * HideIfEmpty raises IllegalStateException inside the map, which ends the collection with that
-     * exception.
-     */
+    /** A missing visibility (null) counts as visible; only Hidden hides the item. */
     private fun isExitMenuItemVisible(): Flow<Boolean> =
         guiVisibilityStore.guiVisibilityStateFlowFor(EGuiElement.ExitMenuItem).map { guiVisibility ->
             when (guiVisibility) {
-                EGuiVisibility.Visible -> true
+                EGuiVisibility.Enabled, EGuiVisibility.Readonly -> true
                 EGuiVisibility.Hidden -> false
-                EGuiVisibility.HideIfEmpty -> error("HideIfEmpty doesn't make sense")
-                EGuiVisibility.Enabled -> true
-                EGuiVisibility.Disabled -> !(true)
                 null -> true
             }
         }

@@ -3,6 +3,7 @@ package com.lanvino.common.controller.calllog.db.synctable
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
@@ -29,4 +30,8 @@ data class SyncEntity(
     var action: Action = Action.SYNC_ITEM,
     @ColumnInfo(name = "try_count")
     var tryCount: Int = 0
-)
+) {
+    /** A request not sent yet (CallLogRemoteStorage queues these while remote sync is off). */
+    @Ignore
+    constructor(entityId: Long, action: Action) : this(logId = entityId, action = action)
+}

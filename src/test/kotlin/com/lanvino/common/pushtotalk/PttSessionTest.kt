@@ -1,0 +1,99 @@
+package com.lanvino.common.pushtotalk
+
+import android.app.Activity
+import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.pushtotalk.PttConversations.PttSession
+import com.lanvino.common.util.ControllersService
+import com.lanvino.voip.receiver.NotificationActionReceiver
+import com.rendator.sdk.CpPushToTalk
+import com.rendator.sdk.CpPushToTalkApi
+import com.rendator.sdk.android.SipPhoneAndroid
+import com.rendator.sdk.handler.CpPushToTalkHandler
+import com.rendator.sdk.pb.PushToTalk
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * A push-to-talk session between the app's account alice and bob, an account of another device on
+ * the same local network (a second SDK phone with its own push-to-talk service): alice opens the
+ * channel and holds the talk button, bob's device takes the call, and alice talks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaApplication::class)
+class PttSessionTest {
+
+    private val rig = CallRig()
+    private lateinit var farPhone: SipPhoneAndroid
+    private val farSessions = mutableListOf<CpPushToTalk>()
+
+    @Before
+    fun start() {
+        val activity = Activity::class.java
+        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
+            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+        rig.start()
+        farPhone = SipPhoneAndroid(rig.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+    }
+
+    @After
+    fun stop() {
+        farPhone.end()
+        rig.stop()
+    }
+
+    /** bob's device: a started LAN service that accepts every call. */
+    private fun startFarService() {
+        val api = CpPushToTalkApi.get(farPhone)
+        api.addHandler(object : CpPushToTalkHandler {
+            override fun onPttIncomingCallEvent(session: CpPushToTalk, event: PushToTalk.PushToTalkEvents.PttIncomingCallEvent) {
+                farSessions += session
+                session.accept()
+            }
+        })
+        val service = api.createService()
+        api.configureService(service, PushToTalk.PushToTalkServiceSettings()
+            .setServiceType(PushToTalk.PttServiceType_LAN)
+            .addLocalIdentities(PushToTalk.PttIdentity().setIdentityType(PushToTalk.PttIdentityType_SIP).setUserName("bob@127.0.0.1")))
+        api.startService(service)
+    }
+
+    @Test
+    fun holdingTheTalkButtonOnAChannelStartsASessionTheOtherDeviceJoins() {
+        rig.register("alice")
+        BriaGraph.settings.set(ESetting.PttChannels, listOf("ops"))
+        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
+        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
+        val conversations = BriaGraph.pttConversations
+        rig.await("the push-to-talk service is ready") { BriaGraph.pttService.serviceReady }
+        startFarService()
+
+        conversations.openDialogForChannelId("ops")
+        rig.await("the push-to-talk screen opens") {
+            shadowOf(rig.app).nextStartedActivity?.component?.className == Activity::class.java.name
+        }
+        conversations.handleUserEngaged(PttConversations.UserEngagementForm.SoftTap)
+
+        rig.await("alice talks to the channel") {
+            (conversations.sessionObservable.blockingFirst() as? PttSession.Some.Ongoing)?.state == PttSession.Some.Ongoing.State.Talking
+        }
+        val session = conversations.sessionObservable.blockingFirst() as PttSession.Some.Ongoing
+        assertEquals(PttSession.Some.SessionKind.Channel("ops"), session.sessionKind)
+        assertEquals(1, farSessions.size)
+
+        conversations.handleUserDisengaged(PttConversations.UserEngagementForm.SoftTap)
+        rig.await("releasing the button gives the floor back") {
+            (conversations.sessionObservable.blockingFirst() as? PttSession.Some.Ongoing)?.state == PttSession.Some.Ongoing.State.Active
+        }
+    }
+}
