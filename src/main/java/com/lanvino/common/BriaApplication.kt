@@ -6,6 +6,7 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.crashlytics.Crashlytics
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.permission.PermissionHandler
+import com.lanvino.common.permission.PhoneStatePermissionObservable
 import com.lanvino.common.startup.MainActivityDependencies
 import com.lanvino.common.util.CpcExceptionHandler
 import com.lanvino.common.util.Log
@@ -27,6 +28,7 @@ open class BriaApplication : Application() {
         Log.initialize(this)
         Log.i("onCreate - " + Utils.Build.getApplicationName(this) + " " + Utils.Build.getFullVersion(this))
         PermissionHandler.init(this)
+        PhoneStatePermissionObservable.reset()
         val settings = BriaGraph.settings
         Crashlytics.initialize(this, hasGoogleAppId(), settings)
         if (settings.getBool(ESetting.FeatureCpcCrashHandler)) {

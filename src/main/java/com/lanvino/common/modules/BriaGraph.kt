@@ -618,6 +618,18 @@ object BriaGraph {
 
     val notificationStatus: com.lanvino.common.notification.NotificationStatus by single(NotificationStatusFactory)
 
+    /** Reminders to call back that the user set on a call (calllog's, unstaffed: here with their notification). */
+    val callReminders: com.lanvino.common.controller.calllog.CallReminders by single {
+        com.lanvino.common.controller.calllog.CallReminders(application, settings, systemServices).registerForShutdown { it.shutdown() }
+    }
+
+    @JvmName("getCallReminders\$twin")
+    fun getCallReminders(): com.lanvino.common.controller.calllog.CallReminders = callReminders
+
+    val notificationCallReminder: com.lanvino.common.notification.NotificationCallReminder by single {
+        com.lanvino.common.notification.NotificationCallReminder(application, notificationManager, callReminders, branding)
+    }
+
     val notificationPtt: com.lanvino.common.notification.NotificationPtt by single {
         com.lanvino.common.notification.NotificationPtt(application, settings, notificationManager, useCasePttNotificationDismissedIntentCreator())
     }
@@ -625,7 +637,7 @@ object BriaGraph {
     /** The notifications that follow the app from its start, and the carrying out of their actions. */
     val notificationsHandler: com.lanvino.common.notification.NotificationsHandler by single {
         com.lanvino.common.notification.NotificationsHandler(
-            notificationIncomingCall, notificationInCall, notificationCallLog, notificationStatus
+            notificationIncomingCall, notificationInCall, notificationCallLog, notificationStatus, notificationCallReminder
         )
     }
 

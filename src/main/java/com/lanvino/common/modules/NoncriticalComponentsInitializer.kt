@@ -1,5 +1,6 @@
 package com.lanvino.common.modules
 
+import com.lanvino.common.push.heartbeat.HeartbeatUtils
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.ScreenRecorder
 import com.rendator.sdk.android.SipPhoneAndroid
@@ -12,5 +13,7 @@ object NoncriticalComponentsInitializer {
     fun initialize(sipPhoneAndroid: SipPhoneAndroid) {
         Log.i("initialize - SDK " + sipPhoneAndroid.version + " running, setting up the rest")
         ScreenRecorder.initialize(BriaGraph.application)
+        HeartbeatUtils.initialize(BriaGraph.application)
+        BriaGraph.ainaAdapter.ensureStarted()
     }
 }

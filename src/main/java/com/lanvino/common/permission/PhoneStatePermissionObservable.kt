@@ -9,7 +9,19 @@ import io.reactivex.subjects.Subject
  * that asks for the permission reports the grant.
  */
 object PhoneStatePermissionObservable {
-    private val mSubject: Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
+    @Volatile
+    private var mSubject: Subject<Boolean> = newSubject()
+
+    private fun newSubject(): Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
+
+    /**
+     * A new application starts from "not granted" with waiters of its own (a test host makes
+     * several applications in one process; a former one's waiting start must not wake).
+     */
+    @JvmStatic
+    fun reset() {
+        mSubject = newSubject()
+    }
 
     @JvmStatic
     fun getObservable(): Observable<Boolean> = mSubject

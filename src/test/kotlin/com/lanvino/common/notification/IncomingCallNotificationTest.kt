@@ -9,8 +9,8 @@ import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.observers.ECallStates
-import com.lanvino.common.util.ControllersService
 import com.lanvino.voip.receiver.NotificationActionReceiver
+import com.lanvino.voip.service.BriaVoipService
 import com.rendator.sdk.pb.Conversation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,13 +18,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * An incoming call on the SDK stand-in raises the incoming-call notification; its answer action,
- * handed to the notifications handler as the app's service hands it, answers the call.
+ * carried out by the app's service, answers the call.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaApplication::class)
@@ -36,7 +37,7 @@ class IncomingCallNotificationTest {
     fun start() {
         val activity = Activity::class.java
         ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
         rig.start()
     }
 
@@ -45,7 +46,7 @@ class IncomingCallNotificationTest {
 
     @Test
     fun theAnswerActionOfTheRingingNotificationAnswersTheCall() {
-        val handler = BriaGraph.notificationsHandler
+        BriaGraph.notificationsHandler
         val alice = rig.register("alice")
         rig.far.register("bob")
         rig.far.call("bob", "alice@127.0.0.1")
@@ -60,7 +61,7 @@ class IncomingCallNotificationTest {
         val answer = notification.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent::class.java)
         assertNotNull(answer)
 
-        handler.handleAction(shadowOf(answer!!).savedIntent)
+        Robolectric.buildService(BriaVoipService::class.java, shadowOf(answer!!).savedIntent).create().startCommand(0, 1)
 
         rig.await("answered") { rig.far.state("bob") == Conversation.ConversationState_Connected }
         rig.await("the ringing notification is gone") { notifications.getNotification(id) == null }

@@ -8,13 +8,14 @@ import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.observers.ECallStates
-import com.lanvino.common.util.ControllersService
 import com.lanvino.voip.receiver.NotificationActionReceiver
+import com.lanvino.voip.service.BriaVoipService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,7 +34,7 @@ class MissedCallNotificationTest {
     fun start() {
         val activity = Activity::class.java
         ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
         rig.start()
     }
 
@@ -42,7 +43,7 @@ class MissedCallNotificationTest {
 
     @Test
     fun aCallGivenUpIsNotifiedAsMissedUntilDismissed() {
-        val handler = BriaGraph.notificationsHandler
+        BriaGraph.notificationsHandler
         val alice = rig.register("alice")
         rig.far.register("bob")
         val call = rig.far.call("bob", "alice@127.0.0.1")
@@ -56,7 +57,7 @@ class MissedCallNotificationTest {
         val missed = notifications.getNotification(id)
         assertEquals(rig.app.getString(com.lanvino.common.R.string.tSingleMissedCall), missed.extras.getString("android.title"))
 
-        handler.handleAction(shadowOf(missed.deleteIntent).savedIntent)
+        Robolectric.buildService(BriaVoipService::class.java, shadowOf(missed.deleteIntent).savedIntent).create().startCommand(0, 1)
 
         rig.await("read, so no longer notified") { notifications.getNotification(id) == null }
         assertEquals(0, BriaGraph.callLogRepo.countOfUnreadMissedCalls.blockingFirst())

@@ -3,8 +3,10 @@ package com.lanvino.common.controller.billing
 import android.app.Activity
 import android.content.Context
 import com.lanvino.common.controller.billing.playbillinglibrary.GooglePlayBilling
+import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.IObservable
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.SyncObservableDelegate
@@ -95,6 +97,8 @@ class BillingCtrl(
         val subscribed = isSubscribed()
         if (subscribed != wasSubscribed) {
             observers.notifyObservers { it.onSubscriptionStateChanged() }
+            // screens hear it as a coordinated event (the wizard starts over while unlicensed)
+            BriaGraph.coordinatedEventAggregatorPublishSide.sendCoordinatedEvent(CoordinatedEventType.COORDINATED_SUBSCRIPTION_STATE_CHANGED, null)
             if (!subscribed && !isSuppressed(BillingNotification.EBillingNotificationType.SubscriptionExpired)) {
                 observers.notifyObservers { it.onBillingNotificationPending() }
             }

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
 import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.settings.branding.AccountTemplate
 import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
 import com.lanvino.common.controller.accounts.core.ILicenseChecker
@@ -22,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's call stack for tests, started as the initializer starts it (licence allowed by the
+ * The app's call stack for tests, started in the order ControllerAndSipStackInitializer starts it (licence allowed by the
  * test's own call, phone controller, SDK phone, SIP stack, account registration), plus a [FarPhone]
  * as the other end of the calls.
  */
@@ -35,6 +36,7 @@ class CallRig {
     lateinit var far: FarPhone
 
     fun start(vararg permissions: String = arrayOf(Manifest.permission.RECORD_AUDIO)) {
+        if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(app).grantPermissions(*permissions)
         val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
         BriaGraph.licenseController.onStartCtrl()
@@ -49,7 +51,10 @@ class CallRig {
         SipStackManagerInstanceObservable.notifyNewValue(stack)
         accounts = BriaGraph.accounts as Accounts
         accounts.initRegistration(sipPhone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
+        BriaGraph.licenseController.onStackManagerInitialized(stack)
         phone.onReadyCtrl()
+        BriaGraph.collaborationController.onStackManagerInitialized(stack)
+        BriaGraph.videoController.onStackManagerInitialized(stack)
         phone.onStackManagerInitialized(stack)
         stack.start()
         far = FarPhone(app)
@@ -72,8 +77,8 @@ class CallRig {
         assertTrue(what, check())
     }
 
-    fun register(user: String): Account {
-        val account = accounts.createAccount(sipTemplate(user, "pw")).account
+    fun register(user: String, configure: AccountTemplate.() -> Unit = {}): Account {
+        val account = accounts.createAccount(sipTemplate(user, "pw").apply(configure)).account
         await("$user registers") { account.state == ERegistrationState.Registered }
         return account
     }

@@ -13,7 +13,8 @@ import com.rendator.sdk.pb.Conversation
 /**
  * The other end of the app's calls in tests: a second SDK phone of the process (as another device on
  * the same loopback SIP server would be), with its accounts driven directly through the SDK. It keeps
- * each account's calls, answers a blind transfer by calling the target, and can answer, call and hang up.
+ * each account's calls, agrees to media changes (video on/off), answers a blind transfer by calling the
+ * target, and can answer, call and hang up.
  */
 class FarPhone(context: Context) {
     private val phone = SipPhoneAndroid(context, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
@@ -30,6 +31,10 @@ class FarPhone(context: Context) {
         SipConversationApi.get(account).addHandler(object : SipConversationHandler.SipConversationHandlerAdapter() {
             override fun onNewConversationEvent(conversation: SipConversation, event: Conversation.ConversationEvents.NewConversationEvent) {
                 calls.getValue(user).add(conversation)
+            }
+
+            override fun onConversationMediaChangeRequestEvent(conversation: SipConversation, event: Conversation.ConversationEvents.ConversationMediaChangeRequestEvent) {
+                conversation.accept()
             }
 
             override fun onTransferRequestEvent(conversation: SipConversation, event: Conversation.ConversationEvents.TransferRequestEvent) {

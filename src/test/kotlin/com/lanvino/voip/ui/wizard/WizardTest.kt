@@ -25,6 +25,7 @@ import com.lanvino.voip.ui.wizard.misc.EWizardScreenList
 import com.lanvino.voip.ui.wizard.screens.WizardCoordinatorScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -203,7 +204,9 @@ class WizardTest {
         BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.SubscriptionLicenseMonthly, true, 0L)
         idle()
         assertTrue(BriaGraph.settings.getBool(ESetting.WizardCompleted))
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // the page goes on to the main screen (and, the licence server refusing, the wizard also starts over)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.toString(), MainActivity::class.java.name in started)
     }
 
     @Test
@@ -213,5 +216,22 @@ class WizardTest {
         assertEquals(listOf(WizardManager.Screen.WIZARD_PHONE_STATE), wizardManager.getScreens())
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         assertEquals(emptyList<WizardManager.Screen>(), wizardManager.getScreens())
+    }
+
+    @Test
+    fun aSubscriptionChangeWhileUnlicensedStartsTheWizardOver() {
+        start()
+        // subscription licensing off: nothing happens
+        BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.SubscriptionLicenseMonthly, true, 0L)
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        BriaGraph.settings.set(ESetting.FeatureSubscriptionLicensing, true)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.SubscriptionLicenseMonthly, false, 0L)
+        idle()
+        // the licence server refuses, so the app is not licensed: the wizard starts again
+        assertEquals(WizardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A person of the BroadWorks enterprise directory.
  */
-public class BroadworksContact implements Cloneable {
+public class BroadworksContact implements Cloneable, com.lanvino.voip.ui.main.contacts.tabscreen.BroadworksTabAdapter.IBroadworksModel {
 	private String userId = "";
 	private String firstName = "";
 	private String lastName = "";

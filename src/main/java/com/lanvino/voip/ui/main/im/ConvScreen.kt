@@ -1487,7 +1487,7 @@ open class ConvScreen<Presenter : ConvPresenter>
                     updateScreen()
                 }
                 Events.SET_INPUT_TEXT -> {
-                    setInputText(presenterEvent.data as Editable)
+                    setInputText(presenterEvent.data as Editable?)
                 }
                 Events.TITLE_UPDATED -> {
                     // A string payload replaces the title; a null payload falls back to the

@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.ImageView
+import androidx.viewbinding.ViewBinding
 
 import com.lanvino.common.controller.migrate.EMigrateApp
 import com.lanvino.common.controller.settings.ESetting
@@ -25,7 +26,7 @@ import com.lanvino.voip.ui.wizard.misc.EWizardScreenList
 
 @Layout(R.layout.import_screen)
 class ImportScreen
-    : AbstractScreen<ImportScreenPresenter>() {
+    : AbstractScreen<ImportScreenPresenter, ViewBinding>() {
 
     private var mMigrateDialog: MigrationDialog ? = null
     private var mImportProgressDialog: ProgressDialog ? = null
@@ -74,7 +75,7 @@ class ImportScreen
             BriaGraph.uiStorage.clear(LoginCoordinatorScreen.BACKSTACK)
             val bundle = Bundle()
             bundle.putBoolean("AVOID_WIZARD", true)
-            Orion.get().showActivity(activity, EPhoneActivityList.MAIN, bundle, true)
+            Orion.get().showActivity(activity, EPhoneActivityList.MAIN, bundle)
         }
     }
 

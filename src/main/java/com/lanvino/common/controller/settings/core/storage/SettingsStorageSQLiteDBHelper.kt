@@ -161,7 +161,6 @@ class SettingsStorageSQLiteDBHelper private constructor(
         fun get(context: Context, factory: ISettingDataFactory): SettingsStorageSQLiteDBHelper? {
             val appContext = context.applicationContext ?: context
             if (sInstance == null || sContext !== appContext) {
-                sInstance?.close()
                 sInstance = SettingsStorageSQLiteDBHelper(appContext, factory)
                 sContext = appContext
             }

@@ -1,0 +1,40 @@
+package com.lanvino.common.notification
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.NotificationManager
+import androidx.test.core.app.ApplicationProvider
+import com.lanvino.common.BriaApplication
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.util.ControllersService
+import com.lanvino.voip.receiver.NotificationActionReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** A call reminder the user set goes off as a notification when its alarm rings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaApplication::class)
+class CallReminderNotificationTest {
+
+    @Test
+    fun theReminderIsNotifiedWhenItsAlarmRings() {
+        val app = ApplicationProvider.getApplicationContext<BriaApplication>()
+        val activity = Activity::class.java
+        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
+            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+        BriaGraph.notificationCallReminder
+        BriaGraph.callReminders.scheduleCallReminder("Bob", "Call Bob back")
+
+        shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.operation!!.send()
+        ShadowLooper.idleMainLooper()
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Call Bob back", shown.extras.getString("android.text"))
+    }
+}

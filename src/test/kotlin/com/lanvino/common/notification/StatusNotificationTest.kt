@@ -1,0 +1,49 @@
+package com.lanvino.common.notification
+
+import android.app.Activity
+import com.lanvino.common.BriaApplication
+import com.lanvino.common.R
+import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.util.ControllersService
+import com.lanvino.voip.receiver.NotificationActionReceiver
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's service shows in its ongoing notification whether the accounts are signed in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaApplication::class)
+class StatusNotificationTest {
+
+    private val rig = CallRig()
+
+    @Before
+    fun start() {
+        val activity = Activity::class.java
+        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
+            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+        rig.start()
+    }
+
+    @After
+    fun stop() = rig.stop()
+
+    @Test
+    fun theServiceNotificationTellsTheAccountIsSignedIn() {
+        val service = Robolectric.buildService(ControllersService::class.java).create().get()
+        BriaGraph.notificationStatus
+        rig.register("alice")
+
+        val signedIn = rig.app.getString(R.string.tSingleLoggedIn)
+        rig.await("the status tells the account is signed in") {
+            shadowOf(service).lastForegroundNotification?.extras?.getString("android.text") == signedIn
+        }
+    }
+}
