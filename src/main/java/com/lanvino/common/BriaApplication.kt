@@ -34,7 +34,17 @@ open class BriaApplication : Application() {
         if (settings.getBool(ESetting.FeatureCpcCrashHandler)) {
             CpcExceptionHandler.register(this)
         }
+        BriaGraph.theme.applyThemeAndTrackTheSetting(this)
         MainActivityDependencies.initialize(this)
+        startControllersAndSipStack()
+    }
+
+    /**
+     * Builds the controllers and starts the SIP stack on threads of their own; the splash shows
+     * their progress. (A test host's application may leave them to the test.)
+     */
+    protected open fun startControllersAndSipStack() {
+        ControllerAndSipStackInitializer.initialize(this)
     }
 
     /** Firebase services are configured only when the build carries a Google app id. */

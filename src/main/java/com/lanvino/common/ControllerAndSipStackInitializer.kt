@@ -190,7 +190,7 @@ object ControllerAndSipStackInitializer {
 		val unitMap0 = fun(item: Unit) = 0
 		val map1 = fun(item: Int) = BriaGraph.networkTrafficMonitor.startLogging()
 		val map2 = fun(item: Int) = BriaGraph.brace13538Fix.ensureStarted()
-		val map5 = fun(item: Int) = BriaGraph.snsHttpApi.ensureStarted()
+		val map5 = fun(item: Int) = BriaGraph.snsHttpApi.ensureServiceStarted()
 		val map6 = fun(item: Int) = BriaGraph.fileDownloads.ensureStarted()
 		val map7 = fun(item: Int) = BriaGraph.trackTelecomFrameworkIntegration.ensureStarted()
 		val map8 = fun(item: Int) = BriaGraph.trackCallHandover.ensureStarted()

@@ -34,7 +34,7 @@ object BriaSipGraph {
     }
 
     val accountIcons: AccountIcons by lazy {
-        AccountIcons(BriaGraph.coloring)
+        AccountIcons(BriaGraph.settings)
     }
 
     fun chatRoomMentionsAdapter(spanForeColor: Int): ChatRoomMentionsAdapter {

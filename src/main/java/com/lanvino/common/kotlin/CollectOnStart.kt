@@ -15,3 +15,10 @@ fun <T> Flow<T>.collectOnStart(startStopScope: CoroutineScope, action: suspend (
             collect(lastCollector)
         }
     }
+
+/**
+ * The same as [Flow.collectOnStart], for callers that hand the flow in as the first argument.
+ */
+@JvmName("collectFlowOnStart")
+fun <T> collectOnStart(flow: Flow<T>, startStopScope: CoroutineScope, action: suspend (T) -> Unit): Job =
+    flow.collectOnStart(startStopScope, action)

@@ -1,5 +1,24 @@
 package com.lanvino.common.modules
 
+import com.lanvino.common.controller.im.ChatApi
+import com.lanvino.common.controller.im.DraftInstantMessages
+import com.lanvino.common.controller.im.GroupChat
+import com.lanvino.common.controller.im.ImData
+import com.lanvino.common.controller.im.IsComposingSource
+import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
+import com.lanvino.common.controller.im.filetransfer.FileDownloads
+import com.lanvino.common.controller.im.filetransfer.FileTransferApi
+import com.lanvino.common.controller.im.filetransfer.FileUpload
+import com.lanvino.common.controller.im.remotestorage.xmppsync.XmppSyncModule
+import com.lanvino.common.controller.im.remotestorage.xmppsync.XmppSyncUiHelper
+import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
+import com.lanvino.common.controller.im.sip.SipChatApi
+import com.lanvino.common.messagingandpresence.ChatRooms
+import com.lanvino.common.messagingandpresence.MessagingAndPresence
+import com.lanvino.common.messagingandpresence.SendSipImOverHttp
+import com.lanvino.common.messagingandpresence.SendSipMessageOverSip
+import com.lanvino.common.messagingandpresence.Sms
+import com.lanvino.common.messagingandpresence.resolveIncomingSipMessageType
 import com.lanvino.common.androidcontacts.AndroidContactsChangeNotifier
 import com.lanvino.common.androidcontacts.AndroidContactsRepository
 import com.lanvino.common.controller.contacts.CommonNameFormatterHolder
@@ -285,6 +304,19 @@ object BriaGraph {
     @JvmName("getSsmController\$twin")
     fun getSsmController(): com.lanvino.common.controller.ssm.SsmController = ssmController
 
+    /** The contacts-tab badge (buddy requests) of the main coordinators. */
+    val bottomNavigationBadges: com.lanvino.common.uireusable.BottomNavigationBadges by single {
+        com.lanvino.common.uireusable.BottomNavigationBadges(settings, accounts, buddyRequests, ssmController)
+    }
+
+    @JvmName("getBottomNavigationBadges\$twin")
+    fun getBottomNavigationBadges(): com.lanvino.common.uireusable.BottomNavigationBadges = bottomNavigationBadges
+
+    /** The badge of the drawer's settings item. */
+    val settingsBadge: com.lanvino.common.uireusable.SettingsBadge by single {
+        com.lanvino.common.uireusable.SettingsBadge(settings, accounts, buddyRequests, ssmController, ::getString)
+    }
+
     /** Intents of third-party launchers (call, join a conference) the main shell hands on. */
     val thirdPartyLauncherSupport: com.lanvino.common.authentication.ThirdPartyLauncherSupport by single {
         com.lanvino.common.authentication.ThirdPartyLauncherSupport(
@@ -381,7 +413,7 @@ object BriaGraph {
     val callLogRepo: com.lanvino.common.controller.calllog.repository.CallLogRepository by single {
         com.lanvino.common.controller.calllog.repository.LocalCallLogRepository(
             application,
-            com.lanvino.common.controller.calllog.db.CallLogDatabase.create(application, settings),
+            callLogDatabase,
             settings,
             rxSettingsOwner
         )
@@ -394,6 +426,25 @@ object BriaGraph {
     val cpAnalytics: com.lanvino.common.analytics.cp.CpAnalytics by single(CpAnalyticsFactory)
 
     // endregion
+
+    // region calllog
+    /** The call log database (calllog.db): the log itself and the queue of changes for the remote sync server. */
+    val callLogDatabase: com.lanvino.common.controller.calllog.db.CallLogDatabase by single {
+        com.lanvino.common.controller.calllog.db.CallLogDatabase.create(application, settings)
+    }
+
+    /** Remote call-log sync (FeatureRemoteSync + UseCallHistoryStrettoSync): starts once the SIP stack is there. */
+    val remoteCallLogStorage: com.lanvino.common.controller.calllog.remote.CallLogRemoteStorage by single {
+        com.lanvino.common.controller.calllog.remote.CallLogRemoteStorage(
+            settings, accounts, callLogDatabase.callLogDao(), callLogDatabase.hardDeleteDao(), callLogDatabase.syncDao(),
+            application, backgroundOrForegroundObservable
+        ).also { storage ->
+            com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable()
+                .subscribe({ storage.onSipPhoneReady(it.sipPhone) }, { com.lanvino.common.util.Log.e("remoteCallLogStorage - SIP stack: $it") })
+        }
+    }
+    // endregion
+
     // region accounts
 
     /** The network the device is on, and its changes (registration redoes itself on them). */
@@ -583,6 +634,75 @@ object BriaGraph {
         com.lanvino.common.controller.im.InstantMessage(settings)
     }
 
+    val messagingAndPresence: MessagingAndPresence by single { MessagingAndPresence(settings) }
+
+    val sms: Sms by single { Sms(settings) }
+
+    val chatRooms: ChatRooms by single { ChatRooms(settings) }
+
+    val groupChat: GroupChat by single { GroupChat(settings) }
+
+    val imData: ImData by single(ImDataFactory)
+
+    @JvmName("getImData\$twin")
+    fun getImData(): ImData = imData
+
+    /** The chat room repository of the IM data (it follows the settings owner). */
+    val CHAT_REPO: ChatRepoImpl
+        get() = imData.chatRepo
+
+    val isComposingSource: IsComposingSource by single { IsComposingSource() }
+
+    val draftInstantMessages: DraftInstantMessages by single { DraftInstantMessages() }
+
+    val photosDirectory: PhotosDirectory by single { PhotosDirectory(application) }
+
+    val xmppSyncModule: XmppSyncModule by single {
+        XmppSyncModule(application, accounts, imData, settings, imExecutorService)
+    }
+
+    val xmppSyncUiHelper: XmppSyncUiHelper
+        get() = xmppSyncModule.uiHelper
+
+    @JvmName("getXmppSyncUiHelper\$twin")
+    fun getXmppSyncUiHelper(): XmppSyncUiHelper = xmppSyncUiHelper
+
+    val fileTransfer: FileTransferApi by single(FileTransferFactory)
+
+    val fileUpload: FileUpload by single(FileUploadFactory)
+
+    internal val fileUploadBriaGraphFunction: () -> ChatApi = { chatApi }
+
+    internal val fileUploadFunction2: (FileUpload.Upload) -> Unit = { }
+
+    internal val fileUploadFunction3: (Int) -> String = { getString(it) }
+
+    val fileDownloads: FileDownloads by single(FileDownloadsFactory)
+
+    val sipChatApi: SipChatApi by single {
+        SipChatApi(
+            settings, accounts, imData, imExecutorService, ::resolveIncomingSipMessageType,
+            SendSipMessageOverSip(imData), SendSipImOverHttp(application, imData, settings), isComposingSource
+        )
+    }
+
+    val chatApi: ChatApi by single {
+        ChatApi(
+            settings, accounts, imExecutorService, appScope, imData, buddies, groupChat, ::getString,
+            networkStateReceiver, fileTransfer, fileUpload, sipChatApi, ::resolveIncomingSipMessageType,
+            isComposingSource, xmppSyncUiHelper
+        ).registerForShutdown { it.destroy() }
+    }
+
+    @JvmName("getChatApi\$twin")
+    fun getChatApi(): ChatApi = chatApi
+
+    val chatRoomApi: ChatRoomApiImpl
+        get() = chatApi.chatRoomApi
+
+    /** Finds the strings of the chat room mention list. */
+    fun chatRoomMentionsLookup(@StringRes resId: Int): String = getString(resId)
+
     // endregion
 
     // region notify
@@ -638,7 +758,7 @@ object BriaGraph {
     val notificationsHandler: com.lanvino.common.notification.NotificationsHandler by single {
         com.lanvino.common.notification.NotificationsHandler(
             notificationIncomingCall, notificationInCall, notificationCallLog, notificationStatus, notificationCallReminder
-        )
+        ).also { notificationRemoteDebug }
     }
 
     val pttDebug: com.lanvino.common.pushtotalk.PttDebug by single { com.lanvino.common.pushtotalk.PttDebug(appScope) }
@@ -709,6 +829,49 @@ object BriaGraph {
             com.lanvino.common.sns.SnsCommandHandler({ phoneCtrl.callsApi }, collaborationController, provisioning)
         )
     }
+
+    // endregion
+
+    // region services
+
+    /** The help desk console connection (remote debug) and the commands it carries out. */
+    val remoteDebugController: com.lanvino.common.controller.remotedebug.RemoteDebugController by single {
+        com.lanvino.common.controller.remotedebug.RemoteDebugController(application, settings, accounts, phoneCtrl)
+            .registerForShutdown { it.destroy() }
+    }
+
+    @JvmName("getRemoteDebugController\$twin")
+    fun getRemoteDebugController(): com.lanvino.common.controller.remotedebug.RemoteDebugController = remoteDebugController
+
+    @JvmName("getNetworkStateReceiver\$twin")
+    fun getNetworkStateReceiver(): com.lanvino.common.network.NetworkStateReceiver = networkStateReceiver
+
+    /** The ongoing notification while the help desk console is connected. */
+    val notificationRemoteDebug: com.lanvino.common.notification.NotificationRemoteDebug by single {
+        com.lanvino.common.notification.NotificationRemoteDebug(application, notificationManager, remoteDebugController, settings)
+            .registerForShutdown { it.destroy() }
+    }
+
+    /** The floating call heads (ESetting.UseCallHeads); the start calls start(). */
+    val callHeads: com.lanvino.common.controller.callhead.CallHeadController by single {
+        com.lanvino.common.controller.callhead.CallHeadController(application, settings, phoneCtrl, pttConversations, permissionChecker) {
+            findContactByNumber(it)?.avatar ?: com.lanvino.common.ui.Avatar.None
+        }.registerForShutdown { it.destroy() }
+    }
+
+    // endregion
+
+    // region settings
+
+    // Kotlin callers of the settings screens ask for these Java-style.
+    @JvmName("getAccountsFlowable\$twin")
+    fun getAccountsFlowable(): com.lanvino.common.util.AccountsFlowable = accountsFlowable
+
+    @JvmName("getProvisioning\$twin")
+    fun getProvisioning(): com.lanvino.common.controller.provisioning.core.Provisioning = provisioning
+
+    @JvmName("getRemoteCallLogStorage\$twin")
+    fun getRemoteCallLogStorage(): com.lanvino.common.controller.calllog.remote.CallLogRemoteStorage = remoteCallLogStorage
 
     // endregion
 

@@ -129,8 +129,8 @@ object AndroidUtils {
         context.packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)
 
     @JvmStatic
-    fun canHandleIntent(intent: Intent, context: Context): Boolean =
-        intent.resolveActivity(context.packageManager) != null
+    fun canHandleIntent(intent: Intent?, context: Context): Boolean =
+        intent?.resolveActivity(context.packageManager) != null
 
     /** The app may change the ringer while Do Not Disturb is on only with notification policy access. */
     @JvmStatic

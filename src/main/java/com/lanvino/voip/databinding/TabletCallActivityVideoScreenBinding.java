@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -26,9 +27,6 @@ public final class TabletCallActivityVideoScreenBinding implements ViewBinding {
   public final DragDropFrameLayout callScreenRemoteVideoContainer;
 
   @NonNull
-  public final FrameLayout tabletVideoScreenRoot;
-
-  @NonNull
   public final LinearLayout videoScreenBarsContainer;
 
   @NonNull
@@ -37,14 +35,29 @@ public final class TabletCallActivityVideoScreenBinding implements ViewBinding {
   @NonNull
   public final DragDropFrameLayout videoScreenScreenshareContainer;
 
-  private TabletCallActivityVideoScreenBinding(@NonNull FrameLayout rootView, @NonNull CallInfoBarsMergeBinding callInfoBarsMerge, @NonNull DragDropFrameLayout callScreenRemoteVideoContainer, @NonNull FrameLayout tabletVideoScreenRoot, @NonNull LinearLayout videoScreenBarsContainer, @NonNull DragDropFrameLayout videoScreenLocalContainer, @NonNull DragDropFrameLayout videoScreenScreenshareContainer) {
+  @NonNull
+  public final FrameLayout videoScreenContainer;
+
+  @NonNull
+  public final TextView callScreenConfParticipants;
+
+  @NonNull
+  public final TextView callScreenWaitingVideoBar;
+
+  @NonNull
+  public final TextView callScreenNotSendingVideoBar;
+
+  private TabletCallActivityVideoScreenBinding(@NonNull FrameLayout rootView, @NonNull CallInfoBarsMergeBinding callInfoBarsMerge, @NonNull DragDropFrameLayout callScreenRemoteVideoContainer, @NonNull LinearLayout videoScreenBarsContainer, @NonNull DragDropFrameLayout videoScreenLocalContainer, @NonNull DragDropFrameLayout videoScreenScreenshareContainer, @NonNull FrameLayout videoScreenContainer, @NonNull TextView callScreenConfParticipants, @NonNull TextView callScreenWaitingVideoBar, @NonNull TextView callScreenNotSendingVideoBar) {
     this.rootView = rootView;
     this.callInfoBarsMerge = callInfoBarsMerge;
     this.callScreenRemoteVideoContainer = callScreenRemoteVideoContainer;
-    this.tabletVideoScreenRoot = tabletVideoScreenRoot;
     this.videoScreenBarsContainer = videoScreenBarsContainer;
     this.videoScreenLocalContainer = videoScreenLocalContainer;
     this.videoScreenScreenshareContainer = videoScreenScreenshareContainer;
+    this.videoScreenContainer = videoScreenContainer;
+    this.callScreenConfParticipants = callScreenConfParticipants;
+    this.callScreenWaitingVideoBar = callScreenWaitingVideoBar;
+    this.callScreenNotSendingVideoBar = callScreenNotSendingVideoBar;
   }
 
   @Override
@@ -88,8 +101,6 @@ public final class TabletCallActivityVideoScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      FrameLayout tabletVideoScreenRoot = (FrameLayout) rootView;
-
       id = R.id.video_screen_bars_container;
       LinearLayout videoScreenBarsContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoScreenBarsContainer == null) {
@@ -108,7 +119,27 @@ public final class TabletCallActivityVideoScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TabletCallActivityVideoScreenBinding((FrameLayout) rootView, binding_callInfoBarsMerge, callScreenRemoteVideoContainer, tabletVideoScreenRoot, videoScreenBarsContainer, videoScreenLocalContainer, videoScreenScreenshareContainer);
+      FrameLayout videoScreenContainer = (FrameLayout) rootView;
+
+      id = R.id.call_screen_conf_participants;
+      TextView callScreenConfParticipants = ViewBindings.findChildViewById(rootView, id);
+      if (callScreenConfParticipants == null) {
+        break missingId;
+      }
+
+      id = R.id.call_screen_waiting_video_bar;
+      TextView callScreenWaitingVideoBar = ViewBindings.findChildViewById(rootView, id);
+      if (callScreenWaitingVideoBar == null) {
+        break missingId;
+      }
+
+      id = R.id.call_screen_not_sending_video_bar;
+      TextView callScreenNotSendingVideoBar = ViewBindings.findChildViewById(rootView, id);
+      if (callScreenNotSendingVideoBar == null) {
+        break missingId;
+      }
+
+      return new TabletCallActivityVideoScreenBinding((FrameLayout) rootView, binding_callInfoBarsMerge, callScreenRemoteVideoContainer, videoScreenBarsContainer, videoScreenLocalContainer, videoScreenScreenshareContainer, videoScreenContainer, callScreenConfParticipants, callScreenWaitingVideoBar, callScreenNotSendingVideoBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.lanvino.common.logoutwhencharging
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.TestShellActivity
@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class LogoutWhenChargingWarningDialogTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.ControllersService
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** A call reminder the user set goes off as a notification when its alarm rings. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class CallReminderNotificationTest {
 
     @Test

@@ -2,7 +2,7 @@ package com.lanvino.common.notification
 
 import android.app.Activity
 import android.app.NotificationManager
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** A call in progress has its ongoing notification, whose hang-up action ends the call. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class InCallNotificationTest {
 
     private val rig = CallRig()

@@ -2,7 +2,7 @@ package com.lanvino.common.notification
 
 import android.app.Activity
 import android.app.NotificationManager
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.notifications.NotificationParams
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * notification marks the missed calls read.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class MissedCallNotificationTest {
 
     private val rig = CallRig()

@@ -1,7 +1,7 @@
 package com.lanvino.common.notification
 
 import android.app.Activity
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.R
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /** The app's service shows in its ongoing notification whether the accounts are signed in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class StatusNotificationTest {
 
     private val rig = CallRig()

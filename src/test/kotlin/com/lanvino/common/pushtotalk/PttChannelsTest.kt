@@ -1,6 +1,6 @@
 package com.lanvino.common.pushtotalk
 
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.strettosettings.StrettoSettings
@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /** What provisioning fixes about the push-to-talk channels, and what the user may change over it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class PttChannelsTest {
 
     private val settings get() = BriaGraph.settings

@@ -1,7 +1,7 @@
 package com.lanvino.common.pushtotalk
 
 import android.app.Activity
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
  * channel and holds the talk button, bob's device takes the call, and alice talks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class PttSessionTest {
 
     private val rig = CallRig()

@@ -22,11 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 
 /** The common application: the framework needs no app module (activities, services) to run. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class FrameworkRulesTest {
 
     @Test

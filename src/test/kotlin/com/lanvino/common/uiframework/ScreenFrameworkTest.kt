@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import org.robolectric.Shadows.shadowOf
 
 /** A screen list as the app's E*ScreenList enums are: each constant names a screen class and a parent. */
@@ -173,7 +173,7 @@ class TestShellActivity : AbstractActivity() {
 
 /** The common application: the framework needs no app module (activities, services) to run. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class ScreenFrameworkTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.common.uiframework.helpers.AbstractIntentHandler
 import com.lanvino.common.uiframework.screens.AbstractScreen
@@ -96,7 +96,7 @@ class TabsActivity : AbstractActivity() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class ScreenPagerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

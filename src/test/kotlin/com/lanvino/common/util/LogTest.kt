@@ -2,6 +2,7 @@ package com.lanvino.common.util
 
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.settings.branding.ELoggingLevel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ import java.io.File
 
 /** The rules of the app's log files: the level filter, and the move to the backup file when full. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class LogTest {
 
     private val app = ApplicationProvider.getApplicationContext<BriaApplication>()

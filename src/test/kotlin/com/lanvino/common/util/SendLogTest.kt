@@ -3,6 +3,7 @@ package com.lanvino.common.util
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import java.util.zip.ZipInputStream
 
 /** Sending the logs to the customer's log server: the app's log files go up zipped in one POST. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class SendLogTest {
 
     private lateinit var server: HttpServer

@@ -6,7 +6,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.test.core.app.ApplicationProvider
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.modules.ModuleClassFinder
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +21,7 @@ class StandInService : Service() {
 
 /** A notification's action goes to the app's service, which carries it out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class NotificationActionReceiverTest {
 
     @Test

@@ -3,7 +3,7 @@ package com.lanvino.voip.service
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.BriaVoipServiceSemaphore
 import com.lanvino.voip.receiver.NotificationActionReceiver
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** The app's foreground service: in the foreground from its creation, and it takes requests. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class BriaVoipServiceTest {
 
     @Before

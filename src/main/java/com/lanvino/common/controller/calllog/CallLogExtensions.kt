@@ -3,7 +3,9 @@ package com.lanvino.common.controller.calllog
 import android.content.Context
 import com.lanvino.common.BuildConfig
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.ISettingsReader
 import com.lanvino.common.controller.settings.branding.EAccountType
@@ -97,6 +99,17 @@ val CallLogEntity.remoteNumberWithDomain: String
     get() = SipAddressUtils.getAddress(number, SipAddressUtils.removePort(remoteDomain), false)
 
 fun CallLogEntity.remoteDomainWithoutPort(): String = remoteDomain.substringBeforeLast(':')
+
+/** "Forwarded by" and the party that forwarded the call to this account. */
+fun CallLogEntity.getForwardingPartyNameStyled(context: Context): String =
+    context.getString(com.lanvino.common.R.string.tCallLogForwardedBy, forwardingParty)
+
+/**
+ * The remote party's domain; a log without one (a plain number dialled on the account) is at the
+ * domain of the account the call was made on.
+ */
+fun CallLogEntity.getRemoteDomain(accounts: IAccounts = BriaGraph.accounts): String =
+    remoteDomain.ifEmpty { accounts.getAccountBestMatch(logicalAccountId)?.getStr(EAccountSetting.Domain) ?: accountDomain }
 
 /**
  * Read once on first use.

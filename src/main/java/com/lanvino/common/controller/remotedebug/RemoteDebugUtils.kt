@@ -17,6 +17,8 @@ import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.billing.EBillingItem
 import com.lanvino.common.controller.billing.IBillingCtrlActions
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.getContactNameOnFailNumberWithDomain
+import com.lanvino.common.controller.calllog.numberForContacts
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.license.EBaseLicenseType
@@ -713,7 +715,7 @@ object RemoteDebugUtils {
         if (networkStateReceiver.activeNetworkEvent.networkType != NetworkStateReceiver.ENetworkType.WIFI) {
             wifiNetworkParametersString.append("\nWiFi is disabled")
         } else {
-            val wifiInfo = wifiInfo(networkStateReceiver)
+            val wifiInfo = networkStateReceiver.wifiInfo()
             if (wifiInfo != null) {
                 // Without ACCESS_FINE_LOCATION, the MAC is replaced by a note and the remaining
                 // fields are still printed.

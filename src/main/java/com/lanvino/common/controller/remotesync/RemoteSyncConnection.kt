@@ -21,6 +21,9 @@ class RemoteSyncConnection<H : SipRemoteSyncHandler>(api: SipRemoteSyncApi, val 
     )
 
     private val sync: SipRemoteSync = api.create().also { it.addHandler(handler) }
+
+    /** Packs call history states (call type and feature bits) as the server reads them. */
+    val historyBitsHelper = CallHistoryBitsHelper()
     private var settings: Settings? = null
 
     /** The accounts the session carries. */

@@ -19,5 +19,9 @@ data class SyncAccount(val type: EAccountType, val address: String) {
     val syncName: String
         get() = ":" + if (type == EAccountType.SmsApi) address.substringBefore('@') else address
 
+    /** The item account name (syncName), as the call log's items carry it. */
+    val account: String
+        get() = syncName
+
     override fun toString(): String = syncName
 }

@@ -13,6 +13,8 @@ import com.lanvino.common.permission.PermissionChecker;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.util.Log;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -260,5 +262,16 @@ public abstract class AbstractPresenter {
 
 	public void postDelayed(Runnable task, long delayMillis) {
 		mHandler.postDelayed(task, delayMillis);
+	}
+
+	/** Runs the task on the main thread after the delay (ms). */
+	public void post(Runnable task, int delayMillis) {
+		mHandler.postDelayed(task, delayMillis);
+	}
+
+	protected void dispose(Disposable disposable) {
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.dispose();
+		}
 	}
 }

@@ -65,6 +65,9 @@ import java.util.Set;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.lanvino.common.modules.glide.GlideApp;
+import com.lanvino.common.modules.glide.GlideRequests;
+import com.lanvino.common.ui.SafeGlideKt;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -643,6 +646,11 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		}
 	}
 
+	/** Glide bound to this screen's layout (or its activity before the layout exists). */
+	protected GlideRequests getGlideSafe() {
+		return mLayout != null ? SafeGlideKt.getGlideSafe(mLayout) : GlideApp.with(getActivity());
+	}
+
 	/** The undo bar of the activity. */
 	public UndoActionHandler getUndoAction() {
 		return getActivity().getUndoAction();
@@ -996,6 +1004,13 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	 */
 	public boolean shouldPublishResult() {
 		return (mScreenHolder != null && mScreenHolder.getResultTarget() != null) || mResultTarget != null;
+	}
+
+	/**
+	 * Called by a coordinator after the user picked this screen's tab himself (not on a restore or
+	 * an automatic switch). Nothing by default.
+	 */
+	public void handleExplicitUserNavigation() {
 	}
 
 	public void setResultTarget(IScreenEnum target) {

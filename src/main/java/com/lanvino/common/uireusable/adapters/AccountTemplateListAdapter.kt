@@ -47,6 +47,7 @@ class AccountTemplateListAdapter(
             is ViewHolder.Header -> when (data) {
                 is AccountTemplateListItemData.Header -> vh.bind(data)
                 is AccountTemplateListItemData.HeaderWithProgress -> vh.bind(data)
+                else -> Unit
             }
         }
     }

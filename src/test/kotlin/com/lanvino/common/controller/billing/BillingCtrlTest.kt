@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.billing
 
 import android.app.Application
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.controller.license.features.EFeature
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class BillingCtrlTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

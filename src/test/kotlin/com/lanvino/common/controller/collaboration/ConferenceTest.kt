@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
 import com.lanvino.common.controller.accounts.core.ILicenseChecker
@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config
  * screen share presenter, and changes its settings.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class ConferenceTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.license
 
 import android.app.Application
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class LicenseControllerTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -1,6 +1,6 @@
 package com.lanvino.common.controller.phone
 
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.observers.ECallStates
 import com.rendator.sdk.pb.Conversation
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
  * the other way: bob calls alice, the app rings, answers and hangs up.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class PhoneCallTest {
 
     private val rig = CallRig()

@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.video
 
 import android.Manifest
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.billing.EBillingItem
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
  * keeps the call's video data; stopping video in the call drops it on both sides.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class VideoCallTest {
     private val rig = CallRig()
 

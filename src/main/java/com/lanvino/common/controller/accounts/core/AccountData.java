@@ -3,10 +3,12 @@ package com.lanvino.common.controller.accounts.core;
 import com.lanvino.common.controller.accounts.core.registration.channels.ERegistrationChannel;
 import com.lanvino.common.controller.accounts.core.registration.channels.IRegistrationChannelState;
 import com.lanvino.common.controller.settings.EAccountSetting;
+import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettings;
 import com.lanvino.common.controller.settings.ISettingsReader;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.controller.settings.branding.EAccountType;
+import com.lanvino.common.controller.settings.branding.ENatTravStrategy;
 import com.lanvino.common.controller.settings.branding.Variant;
 import com.lanvino.common.controller.settings.core.types.AbstractSettingValue;
 import com.lanvino.common.util.Log;
@@ -151,13 +153,25 @@ public class AccountData implements ISettings<EAccountSetting> {
 	 * Changes to the account's settings, collected and then applied together. Reads see the
 	 * pending changes over the account's settings.
 	 */
-	public class Transaction implements ISettingsReader<EAccountSetting> {
+	public class Transaction implements ISettings<EAccountSetting> {
 		private final Map<EAccountSetting, AbstractSettingValue> mUpdates = new EnumMap<>(EAccountSetting.class);
 
 		public void set(EAccountSetting setting, Object value) {
 			AbstractSettingValue settingValue = toSettingValue(setting, value);
 			synchronized (mUpdates) {
 				mUpdates.put(setting, settingValue);
+			}
+		}
+
+		/**
+		 * Points NatTraversalStrategy at a strategy whose values the traversal flags match: the
+		 * current one while it still matches, else the first matching one, else Custom.
+		 */
+		public void ensureNatTraversalStrategyIsConsistent(ISettingsReader<ESetting> settings) {
+			EnumSet<ENatTravStrategy> matching = ENatTravStrategy.determineStrategy(this, settings);
+			ENatTravStrategy current = getEnum(EAccountSetting.NatTraversalStrategy, ENatTravStrategy.class);
+			if (!matching.contains(current)) {
+				set(EAccountSetting.NatTraversalStrategy, matching.isEmpty() ? ENatTravStrategy.Custom : matching.iterator().next());
 			}
 		}
 

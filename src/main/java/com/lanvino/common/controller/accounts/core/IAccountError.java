@@ -22,4 +22,9 @@ public interface IAccountError {
 	String getMessage(Context context, AccountData accountData);
 
 	EAccountErrorSource getSource();
+
+	/** The code the error came with (e.g. a SIP response code); 0 for errors that have none. */
+	default int getCode() {
+		return 0;
+	}
 }

@@ -42,7 +42,7 @@ class CallLogSyncHandler(private val settings: Settings, private val deviceHash:
     private val fetchRangeSubject = PublishSubject.create<FetchRangeCompleteEvent<CallLogEntity>>().toSerialized()
     private val connectionSubject = PublishSubject.create<ConnectionStateUpdate>().toSerialized()
     private val timestampDeltaSubject = PublishSubject.create<TimestampDeltaUpdate>()
-    private val notifUpdateSubject = PublishSubject.create<CallLogEntity>()
+    private val notifUpdateSubject = PublishSubject.create<ItemsUpdatedEvent>()
     private val notifUpdatesSubject = PublishSubject.create<ItemsUpdatedEvent>()
 
     /**
@@ -55,7 +55,7 @@ class CallLogSyncHandler(private val settings: Settings, private val deviceHash:
     val fetchRangeCompleted: Observable<FetchRangeCompleteEvent<CallLogEntity>> =
         fetchRangeSubject.observeOn(scheduler).hide()
     val error: Observable<ErrorEvent> = errorSubject.observeOn(scheduler).hide()
-    val notificationUpdate: Observable<CallLogEntity> = notifUpdateSubject.observeOn(scheduler).hide()
+    val notificationUpdate: Observable<ItemsUpdatedEvent> = notifUpdateSubject.observeOn(scheduler).hide()
     val connection: Observable<ConnectionStateUpdate> = connectionSubject.observeOn(scheduler).hide()
     val notificationUpdates: Observable<ItemsUpdatedEvent> = notifUpdatesSubject.observeOn(scheduler).hide()
 
@@ -82,9 +82,7 @@ class CallLogSyncHandler(private val settings: Settings, private val deviceHash:
     }
 
     override fun onNotificationUpdate(sync: SipRemoteSync, event: RemoteSyncEvents.NotificationUpdateEvent) {
-        event.itemsList
-            .map { toCallLogEntity(it, sync , settings  , deviceHash, event.revision) }
-            .forEach { notifUpdateSubject.onNext(it) }
+        notifUpdateSubject.onNext(ItemsUpdatedEvent(event))
     }
 
     override fun onUpdateItemComplete(sync: SipRemoteSync, event: RemoteSyncEvents.UpdateItemCompleteEvent) {
@@ -104,7 +102,7 @@ class CallLogSyncHandler(private val settings: Settings, private val deviceHash:
 
     override fun onFetchRangeComplete(sync: SipRemoteSync, event: RemoteSyncEvents.FetchRangeCompleteEvent) {
         val list = event.itemsList
-            .map { toCallLogEntity(it, sync, settings, deviceHash, 0) }
+            .map { it.toCallLogEntity(sync, settings, deviceHash, 0) }
         // The request ID, offset and count are passed back unchanged so a subscriber can match the
         // result to its request.
         fetchRangeSubject.onNext(FetchRangeCompleteEvent(event.requestID, event.requestOffset, event.requestCount, list))

@@ -30,7 +30,7 @@ fun RemoteSyncItem.toCallLogEntity(sync: SipRemoteSync,
                                     deviceHash: String,
                                     revision: Long = 0
 ): CallLogEntity {
-    val type = sync.GetCallHistoryTypeHelper(state).fromSdkCallType()
+    val type = fromSdkCallType(sync.GetCallHistoryTypeHelper(state))
     val callLogType = when {
         // An incoming call whose primary device hash is not this device's hash is stored as
         // completed elsewhere.
@@ -90,7 +90,7 @@ fun RemoteSyncItem.toCallLogEntity(sync: SipRemoteSync,
     // Only forwarded calls keep the server's associated number.
     val originalForwardedNumber = if (callLogType == FORWARDED) callHistory.associatedNumber else ""
     return CallLogEntity(
-        accountSipServerAddress = settings.getStr(ESetting.ProvisioningUsername),
+        provisioningUser = settings.owner,
         accountUsername = account?.getStr(EAccountSetting.UserName) ?: "",
         accountDomain = account?.getStr(EAccountSetting.Domain) ?: "",
         number = number,
@@ -100,13 +100,13 @@ fun RemoteSyncItem.toCallLogEntity(sync: SipRemoteSync,
         durationSeconds = callHistory.callDuration,
         remoteName = callHistory.remoteName,
         forwardedTo = "",
-        conference = callLogType == CONFERENCE_HOSTED,
+        hostedCollab = callLogType == CONFERENCE_HOSTED,
         unread = !itemRead,
         deleted = itemDeleted,
         serverId = serverID,
         syncRevision = revision,
-        originalForwardedNumber = originalForwardedNumber,
-        primaryDeviceName = callHistory.primaryDeviceName
+        forwardingParty = originalForwardedNumber,
+        deviceName = callHistory.primaryDeviceName
     )
 }
 
@@ -128,8 +128,8 @@ fun CallLogEntity.toRemoteSyncItem(
     it.itemType = 3
     // Each helper gets the state returned by the one before it, so both sets of bits end up in the
     // state.
-    it.state = helper.setCallHistoryTypeBitsHelper(callType.toSdkCallType(), it.state)
-    it.state = helper.setCallFeatureUtilizationBitsHelper(utilizationStateFromCallType(), it.state)
+    it.state = helper.setCallHistoryTypeBitsHelper(toSdkCallType(callType), it.state)
+    it.state = helper.setCallFeatureUtilizationBitsHelper(utilizationStateFromCallType(this), it.state)
     it.callHistory = RemoteSyncCallHistory().also {
         it.callDuration = durationSeconds
         it.statusCode = 0

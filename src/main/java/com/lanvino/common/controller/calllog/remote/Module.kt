@@ -231,14 +231,14 @@ internal class Module(
 
 
         // Mark as seen of multiple items has been confirmed on the remote end
-        connection.handler.updateItemsCompleted.filter { it.reads == true }
+        connection.handler.updateItemsCompleted.filter { it.read == true }
             .subscribe(
                 { syncDao.deleteByRequestId(it.requestId) },
                 { Log.e("Error deleting remote mark as seen type record on remote confirmation", throwable = it) })
             .also { disposable += it }
 
         // Delete of multiple items has been confirmed on the remote end
-        connection.handler.updateItemsCompleted.filter { it.deletes == true }
+        connection.handler.updateItemsCompleted.filter { it.delete == true }
             .subscribe(
                 {
                     // The queue rows are dropped first, then the local rows are hard deleted by
@@ -273,18 +273,22 @@ internal class Module(
 
         // Retrieve remote items
         disposable += connection.handler.connection
-            .filter { it.currentState == ERemoteSyncState.CONNECTED }
+            .filter { it.currentState == ERemoteSyncState.Connected }
             .flatMapIterable { connection.accounts }
             .map {
                 // This fires on every transition to CONNECTED. It sends one full-range request per
                 // account, covering revisions 0 up to now, so two accounts mean two requests per
                 // connect.
                 FetchRangeRevisionRequest(
-                    account = it,
-                    revision = 0,
-                    revisionStart = 0,
-                    revisionEnd = System.currentTimeMillis(),
-                    headers = null
+                    lowestRevision = 0,
+                    highestRevision = System.currentTimeMillis(),
+                    listItemTypes = listOf(3),
+                    conversationID = "",
+                    accountSync = it.syncName,
+                    includeDeleted = true,
+                    numberOfMessages = 0,
+                    offset = 0,
+                    ascending = true
                 ).apply { Log.d("Requesting item revision from server") }
             }
             .subscribe(
@@ -375,7 +379,7 @@ internal class Module(
 
         // Every return to foreground calls connect again.
         bacForObs.observable
-            .filter { it == BackgroundOrForegroundState.FOREGROUND }
+            .filter { it == BackgroundOrForegroundState.Foreground }
             .subscribe({
                 Log.d("Calling connect on remote sync connection app is in foreground")
                 connection.connect()
@@ -388,7 +392,7 @@ internal class Module(
         // computation scheduler, not on the module's scheduler.
         bacForObs.observable
             .debounce(5, TimeUnit.SECONDS, Schedulers.computation())
-            .filter { it == BackgroundOrForegroundState.BACKGROUND }
+            .filter { it == BackgroundOrForegroundState.Background }
             .subscribe({
                 Log.d("Calling disconnect on sync connection as app is in background more than 5 seconds")
                 connection.disconnect()
@@ -900,7 +904,7 @@ internal class Module(
      * Type bits are built from 0, then the utilization bits are set on top of them.
      */
     private fun getItemState(entity: CallLogEntity): Int {
-        val typeBits = connection.historyBitsHelper.setCallHistoryTypeBitsHelper(entity.callType.toSdkCallType(), 0)
-        return connection.historyBitsHelper.setCallFeatureUtilizationBitsHelper(entity.utilizationStateFromCallType(), typeBits)
+        val typeBits = connection.historyBitsHelper.setCallHistoryTypeBitsHelper(toSdkCallType(entity.callType), 0)
+        return connection.historyBitsHelper.setCallFeatureUtilizationBitsHelper(utilizationStateFromCallType(entity), typeBits)
     }
 }

@@ -70,13 +70,13 @@ public abstract class AbstractRecyclerAdapter<DataType, VH extends AbstractRecyc
 		VH holder = provideNewViewHolder(view, viewType);
 		view.setOnClickListener(v -> {
 			int position = holder.getBindingAdapterPosition();
-			if (position != RecyclerView.NO_POSITION) {
+			if (position != RecyclerView.NO_POSITION && holder.isClickable()) {
 				onItemClicked(v, position);
 			}
 		});
 		view.setOnLongClickListener(v -> {
 			int position = holder.getBindingAdapterPosition();
-			if (position == RecyclerView.NO_POSITION || mOnItemLongClickListener == null) {
+			if (position == RecyclerView.NO_POSITION || mOnItemLongClickListener == null || !holder.isLongClickable()) {
 				return false;
 			}
 			mOnItemLongClickListener.onItemLongClick(v, position);
@@ -100,6 +100,21 @@ public abstract class AbstractRecyclerAdapter<DataType, VH extends AbstractRecyc
 	public static class AbstractViewHolder extends RecyclerView.ViewHolder {
 		public AbstractViewHolder(View itemView) {
 			super(itemView);
+		}
+
+		/** Whether a tap on the item reaches the click listener. */
+		public boolean isClickable() {
+			return true;
+		}
+
+		/** Whether a long press on the item reaches the long-click listener. */
+		public boolean isLongClickable() {
+			return true;
+		}
+
+		/** Whether a divider is drawn below the item. */
+		public boolean hasDivider() {
+			return true;
 		}
 	}
 }

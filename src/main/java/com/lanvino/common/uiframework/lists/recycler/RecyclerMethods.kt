@@ -31,6 +31,11 @@ fun <T, TId> diffDataClassLists(
                 areItemsEqual = { oldItem, newItem -> oldItem == newItem }
         )
 
+/** The same diff, from this list (the old one) to newList. */
+@JvmName("diffDataClassListsFrom")
+fun <T, TId> List<T>.diffDataClassLists(newList: List<T>, getId: (item: T) -> TId): DiffUtil.DiffResult =
+        diffDataClassLists(this, newList, getId)
+
 fun <T> diffLists(
         oldList: List<T>,
         newList: List<T>,

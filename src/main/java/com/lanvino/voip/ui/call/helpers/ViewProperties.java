@@ -32,6 +32,7 @@ public class ViewProperties {
 	private Drawable imageInstance;
 	private Pair<Integer, Integer> twoStateDrawables;
 	private boolean maximized;
+	private boolean updated;
 	private PointF absolutePosition;
 	private PointF nextAbsolutePosition;
 	private CallScreenAvatar callScreenAvatar;
@@ -61,6 +62,11 @@ public class ViewProperties {
 	}
 
 	public int getId() {
+		return id;
+	}
+
+	/** The same id; the tablet screens read it as viewId. */
+	public int getViewId() {
 		return id;
 	}
 
@@ -125,9 +131,15 @@ public class ViewProperties {
 		return maximized;
 	}
 
+	/** Sets the maximized state; {@link #isUpdated()} then tells whether it changed. */
 	public ViewProperties setMaximized(boolean maximized) {
+		this.updated = this.maximized != maximized;
 		this.maximized = maximized;
 		return this;
+	}
+
+	public boolean isUpdated() {
+		return updated;
 	}
 
 	public PointF getAbsolutePosition() {

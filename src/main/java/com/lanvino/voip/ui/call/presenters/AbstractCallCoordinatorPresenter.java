@@ -78,12 +78,12 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
 	@Override
 	protected void onCreate() {
 		super.onCreate();
-		getCollaborationController().getObservable().attachWeakObserver(mCollabObserver);
+		collabController().getObservable().attachWeakObserver(mCollabObserver);
 	}
 
 	@Override
 	protected void onDestroy() {
-		getCollaborationController().getObservable().detachObserver(mCollabObserver);
+		collabController().getObservable().detachObserver(mCollabObserver);
 		super.onDestroy();
 	}
 }

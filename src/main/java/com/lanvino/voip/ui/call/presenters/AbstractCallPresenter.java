@@ -177,7 +177,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		return BriaGraph.INSTANCE.getVideoController();
 	}
 
-	protected CollaborationController getCollaborationController() {
+	protected CollaborationController collabController() {
 		return BriaGraph.INSTANCE.getCollaborationController();
 	}
 
@@ -782,19 +782,19 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean getChimeEnableMenuItemVisible() {
-		return isCollabCall() && isCurrentUserModerator() && !getCollaborationController().isChimeActive();
+		return isCollabCall() && isCurrentUserModerator() && !collabController().isChimeActive();
 	}
 
 	public boolean getChimeDisableMenuItemVisible() {
-		return isCollabCall() && isCurrentUserModerator() && getCollaborationController().isChimeActive();
+		return isCollabCall() && isCurrentUserModerator() && collabController().isChimeActive();
 	}
 
 	public boolean getLockConferenceMenuItemVisible() {
-		return isCollabCall() && isCurrentUserModerator() && !getCollaborationController().isConferenceLocked();
+		return isCollabCall() && isCurrentUserModerator() && !collabController().isConferenceLocked();
 	}
 
 	public boolean getUnlockConferenceMenuItemVisible() {
-		return isCollabCall() && isCurrentUserModerator() && getCollaborationController().isConferenceLocked();
+		return isCollabCall() && isCurrentUserModerator() && collabController().isConferenceLocked();
 	}
 
 	public boolean getAssignVideoFloorToMeMenuItemVisible() {
@@ -997,6 +997,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 */
 	public void setCallHeadsVisible(boolean visible) {
 		Log.d("setCallHeadsVisible - " + visible);
+		BriaGraph.INSTANCE.getCallHeads().setVisible(visible);
 	}
 
 	public Observable<UnreadImIndicatorData> getUnreadImIndicatorObservable() {
@@ -1011,36 +1012,36 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 
 	public boolean isCollabCall() {
 		CallInfo call = getMostImportantCall();
-		CollaborationController collab = getCollaborationController();
+		CollaborationController collab = collabController();
 		return call != null && collab.isCollabAvailable() && collab.isConferenceCall(call.getCallId());
 	}
 
 	public boolean isCollabConnectionAvailable() {
-		return getCollaborationController().isCollabConnectionAvailable();
+		return collabController().isCollabConnectionAvailable();
 	}
 
 	public boolean isCollabConnectionFailed() {
-		return getCollaborationController().isCollabConnectionFailed();
+		return collabController().isCollabConnectionFailed();
 	}
 
 	public boolean isCollabChatAvailable() {
-		return isCollabCall() && getCollaborationController().isCollabChatAvailable();
+		return isCollabCall() && collabController().isCollabChatAvailable();
 	}
 
 	public boolean isPinRequired() {
-		return getCollaborationController().isPinRequired();
+		return collabController().isPinRequired();
 	}
 
 	public void removeCollabOverlay() {
-		getCollaborationController().leaveConference(false);
+		collabController().leaveConference(false);
 	}
 
 	public boolean isScreenShareActive() {
-		return getCollaborationController().isScreenshareActive();
+		return collabController().isScreenshareActive();
 	}
 
 	public boolean isSelfInConference() {
-		return isCollabCall() && getCollaborationController().isSelfInConference();
+		return isCollabCall() && collabController().isSelfInConference();
 	}
 
 	public boolean isCurrentUserModerator() {
@@ -1048,35 +1049,35 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean isNetworkRecordingPossible() {
-		return isCollabCall() && getCollaborationController().isNetworkRecordingPossible();
+		return isCollabCall() && collabController().isNetworkRecordingPossible();
 	}
 
 	public boolean isNetworkRecording() {
-		return isCollabCall() && getCollaborationController().isNetworkRecording();
+		return isCollabCall() && collabController().isNetworkRecording();
 	}
 
 	public void setNetworkRecording(boolean on) {
-		getCollaborationController().setNetworkRecording(on);
+		collabController().setNetworkRecording(on);
 	}
 
 	public boolean getHasAssignedVideoFloor() {
-		return getCollaborationController().hasAssignedVideoFloor();
+		return collabController().hasAssignedVideoFloor();
 	}
 
 	public void assignVideoFloorToMe(boolean assign) {
-		getCollaborationController().assignVideoFloorToMe(assign);
+		collabController().assignVideoFloorToMe(assign);
 	}
 
 	public void setChime(boolean enabled) {
-		getCollaborationController().setChime(enabled);
+		collabController().setChime(enabled);
 	}
 
 	public void setLockConference(boolean locked) {
-		getCollaborationController().setConferenceLocked(locked);
+		collabController().setConferenceLocked(locked);
 	}
 
 	public void toggleCollabMute() {
-		CollaborationController collab = getCollaborationController();
+		CollaborationController collab = collabController();
 		collab.setCollabMuted(!collab.isCollabMuted());
 	}
 
@@ -1085,11 +1086,11 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public void markParticipantChangesSeen() {
-		getCollaborationController().markParticipantChangesSeen();
+		collabController().markParticipantChangesSeen();
 	}
 
 	public void copyHostCollabConferenceLink() {
-		String link = getCollaborationController().hostConferenceLink();
+		String link = collabController().hostConferenceLink();
 		SystemServices systemServices = BriaGraph.INSTANCE.getSystemServices();
 		ClipboardKt.copyTextToClipboardWith(systemServices.getClipboardManager(), link);
 	}

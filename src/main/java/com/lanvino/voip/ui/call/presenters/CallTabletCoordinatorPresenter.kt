@@ -40,7 +40,7 @@ open class CallTabletCoordinatorPresenter : AbstractCallCoordinatorPresenter() {
             val mergedUnreadMissedCalls = mutableListOf<Flowable<Int>>()
             mergedUnreadMissedCalls.add(callLogApi.countOfUnreadMissedCalls)
 
-            val unreadThreads = imData.numberOfUnreadThreadsFlowable
+            val unreadThreads = imData.getNumberOfUnreadThreadsFlowable()
 
             val unreadMissedCalls = Flowable.merge(mergedUnreadMissedCalls)
 

@@ -93,7 +93,7 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
         presenter.initializeViewProperties(getInitialViewProperties())
     }
 
-    override fun getTitle(): String {
+    override fun getTitle(): String? {
         return "REPORT THIS BUG!"
     }
 

@@ -17,6 +17,7 @@ import com.lanvino.common.uiframework.helpers.AbstractIntentHandler
 import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.INavigationFlow
 import com.lanvino.common.uiframework.screens.IScreenEnum
+import com.lanvino.voip.BriaSipGraph
 import com.lanvino.voip.R
 import com.lanvino.voip.databinding.CallActivityCoordinatorTabletBinding
 import com.lanvino.voip.ui.call.helpers.ECallScreenList
@@ -42,9 +43,9 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : 
     private var navigationContainerScreen: IScreenEnum? = null
 
     // Call control widgets
-    private val callStateWidget: CallStateWidget by lazy { CallStateWidget() }
-    private val mergeCallsWidget: MergeCallsWidget by lazy { MergeCallsWidget() }
-    private val swapCallsWidget: SwapCallsWidget by lazy { SwapCallsWidget() }
+    private val callStateWidget: CallStateWidget by lazy { BriaSipGraph.callStateWidget() }
+    private val mergeCallsWidget: MergeCallsWidget by lazy { BriaSipGraph.mergeCallsWidget() }
+    private val swapCallsWidget: SwapCallsWidget by lazy { BriaSipGraph.swapCallsWidget() }
 
     override fun onPresenterEvent(event: PresenterEvent) {
         if (event.type is AbstractCallPresenter.Events) {
@@ -443,10 +444,10 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : 
                 .rotation(if (p.isChecked) 180f else 0f)
             // Blinking is started only if it is not already running, so repeated updates do not
             // restart it. Neither branch stops it.
-            R.id.activity_vccs_minibar_part_recording_icon_outer -> if (p.isChecked && !binding.activityVccsMinibarPartRecording.isBlinking()) {
+            R.id.activity_vccs_minibar_part_recording_icon_outer -> if (p.isChecked && !binding.activityVccsMinibarPartRecording.isBlinking) {
                 binding.activityVccsMinibarPartRecording.startBlinking()
             }
-            R.id.activity_vccs_minibar_part_recording -> if (p.isChecked && !binding.activityVccsMinibarPartRecording.isBlinking()) {
+            R.id.activity_vccs_minibar_part_recording -> if (p.isChecked && !binding.activityVccsMinibarPartRecording.isBlinking) {
                 binding.activityVccsMinibarPartRecording.startBlinking()
             }
             // Three cases. Hiding slides the container down by its own height and then makes it
@@ -548,7 +549,7 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : 
         if (incomingCallContainerProperties.isChecked) {
             // The content height is saved when collapsing, because the already-visible branch of
             // applyViewProperties moves the container by this height.
-            presenter.incomingCallCollapseHeight = binding.callScreenIncomingContentWrapper.height
+            presenter.incomingCallCollapseHeight = binding.callScreenIncomingContentWrapper.height.toFloat()
         }
         incomingCallCollapseProperties.isChecked = !isChecked
         applyViewProperties(incomingCallContainerProperties.viewId)

@@ -304,7 +304,7 @@ class VideoTabletScreen : AbstractCallScreen<VideoTabletScreenPresenter, TabletC
                 setupLocalVideoSurface()
                 // This relies on setupLocalVideoSurface having created the surface. A null surface
                 // throws here.
-                properties.apply(getLocalVideoSurface()!!)
+                properties.apply(localVideoSurface!!)
             }
             R.id.remote_video_surface -> {
                 setupRemoteVideoSurface()

@@ -219,7 +219,7 @@ class VccsParticipantListScreen : AbstractScreen<VccsParticipantListPresenter, V
     }
 
     fun onMessageClicked(contact: XmppBuddy) {
-        Log.v("Requested a private chat with ${contact.getKey()}")
+        Log.v("Requested a private chat with ${contact.key}")
         val intent = Intent(activity, MainActivity::class.java)
 
         intent.action = "com.lanvino.voip.action.START_CHAT"

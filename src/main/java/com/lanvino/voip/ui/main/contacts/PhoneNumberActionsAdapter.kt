@@ -26,6 +26,7 @@ class PhoneNumberActionsAdapter(private val onItemClicked: (PhoneNumberActionsPr
 
     var items = listOf<PhoneNumberActionsPresenter.Item>()
 
+    @JvmName("replaceItems")
     fun setItems(items: List<PhoneNumberActionsPresenter.Item>) {
         // The whole list is replaced, so every visible row is rebound.
         this.items = items

@@ -162,7 +162,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 	 * features]: the account list when there is no account, the premium features when the
 	 * subscription is not paid, the dialer otherwise.
 	 */
-	public IScreenEnum verifyComponents(Activity activity, IScreenEnum[] candidates) {
+	public IScreenEnum verifyComponents(Activity activity, IScreenEnum... candidates) {
 		LicenseController license = BriaGraph.INSTANCE.getLicenseController();
 		if (license.isSubscriptionLicensingEnabled() && !license.isLicensed()) {
 			return candidates[3];

@@ -102,10 +102,10 @@ class AccountStatusWidget(
             .map { it.primaryAccount != null }
     }
 
-    private fun getAccountStatusIconFlowable(): Flowable<Int?> {
+    private fun getAccountStatusIconFlowable(): Flowable<Int> {
         return accountsFlowable.flowable
             .observeOn(Schedulers.computation())
-            .map { if (it != null) getAccountStatusIconForToolbar(it) else null }
+            .map { getAccountStatusIconForToolbar(it) }
     }
 
     private fun getAccountSyncStatusIconResIdFlow(): Flow<Int> {

@@ -135,7 +135,7 @@ class PushToTalkCoordinatorScreen : AbstractScreen<PushToTalkCoordinatorPresente
 
     override fun onSaveState(state: Bundle) {
         // Read back in createMainDrawer so the account list reopens in the same expanded state.
-        state.putBoolean("KEY_ACCOUNT_LIST_EXTENDED", mainDrawer.isAccountListVisible)
+        state.putBoolean("KEY_ACCOUNT_LIST_EXTENDED", mainDrawer.isAccountListVisible())
 
         super.onSaveState(state)
 
@@ -168,9 +168,9 @@ class PushToTalkCoordinatorScreen : AbstractScreen<PushToTalkCoordinatorPresente
     private fun createMainDrawer(savedInstanceState: Bundle?) {
         mainDrawer.onCreate(
             activity = activity,
-            drawer = drawer,
-            drawerNavigationEvents = drawerNavigationEventsHandler,
-            extendedAccountList = savedInstanceState?.run { containsKey("KEY_ACCOUNT_LIST_EXTENDED") && getBoolean("KEY_ACCOUNT_LIST_EXTENDED") } ?: false,
+            drawerLayout = drawer,
+            eventHandler = drawerNavigationEventsHandler,
+            openAccountList = savedInstanceState?.run { containsKey("KEY_ACCOUNT_LIST_EXTENDED") && getBoolean("KEY_ACCOUNT_LIST_EXTENDED") } ?: false,
         )
     }
 

@@ -260,7 +260,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         // Requires navigation to exist; throws otherwise.
         stateBundle.putBundle(KEY_NAVIGATION_STATE, mNavigation!!.onSaveState())
         stateBundle.putBundle(KEY_INDICES_STATE_BUNDLE, mIndicesBundle)
-        stateBundle.putBoolean("KEY_ACCOUNT_LIST_EXTENDED", mainDrawer.isAccountListVisible)
+        stateBundle.putBoolean("KEY_ACCOUNT_LIST_EXTENDED", mainDrawer.isAccountListVisible())
         super.onSaveState(stateBundle)
     }
 

@@ -54,7 +54,7 @@ import com.lanvino.common.util.t9.T9ListItem
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartDataProvider
 import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen
-import com.lanvino.voip.ui.main.shared.getAccountStatusIconIdForToolbar
+import com.lanvino.voip.ui.main.shared.getAccountStatusIconForToolbar
 import com.lanvino.voip.ui.main.shared.getAccountStatusTextForToolbar
 
 import io.reactivex.processors.BehaviorProcessor
@@ -180,7 +180,7 @@ open class DialerPresenter : AbstractKotlinPresenter() {
         .map { (data, _) -> getAccountStatusTextForToolbar(getStringRef, data) }
 
     fun getAccountStatusIcon() = accountsFlowable.flowable.observeOn(Schedulers.computation()).onBackpressureLatest()
-        .map { it.getAccountStatusIconIdForToolbar() }
+        .map { getAccountStatusIconForToolbar(it) }
 
     val isTransfer get() = phoneCtrl.isAboutToTransfer
 

@@ -157,7 +157,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
         get() = BriaGraph.accountsFlowable.flowable
             .observeOn(Schedulers.computation())
             .debounce(50L, TimeUnit.MILLISECONDS, Schedulers.computation())
-            .map { accounts -> accounts.isNotEmpty() }
+            .map { accounts -> accounts.accounts.isNotEmpty() }
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): DialerScreenBinding {
         return DialerScreenBinding
@@ -1731,7 +1731,7 @@ open class DialerScreen<Presenter : DialerPresenter> : AbstractKotlinScreen<Pres
             handleTextChangeOrBuddyChangeFlow()
         } else {
             presenter.filterT9(
-                DialerPresenter.T9FilterData(query, null, false, false, false, false, false, false)
+                DialerPresenter.T9FilterData(query, SourceQuery.T9 /* filterT9 sets the source */, false, false, false, false, false, false)
             )
         }
 

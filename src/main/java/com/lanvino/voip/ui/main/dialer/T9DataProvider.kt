@@ -474,7 +474,7 @@ fun findMatchingNumbersAndSoftphonesAmongXmppBuddies(
         // Each buddy is expanded to one (buddy, phone) pair per vCard number, so a buddy can yield
         // several items.
         val matchingPhonesNumbers: Sequence<T9ListItem.Contact> = xmppBuddies.asSequence()
-                .flatMap { buddy -> buddy.vCard.phoneNumbers.asSequence().map { buddy to it } }
+                .flatMap { buddy -> buddy.vCard.phoneList.asSequence().map { buddy to it } }
                 .filter { it.second.number.isNotEmpty() }
                 .mapNotNull {
                     val contactName = it.first

@@ -26,8 +26,8 @@ public enum EMainScreenList implements IScreenEnum
 	DIALER                                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
 	AIRTIME_SHARING_DIALER                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.AirtimeSharingDialerScreen is in the build
 	QUICK_START                                             (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen is in the build
-	STAR_CODES                                              (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.StarCodesScreen is in the build
-	VOICE_MAIL                                              (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.call.VoiceMailScreen is in the build
+	STAR_CODES                                              (com.lanvino.voip.ui.main.dialer.starcodes.StarCodesScreen.class, DIALER, EScreenSet.DIALER),
+	VOICE_MAIL                                              (com.lanvino.voip.ui.call.VoiceMailScreen.class, DIALER, EScreenSet.DIALER),
 	CONTACT_ROOT_SCREEN                                     (UnavailableScreen.class, null, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen is in the build
 	CONTACT_TAB_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactTabScreen is in the build
 	ROSTER_TAB_SCREEN                                       (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.RosterTabScreen is in the build
@@ -64,6 +64,8 @@ public enum EMainScreenList implements IScreenEnum
 	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen is in the build
 	CALL_LOG_LIST                                           (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.master.CallLogListScreen is in the build
 	BROWSE_CALL_RECORDINGS                                  (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen is in the build
+	CALL_LOG_DETAILS                                        (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder: the call log details screen (CallLogDetailsPresenter's) is not in the first commit
+	CALL_LOG_CONFIRMATION_DIALOG                            (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.CallLogConfirmationDialogScreen is in the build
 	CONVERSATION_LIST                                       (UnavailableScreen.class, null, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConversationListScreen is in the build
 	CONVERSATION                                            (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	GENBAND_CONVERSATION                                    (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.GenbandConvScreen is in the build
@@ -100,7 +102,7 @@ public enum EMainScreenList implements IScreenEnum
 	PTT_DEBUG_SCREEN                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttDebugScreen is in the build
 	PTT_ONLY_ABOUT_SCREEN                                   (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.about.AboutScreen is in the build
 	PTT_ONLY_ADVANCED_SETTINGS_SCREEN                       (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen is in the build
-	PTT_ONLY_HELP_DESK                                      (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.helpdesk.HelpDeskScreen is in the build
+	PTT_ONLY_HELP_DESK                                      (com.lanvino.voip.ui.main.settings.helpdesk.HelpDeskScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
 	PTT_ONLY_PREFERENCE                                     (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL)  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	;
 

@@ -692,7 +692,7 @@ class MainDrawer {
         ) { isPresenceEnabled, presence ->
             PresenceDescriptor(
                 presenceVisible = isPresenceEnabled,
-                presenceIcon = presence.status.getIconResourceId(),
+                presenceIcon = presence.status.iconResourceId,
                 presenceIconContentDescription = presence.status.stringResource,
                 presenceNote = getPresenceNote(presence)
             )
@@ -734,7 +734,7 @@ class MainDrawer {
      * choice is used.
      */
     private fun getDisplayName(xmppBuddy: XmppBuddy) =
-        if (xmppBuddy.vCard.formattedName.isNotBlank()) xmppBuddy.vCard.formattedName else xmppBuddy.formattedNames.getNameForDisplay()
+        if (xmppBuddy.vCard.formattedName.isNotBlank()) xmppBuddy.vCard.formattedName else xmppBuddy.formattedNames.nameForDisplay
 
     /**
      * An empty or null AccountName falls back to a placeholder string. XMPP accounts prefer their

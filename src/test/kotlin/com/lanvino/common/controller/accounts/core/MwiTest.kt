@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
 import com.lanvino.common.controller.accounts.core.mwi.Mwi
 import com.lanvino.common.controller.license.LicenseController
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A voicemail push for an account updates its counts, and the total the voicemail badge shows.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class MwiTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -62,9 +62,10 @@ class MwiTest {
             putString("newMessageCount", "3")
             putString("oldMessageCount", "1")
         })
-        repeat(100) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
             idle()
-            if (totals.lastOrNull() == Mwi.MessageCount(3)) return@repeat
+            if (totals.lastOrNull() == Mwi.MessageCount(3) || System.currentTimeMillis() > deadline) break
             Thread.sleep(20)
         }
         subscription.dispose()

@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.accounts.core
 
 import android.app.Application
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.modules.BriaGraph
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class ProvisioningDialPlanTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

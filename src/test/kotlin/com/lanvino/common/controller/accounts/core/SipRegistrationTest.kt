@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.accounts.core
 
 import android.app.Application
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
  * (the test passes the license check by the market license service's own "allow" answer).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class SipRegistrationTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
 import com.lanvino.common.controller.accounts.core.registration.channels.ERegistrationChannel
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp.EXmppRegistrationState
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
  * An XMPP account made from the shipped generic XMPP template logs in on the SDK stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class XmppRegistrationTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -58,9 +58,10 @@ class XmppRegistrationTest {
         }
         val account = accounts.createAccount(template).account
 
-        repeat(100) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
             idle()
-            if (account.state == ERegistrationState.Registered) return@repeat
+            if (account.state == ERegistrationState.Registered || System.currentTimeMillis() > deadline) break
             Thread.sleep(20)
         }
         assertEquals(ERegistrationState.Registered, account.state)

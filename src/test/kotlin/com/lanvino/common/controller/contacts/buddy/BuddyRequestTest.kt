@@ -3,7 +3,7 @@ package com.lanvino.common.controller.contacts.buddy
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.accounts.core.ILicenseChecker
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
  * buddy shows the other account's presence.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class BuddyRequestTest {
 
     private val accounts get() = BriaGraph.accounts as Accounts

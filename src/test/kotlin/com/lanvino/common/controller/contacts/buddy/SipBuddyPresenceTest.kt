@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
  * and shows the presence the other SIP account publishes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class SipBuddyPresenceTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.modules.BriaGraph
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class ContactManagerTest {
 
     @Before

@@ -1,6 +1,6 @@
 package com.lanvino.common.controller.phone.callrecording
 
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
  * the call ends and the call-log entry names it; one shorter than AutoDeleteRecordingsUnderS is not kept.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class CallRecordingTest {
     private val rig = CallRig()
 

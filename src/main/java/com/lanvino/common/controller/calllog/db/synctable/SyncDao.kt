@@ -16,6 +16,9 @@ interface SyncDao {
     @Insert
     fun put(item: SyncEntity): Long
 
+    @Insert
+    fun put(items: List<SyncEntity>): List<Long>
+
     @Update
     fun update(item: SyncEntity): Int
 

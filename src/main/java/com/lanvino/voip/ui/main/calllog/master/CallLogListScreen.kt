@@ -188,7 +188,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         layout.tag = R.string.tCallLogMasterScreenTag
-        presenter.setInTabletMode(isInTabletMode)
+        presenter.isInTabletMode = isInTabletMode
 
         // Cancelling first keeps a second onCreate from leaving two collectors that both push
         // items into the adapter. The catch only logs, and after an error the collection ends, so
@@ -272,7 +272,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
             )
             // The conference tab is optional, so tab indices are not fixed. Tabs are always
             // matched by their FilterType tag.
-            if (presenter.isConferenceTabVisible) {
+            if (presenter.isConferenceTabVisible()) {
                 addTab(
                     binding.callLogMasterScreenTabs.createTabFromFilter(
                         CallLogFilter.FilterType.CONFERENCE, getString(R.string.tDescTabHistoryMeetings)
@@ -719,11 +719,11 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
      */
     override fun updateMenuItems(menu: Menu, updateKey: String?) {
         super.updateMenuItems(menu, updateKey)
-        if (!presenter.clearAllVisible)
+        if (!presenter.getClearAllVisible())
             menu.removeItem(R.id.call_log_list_delete_all)
-        if (!presenter.clearMissedVisible)
+        if (!presenter.getClearMissedVisible())
             menu.removeItem(R.id.call_log_list_delete_missed)
-        if (!presenter.clearMeetingsVisible)
+        if (!presenter.getClearMeetingsVisible())
             menu.removeItem(R.id.call_log_list_delete_conference)
         if (!(settings.getBool(ESetting.FeatureCallRecording)
             && (settings.getBool(ESetting.CallRecordingEnabled)))
@@ -773,7 +773,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
      * dispatch.
      */
     private fun handleDataSetChanged(pair: Pair<List<CallLogItemBase>, DiffUtil.DiffResult?>) {
-        val oldFirstItem = adapter.firstItem
+        val oldFirstItem = adapter.getFirstItem()
         val newFirstItem = pair.first.firstOrNull()
         binding.callLogMasterScreenRecyclerView.post {
             adapter.setItems(pair.first)
@@ -784,7 +784,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
         // first item changed and the list is idle. With focusPosition 0, it jumps only when the
         // first item changed and the list is idle. Any other focus position never scrolls.
         binding.callLogMasterScreenRecyclerView.postDelayed({
-            if (state != EScreenState.DESTROYED && presenter.focusPosition == -1) {
+            if (state != EScreenState.DESTROYED && presenter.getFocusPosition() == -1) {
                 if (oldFirstItem == null) {
                     if (newFirstItem != null) {
                         binding.callLogMasterScreenRecyclerView.scrollToPosition(0)
@@ -796,7 +796,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
                         }
                     }
                 }
-            } else if (state != EScreenState.DESTROYED && presenter.focusPosition == 0) {
+            } else if (state != EScreenState.DESTROYED && presenter.getFocusPosition() == 0) {
                 if (oldFirstItem != null && newFirstItem != null && !oldFirstItem.equalsByImmutableDataSet(newFirstItem)) {
                     if (presenter.isRecyclerViewInIdleState()) {
                         binding.callLogMasterScreenRecyclerView.scrollToPosition(0)
@@ -806,7 +806,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
         }, 100)
         // The scroll state saved when leaving this filter's tab is applied once and then cleared,
         // so later updates for the same type do not jump back to it.
-        restore<Parcelable>(presenter.filter.type.name)?.let {
+        (restore(presenter.filter.type.name) as? Parcelable)?.let {
             save(presenter.filter.type.name, null)
             layoutManager.onRestoreInstanceState(it)
         }
@@ -856,7 +856,7 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
             )
             if (isInTabletMode) {
                 ComposeDialogCreator.showComposeDialog(activity, coordinator, ComposeScreens.ComposeBrowseCallRecordings.route,
-                    size = ComposeDialogSize.FULL_SCREEN
+                    dialogSize = ComposeDialogSize.FULL_SCREEN
                 )
             } else {
                 coordinator.flow(data).goTo(COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN)

@@ -101,7 +101,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
 
     // Every UI tick takes a snapshot of the list and diffs it against the previous one
     val listUpdate: Flow<Pair<List<CallLogItemBase>, DiffUtil.DiffResult?>> = uiChannel.asStateFlow()
-        .map { groups.items }
+        .map { groups.getViewList() }
         .map { it.toList() }
         .scan(emptyList<CallLogItemBase>() to null as DiffUtil.DiffResult?) { (oldList, _), newList ->
             newList to DiffUtil.calculateDiff(object : DiffUtil.Callback() {
@@ -190,7 +190,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         broadworksModule?.let {
             // Events are handled 250 ms late on the io scheduler. restartGetAll then runs on that
             // thread, and every event cancels and relaunches the load.
-            bwDisposable = it.bwServiceEventPublisher
+            bwDisposable = it.getBwServiceEventPublisher()
                     .delay(250, TimeUnit.MILLISECONDS, Schedulers.io())
                     .subscribeBy(onNext = {
                         restartGetAll()
@@ -291,7 +291,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         // The first updateUi shows the matching state right away. The one in the job shows the
         // result once matching ends.
         contactJobs[position] = scope.launch {
-            group.matchContact()
+            group.matchWithContact(buddies, accounts).awaitSingleOrNull()
             updateUi()
         }
 
@@ -323,11 +323,11 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
     }
 
     fun getConfContextMenuTitle(position: Int): String {
-        return groups.getConfGroupItemAt(position)?.getName().orEmpty()
+        return groups.getConfGroupItemAt(position)?.name.orEmpty()
     }
 
     fun getSipGroupTransferToNumber(position: Int): String {
-        return groups.getGroupItemAt(position)?.getNumber().orEmpty()
+        return groups.getGroupItemAt(position)?.number.orEmpty()
     }
 
     open fun isMenuDeleteConferenceEnabled(): Boolean {
@@ -335,7 +335,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
     }
 
     fun isMenuCallEnabled(position: Int): Boolean {
-        return groups.getGroupItemAt(position)?.run { !isAnonymous } ?: false
+        return groups.getGroupItemAt(position)?.run { !isAnonymous() } ?: false
     }
 
     open fun isMenuAddContactEnabled(position: Int): Boolean {
@@ -457,7 +457,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
                 // because once the rows are gone the lookup finds nothing. The entities are built
                 // only to carry the id, and ids with no stored row are dropped.
                 val recordsEntityList =
-                    groupItem.items.map { CallLogEntity(it.uniqueIdentifier.toLong(), callType = it.callType, externalId = it.externalId) }
+                    groupItem.getItems().map { CallLogEntity(it.uniqueIdentifier.toLong(), callType = it.callType, externalId = it.externalId.orEmpty()) }
                         .mapNotNull { callLogRepo.get(it.id).awaitSingleOrNull() }
 
                 RecordingFileManager.removeListOfRecordings(
@@ -496,7 +496,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         val bundle = groupItem?.getMenuAddContactBundle()
 
         if (bundle != null) {
-            if (groupItem.isAnonymous) {
+            if (groupItem.isAnonymous()) {
                 // An empty failure message marks the anonymous case, in which no toast is shown.
                 return Result.Failure("") // Don't show toast if the anonymous contact
             }
@@ -583,10 +583,10 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         if (groups.setFocus(position)) {
             if (isInTabletMode){
                 val groupItemAt = groups.getIGroupItemAt(position) ?: return null
-                val groupId = groupItemAt.getEntityId()
+                val groupId = groupItemAt.entityId
                 detailsData = Bundle(1)
                 detailsData.putLong("KEY_CALL_LOG_DETAILS_GROUP_ID", groupId)
-                detailsData.putString("KEY_CALL_LOG_DETAILS_GROUP_TYPE", groupItemAt.getType().name)
+                detailsData.putString("KEY_CALL_LOG_DETAILS_GROUP_TYPE", groupItemAt.type.name)
                 detailsData.putSerializable("FILTER_CALL_TYPE", filter.type)
             }
         } else Log.e("onItemClicked - Unable to expand group at position $position")
@@ -604,7 +604,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         groups.getConfGroupItemAt(position)?.startConference(collaborationController)
     }
 
-    fun onItemCallButtonClicked(position: Int): Result<Bundle, String> {
+    fun onItemCallButtonClicked(position: Int): Result<Bundle?, String> {
         groups.getGroupItemAt(position)?.apply {
             return onItemCallButtonClicked(
                 context,

@@ -712,7 +712,8 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter {
 			// Applying the chosen strategy rewrites the settings tied to it inside the same
 			// transaction, before the base class is told of the change.
 			if(setting == EAccountSetting.NatTraversalStrategy){
-				mTransaction.getEnum(EAccountSetting.NatTraversalStrategy, ENatTravStrategy.class).applyStrategy(mTransaction, getSettings());
+				ENatTravStrategy strategy = mTransaction.getEnum(EAccountSetting.NatTraversalStrategy, ENatTravStrategy.class);
+				strategy.applyStrategy(mTransaction, getSettings());
 			}
 		}catch(Exception e){
 			Log.e("updateStringValue - preference \"" + element.getName() + "\" setting \"" + element.getSetting(), e);

@@ -190,18 +190,18 @@ class AccountListPresenter : AbstractPresenter() {
         get() = BriaGraph.getGuiVisibilityStore()
 
     private val accountIcons: AccountIcons
-        get() = BriaSipGraph.getAccountIcons()
+        get() = BriaSipGraph.accountIcons
 
 
     override fun onCreate() {
         super.onCreate()
         // A weak observer, detached again in onDestroy. The account observers follow subscribe and
         // unsubscribe instead.
-        BriaGraph.getProvisioning().beforeLogoutObservable.attachWeakObserver(mBeforeLogoutObserver)
+        BriaGraph.getProvisioning().getBeforeLogoutObservable().attachWeakObserver(mBeforeLogoutObserver)
     }
 
     override fun onDestroy() {
-        BriaGraph.getProvisioning().beforeLogoutObservable.detachObserver(mBeforeLogoutObserver)
+        BriaGraph.getProvisioning().getBeforeLogoutObservable().detachObserver(mBeforeLogoutObserver)
         super.onDestroy()
     }
 

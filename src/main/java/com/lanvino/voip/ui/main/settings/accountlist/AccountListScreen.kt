@@ -25,6 +25,7 @@ import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.common.uireusable.PatchedLinearLayoutManager
 import com.lanvino.common.uireusable.onMenuItemClickWithCatch
 import com.lanvino.common.util.AndroidUtils
+import com.lanvino.common.util.Log
 import com.lanvino.common.util.Utils
 import com.lanvino.voip.R
 import com.lanvino.voip.databinding.AccountListScreenBinding
@@ -66,7 +67,7 @@ class AccountListScreen : AbstractScreen<AccountListPresenter, AccountListScreen
 		// The KotlinFlow setting picks the data source here and the visibility streams in onStart.
 		// Both places must read the same setting so the list and the empty view follow one source.
 		adapter = AccountListAdapter(
-			scope, presenter.cachedData, if (BriaGraph.settings.getBool(ESetting.KotlinFlow)) presenter.getDataFlow().asFlowable() else presenter.data,
+			scope, presenter.cachedData, if (BriaGraph.settings.getBool(ESetting.KotlinFlow)) presenter.getDataFlow().asFlowable() else presenter.getData(),
 			::onItemClick, ::onItemLongClick, ::onItemToggled, branding
 		)
 		binding.accountListAccounts.adapter = adapter
@@ -100,10 +101,10 @@ class AccountListScreen : AbstractScreen<AccountListPresenter, AccountListScreen
 			}
 			presenter.getRecyclerVisibleFlow().onEach(::log).collectOnStart(scope) { binding.accountListAccounts.setVisible(it) }
 		} else {
-			presenter.noAccountsVisible.doOnNext(::log).subscribeOnStart(mStartStopDisposables) {
+			presenter.getNoAccountsVisible().doOnNext(::log).subscribeOnStart(mStartStopDisposables) {
 				binding.accountListNoAccounts.setVisible(it)
 			}
-			presenter.recyclerVisible.doOnNext(::log).subscribeOnStart(mStartStopDisposables) {
+			presenter.getRecyclerVisible().doOnNext(::log).subscribeOnStart(mStartStopDisposables) {
 				binding.accountListAccounts.setVisible(it)
 			}
 		}
@@ -243,4 +244,9 @@ class AccountListScreen : AbstractScreen<AccountListPresenter, AccountListScreen
 	private fun onItemToggled(item: AccountItem, nowEnabled: Boolean) {
 		presenter.setAccountEnabled(item.id, nowEnabled)
 	}
+}
+
+/** Logs the values the list screen follows (visibility of the list and of the empty text). */
+private fun log(value: Any?) {
+	Log.d("AccountListScreen - $value")
 }

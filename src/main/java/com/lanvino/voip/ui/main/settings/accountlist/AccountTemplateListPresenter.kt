@@ -17,6 +17,7 @@ import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum
+import com.lanvino.common.uireusable.datatypes.AccountTemplateListItemData
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.kotlin.ListUtils
 import com.lanvino.voip.R

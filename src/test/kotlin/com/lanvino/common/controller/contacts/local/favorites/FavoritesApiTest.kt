@@ -2,6 +2,7 @@ package com.lanvino.common.controller.contacts.local.favorites
 
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.modules.BriaGraph
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class FavoritesApiTest {
 
     private val app: BriaApplication = ApplicationProvider.getApplicationContext()

@@ -20,13 +20,13 @@ class ExpandableList() : ListContainer() {
 
         // Selecting the expanded group again collapses it.
         if (viewPointer == focusPosition){ // toggle off
-            interGroups[viewPointer].setExpanded(false)
+            interGroups[viewPointer].isExpanded = false
             focusPosition = INVALID_INDEX
         } else { // toggle on
             // Only one group stays expanded, so the previous one is collapsed before the new one
             // opens.
-            if (focusPosition != INVALID_INDEX) interGroups[focusPosition].setExpanded(false)
-            interGroups[viewPointer].setExpanded(true)
+            if (focusPosition != INVALID_INDEX) interGroups[focusPosition].isExpanded = false
+            interGroups[viewPointer].isExpanded = true
             focusPosition = viewPointer
         }
 
@@ -37,7 +37,7 @@ class ExpandableList() : ListContainer() {
     override fun removeFocus(position: Int) : Boolean {
         val viewPointer = adjustViewPointer(position)
         val item = interGroups.getOrNull(viewPointer) ?: return false
-        item.setExpanded(false)
+        item.isExpanded = false
         focusPosition = INVALID_INDEX
         updateViewList()
         return true
@@ -65,7 +65,7 @@ class ExpandableList() : ListContainer() {
 
         // The sub item index is the view position minus the expanded group's index minus one.
         // Example: group 2 expanded, view position 4 gives sub item 1.
-        return interGroups[focusPosition].getSubItems()[position - focusPosition - 1] as? RecordSubItem
+        return interGroups[focusPosition].subItems[position - focusPosition - 1] as? RecordSubItem
     }
 
     override fun getIGroupItemAt(position: Int): GroupItem? {
@@ -85,7 +85,7 @@ class ExpandableList() : ListContainer() {
         val focusedItem = interGroups[focusPosition]
         // Sub items are inserted right after the focused group, which shifts every later view
         // position by their count.
-        viewList.addAll(focusPosition + 1, focusedItem.getSubItems())
+        viewList.addAll(focusPosition + 1, focusedItem.subItems)
         innerViewList.addAll(viewList)
     }
 
@@ -94,7 +94,7 @@ class ExpandableList() : ListContainer() {
         return if ((focusPosition != INVALID_INDEX)
             && (position > focusPosition)) {
             // Example: group 1 expanded with 3 sub items, view position 5 maps to group 2.
-            abs(position - interGroups[focusPosition].getSubItems().count())
+            abs(position - interGroups[focusPosition].subItems.count())
         } else {
             position
         }

@@ -17,8 +17,8 @@ class FlatList() : ListContainer() {
         if (position == focusPosition) return true // the selected record is not deselected again
 
         // Only one group is selected at a time, so the old selection is cleared first.
-        if (focusPosition != INVALID_INDEX) interGroups[focusPosition].setSelected(false)
-        interGroups[position].setSelected(true)
+        if (focusPosition != INVALID_INDEX) interGroups[focusPosition].isSelected = false
+        interGroups[position].isSelected = true
         focusPosition = position
         updateViewList()
         return true
@@ -26,7 +26,7 @@ class FlatList() : ListContainer() {
 
     override fun removeFocus(position: Int): Boolean {
         if (interGroups.size < position) return false
-        interGroups[position].setSelected(false)
+        interGroups[position].isSelected = false
         focusPosition = INVALID_INDEX
         updateViewList()
         return true

@@ -50,7 +50,7 @@ abstract class ListContainer() {
 
     fun isNotEmpty() : Boolean = !empty()
 
-    fun getGroups() : List<GroupItem> = interGroups
+    val groups: List<GroupItem> get() = interGroups
 
     fun replaceWith(new: List<GroupItem>) {
 
@@ -70,13 +70,13 @@ abstract class ListContainer() {
         val newList = new.toMutableList()
         // Focus is remembered by entity id, because the group's position can change in the new
         // list.
-        val focusedGroupEntityId = (if (focusPosition != INVALID_INDEX) interGroups[focusPosition].getEntityId() else null)
+        val focusedGroupEntityId = (if (focusPosition != INVALID_INDEX) interGroups[focusPosition].entityId else null)
 
         // keep the existing item instance where its immutable data is unchanged
-        val positions = newList.withIndex().associate { (position, item) -> item.getUniqueIdentifier() to position }
+        val positions = newList.withIndex().associate { (position, item) -> item.uniqueIdentifier to position }
         // Reusing the old instance keeps state held on it, such as the expanded or selected flag.
         for (i in interGroups) {
-            val oldItemPosition = positions[i.getUniqueIdentifier()]
+            val oldItemPosition = positions[i.uniqueIdentifier]
             if (oldItemPosition != null) {
                 val j = newList[oldItemPosition]
                 if (j.equalsByImmutableDataSet(i)) {
@@ -93,7 +93,7 @@ abstract class ListContainer() {
         // focusPosition is reset first so setFocus treats the group as newly focused instead of
         // toggling it off, and does not adjust positions by a stale index.
         if (focusedGroupEntityId != null) {
-            val pos = interGroups.indexOfFirst { it.getEntityId() == focusedGroupEntityId }
+            val pos = interGroups.indexOfFirst { it.entityId == focusedGroupEntityId }
             if (pos != INVALID_INDEX) {
                 setFocus(pos)
             } else {

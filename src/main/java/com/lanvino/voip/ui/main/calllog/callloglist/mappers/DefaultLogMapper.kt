@@ -4,6 +4,8 @@ import android.content.Context
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
+import com.lanvino.common.controller.calllog.compareNumber
+import com.lanvino.common.controller.calllog.getRemoteDomain
 import com.lanvino.common.util.Validator
 import com.lanvino.voip.ui.main.calllog.callloglist.models.group.ConfGroupItem
 import com.lanvino.voip.ui.main.calllog.callloglist.models.group.GroupItem
@@ -36,22 +38,22 @@ object DefaultLogMapper {
 
             val firstInGroup = tmpStorage[storageIndex].first()
             // Hosted conferences in a row always join one group, whatever their numbers.
-            val equal = if (firstInGroup.getCallType() == CallType.CONFERENCE_HOSTED &&
-                entity.getCallType() == CallType.CONFERENCE_HOSTED) {
+            val equal = if (firstInGroup.callType == CallType.CONFERENCE_HOSTED &&
+                entity.callType == CallType.CONFERENCE_HOSTED) {
                 true
-            } else if (firstInGroup.getCallType() == CallType.CONFERENCE && entity.getCallType() == CallType.CONFERENCE) {
+            } else if (firstInGroup.callType == CallType.CONFERENCE && entity.callType == CallType.CONFERENCE) {
                 // Only the part after "//" is compared. If a number has no "//", substringAfter
                 // returns the whole number.
-                firstInGroup.getNumber().substringAfter("//") == entity.getNumber().substringAfter("//")
+                firstInGroup.number.substringAfter("//") == entity.number.substringAfter("//")
             } else if (Validator.isValidIpAddress(entity.getRemoteDomain()) ||
                 Validator.isValidIpAddress(firstInGroup.getRemoteDomain())
             ) {
                 // When either remote domain is an IP address, numbers must match exactly instead
                 // of through compareNumber.
-                firstInGroup.getAccountUsername() == entity.getAccountUsername() &&
-                        firstInGroup.getNumber() == entity.getNumber()
+                firstInGroup.accountUsername == entity.accountUsername &&
+                        firstInGroup.number == entity.number
             } else {
-                firstInGroup.compareNumber(entity) && firstInGroup.getAccountUsername() == entity.getAccountUsername()
+                firstInGroup.compareNumber(entity) && firstInGroup.accountUsername == entity.accountUsername
             }
 
             if (equal) {
@@ -65,7 +67,7 @@ object DefaultLogMapper {
         return tmpStorage.map { listInGroup ->
             val first = listInGroup.first()
             // The first entity's call type picks the group class for the whole run.
-            val groupItem = when(first.getCallType()) {
+            val groupItem = when(first.callType) {
                 CallType.INCOMING, CallType.OUTGOING, CallType.MISSED, CallType.COMPLETED_ELSEWHERE,
                 CallType.FORWARDED, CallType.BLOCKED, CallType.VOICE_MAIL -> {
                     // The group is built from the first entity, and every entity, the first
@@ -85,7 +87,7 @@ object DefaultLogMapper {
                 }
             }
 
-            groupItem.setCallButtonVisible(callButtonVisible)
+            groupItem.isCallButtonVisible = callButtonVisible
             return@map groupItem
         }
     }
@@ -93,7 +95,7 @@ object DefaultLogMapper {
     fun mapToGroupItem(entities: List<CallLogEntity>, accounts: IAccounts) : GroupItem? {
 
         // An empty list gives null.
-        when(entities.firstOrNull()?.getCallType() ?: return null) {
+        when(entities.firstOrNull()?.callType ?: return null) {
             CallType.INCOMING, CallType.OUTGOING, CallType.MISSED, CallType.COMPLETED_ELSEWHERE,
             CallType.FORWARDED, CallType.BLOCKED, CallType.VOICE_MAIL -> {
                 var itemHolder : SipGroupItem? = null
@@ -103,8 +105,8 @@ object DefaultLogMapper {
                 entities.reversed().forEach {
                     if (itemHolder == null) {
                         itemHolder = SipGroupItem(it, accounts).apply {
-                            setExpanded(true)
-                            setCallButtonVisible(true)
+                            isExpanded = true
+                            isCallButtonVisible = true
                             addContentItem(this, it)
                         }
                     } else {
@@ -132,7 +134,7 @@ object DefaultLogMapper {
     private fun addContentItem(sipItem: SipGroupItem, entity: CallLogEntity) {
         // An entity with a recording file name becomes a RecordSubItem, and any other becomes a
         // GenericSubItem.
-        if (entity.getRecordFileName().isNotEmpty()) {
+        if (entity.recordFileName.isNotEmpty()) {
             sipItem.addRecordItem(RecordSubItem(entity))
         } else {
             sipItem.addContentItem(GenericSubItem(entity))
@@ -140,7 +142,7 @@ object DefaultLogMapper {
     }
 
     private fun addContentItem(confItem: ConfGroupItem, entity: CallLogEntity) {
-        if (entity.getRecordFileName().isNotEmpty()) {
+        if (entity.recordFileName.isNotEmpty()) {
             confItem.addRecordItem(RecordSubItem(entity))
         } else {
             confItem.addContentItem(GenericSubItem(entity))

@@ -16,12 +16,12 @@ class ConfGroupViewHolder(
     private val menuListener: ExtendedOnCreateContextMenuListener?,
     private val cardBackgroundColor: Int
 ) : CallLogViewHolder<ConfGroupItem>(itemView) {
-    override fun bind(model: ConfGroupItem) = with(binding) {
+    override fun bind(model: ConfGroupItem): Unit = with(binding) {
         // Holders are recycled, so both selection states must set the background colour
         // explicitly.
         groupCardLinearLayout.setBackgroundColor(if (model.isSelected) brandColor else cardBackgroundColor)
 
-        callLogCollaborationGroupDisplayName.text = model.getName()
+        callLogCollaborationGroupDisplayName.text = model.name
         callLogCollaborationGroupCallTypeIcons.apply {
             // Collapsed, the row shows one icon per call, in item order. Expanded, the icons are
             // hidden.

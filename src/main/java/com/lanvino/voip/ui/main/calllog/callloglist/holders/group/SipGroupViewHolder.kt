@@ -22,7 +22,7 @@ class SipGroupViewHolder(
     private val menuListener: ExtendedOnCreateContextMenuListener?,
     private val cardBackgroundColor: Int
 ) : CallLogViewHolder<SipGroupItem>(itemView) {
-    override fun bind(model: SipGroupItem) = with(binding) {
+    override fun bind(model: SipGroupItem): Unit = with(binding) {
         // Holders are recycled, so both selection states must set the background colour
         // explicitly.
         calllogListItemGroupLinearLayout.setBackgroundColor(if (model.isSelected) brandColor else cardBackgroundColor)
@@ -32,7 +32,7 @@ class SipGroupViewHolder(
         calllogListItemGroupCallTypeIcons.apply {
             if (!model.isExpanded) {
                 setVisible(true)
-                setCallTypeIcons(model.items.map { getCallTypeIconResId(it.callType) })
+                setCallTypeIcons(model.getItems().map { getCallTypeIconResId(it.callType) })
             } else {
                 setVisible(false)
             }
@@ -45,8 +45,8 @@ class SipGroupViewHolder(
                 // number is hidden only when no contact matched and the part of the name before
                 // "@" equals numberForContacts. For example, the name "100@host" with number "100"
                 // hides it, so the number does not repeat the name.
-                visibility = if (model.isVoiceMail || model.contact.matched() == null
-                    && model.getName(settings).substringBefore("@") == model.numberForContacts) {
+                visibility = if (model.isVoiceMail() || model.contact.matched() == null
+                    && model.getName(settings).substringBefore("@") == model.getNumberForContacts()) {
                     View.INVISIBLE
                 } else {
                     View.VISIBLE
@@ -58,7 +58,7 @@ class SipGroupViewHolder(
         }
         // Both image views are set on every bind, because a recycled holder may have shown the
         // other kind.
-        if (model.isVoiceMail) {
+        if (model.isVoiceMail()) {
             calllogListItemGroupContactPhotoCircle.visibility = View.GONE
             calllogListItemGroupContactClassicImageView.visibility = View.VISIBLE
             calllogListItemGroupContactClassicImageView.setImageResource(R.drawable.ic_voicemail_svg)
@@ -85,7 +85,7 @@ class SipGroupViewHolder(
         calllogListItemGroupRecordIndicator.visibility = if (model.hasRecordItem) View.VISIBLE else View.INVISIBLE
 
         // Anonymous calls never show the call button, whatever isCallButtonVisible says.
-        calllogListItemGroupCallButton.setVisible(if (model.isAnonymous) false else model.isCallButtonVisible)
+        calllogListItemGroupCallButton.setVisible(if (model.isAnonymous()) false else model.isCallButtonVisible)
 
         calllogListItemContentCallAccount.apply {
             // Expanded, this shows the account. Collapsed, it shows the number under the same
@@ -95,8 +95,8 @@ class SipGroupViewHolder(
                 visibility = View.VISIBLE
             } else {
                 text = model.getNumberInfo(context)
-                visibility = if (model.isVoiceMail || model.contact.matched() == null
-                    && model.getName(settings).substringBefore("@") == model.numberForContacts) {
+                visibility = if (model.isVoiceMail() || model.contact.matched() == null
+                    && model.getName(settings).substringBefore("@") == model.getNumberForContacts()) {
                     View.INVISIBLE
                 } else {
                     View.VISIBLE

@@ -16,7 +16,7 @@ class ContentViewHolder(
     override fun bind(model: GenericSubItem) {
         binding.calllogListItemContentCallTypeIcon.setImageResource(getCallTypeIconResId(model.callType))
         binding.calllogListItemContentCallTypeIcon.tag = getCallTypeIconResId(model.callType)
-        binding.calllogListItemContentCallInfo.text = getCallInfoText(model.callType, model.deviceName, binding.calllogListItemContentCallInfo.context)
+        binding.calllogListItemContentCallInfo.text = getCallInfoText(model.callType, model.deviceName.orEmpty(), binding.calllogListItemContentCallInfo.context)
         binding.calllogListItemContentCallInfo.isVerticalScrollBarEnabled = false
         binding.calllogListItemContentCallDate.text = getCallDate(model.date, binding.calllogListItemContentCallDate.context)
         // The colour is set on both paths so a recycled row does not keep red from an earlier

@@ -29,6 +29,8 @@ class ConfGroupItem : GroupItem {
     override var isExpanded: Boolean = false
     override var isCallButtonVisible: Boolean = true
     override val type = GroupItem.GroupType.CONF
+    override val itemType: Int
+        get() = CallLogItemBase.TYPE_ITEM_CONF_GROUP
 
     val id: String
     val createdAt: Long
@@ -169,7 +171,7 @@ class ConfGroupItem : GroupItem {
         // Minimal entities carrying only id, call type and external id identify the rows to
         // delete. Each uniqueIdentifier must parse as a Long.
         val list = items.map {
-            CallLogEntity(it.uniqueIdentifier.toLong(), callType = it.callType, externalId = it.externalId)
+            CallLogEntity(it.uniqueIdentifier.toLong(), callType = it.callType, externalId = it.externalId.orEmpty())
         }
 
         // All per-item delete requests run merged, and the rows are deleted only after every one

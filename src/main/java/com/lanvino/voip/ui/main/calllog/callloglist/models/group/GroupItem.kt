@@ -18,7 +18,7 @@ interface GroupItem : CallLogItemBase {
 
     val buddy: Buddy?
 
-    val subItems: List<SubGroupItem>?
+    val subItems: List<SubGroupItem>
 
     val contact: GroupContact
 

@@ -92,11 +92,11 @@ class PttGroupItem : GroupItem {
         this.relativeElapsedDate = GroupItem.formatDate(date)
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 
-    override fun getUniqueIdentifier(): String {
+    override val uniqueIdentifier: String get() {
         return id
     }
 
@@ -116,7 +116,7 @@ class PttGroupItem : GroupItem {
         return remoteDomain
     }
 
-    override fun getType(): GroupItem.GroupType {
+    override val type: GroupItem.GroupType get() {
         return when (session) {
             PttSessionType.ONE_TO_ONE -> GroupItem.GroupType.PTT_ONE_TO_ONE
             PttSessionType.ONE_TO_MANY -> GroupItem.GroupType.PTT_ONE_TO_MANY
@@ -154,7 +154,7 @@ class PttGroupItem : GroupItem {
         internalContact = GroupContact.NotMatched()
     }
 
-    override fun getSubItems(): List<SubGroupItem> {
+    override val subItems: List<SubGroupItem> get() {
         return items
     }
 
@@ -162,17 +162,17 @@ class PttGroupItem : GroupItem {
         items.add(item)
     }
 
-    override fun getEntityId(): Long {
+    override val entityId: Long get() {
         // Needs at least one sub item, because last() throws NoSuchElementException on an empty
         // list. The newest added sub item's identifier must parse as a Long.
-        return items.last().getUniqueIdentifier().toLong()
+        return items.last().uniqueIdentifier.toLong()
     }
 
-    override fun getContact(): GroupContact {
+    override val contact: GroupContact get() {
         return internalContact
     }
 
-    override fun getBuddy(): Buddy? {
+    override val buddy: Buddy? get() {
         return when(val result = internalContact.matched()) {
             is FindContactResult.LocalContact -> result.sipBuddy
             is FindContactResult.Xmpp -> result.buddy
@@ -204,7 +204,7 @@ class PttGroupItem : GroupItem {
     override fun equalsByFullDataSet(other: CallLogItemBase): Boolean {
         if (other !is SipGroupItem) return false
         return equalsByImmutableDataSet(other) &&
-                internalContact == other.getContact() &&
+                internalContact == other.contact &&
                 isCallButtonVisible == other.isCallButtonVisible &&
                 isExpanded == other.isExpanded &&
                 isSelected == other.isSelected
@@ -214,7 +214,7 @@ class PttGroupItem : GroupItem {
         if (other !is SipGroupItem) return false
         return id == other.id &&
                 date == other.date &&
-                getType() == other.getType() &&
+                type == other.type &&
                 number == other.number &&
                 remoteDomain == other.remoteDomain &&
                 SubGroupItem.isEqual(items, other.items) &&

@@ -12,6 +12,8 @@ import com.lanvino.common.controller.accounts.core.registration.ERegistrationSta
 import com.lanvino.common.controller.accounts.helpers.DialPlanHelper
 import com.lanvino.common.controller.broadworks.BroadworksModule
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.getRemoteDomain
+import com.lanvino.common.controller.calllog.logicalAccountId
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.collaboration.CollaborationController
@@ -133,19 +135,19 @@ class SipGroupItem private constructor(
         return date
     }
 
-    override fun getUniqueIdentifier(): String {
+    override val uniqueIdentifier: String get() {
         return id
     }
 
-    override fun getSubItems(): List<SubGroupItem> {
+    override val subItems: List<SubGroupItem> get() {
         return items
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 0
     }
 
-    override fun getContact(): GroupContact {
+    override val contact: GroupContact get() {
         return internalContact
     }
 
@@ -153,7 +155,7 @@ class SipGroupItem private constructor(
      * Only XMPP matches and local contacts with a SIP buddy give a buddy; everything else gives
      * null.
      */
-    override fun getBuddy(): Buddy? {
+    override val buddy: Buddy? get() {
         val item = internalContact.matched()
         return if (item is FindContactResult.Xmpp) {
             item.buddy
@@ -171,7 +173,7 @@ class SipGroupItem private constructor(
 
     override fun equalsByFullDataSet(other: CallLogItemBase): Boolean {
         return (other is SipGroupItem && equalsByImmutableDataSet(other)
-                && internalContact == other.getContact()
+                && internalContact == other.contact
                 && isExpanded == (other).isExpanded
                 && isSelected == other.isSelected
                 && isCallButtonVisible == other.isCallButtonVisible)
@@ -227,7 +229,7 @@ class SipGroupItem private constructor(
 
         // Maybe.fromCallable completes empty when the callable returns null, so a missing contact
         // ends in doOnComplete rather than doOnSuccess.
-        val maybe = Maybe.fromCallable { BriaGraph.findContactByNumber(origin) }
+        val maybe = Maybe.fromCallable<FindContactResult> { BriaGraph.findContactByNumber(origin) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
@@ -306,7 +308,7 @@ class SipGroupItem private constructor(
             CallLogEntity(
                 id = it.uniqueIdentifier.toLong(),
                 callType = it.callType,
-                externalId = it.externalId
+                externalId = it.externalId.orEmpty()
             )
         }
 
@@ -469,7 +471,7 @@ class SipGroupItem private constructor(
         accounts: IAccounts,
         canUseVideoWithAccount: (account: Account) -> Boolean,
         collabCtrl: CollaborationController,
-    ): Result<Bundle, String> {
+    ): Result<Bundle?, String> {
         // The call is placed directly only when single touch to call is on, callback is off, and
         // the video, prefix and transfer menu options are all unavailable. In every other case the
         // action picker bundle is returned.
@@ -674,7 +676,7 @@ class SipGroupItem private constructor(
     fun isMenuBlockOperationAllow(): Boolean {
         // Block and unblock use the same checks except for shouldAddCallBlockingItem, so at most
         // one of them is offered. Numbers in the provisionable list get neither.
-        return BriaGraph.getCallBlockingHelper().isFullFeatureEnabled() &&
+        return BriaGraph.getCallBlockingHelper().isFullFeatureEnabled &&
                 BriaGraph.getCallBlockingHelper().shouldDisplayedFromUI() &&
                 !BriaGraph.getCallBlockingHelper()
                     .isNumberAlreadyInProvisionableList(getNumberWithDomain()) &&
@@ -683,7 +685,7 @@ class SipGroupItem private constructor(
     }
 
     fun isMenuUnBlockOperationAllow(): Boolean {
-        return BriaGraph.getCallBlockingHelper().isFullFeatureEnabled() &&
+        return BriaGraph.getCallBlockingHelper().isFullFeatureEnabled &&
                 BriaGraph.getCallBlockingHelper().shouldDisplayedFromUI() &&
                 !BriaGraph.getCallBlockingHelper()
                     .isNumberAlreadyInProvisionableList(getNumberWithDomain()) &&

@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.calllog.callloglist.models.subgroup
 
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.getForwardingPartyNameStyled
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
@@ -15,7 +16,7 @@ class GenericSubItem: MergedSubGroupItem {
     override val callType: CallType
     override val externalId: String?
     val deviceName: String?
-    val remoteName: String?
+    val remoteName: String
     val forwardedTo: String
     val durationSeconds: Int
     val isCallDateColored: Boolean
@@ -83,7 +84,7 @@ class GenericSubItem: MergedSubGroupItem {
         forwardinParty = item.forwardinParty
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 3
     }
 

@@ -53,7 +53,7 @@ class RecordSubItem : MergedSubGroupItem {
         externalId = item.externalId
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 5
     }
 

@@ -1,0 +1,290 @@
+package com.lanvino.voip.ui.main.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.StringRes;
+import androidx.annotation.XmlRes;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.TwoStatePreference;
+import androidx.viewbinding.ViewBinding;
+
+import com.lanvino.common.controller.settings.branding.EGuiVisibility;
+import com.lanvino.common.controller.settings.gui.EGuiElement;
+import com.lanvino.common.controller.settings.gui.IGuiElement;
+import com.lanvino.common.uiframework.presenters.PresenterEvent;
+import com.lanvino.common.uiframework.screens.AbstractScreen;
+import com.lanvino.common.util.Log;
+import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * A screen of preference pages. Each page is an xml preference screen whose preference keys are
+ * EGuiElement names; the values are read from and written to the presenter, which also decides
+ * what is hidden or read-only. A preference whose key names another page opens that page.
+ */
+public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePresenter, B extends ViewBinding> extends AbstractScreen<P, B> {
+
+	private static final String KEY_CURRENT_PAGE = "AbstractPreferenceScreen.CURRENT_PAGE";
+
+	/** One page: the element naming it, its title, its xml and the page that up goes back to. */
+	public static class PreferencePage {
+		public final IGuiElement guiElement;
+		@StringRes
+		public final int titleId;
+		@XmlRes
+		public final int xmlId;
+		public final PreferencePage parentPage;
+
+		public PreferencePage(IGuiElement guiElement, @StringRes int titleId, @XmlRes int xmlId, PreferencePage parentPage) {
+			this.guiElement = guiElement;
+			this.titleId = titleId;
+			this.xmlId = xmlId;
+			this.parentPage = parentPage;
+		}
+	}
+
+	protected CpcPreferenceFragment mPrefFragment;
+	protected PreferencePage mCurrentPage;
+	private List<PreferencePage> mPages;
+	private String mFragmentTag;
+	private final Observer<LifecycleOwner> mViewObserver = owner -> attachFragmentView();
+
+	protected abstract List<PreferencePage> getPreferencePages();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getPresenter().prepareData();
+		mPages = getPreferencePages();
+
+		mFragmentTag = "preferences:" + getName() + ":" + System.identityHashCode(this);
+		mPrefFragment = new CpcPreferenceFragment();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		// Added without a container: the page view goes into this screen's layout, which may
+		// also sit in a dialog.
+		fm.beginTransaction().add(mPrefFragment, mFragmentTag).commitNow();
+		mPrefFragment.getViewLifecycleOwnerLiveData().observeForever(mViewObserver);
+
+		PreferencePage page = mPages.isEmpty() ? null : mPages.get(0);
+		String saved = savedInstanceState != null ? savedInstanceState.getString(KEY_CURRENT_PAGE) : null;
+		if (saved != null) {
+			for (PreferencePage p : mPages) {
+				if (p.guiElement.getName().equals(saved)) {
+					page = p;
+				}
+			}
+		}
+		if (page != null) {
+			showPage(page);
+		}
+	}
+
+	private void attachFragmentView() {
+		if (mPrefFragment == null) {
+			return;
+		}
+		View view = mPrefFragment.getView();
+		ViewGroup container = mLayout.findViewById(R.id.preference_screen_container);
+		if (view == null || container == null || view.getParent() == container) {
+			return;
+		}
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	public void onStart(Bundle savedInstanceState) {
+		super.onStart(savedInstanceState);
+		attachFragmentView();
+	}
+
+	@Override
+	public void onSaveState(Bundle outState) {
+		super.onSaveState(outState);
+		if (mCurrentPage != null) {
+			outState.putString(KEY_CURRENT_PAGE, mCurrentPage.guiElement.getName());
+		}
+	}
+
+	@Override
+	public void onDestroy(boolean finishing) {
+		if (mPrefFragment != null) {
+			mPrefFragment.getViewLifecycleOwnerLiveData().removeObserver(mViewObserver);
+			View view = mPrefFragment.getView();
+			if (view != null && view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			if (!fm.isStateSaved() && !fm.isDestroyed()) {
+				fm.beginTransaction().remove(mPrefFragment).commitAllowingStateLoss();
+			}
+			mPrefFragment = null;
+		}
+		super.onDestroy(finishing);
+	}
+
+	@Override
+	protected String getTitle() {
+		return mCurrentPage != null ? getString(mCurrentPage.titleId) : super.getTitle();
+	}
+
+	/** Shows a page: inflates it, applies visibilities and values, hooks up its preferences. */
+	protected void showPage(PreferencePage page) {
+		mCurrentPage = page;
+		mPrefFragment.showXml(page.xmlId);
+		for (CpcPreferenceFragment.PrefInfo info : mPrefFragment.getAllPreferences()) {
+			info.preference.setPersistent(false);
+			info.preference.setOnPreferenceChangeListener((preference, newValue) -> onPreferenceChange(info, newValue));
+			info.preference.setOnPreferenceClickListener(preference -> onPreferenceClick(info));
+		}
+		refreshAll();
+		updateTitle();
+	}
+
+	/** Applies the visibilities and values of all preferences of the current page again. */
+	protected void refreshAll() {
+		if (mPrefFragment == null) {
+			return;
+		}
+		for (CpcPreferenceFragment.PrefInfo info : mPrefFragment.getAllPreferences()) {
+			updateVisibility(info);
+			updateValue(info);
+		}
+	}
+
+	private void updateVisibility(CpcPreferenceFragment.PrefInfo info) {
+		EGuiVisibility visibility = getPresenter().getPreferenceVisibility(info.guiElement, info.type);
+		info.preference.setVisible(visibility != EGuiVisibility.Hidden);
+		info.preference.setEnabled(visibility != EGuiVisibility.Readonly);
+		String title = getPresenter().getPreferenceTitle(info.guiElement);
+		if (title != null) {
+			info.preference.setTitle(title);
+		}
+	}
+
+	/** Puts the presenter's value of a preference into it. */
+	protected void updateValue(CpcPreferenceFragment.PrefInfo info) {
+		preProcessUpdateValue(info);
+		IGuiElement ge = info.guiElement;
+		boolean hasSetting = ge.getSetting() != null;
+		switch (info.type) {
+			case CheckBox:
+			case Switch:
+				if (hasSetting) {
+					((TwoStatePreference) info.preference).setChecked(getPresenter().getBoolValue(ge));
+				}
+				break;
+			case EditText:
+				if (hasSetting) {
+					String text = getPresenter().getStringValue(ge);
+					((EditTextPreference) info.preference).setText(text);
+					info.preference.setSummary(ge == EGuiElement.Password || ge == EGuiElement.RemoteSyncPassword
+							? (text == null || text.isEmpty() ? "" : "••••••") : text);
+				}
+				break;
+			case List: {
+				ListPreference list = (ListPreference) info.preference;
+				if (getPresenter().shouldUpdateListPreferenceEntries(ge)) {
+					ArrayList<String> entries = new ArrayList<>();
+					ArrayList<String> values = new ArrayList<>();
+					getPresenter().updateListPreferenceEntries(ge, entries, values);
+					list.setEntries(entries.toArray(new CharSequence[0]));
+					list.setEntryValues(values.toArray(new CharSequence[0]));
+				}
+				if (hasSetting) {
+					String value = getPresenter().getStringValue(ge);
+					list.setValue(value);
+					CharSequence entry = list.getEntry();
+					list.setSummary(entry != null ? entry : value);
+				}
+				break;
+			}
+			default:
+				break;
+		}
+		String subtitle = getPresenter().getPreferenceSubtitle(ge);
+		if (subtitle != null) {
+			info.preference.setSummary(subtitle);
+		}
+		postProcessUpdateValue(info);
+	}
+
+	protected void preProcessUpdateValue(CpcPreferenceFragment.PrefInfo info) {
+	}
+
+	protected void postProcessUpdateValue(CpcPreferenceFragment.PrefInfo info) {
+	}
+
+	/**
+	 * A value the user set: checked by the presenter, then written to it. Returns whether the
+	 * preference takes the value.
+	 */
+	protected boolean onPreferenceChange(CpcPreferenceFragment.PrefInfo info, Object newValue) {
+		AbstractPreferencePresenter.ValidateResult result = getPresenter().validate(info.guiElement, newValue);
+		if (!result.valid) {
+			toastLong(result.message);
+			return false;
+		}
+		if (newValue instanceof Boolean) {
+			getPresenter().updateBoolValue(info.guiElement, (Boolean) newValue);
+		} else if (newValue instanceof String) {
+			getPresenter().updateStringValue(info.guiElement, (String) newValue);
+		} else {
+			getPresenter().updateObjectValue(info.guiElement, newValue);
+		}
+		// The summary follows the stored value once the preference has taken it.
+		post(() -> {
+			if (mPrefFragment != null && mPrefFragment.findPreference(info.guiElement) == info) {
+				updateValue(info);
+			}
+		});
+		return true;
+	}
+
+	/** A click on a preference; one naming a page opens that page. */
+	protected boolean onPreferenceClick(CpcPreferenceFragment.PrefInfo info) {
+		for (PreferencePage page : mPages) {
+			if (Objects.equals(page.guiElement, info.guiElement) && page != mCurrentPage) {
+				showPage(page);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** All preferences of the current page. */
+	protected List<CpcPreferenceFragment.PrefInfo> getAllPreferences() {
+		return mPrefFragment != null ? mPrefFragment.getAllPreferences() : new ArrayList<>();
+	}
+
+	@Override
+	public void onPresenterEvent(PresenterEvent event) {
+		super.onPresenterEvent(event);
+		if (event.getType() == AbstractPreferencePresenter.Events.REFRESH) {
+			Log.d("onPresenterEvent - refresh");
+			getPresenter().resetPreferenceVisibilities();
+			refreshAll();
+		}
+	}
+
+	@Override
+	public boolean onBackPressed(boolean willGoToParent) {
+		if (mCurrentPage != null && mCurrentPage.parentPage != null) {
+			showPage(mCurrentPage.parentPage);
+			return true;
+		}
+		return super.onBackPressed(willGoToParent);
+	}
+}

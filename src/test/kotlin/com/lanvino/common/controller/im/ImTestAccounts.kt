@@ -1,0 +1,68 @@
+package com.lanvino.common.controller.im
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.vending.licensing.Policy
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.accounts.core.ILicenseChecker
+import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.license.LicenseController
+import com.lanvino.common.controller.license.aml.AmlLicenseContoller
+import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.controller.settings.branding.AccountTemplate
+import com.lanvino.common.controller.settings.branding.EAccountType
+import com.lanvino.common.modules.BriaGraph
+import com.rendator.sdk.android.SipPhoneAndroid
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Local accounts on the SDK stand-in's loopback server (127.0.0.1) for the IM tests: the licence
+ * allowed, registration started as the program's start does it, accounts made from the shipped
+ * generic templates.
+ */
+object ImTestAccounts {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val accounts: Accounts get() = BriaGraph.accounts as Accounts
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds (or about [ms] passed); returns it. */
+    fun waitFor(ms: Long = 4000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        idle()
+        return condition()
+    }
+
+    fun startRegistration() {
+        val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
+        BriaGraph.licenseController.onStartCtrl()
+        val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
+        idle()
+        aml.allow(Policy.LICENSED)
+        accounts.initRegistration(SipPhoneAndroid(app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions()),
+            ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
+    }
+
+    /** A registered XMPP account user@127.0.0.1. */
+    fun xmpp(user: String): Account {
+        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
+        val template = AccountTemplate(generic.getId(), generic).apply {
+            set(EAccountSetting.AccountName, user.replaceFirstChar { it.uppercase() })
+            set(EAccountSetting.UserName, user)
+            set(EAccountSetting.Password, "pw")
+            set(EAccountSetting.Domain, "127.0.0.1")
+        }
+        val account = accounts.createAccount(template).account
+        waitFor { account.state == ERegistrationState.Registered }
+        assertEquals("$user registers", ERegistrationState.Registered, account.state)
+        return account
+    }
+}
