@@ -31,8 +31,10 @@ class BriaApplicationTest {
     @After
     fun endTheStart() {
         ControllerAndSipStackInitializer.destroy()
-        // the start's threads end before the next test's application exists
+        // the start's threads end before the next test's application exists (but for an SDK thread of an
+        // earlier application that still waits for its phone-state permission)
         Thread.getAllStackTraces().keys.filter { it.name == "Controller-init-thread" || it.name == "SDK-init-thread" }
+            .filter { thread -> thread.stackTrace.none { it.methodName == "blockingFirst" } }
             .forEach { it.join(20_000) }
     }
 

@@ -757,7 +757,8 @@ object BriaGraph {
     /** The notifications that follow the app from its start, and the carrying out of their actions. */
     val notificationsHandler: com.lanvino.common.notification.NotificationsHandler by single {
         com.lanvino.common.notification.NotificationsHandler(
-            notificationIncomingCall, notificationInCall, notificationCallLog, notificationStatus, notificationCallReminder
+            notificationIncomingCall, notificationInCall, notificationCallLog, notificationMessages, notificationStatus,
+            notificationCallReminder, notificationActionDispatcher
         ).also { notificationRemoteDebug }
     }
 
@@ -858,6 +859,114 @@ object BriaGraph {
             findContactByNumber(it)?.avatar ?: com.lanvino.common.ui.Avatar.None
         }.registerForShutdown { it.destroy() }
     }
+
+
+    /** The strings the file notifications are built with (their factories read them). */
+    val notificationFileDownloadFunction: (Int) -> String get() = ::getString
+    val notificationFileUploadFunction: (Int) -> String get() = ::getString
+
+    fun useCaseReplyToOneOnOneConversationFromNotificationIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseReplyToOneOnOneConversationFromNotification.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseReplyToGroupChatFromNotificationIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseReplyToGroupChatFromNotification.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseMarkReadOneOnOneConversationFromNotificationIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseMarkReadOneOnOneConversationFromNotification.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseMarkReadChatRoomFromNotificationIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseMarkReadChatRoomFromNotification.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseOneOnOneConversationNotificationDismissedIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseOneOnOneConversationNotificationDismissed.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseChatRoomNotificationDismissedIntentCreator() =
+        com.lanvino.common.messagingandpresence.UseCaseChatRoomNotificationDismissed.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseFileUploadCanceledIntentCreator() =
+        com.lanvino.common.fileupload.UseCaseFileUploadCanceled.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    fun useCaseFileDownloadCanceledIntentCreator() =
+        com.lanvino.common.fileupload.UseCaseFileDownloadCanceled.IntentCreator(notificationActionDispatcherIntentCreator())
+
+    val useCaseReplyToOneOnOneConversationFromNotification by single {
+        com.lanvino.common.messagingandpresence.UseCaseReplyToOneOnOneConversationFromNotification(
+            { toaster }, ::getString, application, imExecutorService, imData, notificationManager,
+            { notificationMessages.forceNotifications() }, chatApi, accounts
+        )
+    }
+
+    val useCaseReplyToGroupChatFromNotification by single {
+        com.lanvino.common.messagingandpresence.UseCaseReplyToGroupChatFromNotification(
+            { toaster }, ::getString, imExecutorService, imData, notificationManager, chatApi
+        )
+    }
+
+    val useCaseMarkReadOneOnOneConversationFromNotification by single {
+        com.lanvino.common.messagingandpresence.UseCaseMarkReadOneOnOneConversationFromNotification(imExecutorService, imData, notificationManager)
+    }
+
+    val useCaseMarkReadChatRoomFromNotification by single {
+        com.lanvino.common.messagingandpresence.UseCaseMarkReadChatRoomFromNotification(imExecutorService, imData, notificationManager)
+    }
+
+    val useCaseOneOnOneConversationNotificationDismissed by single {
+        com.lanvino.common.messagingandpresence.UseCaseOneOnOneConversationNotificationDismissed(imExecutorService, imData)
+    }
+
+    val useCaseChatRoomNotificationDismissed by single {
+        com.lanvino.common.messagingandpresence.UseCaseChatRoomNotificationDismissed(imExecutorService, imData)
+    }
+
+    val useCasePttNotificationDismissed by single {
+        com.lanvino.common.pushtotalk.UseCasePttNotificationDismissed { pttConversations }
+    }
+
+    val useCaseFileUploadCanceled by single { com.lanvino.common.fileupload.UseCaseFileUploadCanceled { fileUpload } }
+
+    val useCaseFileDownloadCanceled by single { com.lanvino.common.fileupload.UseCaseFileDownloadCanceled { fileDownloads } }
+
+    /** Hands each broadcast action of a notification to its use case. */
+    val notificationActionDispatcher: com.lanvino.common.notification.NotificationActionDispatcher by single {
+        com.lanvino.common.notification.NotificationActionDispatcher { action ->
+            when (action) {
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.ReplyToOneOnOneConversation -> useCaseReplyToOneOnOneConversationFromNotification::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.ReplyToGroupChat -> useCaseReplyToGroupChatFromNotification::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.MarkReadOneOnOneConversation -> useCaseMarkReadOneOnOneConversationFromNotification::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.MarkReadChatRoom -> useCaseMarkReadChatRoomFromNotification::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.OneOnOneConversationNotificationDismissed -> useCaseOneOnOneConversationNotificationDismissed::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.ChatRoomNotificationDismissed -> useCaseChatRoomNotificationDismissed::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.PttNotificationDismissed -> useCasePttNotificationDismissed::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.FileUploadCanceled -> useCaseFileUploadCanceled::process
+                com.lanvino.common.notification.NotificationActionDispatcher.Action.FileDownloadCanceled -> useCaseFileDownloadCanceled::process
+            }
+        }
+    }
+
+    val notificationMessages: com.lanvino.common.notification.NotificationMessages by single {
+        com.lanvino.common.notification.NotificationMessages(
+            application, settings, notificationManager, notificationChannelGroups, ownPresenceManager, ownPresenceRepository,
+            imData, branding, imExecutorService,
+            com.lanvino.common.javashims.JavaFunction1 { conversation ->
+                com.lanvino.common.notification.getAvatarAndDisplayNameForNotifications(
+                    application, xmppBuddies, ::findContactByNumber, settings.getBool(com.lanvino.common.controller.settings.ESetting.ShowUriDomain), conversation
+                )
+            },
+            useCaseOneOnOneConversationNotificationDismissedIntentCreator(),
+            useCaseChatRoomNotificationDismissedIntentCreator(),
+            useCaseMarkReadChatRoomFromNotificationIntentCreator(),
+            useCaseMarkReadOneOnOneConversationFromNotificationIntentCreator(),
+            useCaseReplyToGroupChatFromNotificationIntentCreator(),
+            useCaseReplyToOneOnOneConversationFromNotificationIntentCreator(),
+            phoneCtrl,
+            buddies
+        )
+    }
+
+    val notificationFileDownload: com.lanvino.common.notification.NotificationFileDownload by single(NotificationFileDownloadFactory)
+
+    val notificationFileUpload: com.lanvino.common.notification.NotificationFileUpload by single(NotificationFileUploadFactory)
+
 
     // endregion
 

@@ -1,15 +1,19 @@
 package com.lanvino.common.util
 
-import android.app.Application
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TextBoundariesTest {
+
+    /** The manifest's application starts the controllers: they are built before the next test's application. */
+    @After
+    fun endTheStart() {
+        Thread.getAllStackTraces().keys.filter { it.name == "Controller-init-thread" }.forEach { it.join(20_000) }
+    }
 
     @Test
     fun pairsRegionalIndicatorsIntoFlagsGreedilyFromTheLeft() {

@@ -48,7 +48,6 @@ class RemoteDebugTest {
 
     @Before
     fun startConsole() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUGTMP
         auth.createContext("/auth") { exchange ->
             exchange.responseHeaders.add("Set-Cookie", "JSESSIONID=s3ss10n; Path=/")
             exchange.sendResponseHeaders(200, -1)
@@ -87,8 +86,9 @@ class RemoteDebugTest {
         settings.set(ESetting.RemoteDebugUrl, "ws://127.0.0.1:${console.port}/remotedebug")
         settings.set(ESetting.ProvisioningUsername, "alice")
         BriaGraph.phoneCtrl.onStartCtrl() // as the start does before it creates the controllers
-        settings.set(ESetting.FeatureRemoteDebug, true)
         val controller = BriaGraph.remoteDebugController
+        settings.set(ESetting.FeatureRemoteDebug, true) // the controller takes its commands on
+        shadowOf(Looper.getMainLooper()).idle()
         val statuses = mutableListOf<EHdaConnectionStatus>()
         val observer = IRemoteDebugCtrlObserver { _, status -> statuses.add(status) }
         controller.observable.attachWeakObserver(observer)

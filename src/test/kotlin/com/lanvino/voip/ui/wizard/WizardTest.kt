@@ -50,7 +50,7 @@ class WizardTest {
     private val activity: WizardActivity get() = controller.get()
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** What BriaSmartphoneApplication names (not in the build yet): the wizard hands on to MainActivity. */
+    /** What BriaSmartphoneApplication names when its class loads (this test runs on BriaTestApplication): the wizard hands on to MainActivity. */
     @Before
     fun classes() {
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,

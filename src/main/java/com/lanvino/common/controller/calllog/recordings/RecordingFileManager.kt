@@ -98,6 +98,8 @@ object RecordingFileManager {
                     callLogRepo.updateRecordFileName(it.id, "").await()
                 }
             }
+            // The recordings browser reloads its list on this signal.
+            updateRecordings.onNext(true)
         }
     }
 

@@ -179,6 +179,9 @@ class FileTransferApi(
         }, { Log.e("Conversation removed event error: ${it.message}") }))
     }
 
+    /** Whether a transfer (sent or received) is still under way: shutting down now would cut it off. */
+    fun hasActiveTransfers(): Boolean = outgoingTransfers.isNotEmpty() || incomingTransfers.isNotEmpty()
+
     fun sendImagesAsSingleTransfer(
         selectedFiles: List<FileInfo>,
         imConversationData: ImConversationData

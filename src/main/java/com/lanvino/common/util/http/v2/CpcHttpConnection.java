@@ -58,6 +58,7 @@ public class CpcHttpConnection {
 
 	private final URL mUrl;
 	private final HttpURLConnection mConnection;
+	private boolean mDoInput = true;
 	private final CookieManager mCookieManager;
 	private boolean mCookiesStored;
 
@@ -101,8 +102,12 @@ public class CpcHttpConnection {
 		mConnection.setReadTimeout(timeoutMillis);
 	}
 
+	/**
+	 * As on Android, doInput false only refuses getInputStream: the response code, message and
+	 * headers are still read (the java.net connection would refuse those too).
+	 */
 	public void setDoInput(boolean doInput) {
-		mConnection.setDoInput(doInput);
+		mDoInput = doInput;
 	}
 
 	public void setDoOutput(boolean doOutput) {
@@ -130,6 +135,9 @@ public class CpcHttpConnection {
 	}
 
 	public InputStream getInputStream() throws IOException {
+		if (!mDoInput) {
+			throw new java.net.ProtocolException("Cannot read from URLConnection if doInput=false (call setDoInput(true))");
+		}
 		try {
 			return mConnection.getInputStream();
 		} finally {

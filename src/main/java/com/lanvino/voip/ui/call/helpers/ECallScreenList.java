@@ -26,7 +26,7 @@ public enum ECallScreenList implements IScreenEnum
 	QUICK_RESPONSES        (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.CannedImScreen is in the build
 	CALL_STATS             (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
 	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
-	BUDDY_PICKER           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen is in the build
+	BUDDY_PICKER           (com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen.class, null, DefaultScreenSet.NONE),
 	PIN_ENTRY              (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, DefaultScreenSet.NONE),
 	COLLAB_PARTICIPANT_LIST(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen is in the build
 	COLLAB_VIDEO_SETTINGS  (com.lanvino.voip.ui.call.vccs.VccsVideoSettingsScreen.class, null, DefaultScreenSet.NONE),

@@ -12,6 +12,7 @@ import com.lanvino.common.controller.accounts.core.IAccounts;
 import com.lanvino.common.controller.accounts.core.filters.AccountsFilter;
 import com.lanvino.common.controller.collaboration.CollaborationController;
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager;
+import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
 import com.lanvino.common.controller.contacts.local.FindContactResult;
 import com.lanvino.common.controller.im.BuddyKeyUtils;
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData;
@@ -165,11 +166,11 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		return getPhoneCtrl().getCallsApi();
 	}
 
-	protected Settings getSettings() {
+	protected Settings settings() {
 		return BriaGraph.INSTANCE.getSettings();
 	}
 
-	protected IAccounts getAccounts() {
+	protected IAccounts accounts() {
 		return BriaGraph.INSTANCE.getAccounts();
 	}
 
@@ -284,13 +285,13 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		} else if (viewId == R.id.dtmf_button) {
 			p.setEnabled(active && !call.isLocalHold());
 		} else if (viewId == R.id.add_call_button) {
-			p.setEnabled(active && getCallsApi().getCalls().size() < getSettings().getInt(ESetting.MaxCallsAllowed));
+			p.setEnabled(active && getCallsApi().getCalls().size() < settings().getInt(ESetting.MaxCallsAllowed));
 		} else if (viewId == R.id.merge_call_button) {
 			p.setVisibility(getCallsApi().getCalls().size() > 1 && !getCallsApi().isConference() ? View.VISIBLE : View.GONE);
 		} else if (viewId == R.id.split_call_button) {
 			p.setVisibility(getCallsApi().isConference() ? View.VISIBLE : View.GONE);
 		} else if (viewId == R.id.padlock_button) {
-			p.setVisibility(!TextUtils.isEmpty(getSettings().getStr(ESetting.ProvisioningPresetDtmf)) ? View.VISIBLE : View.GONE);
+			p.setVisibility(!TextUtils.isEmpty(settings().getStr(ESetting.ProvisioningPresetDtmf)) ? View.VISIBLE : View.GONE);
 			p.setEnabled(active);
 		} else if (viewId == R.id.menu_button) {
 			p.setEnabled(active);
@@ -472,20 +473,24 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 * True when the other party is one of the user's chat buddies.
 	 */
 	protected boolean isCallContactBuddy(CallInfo call) {
-		FindContactResult result = findContact(call);
-		return result != null && result.getBuddy() != null;
+		return chatBuddyOf(findContact(call)) != null;
+	}
+
+	/** The XMPP buddy a contact lookup found, null for an address-book contact or nothing. */
+	private static XmppBuddy chatBuddyOf(FindContactResult result) {
+		return result instanceof FindContactResult.Xmpp ? ((FindContactResult.Xmpp) result).getBuddy() : null;
 	}
 
 	protected boolean hasChatAccounts() {
-		return !getAccounts().getAccounts(AccountsFilter.ENABLED_XMPP).isEmpty();
+		return !accounts().getAccounts(AccountsFilter.ENABLED_XMPP).isEmpty();
 	}
 
 	protected boolean hasActiveChatAccounts() {
-		return !getAccounts().getAccounts(AccountsFilter.ACTIVE_XMPP).isEmpty();
+		return !accounts().getAccounts(AccountsFilter.ACTIVE_XMPP).isEmpty();
 	}
 
 	public boolean isChatEnabled() {
-		return BriaGraph.INSTANCE.getLicenseController().checkFeature(EFeature.IMPS) && getSettings().getBool(ESetting.ImPresence);
+		return BriaGraph.INSTANCE.getLicenseController().checkFeature(EFeature.IMPS) && settings().getBool(ESetting.ImPresence);
 	}
 
 	/**
@@ -511,12 +516,12 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		if (call == null) {
 			return null;
 		}
-		FindContactResult result = findContact(call);
-		if (result == null || result.getBuddy() == null) {
+		XmppBuddy buddy = chatBuddyOf(findContact(call));
+		if (buddy == null) {
 			return null;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString(KEY_CHAT_BUDDY_KEY, BuddyKeyUtils.getNewBuddyKey(result.getBuddy()));
+		bundle.putString(KEY_CHAT_BUDDY_KEY, BuddyKeyUtils.getNewBuddyKey(buddy));
 		bundle.putString(KEY_CHAT_REMOTE_NAME, getCallDisplayName(call));
 		return bundle;
 	}
@@ -668,7 +673,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 * Sends the provisioned DTMF sequence (the padlock button).
 	 */
 	public void sendCustomPresetDtmf() {
-		String dtmf = getSettings().getStr(ESetting.ProvisioningPresetDtmf);
+		String dtmf = settings().getStr(ESetting.ProvisioningPresetDtmf);
 		if (!TextUtils.isEmpty(dtmf)) {
 			sendDtmf(dtmf);
 		}
@@ -712,7 +717,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 
 	public boolean canTransferAttended() {
 		return getCallsApi().getCalls().size() == 2 && !getCallsApi().isConference()
-				&& !getSettings().getBool(ESetting.DisableCallTransfer);
+				&& !settings().getBool(ESetting.DisableCallTransfer);
 	}
 
 	public void attendedTransfer() {
@@ -722,7 +727,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean shouldReplaceMoreOptionsWithTransfer() {
-		return getSettings().getBool(ESetting.ReplaceMoreOptionsWithTransferCallScreen);
+		return settings().getBool(ESetting.ReplaceMoreOptionsWithTransferCallScreen);
 	}
 
 	/**
@@ -731,7 +736,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 */
 	public void parkCall() {
 		CallInfo call = getActiveCall();
-		String extension = getSettings().getStr(ESetting.CallParkExtension);
+		String extension = settings().getStr(ESetting.CallParkExtension);
 		if (call == null || TextUtils.isEmpty(extension)) {
 			return;
 		}
@@ -744,7 +749,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	// region menu items
 
 	public boolean getBlindTransferMenuItemVisible() {
-		return isActiveCall() && !getSettings().getBool(ESetting.DisableCallTransfer);
+		return isActiveCall() && !settings().getBool(ESetting.DisableCallTransfer);
 	}
 
 	public boolean getTransferAttendedMenuItemVisible() {
@@ -752,12 +757,12 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean getTransferParkMenuItemVisible() {
-		return isActiveCall() && getSettings().getBool(ESetting.FeatureCallPark)
-				&& !TextUtils.isEmpty(getSettings().getStr(ESetting.CallParkExtension));
+		return isActiveCall() && settings().getBool(ESetting.FeatureCallPark)
+				&& !TextUtils.isEmpty(settings().getStr(ESetting.CallParkExtension));
 	}
 
 	public boolean getStarCodesPopupMenuItemVisible() {
-		List<?> codes = getSettings().getList(ESetting.StarCodes, com.lanvino.common.util.StarCodesData.class);
+		List<?> codes = settings().getList(ESetting.StarCodes, com.lanvino.common.util.StarCodesData.class);
 		return isActiveCall() && codes != null && !codes.isEmpty();
 	}
 
@@ -863,7 +868,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	}
 
 	public boolean isPipFeatureEnabled() {
-		return getSettings().getBool(ESetting.FeaturePictureInPictureMode);
+		return settings().getBool(ESetting.FeaturePictureInPictureMode);
 	}
 
 	protected boolean canUseVideoOptions() {
@@ -872,7 +877,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 
 	public boolean isMediaPreviewVisible(MediaPreview preview) {
 		if (preview == MediaPreview.VIDEO_LOCAL) {
-			return getSettings().getBool(ESetting.VideoLocalPreviewVisible);
+			return settings().getBool(ESetting.VideoLocalPreviewVisible);
 		}
 		synchronized (sMediaPreviewVisible) {
 			Boolean visible = sMediaPreviewVisible.get(preview);
@@ -883,7 +888,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	public void toggleMediaPreviewVisibility(MediaPreview preview) {
 		boolean visible = !isMediaPreviewVisible(preview);
 		if (preview == MediaPreview.VIDEO_LOCAL) {
-			getSettings().set(ESetting.VideoLocalPreviewVisible, visible);
+			settings().set(ESetting.VideoLocalPreviewVisible, visible);
 		} else {
 			synchronized (sMediaPreviewVisible) {
 				sMediaPreviewVisible.put(preview, visible);
@@ -950,7 +955,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 * A reminder to call back is offered when declining, if reminders are on.
 	 */
 	public boolean shouldShowDeclineReminder() {
-		return getIncomingCall() != null && getSettings().getBool(ESetting.CallReminderEnabled);
+		return getIncomingCall() != null && settings().getBool(ESetting.CallReminderEnabled);
 	}
 
 	public void scheduleCallReminder() {

@@ -140,9 +140,9 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 			.map(count -> Optional.fromNullable(BadgeInfoFactoryKt.createBadgeInfo(count, getContext())));
 	}
 
-	/** The chat tab badge: the messages not read yet. */
+	/** The chat tab badge: the conversations with messages not read yet. */
 	public Observable<Optional<BadgeInfo>> getBadgeForChatObservableWithInitialValue() {
-		return BriaGraph.INSTANCE.getImData().getUnreadMessagesCountObservable()
+		return BriaGraph.INSTANCE.getImData().getNumberOfUnreadThreadsFlowable().toObservable()
 			.startWith(0)
 			.map(count -> Optional.fromNullable(BadgeInfoFactoryKt.createBadgeInfo(count, getContext())));
 	}

@@ -28,25 +28,25 @@ public enum EMainScreenList implements IScreenEnum
 	QUICK_START                                             (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen is in the build
 	STAR_CODES                                              (com.lanvino.voip.ui.main.dialer.starcodes.StarCodesScreen.class, DIALER, EScreenSet.DIALER),
 	VOICE_MAIL                                              (com.lanvino.voip.ui.call.VoiceMailScreen.class, DIALER, EScreenSet.DIALER),
-	CONTACT_ROOT_SCREEN                                     (UnavailableScreen.class, null, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen is in the build
-	CONTACT_TAB_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.ContactTabScreen is in the build
+	CONTACT_ROOT_SCREEN                                     (com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen.class, null, EScreenSet.CONTACTS),
+	CONTACT_TAB_SCREEN                                      (com.lanvino.voip.ui.main.contacts.tabscreen.ContactTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	ROSTER_TAB_SCREEN                                       (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.RosterTabScreen is in the build
-	FAVORITE_TAB_SCREEN                                     (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.FavoriteTabScreen is in the build
-	LDAP_TAB_SCREEN                                         (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.LdapDirectoryTabScreen is in the build
-	BROADWORKS_TAB_SCREEN                                   (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.BWDirectoryTabScreen is in the build
-	TEAMS_TAB_SCREEN                                        (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.TeamsTabScreen is in the build
-	CONTACT_DISPLAY                                         (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactDisplayScreen is in the build
-	CONTACT_EDIT                                            (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.ContactEditScreen is in the build
+	FAVORITE_TAB_SCREEN                                     (com.lanvino.voip.ui.main.contacts.FavoriteTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	LDAP_TAB_SCREEN                                         (com.lanvino.voip.ui.main.contacts.tabscreen.LdapDirectoryTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	BROADWORKS_TAB_SCREEN                                   (com.lanvino.voip.ui.main.contacts.tabscreen.BWDirectoryTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	TEAMS_TAB_SCREEN                                        (com.lanvino.voip.ui.main.contacts.tabscreen.TeamsTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	CONTACT_DISPLAY                                         (com.lanvino.voip.ui.main.contacts.ContactDisplayScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	CONTACT_EDIT                                            (com.lanvino.voip.ui.main.contacts.ContactEditScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	CONTACT_PRESENCE_SELECT                                 (ContactPresenceSelectScreen.class, CONTACT_EDIT, EScreenSet.CONTACTS),
-	XMPP_BUDDY_ADD                                          (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.AddXmppBuddyScreen is in the build
-	XMPP_BUDDY_DISPLAY                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyDisplayScreen is in the build
-	XMPP_BUDDY_EDIT_DISPLAY_NAME                            (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.XmppBuddyEditDisplayNameScreen is in the build
-	BUDDY_REQUEST_ACTIONS                                   (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen is in the build
-	GENBAND_BUDDY_REQUEST_ACTIONS                           (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen is in the build
+	XMPP_BUDDY_ADD                                          (com.lanvino.voip.ui.main.contacts.AddXmppBuddyScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	XMPP_BUDDY_DISPLAY                                      (com.lanvino.voip.ui.main.contacts.XmppBuddyDisplayScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	XMPP_BUDDY_EDIT_DISPLAY_NAME                            (com.lanvino.voip.ui.main.contacts.XmppBuddyEditDisplayNameScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),
+	BUDDY_REQUEST_ACTIONS                                   (com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
+	GENBAND_BUDDY_REQUEST_ACTIONS                           (com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	FRIEND_EDIT_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.FriendEditScreen is in the build
 	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_PHONE (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
-	CHOOSE_NUMBER_OF_BUDDY                                  (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen is in the build
+	CHOOSE_NUMBER_OF_BUDDY                                  (com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen.class, null, EScreenSet.GENERAL),
 	PHONE_ACTION_SELECT                                     (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen is in the build
 	ACCOUNT_SELECT                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen is in the build
 	EMOJI_SCREEN                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.im.EmojiRootScreen is in the build
@@ -54,24 +54,24 @@ public enum EMainScreenList implements IScreenEnum
 	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build
 	PIN_ENTRY                                               (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, EScreenSet.GENERAL),
 	PRESENCE_DND_CONFIRMATION_DIALOG                        (DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
-	FILE_PICKER                                             (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FilePickerScreen is in the build
-	GALLERY                                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.GalleryScreen is in the build
-	BUDDY_PICKER                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen is in the build
-	CONTACT_PICKER                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.ContactPickerScreen is in the build
-	FAVORITES_PICKER                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FavoritePickerScreen is in the build
+	FILE_PICKER                                             (com.lanvino.voip.ui.main.im.filetransfer.FilePickerScreen.class, null, EScreenSet.GENERAL),
+	GALLERY                                                 (com.lanvino.voip.ui.main.im.filetransfer.GalleryScreen.class, null, EScreenSet.GENERAL),
+	BUDDY_PICKER                                            (com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen.class, null, EScreenSet.GENERAL),
+	CONTACT_PICKER                                          (com.lanvino.voip.ui.shared.pickers.ContactPickerScreen.class, null, EScreenSet.GENERAL),
+	FAVORITES_PICKER                                        (com.lanvino.voip.ui.shared.pickers.FavoritePickerScreen.class, null, EScreenSet.GENERAL),
 	FRIEND_PICKER                                           (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FriendPickerScreen is in the build
-	SMS_PICKER                                              (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.SmsPickerScreen is in the build
-	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen is in the build
+	SMS_PICKER                                              (com.lanvino.voip.ui.shared.pickers.SmsPickerScreen.class, null, EScreenSet.GENERAL),
+	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen.class, null, EScreenSet.GENERAL),
 	CALL_LOG_LIST                                           (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.master.CallLogListScreen is in the build
-	BROWSE_CALL_RECORDINGS                                  (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen is in the build
+	BROWSE_CALL_RECORDINGS                                  (com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),
 	CALL_LOG_DETAILS                                        (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder: the call log details screen (CallLogDetailsPresenter's) is not in the first commit
-	CALL_LOG_CONFIRMATION_DIALOG                            (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.CallLogConfirmationDialogScreen is in the build
+	CALL_LOG_CONFIRMATION_DIALOG                            (com.lanvino.voip.ui.main.calllog.CallLogConfirmationDialogScreen.class, null, EScreenSet.HISTORY),
 	CONVERSATION_LIST                                       (UnavailableScreen.class, null, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConversationListScreen is in the build
 	CONVERSATION                                            (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	GENBAND_CONVERSATION                                    (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.GenbandConvScreen is in the build
 	CHAT_ROOM_DETAILS_SCREEN                                (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.details.ChatRoomDetailsScreen is in the build
 	CHAT_ROOM_EDIT_SCREEN                                   (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen is in the build
-	CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN                  (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen is in the build
+	CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN                  (com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
 	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CHAT_ROOM_DETAILS       (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
 	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
 	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
@@ -81,8 +81,8 @@ public enum EMainScreenList implements IScreenEnum
 	PRESENCE_CHANGE                                         (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.im.PresenceChangeScreen is in the build
 	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	ACCOUNT_LIST                                            (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen is in the build
-	ACCOUNT_DETAILS                                         (UnavailableScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen is in the build
-	ACCOUNT_TEMPLATES_LIST                                  (UnavailableScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen is in the build
+	ACCOUNT_DETAILS                                         (com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
+	ACCOUNT_TEMPLATES_LIST                                  (com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	TEST_PUSH                                               (UnavailableScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen is in the build
 	PREMIUM_FEATURES                                        (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen is in the build
 	DEVELOPER_SETTINGS                                      (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen is in the build

@@ -24,7 +24,9 @@ import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -57,6 +59,7 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 	protected PreferencePage mCurrentPage;
 	private List<PreferencePage> mPages;
 	private String mFragmentTag;
+	private final Map<ListPreference, CharSequence[][]> mListEntries = new HashMap<>();
 	private final Observer<LifecycleOwner> mViewObserver = owner -> attachFragmentView();
 
 	protected abstract List<PreferencePage> getPreferencePages();
@@ -143,6 +146,7 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 	/** Shows a page: inflates it, applies visibilities and values, hooks up its preferences. */
 	protected void showPage(PreferencePage page) {
 		mCurrentPage = page;
+		mListEntries.clear();
 		mPrefFragment.showXml(page.xmlId);
 		for (CpcPreferenceFragment.PrefInfo info : mPrefFragment.getAllPreferences()) {
 			info.preference.setPersistent(false);
@@ -197,8 +201,14 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 			case List: {
 				ListPreference list = (ListPreference) info.preference;
 				if (getPresenter().shouldUpdateListPreferenceEntries(ge)) {
-					ArrayList<String> entries = new ArrayList<>();
-					ArrayList<String> values = new ArrayList<>();
+					// The presenter adjusts the entries the page gave the list.
+					CharSequence[][] original = mListEntries.get(list);
+					if (original == null) {
+						original = new CharSequence[][]{list.getEntries(), list.getEntryValues()};
+						mListEntries.put(list, original);
+					}
+					ArrayList<String> entries = toStrings(original[0]);
+					ArrayList<String> values = toStrings(original[1]);
 					getPresenter().updateListPreferenceEntries(ge, entries, values);
 					list.setEntries(entries.toArray(new CharSequence[0]));
 					list.setEntryValues(values.toArray(new CharSequence[0]));
@@ -219,6 +229,16 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 			info.preference.setSummary(subtitle);
 		}
 		postProcessUpdateValue(info);
+	}
+
+	private static ArrayList<String> toStrings(CharSequence[] items) {
+		ArrayList<String> result = new ArrayList<>();
+		if (items != null) {
+			for (CharSequence item : items) {
+				result.add(item.toString());
+			}
+		}
+		return result;
 	}
 
 	protected void preProcessUpdateValue(CpcPreferenceFragment.PrefInfo info) {

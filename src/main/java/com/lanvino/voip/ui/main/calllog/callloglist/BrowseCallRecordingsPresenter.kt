@@ -91,14 +91,14 @@ class BrowseCallRecordingsPresenter : AbstractPresenter() {
 
     fun deleteSingleItem(fileName: String) {
         // Runs in the presenter scope and returns before the file is removed.
-        scope.launch { RecordingFileManager.deleteRecording(fileName) }
+        scope.launch { RecordingFileManager.deleteRecordedFileAndWait(fileName) }
     }
 
     fun deleteAllSelectedItems(list: ArrayList<BrowseCallRecordingItem>) {
         // Only file names are collected, so the items' flags play no part in deletion.
         val toDelete = ArrayList<String>()
         list.forEach { toDelete.add(it.fileName) }
-        scope.launch { RecordingFileManager.deleteRecordings(toDelete) }
+        scope.launch { toDelete.forEach { RecordingFileManager.deleteRecordedFileAndWait(it) } }
     }
 
     fun replaceWithNewItem(newItem: BrowseCallRecordingItem) {

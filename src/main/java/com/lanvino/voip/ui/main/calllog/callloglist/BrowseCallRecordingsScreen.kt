@@ -88,7 +88,7 @@ class BrowseCallRecordingsScreen : AbstractScreen<BrowseCallRecordingsPresenter,
         // The SCREEN_STATE key is written only by onSaveState, so its presence marks a restored
         // screen. A fresh screen reloads its data, and a restored one reapplies the presenter's
         // mode to the new adapter.
-        if (!(savedInstanceState?.containsKey(SCREEN_STATE) as Boolean)) {
+        if (savedInstanceState?.containsKey(SCREEN_STATE) != true) {
             presenter.reInitData()
         } else {
             adapter.updateMode(presenter.mode)
@@ -141,7 +141,7 @@ class BrowseCallRecordingsScreen : AbstractScreen<BrowseCallRecordingsPresenter,
 
         deleteDialogYes.onClick {
             // The selection is read and deleted before updateToBasicMode resets the mode.
-            presenter.deleteAllSelectedItems(adapter.allSelectedItems)
+            presenter.deleteAllSelectedItems(adapter.getAllSelectedItems())
             AnimationUtils.slideDown(deleteDialog, 250)
             updateToBasicMode()
         }
@@ -195,7 +195,7 @@ class BrowseCallRecordingsScreen : AbstractScreen<BrowseCallRecordingsPresenter,
     private fun onItemLongClick(item: BrowseCallRecordingItem) {
         presenter.replaceWithNewItem(item)
         if (deleteDialog.isVisible) {
-            if (adapter.allSelectedItems.isEmpty()) {
+            if (adapter.getAllSelectedItems().isEmpty()) {
                 AnimationUtils.slideDown(deleteDialog, 250)
                 updateToBasicMode()
             }
@@ -212,7 +212,7 @@ class BrowseCallRecordingsScreen : AbstractScreen<BrowseCallRecordingsPresenter,
     private fun onItemClick(item: BrowseCallRecordingItem) {
         presenter.replaceWithNewItem(item)
         if (deleteDialog.isVisible) {
-            if (adapter.allSelectedItems.isEmpty()) {
+            if (adapter.getAllSelectedItems().isEmpty()) {
                 AnimationUtils.slideDown(deleteDialog, 250)
                 updateToBasicMode()
             }
@@ -223,7 +223,7 @@ class BrowseCallRecordingsScreen : AbstractScreen<BrowseCallRecordingsPresenter,
     private fun onCheckBoxClick(item: BrowseCallRecordingItem) {
         presenter.replaceWithNewItem(item)
         if (deleteDialog.isVisible) {
-            if (adapter.allSelectedItems.isEmpty()) {
+            if (adapter.getAllSelectedItems().isEmpty()) {
                 AnimationUtils.slideDown(deleteDialog, 250)
                 updateToBasicMode()
             }

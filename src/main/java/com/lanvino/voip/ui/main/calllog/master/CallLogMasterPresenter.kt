@@ -485,10 +485,9 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         }
     }
 
-    fun onMenuCall(position: Int): String {
-        return groups.getGroupItemAt(position)?.let {
-            it.call(SipGroupItem.CallAction.AudioCall, phoneCtrl, accounts, settings, context)
-        }?: context.getString(R.string.tUnknownError)
+    fun onMenuCall(position: Int): String? {
+        val groupItem = groups.getGroupItemAt(position) ?: return context.getString(R.string.tUnknownError)
+        return groupItem.call(SipGroupItem.CallAction.AudioCall, phoneCtrl, accounts, settings, context)
     }
 
     fun onMenuAddContact(position: Int): Result<Bundle, String> {
@@ -531,12 +530,14 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         return Result.Failure(context.getString(R.string.tUnknownError))
     }
 
-    fun onMenuTransferCall(position: Int): String {
-        return groups.getGroupItemAt(position)?.onMenuTransferCall(phoneCtrl, accounts, context)?:context.getString(R.string.tUnknownError)
+    fun onMenuTransferCall(position: Int): String? {
+        val groupItem = groups.getGroupItemAt(position) ?: return context.getString(R.string.tUnknownError)
+        return groupItem.onMenuTransferCall(phoneCtrl, accounts, context)
         }
 
-    fun onMenuVideoCall(position: Int): String {
-        return groups.getGroupItemAt(position)?.call(SipGroupItem.CallAction.VideoCall, phoneCtrl, accounts, settings, context)?:context.getString(R.string.tUnknownError)
+    fun onMenuVideoCall(position: Int): String? {
+        val groupItem = groups.getGroupItemAt(position) ?: return context.getString(R.string.tUnknownError)
+        return groupItem.call(SipGroupItem.CallAction.VideoCall, phoneCtrl, accounts, settings, context)
         }
 
     fun onMenuSendSms(position: Int): Result<Bundle, String> {
@@ -557,9 +558,9 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
         }?: return Result.Failure(context.getString(R.string.tUnknownError))
     }
 
-    fun onMenuPrefixCall(position: Int): String {
-        return groups.getGroupItemAt(position)?.call(SipGroupItem.CallAction.PrefixCall, phoneCtrl, accounts, settings, context)
-                ?: context.getString(R.string.tUnknownError)
+    fun onMenuPrefixCall(position: Int): String? {
+        val groupItem = groups.getGroupItemAt(position) ?: return context.getString(R.string.tUnknownError)
+        return groupItem.call(SipGroupItem.CallAction.PrefixCall, phoneCtrl, accounts, settings, context)
         }
 
     fun onMenuBlockAction(position: Int): String? {

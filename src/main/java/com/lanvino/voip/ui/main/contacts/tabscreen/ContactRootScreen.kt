@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
+import androidx.core.view.doOnLayout
 import androidx.viewpager.widget.ViewPager
 import com.lanvino.common.customelements.internal.views.tabs.SimpleTab
 import com.lanvino.common.uiframework.presenters.PresenterEvent
@@ -48,6 +49,9 @@ class ContactRootScreen : AbstractScreen<ContactRootPresenter, ContactRootScreen
         val index = tabs.indexOfFirst { it.type == active.type }.coerceAtLeast(0)
         binding.contactRootPager.setCurrentItem(index, false)
         pagerAdapter.updateScreenStates(index)
+        // The pager creates the tab screens on its first layout, after this screen resumed: tell
+        // them then which tab is selected (messages to screens not yet shown are dropped).
+        binding.contactRootPager.doOnLayout { notifyTabs() }
     }
 
     override fun onStart(savedInstanceState: Bundle?) {

@@ -302,7 +302,7 @@ public class AdvancedSettingsPresenter extends AbstractPreferencePresenter
 		{
 			if (ECodecType.isVideo(setting))
 			{
-				Integer priority = getSettings().getMap(ESetting.VideoCodecPriorities, ECodecType.class, Integer.class).get(
+				Integer priority = getSettings().<ECodecType, Integer>getMap(ESetting.VideoCodecPriorities, ECodecType.class, Integer.class).get(
 						ECodecType.getCodecType(setting));
 
 				// Stored priorities are negated into an order, so a higher priority sorts earlier:
@@ -314,14 +314,14 @@ public class AdvancedSettingsPresenter extends AbstractPreferencePresenter
 			{
 				if (ECodecType.isCell(setting))
 				{
-					Integer priority = getSettings().getMap(ESetting.CodecPrioritiesCell, ECodecType.class, Integer.class).get(
+					Integer priority = getSettings().<ECodecType, Integer>getMap(ESetting.CodecPrioritiesCell, ECodecType.class, Integer.class).get(
 							ECodecType.getCodecType(setting));
 
 					return priority == null ? 0 : -priority;
 				}
 				else if (ECodecType.isWifi(setting))
 				{
-					Integer priority = getSettings().getMap(ESetting.CodecPrioritiesWifi, ECodecType.class, Integer.class).get(
+					Integer priority = getSettings().<ECodecType, Integer>getMap(ESetting.CodecPrioritiesWifi, ECodecType.class, Integer.class).get(
 							ECodecType.getCodecType(setting));
 
 					return priority == null ? 0 : -priority;
