@@ -53,10 +53,11 @@ open class BriaApplication : Application() {
     /** True once die() was called: nothing new should start. */
     fun isApplicationShuttingDown(): Boolean = mShuttingDown
 
-    /** Ends the application: shuts the controllers down, then the process. */
+    /** Ends the application: stops the SIP stack and the SDK, shuts the controllers down, then the process. */
     fun die() {
         Log.i("die - shutting down")
         mShuttingDown = true
+        ControllerAndSipStackInitializer.destroy()
         BriaGraph.shutdown()
         Process.killProcess(Process.myPid())
     }

@@ -29,7 +29,7 @@ class AccessController(
         return if (access_control_whitelist_enabled) {
             settings.getProvisionedUserList().any { it.application == userAgent }
         } else {
-            when (settings.getEnum(ESetting.ApiAccessControl, EApiAccessControl::class.java)) {
+            when (settings.getEnum<EApiAccessControl>(ESetting.ApiAccessControl, EApiAccessControl::class.java)) {
                 EApiAccessControl.AllowAlways -> {
                     Log.v("isAllowed- Case AllowAlways allowing connection")
                     true

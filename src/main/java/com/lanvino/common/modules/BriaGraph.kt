@@ -409,14 +409,14 @@ object BriaGraph {
     fun prepareAudioDeviceSelectionPopup(popupMenu: androidx.appcompat.widget.PopupMenu) =
         com.lanvino.common.ui.prepareAudioDeviceSelectionPopup(phoneCtrl.callsApi, phoneCtrl, popupMenu)
 
-    /** The call log (this device's database; BroadWorks / remote-sync logs are calllog's). */
+    /** The call log (this device's database; synced with the remote call-log server while that sync is on). */
     val callLogRepo: com.lanvino.common.controller.calllog.repository.CallLogRepository by single {
         com.lanvino.common.controller.calllog.repository.LocalCallLogRepository(
             application,
             callLogDatabase,
             settings,
             rxSettingsOwner
-        )
+        ) { remoteCallLogStorage }
     }
 
     @JvmName("getCallLogRepo\$twin")
@@ -758,7 +758,7 @@ object BriaGraph {
     val notificationsHandler: com.lanvino.common.notification.NotificationsHandler by single {
         com.lanvino.common.notification.NotificationsHandler(
             notificationIncomingCall, notificationInCall, notificationCallLog, notificationMessages, notificationStatus,
-            notificationCallReminder, notificationActionDispatcher
+            notificationCallReminder, notificationActionDispatcher, notificationBriaApi
         ).also { notificationRemoteDebug }
     }
 
@@ -850,6 +850,37 @@ object BriaGraph {
     /** The ongoing notification while the help desk console is connected. */
     val notificationRemoteDebug: com.lanvino.common.notification.NotificationRemoteDebug by single {
         com.lanvino.common.notification.NotificationRemoteDebug(application, notificationManager, remoteDebugController, settings)
+            .registerForShutdown { it.destroy() }
+    }
+
+    /** The control API: the hub its handlers join, the handlers, who may use it, and its WebSocket transport. */
+    val briaApiEventHandler: com.lanvino.common.briaapi.EventHandler by single { com.lanvino.common.briaapi.EventHandler() }
+
+    val notificationBriaApi: com.lanvino.common.notification.NotificationBriaApi by single {
+        com.lanvino.common.notification.NotificationBriaApi(application, notificationManager)
+    }
+
+    val briaApiAccessController: com.lanvino.common.briaapi.AccessController by single {
+        com.lanvino.common.briaapi.AccessController(notificationBriaApi, settings)
+    }
+
+    val briaApiAccountsHandler: com.lanvino.common.briaapi.handlers.accounts.AccountsHandler by single {
+        com.lanvino.common.briaapi.handlers.accounts.AccountsHandler(briaApiEventHandler, accounts, provisioning)
+    }
+
+    /** Needs the SIP stack: built when the server is, after the start has made the stack. */
+    val briaApiCallHandler: com.lanvino.common.briaapi.handlers.call.CallHandler by single {
+        com.lanvino.common.briaapi.handlers.call.CallHandler(
+            briaApiEventHandler, phoneCtrl, com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable().blockingFirst(),
+            accounts, settings, application
+        )
+    }
+
+    /** Started by the start's noncritical components; serves while ESetting.BriaApiEnabled is on. */
+    val briaApiServer: com.lanvino.common.briaapi.BriaApiServer by single {
+        briaApiAccountsHandler
+        briaApiCallHandler
+        com.lanvino.common.briaapi.BriaApiServer(settings, briaApiEventHandler, briaApiAccessController)
             .registerForShutdown { it.destroy() }
     }
 

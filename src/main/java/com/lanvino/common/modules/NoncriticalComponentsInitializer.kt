@@ -15,5 +15,6 @@ object NoncriticalComponentsInitializer {
         ScreenRecorder.initialize(BriaGraph.application)
         HeartbeatUtils.initialize(BriaGraph.application)
         BriaGraph.ainaAdapter.ensureStarted()
+        BriaGraph.briaApiServer.ensureStarted()
     }
 }

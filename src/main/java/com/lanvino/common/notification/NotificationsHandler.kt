@@ -16,7 +16,8 @@ class NotificationsHandler(
     private val notificationMessages: NotificationMessages,
     @Suppress("UNUSED_PARAMETER") notificationStatus: NotificationStatus,
     @Suppress("UNUSED_PARAMETER") notificationCallReminder: NotificationCallReminder,
-    private val notificationActionDispatcher: NotificationActionDispatcher
+    private val notificationActionDispatcher: NotificationActionDispatcher,
+    private val notificationBriaApi: NotificationBriaApi
 ) {
     fun handleAction(intent: Intent) {
         if (notificationActionDispatcher.dispatch(intent)) return
@@ -24,5 +25,6 @@ class NotificationsHandler(
         notificationInCall.handleAction(intent)
         notificationCallLog.handleAction(intent)
         notificationMessages.handleAction(intent)
+        notificationBriaApi.handleAction(intent)
     }
 }

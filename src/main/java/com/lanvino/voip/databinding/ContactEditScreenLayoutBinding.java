@@ -3,7 +3,7 @@ package com.lanvino.voip.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -11,23 +11,23 @@ import androidx.viewbinding.ViewBindings;
 import com.lanvino.voip.R;
 
 /**
- * Holds direct references to the views of R.layout.contact_edit_screen_layout, whose root must be a ScrollView.
+ * Holds direct references to the views of R.layout.contact_edit_screen_layout, whose root must be a LinearLayout.
  */
 public final class ContactEditScreenLayoutBinding implements ViewBinding {
   @NonNull
-  private final ScrollView rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final ContactEditScreenPBinding contactEditScreenContentLayout;
 
-  private ContactEditScreenLayoutBinding(@NonNull ScrollView rootView, @NonNull ContactEditScreenPBinding contactEditScreenContentLayout) {
+  private ContactEditScreenLayoutBinding(@NonNull LinearLayout rootView, @NonNull ContactEditScreenPBinding contactEditScreenContentLayout) {
     this.rootView = rootView;
     this.contactEditScreenContentLayout = contactEditScreenContentLayout;
   }
 
   @Override
   @NonNull
-  public ScrollView getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -60,7 +60,7 @@ public final class ContactEditScreenLayoutBinding implements ViewBinding {
       }
       ContactEditScreenPBinding binding_contactEditScreenContentLayout = ContactEditScreenPBinding.bind(contactEditScreenContentLayout);
 
-      return new ContactEditScreenLayoutBinding((ScrollView) rootView, binding_contactEditScreenContentLayout);
+      return new ContactEditScreenLayoutBinding((LinearLayout) rootView, binding_contactEditScreenContentLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -632,7 +632,7 @@ class CallHandler(
         var statusCode = StatusCode.BAD_REQUEST_400
         // The id is only checked for non-null and is not used to pick a call. Recording is toggled
         // on the module as a whole, and gives 400 when recording is disabled.
-        if (callID != null && phoneCtrl.callRecordingModule.isCallRecordingEnabled) {
+        if (callID != null && phoneCtrl.callRecordingModule.isCallRecordingEnabled()) {
             phoneCtrl.callRecordingModule.turnOnCallRecording()
             statusCode = StatusCode.OK_200
         }
@@ -656,7 +656,7 @@ class CallHandler(
 
         var statusCode = StatusCode.BAD_REQUEST_400
         // Same rule as start: a non-null id and recording enabled, otherwise 400.
-        if (callID != null && phoneCtrl.callRecordingModule.isCallRecordingEnabled) {
+        if (callID != null && phoneCtrl.callRecordingModule.isCallRecordingEnabled()) {
             phoneCtrl.callRecordingModule.turnOffCallRecording()
             statusCode = StatusCode.OK_200
         }

@@ -80,7 +80,7 @@ class RemoteSyncRepoImpl(
      * after the local delete succeeds.
      */
     override fun delete(vararg callTypes: CallType): Single<Unit> {
-        return baseDao.getAllByCallTypes(callTypes, settings.owner)
+        return baseDao.getAllByCallTypes(arrayOf(*callTypes), settings.owner)
             .subscribeOn(Schedulers.io())
             .flatMap { entities ->
                 super.delete(entities)

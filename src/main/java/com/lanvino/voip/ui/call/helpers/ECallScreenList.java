@@ -13,13 +13,13 @@ import com.lanvino.common.uiframework.screens.UnavailableScreen;
  */
 public enum ECallScreenList implements IScreenEnum
 {
-	CALL_COORDINATOR_PHONE (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen is in the build
+	CALL_COORDINATOR_PHONE (com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen.class, null, DefaultScreenSet.NONE),
 	CALL_COORDINATOR_TABLET(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallTabletCoordinatorScreen is in the build
-	CALL_COORDINATOR_PIP   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPipCoordinatorScreen is in the build
+	CALL_COORDINATOR_PIP   (com.lanvino.voip.ui.call.screens.CallPipCoordinatorScreen.class, null, DefaultScreenSet.NONE),
 	CALL                   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPhoneScreen is in the build
 	VIDEO                  (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoPhoneScreen is in the build
 	VIDEO_TABLET           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoTabletScreen is in the build
-	DTMF                   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.DtmfScreen is in the build
+	DTMF                   (com.lanvino.voip.ui.call.screens.DtmfScreen.class, null, DefaultScreenSet.NONE),
 	DIALER_DTMF            (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
 	TRANSFER_CALL          (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
 	ADD_CALL               (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build

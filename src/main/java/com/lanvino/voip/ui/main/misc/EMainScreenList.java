@@ -49,7 +49,7 @@ public enum EMainScreenList implements IScreenEnum
 	CHOOSE_NUMBER_OF_BUDDY                                  (com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen.class, null, EScreenSet.GENERAL),
 	PHONE_ACTION_SELECT                                     (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen is in the build
 	ACCOUNT_SELECT                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen is in the build
-	EMOJI_SCREEN                                            (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.im.EmojiRootScreen is in the build
+	EMOJI_SCREEN                                            (com.lanvino.voip.ui.main.im.EmojiRootScreen.class, null, EScreenSet.GENERAL),
 	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
 	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build
 	PIN_ENTRY                                               (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, EScreenSet.GENERAL),
@@ -69,16 +69,16 @@ public enum EMainScreenList implements IScreenEnum
 	CONVERSATION_LIST                                       (UnavailableScreen.class, null, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConversationListScreen is in the build
 	CONVERSATION                                            (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	GENBAND_CONVERSATION                                    (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.GenbandConvScreen is in the build
-	CHAT_ROOM_DETAILS_SCREEN                                (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.details.ChatRoomDetailsScreen is in the build
-	CHAT_ROOM_EDIT_SCREEN                                   (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen is in the build
+	CHAT_ROOM_DETAILS_SCREEN                                (com.lanvino.voip.ui.main.im.chatroom.details.ChatRoomDetailsScreen.class, CONVERSATION, EScreenSet.CHAT),
+	CHAT_ROOM_EDIT_SCREEN                                   (com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
 	CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN                  (com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
-	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CHAT_ROOM_DETAILS       (UnavailableScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
-	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen is in the build
+	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CHAT_ROOM_DETAILS       (com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
+	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen.class, CONVERSATION, EScreenSet.CHAT),
 	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	COMPOSE_HOLDER_FOR_CONVERSATION_NOT_PRIMARY_SCREEN      (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	SETTINGS                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.SettingsScreen is in the build
 	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
-	PRESENCE_CHANGE                                         (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.im.PresenceChangeScreen is in the build
+	PRESENCE_CHANGE                                         (com.lanvino.voip.ui.main.im.PresenceChangeScreen.class, null, EScreenSet.SETTINGS),
 	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	ACCOUNT_LIST                                            (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen is in the build
 	ACCOUNT_DETAILS                                         (com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
@@ -101,7 +101,7 @@ public enum EMainScreenList implements IScreenEnum
 	PTT_AUDIO_DEVICE_CHOICE                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttAudioDeviceChoiceScreen is in the build
 	PTT_DEBUG_SCREEN                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttDebugScreen is in the build
 	PTT_ONLY_ABOUT_SCREEN                                   (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.about.AboutScreen is in the build
-	PTT_ONLY_ADVANCED_SETTINGS_SCREEN                       (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen is in the build
+	PTT_ONLY_ADVANCED_SETTINGS_SCREEN                       (com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
 	PTT_ONLY_HELP_DESK                                      (com.lanvino.voip.ui.main.settings.helpdesk.HelpDeskScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
 	PTT_ONLY_PREFERENCE                                     (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL)  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	;

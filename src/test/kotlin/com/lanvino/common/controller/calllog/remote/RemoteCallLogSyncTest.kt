@@ -4,11 +4,15 @@ import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.remotesync.ERemoteSyncState
+import com.lanvino.common.controller.remotesync.SyncHandler
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.rendator.sdk.SipRemoteSync
 import com.rendator.sdk.SipRemoteSyncApi
+import com.rendator.sdk.pb.Conversation
 import com.rendator.sdk.pb.Remotesync
 import com.rendator.sdk.pb.WebSocketSettings
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Remote call-log sync on the SDK stand-in's sync server: a call another device of alice's account
- * put on the server comes into the app's history once remote sync is turned on, unread and missed.
+ * Remote call-log sync on the SDK stand-in's sync server, both ways: a call another device of
+ * alice's account put on the server comes into the app's history (missed, unread); a call made here
+ * goes to the server, reaches the other device, and the entry keeps the server's id.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaApplication::class)
@@ -44,31 +49,67 @@ class RemoteCallLogSyncTest {
         assertTrue(what, check())
     }
 
-    @Test
-    fun aCallSyncedByAnotherDeviceComesIntoTheHistory() {
-        rig.register("alice")
-        val url = BriaGraph.settings.getStr(ESetting.CallHistoryStrettoSyncUrl)
-        val otherDevice = SipRemoteSyncApi.get(rig.sipPhone).create()
-        otherDevice.configureSettings(Remotesync.RemoteSyncSettings()
-            .setWsSettings(WebSocketSettings().setWebSocketURL(url)).setPassword("pw").addAccounts(":alice@127.0.0.1"))
-        otherDevice.connect()
-        otherDevice.syncItem(Remotesync.RemoteSyncItem()
-            .setAccount(":alice@127.0.0.1").setItemType(3).setState(3).setClientID("7")
-            .setFrom("sip:bob@127.0.0.1").setTo(":alice@127.0.0.1").setClientTimestamp(System.currentTimeMillis())
-            .setCallHistory(Remotesync.RemoteSyncCallHistory().setRemoteName("Bob")))
+    /** Another device of alice's account, on the sync server; what it hears of is kept. */
+    private fun otherDevice(heard: MutableList<Remotesync.RemoteSyncItem> = mutableListOf()): SipRemoteSync =
+        SipRemoteSyncApi.get(rig.sipPhone).create().apply {
+            addHandler(object : SyncHandler() {
+                override fun onNotificationUpdate(sync: SipRemoteSync, event: Remotesync.RemoteSyncEvents.NotificationUpdateEvent) {
+                    heard.addAll(event.itemsList)
+                }
+            })
+            configureSettings(Remotesync.RemoteSyncSettings()
+                .setWsSettings(WebSocketSettings().setWebSocketURL(BriaGraph.settings.getStr(ESetting.CallHistoryStrettoSyncUrl)))
+                .setPassword("pw").addAccounts(":alice@127.0.0.1"))
+            connect()
+        }
 
+    private fun turnSyncOn() {
         BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
         BriaGraph.settings.set(ESetting.UseCallHistoryStrettoSync, true)
         BriaGraph.settings.set(ESetting.CallHistoryStrettoSyncPassword, "pw")
         val storage = BriaGraph.remoteCallLogStorage
         await("connected to the sync server") { storage.currentState == ERemoteSyncState.Connected }
+    }
 
+    @Test
+    fun aCallSyncedByAnotherDeviceComesIntoTheHistory() {
+        rig.register("alice")
+        val other = otherDevice()
+        other.syncItem(Remotesync.RemoteSyncItem()
+            .setAccount(":alice@127.0.0.1").setItemType(3).setState(3).setClientID("7")
+            .setFrom("sip:bob@127.0.0.1").setTo(":alice@127.0.0.1").setClientTimestamp(System.currentTimeMillis())
+            .setCallHistory(Remotesync.RemoteSyncCallHistory().setRemoteName("Bob")))
+
+        turnSyncOn()
         await("the synced call is in the history") { BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
         val call = BriaGraph.callLogRepo.all.blockingFirst().single()
         assertEquals(CallType.MISSED, call.callType)
         assertEquals("bob", call.number)
         assertEquals("Bob", call.remoteName)
         assertEquals(1, BriaGraph.callLogRepo.countOfUnreadMissedCalls.blockingFirst())
-        otherDevice.destroy()
+        other.destroy()
+    }
+
+    @Test
+    fun aCallMadeHereGoesToTheServer() {
+        val alice = rig.register("alice")
+        rig.far.register("bob")
+        turnSyncOn()
+        val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
+        val other = otherDevice(heard)
+
+        assertTrue(rig.phone.call("bob@127.0.0.1", alice, "", "test"))
+        await("bob's phone rings") { rig.far.state("bob") == Conversation.ConversationState_RemoteOriginated }
+        rig.phone.hangup(rig.callOf(alice)!!.callId)
+        await("the call is over") { rig.phone.callCount == 0 }
+
+        await("the other device hears of the call") { heard.isNotEmpty() }
+        val item = heard.single()
+        val logged = BriaGraph.callLogRepo.all.blockingFirst().single()
+        assertEquals(":alice@127.0.0.1", item.account)
+        assertEquals(toSdkCallType(logged.callType), other.GetCallHistoryTypeHelper(item.state))
+        assertEquals("bob", item.to)
+        await("the entry keeps the server's id") { BriaGraph.callLogRepo.all.blockingFirst().single().serverId == item.serverID }
+        other.destroy()
     }
 }

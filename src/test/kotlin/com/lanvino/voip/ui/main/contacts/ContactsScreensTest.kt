@@ -2,20 +2,30 @@ package com.lanvino.voip.ui.main.contacts
 
 import android.Manifest
 import android.os.Bundle
-import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
-import com.lanvino.common.BriaApplication
+import androidx.viewpager.widget.ViewPager
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.uireusable.ScreenPagerAdapter
+import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.im.XmppChatParticipantKey
+import com.lanvino.common.controller.presence.EPresenceStatus
+import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.controller.settings.branding.AccountTemplate
+import com.lanvino.common.controller.settings.branding.EAccountType
+import com.lanvino.common.xmpp.BareJid
 import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
+import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.common.uiframework.helpers.AbstractIntentHandler
@@ -29,14 +39,13 @@ import com.lanvino.voip.ui.main.misc.EMainScreenList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 
 class ContactsHostPresenter : AbstractPresenter()
 
@@ -91,22 +100,18 @@ class ContactsHostActivity : AbstractActivity() {
 @Config(application = BriaTestApplication::class)
 class ContactsScreensTest {
 
+    private val rig = CallRig()
+
     @Before
-    fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DBG
+    fun start() {
         ContactsProviderStandIn.install()
-        shadowOf(ApplicationProvider.getApplicationContext<BriaApplication>())
-            .grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        rig.start(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
+    @After
+    fun stop() = rig.stop()
+
+    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
 
     private fun save(first: String, last: String, number: String): String = runBlocking {
         BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
@@ -116,7 +121,7 @@ class ContactsScreensTest {
         })
     }
 
-    private fun AbstractActivity.screen(which: EMainScreenList) = newScreenManager.getScreen(which)
+    private fun AbstractActivity.screen(which: IScreenEnum) = newScreenManager.getScreen(which)
 
     @Test
     fun theContactsTabListsTheContactsAndOneOpensIsEditedAndSaved() {
@@ -134,17 +139,85 @@ class ContactsScreensTest {
         recycler.getChildAt(0).performClick()
         await("the contact opens") { activity.screen(EMainScreenList.CONTACT_DISPLAY) != null }
         val display = activity.screen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
-        await("the contact shows its edit action") { display.toolbar.menu.findItem(R.id.miContactDetailsEdit)?.isVisible == true }
-        display.toolbar.menu.performIdentifierAction(R.id.miContactDetailsEdit, 0)
-        await("the edit screen opens") { activity.screen(EMainScreenList.CONTACT_EDIT) != null }
+        await("the contact shows Ann") { display.toolbar.title == "Ann Lee" }
+        // The edit action is bound once the contact's menu is (debounced): tapped until it opens the edit screen.
+        await("the edit action opens the edit screen") {
+            display.toolbar.menu.performIdentifierAction(R.id.miContactDetailsEdit, 0)
+            activity.screen(EMainScreenList.CONTACT_EDIT) != null
+        }
         val edit = activity.screen(EMainScreenList.CONTACT_EDIT) as ContactEditScreen
         val firstName = edit.layout.findViewById<EditText>(R.id.contact_edit_p_name)
         await("the edit screen shows the contact") { firstName.text.toString() == "Ann" }
 
         firstName.setText("Anna")
-        edit.onMenuItemClick(RoboMenuItem(R.id.mi_edit_save))
+        edit.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
         await("the change is saved") { BriaGraph.getContactById(annId)?.firstName == "Anna" }
         assertEquals("Lee", BriaGraph.getContactById(annId)!!.lastName)
         assertEquals(listOf("5551234"), BriaGraph.getContactById(annId)!!.phones.map { it.number })
+    }
+
+    private fun xmppAccount(user: String): Account {
+        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
+        val template = AccountTemplate(generic.getId(), generic).apply {
+            set(EAccountSetting.AccountName, user)
+            set(EAccountSetting.UserName, user)
+            set(EAccountSetting.Password, "pw")
+            set(EAccountSetting.Domain, "chat.localhost")
+        }
+        return rig.accounts.createAccount(template).account
+    }
+
+    @Test
+    fun aBuddyAddedOnTheAddBuddyScreenIsARequestAtTheOtherAccountAndOnceAcceptedThereShowsItsPresence() {
+        BriaGraph.buddyRequests.additionalInit { BriaGraph.xmppBuddies }
+        val ann = xmppAccount("ann")
+        val bob = xmppAccount("bob")
+        await("both accounts are online") {
+            ann.state == ERegistrationState.Registered && bob.state == ERegistrationState.Registered &&
+                BriaGraph.xmppRosterEventAggregator.getRosters().size == 2
+        }
+
+        ContactsHost.next = EMainScreenList.XMPP_BUDDY_ADD to Bundle().apply { putString(AddXmppBuddyPresenter.KEY_ACCOUNT_IDENTIFIER, ann.identifier) }
+        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        val add = activity.screen(EMainScreenList.XMPP_BUDDY_ADD) as AddXmppBuddyScreen
+        add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_username_field).setText("bob@chat.localhost")
+        add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_displayname_field).setText("Bob")
+        add.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
+        await("bob has ann's request") { BriaGraph.buddyRequests.buddyRequestsList.any { it.account.identifier == bob.identifier } }
+        val bobAtAnn = XmppChatParticipantKey("ann@chat.localhost", BareJid.from("bob@chat.localhost"))
+        assertEquals("Bob", BriaGraph.xmppBuddies.getBuddy(bobAtAnn)!!.formattedNames.nameForDisplay)
+        assertTrue(BriaGraph.xmppBuddies.getBuddy(bobAtAnn)!!.presence.isStatusOffline())
+
+        // Bob accepts it on the request's action screen.
+        val host = activity.screen(ContactsHost) as ContactsHostScreen
+        host.flow2().goTo(EMainScreenList.BUDDY_REQUEST_ACTIONS, Bundle().apply { putString(BuddyRequestActionScreen.BUDDY_REQUEST_URI, "ann@chat.localhost") })
+        val actions = activity.screen(EMainScreenList.BUDDY_REQUEST_ACTIONS)!!.layout.findViewById<RecyclerView>(R.id.buddy_request_action_recycler)
+        await("the request's actions show") { actions.childCount == 3 }
+        actions.getChildAt(0).performClick()
+        await("ann sees bob online") { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available }
+        assertTrue(BriaGraph.buddyRequests.buddyRequestsList.none { it.account.identifier == bob.identifier })
+    }
+
+    @Test
+    fun theDirectoryTabSearchesTheLdapServerAndListsItsMatches() {
+        rig.register("carol")
+        rig.register("dave")
+        BriaGraph.settings.set(ESetting.FeatureLdap, true)
+        BriaGraph.settings.set(ESetting.LdapEnabled, true)
+        BriaGraph.settings.set(ESetting.LdapServer, "ldap://127.0.0.1:389")
+
+        ContactsHost.next = EMainScreenList.CONTACT_ROOT_SCREEN to null
+        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        val root = activity.screen(EMainScreenList.CONTACT_ROOT_SCREEN)!!
+        val pager = root.layout.findViewById<ViewPager>(R.id.contact_root_pager)
+        await("the directory tab is there") { (0 until (pager.adapter?.count ?: 0)).any { (pager.adapter as ScreenPagerAdapter).getScreenDescriptor(it) == EMainScreenList.LDAP_TAB_SCREEN } }
+        pager.currentItem = (0 until pager.adapter!!.count).first { (pager.adapter as ScreenPagerAdapter).getScreenDescriptor(it) == EMainScreenList.LDAP_TAB_SCREEN }
+        await("the directory tab is shown") { activity.screen(EMainScreenList.LDAP_TAB_SCREEN) != null }
+
+        // What the root's search field hands on as the user types.
+        root.sendMessage(Bundle().apply { putString(ContactRootScreen.SEARCH_VALUE_KEY, "car") }, EMainScreenList.LDAP_TAB_SCREEN)
+        val list = activity.screen(EMainScreenList.LDAP_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.ldap_tab_layout_recycler)
+        await("the directory lists carol") { list.childCount == 1 }
+        assertEquals("carol", list.getChildAt(0).findViewById<TextView>(R.id.list_item_title).text.toString())
     }
 }

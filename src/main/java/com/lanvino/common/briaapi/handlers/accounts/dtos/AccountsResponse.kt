@@ -21,6 +21,6 @@ data class AccountsResponse(
     /**
      * Fixed root attribute, so every response begins <status type="account">.
      */
-    @Attribute(name = "type")
+    @field:Attribute(name = "type")
     private var type = "account"
 }
