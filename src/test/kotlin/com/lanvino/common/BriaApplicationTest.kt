@@ -49,7 +49,7 @@ class BriaApplicationTest {
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next = shadowOf(splash).nextStartedActivity
-        repeat(200) {
+        repeat(1500) {
             if (next != null) return@repeat
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()

@@ -45,9 +45,13 @@ class ControlApiTest {
         override fun onClose(code: Int, reason: String, remote: Boolean) { closedCode = code }
         override fun onError(ex: Exception) {}
 
+        /** The next answer (the status events the client also gets are passed over). */
         fun next(): String {
-            rig.await("an answer") { messages.isNotEmpty() }
-            return messages.poll()!!
+            while (true) {
+                rig.await("an answer") { messages.isNotEmpty() }
+                val message = messages.poll()!!
+                if (!message.startsWith("POST /statusChange")) return message
+            }
         }
     }
 
@@ -100,10 +104,10 @@ class ControlApiTest {
         val callId = rig.callOf(alice)!!.callId
 
         client.send("POST /status/call\nTransaction-ID: 1\n\n<status type=\"call\"/>")
-        val status = generateSequence { client.next() }.first { it.startsWith("200") }
+        val status = client.next()
         assertTrue(status, status.contains("<id>$callId</id>") && status.contains("<direction>incoming</direction>"))
         client.send("POST /answer\nTransaction-ID: 2\n\n<answerCall><call><callId>$callId</callId></call></answerCall>")
-        assertTrue(generateSequence { client.next() }.first { !it.startsWith("POST /statusChange") }.startsWith("200 OK\nTransaction-ID: 2"))
+        assertTrue(client.next().startsWith("200 OK\nTransaction-ID: 2"))
 
         rig.await("answered") { rig.far.state("bob") == Conversation.ConversationState_Connected }
     }

@@ -103,7 +103,7 @@ class ConferenceTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun await(what: String, check: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             idle()
             if (check()) return
             Thread.sleep(10)

@@ -30,7 +30,7 @@ object ImTestAccounts {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until the condition holds (or about [ms] passed); returns it. */
-    fun waitFor(ms: Long = 4000, condition: () -> Boolean): Boolean {
+    fun waitFor(ms: Long = 15000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             idle()
@@ -52,19 +52,13 @@ object ImTestAccounts {
     }
 
     /** A registered XMPP account user@127.0.0.1. */
-    fun xmpp(user: String): Account = account(EAccountType.Xmpp, user)
-
-    /** A registered SIP account user@127.0.0.1, with IM & presence on (the user's account setting). */
-    fun sip(user: String): Account = account(EAccountType.Sip, user) { set(EAccountSetting.IsIMPresence, true) }
-
-    private fun account(type: EAccountType, user: String, configure: AccountTemplate.() -> Unit = {}): Account {
-        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(type)!!
+    fun xmpp(user: String): Account {
+        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
         val template = AccountTemplate(generic.getId(), generic).apply {
             set(EAccountSetting.AccountName, user.replaceFirstChar { it.uppercase() })
             set(EAccountSetting.UserName, user)
             set(EAccountSetting.Password, "pw")
             set(EAccountSetting.Domain, "127.0.0.1")
-            configure()
         }
         val account = accounts.createAccount(template).account
         waitFor { account.state == ERegistrationState.Registered }

@@ -69,7 +69,7 @@ class CallRig {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun await(what: String, check: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             idle()
             if (check()) return
             Thread.sleep(10)

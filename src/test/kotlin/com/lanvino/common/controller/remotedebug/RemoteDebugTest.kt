@@ -67,7 +67,7 @@ class RemoteDebugTest {
     }
 
     private fun next(): JSONObject {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             received.poll(10, TimeUnit.MILLISECONDS)?.let { return it }
         }

@@ -14,11 +14,11 @@ import com.lanvino.common.uiframework.screens.UnavailableScreen;
 public enum ECallScreenList implements IScreenEnum
 {
 	CALL_COORDINATOR_PHONE (com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen.class, null, DefaultScreenSet.NONE),
-	CALL_COORDINATOR_TABLET(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallTabletCoordinatorScreen is in the build
+	CALL_COORDINATOR_TABLET(com.lanvino.voip.ui.call.screens.CallTabletCoordinatorScreen.class, null, DefaultScreenSet.NONE),
 	CALL_COORDINATOR_PIP   (com.lanvino.voip.ui.call.screens.CallPipCoordinatorScreen.class, null, DefaultScreenSet.NONE),
-	CALL                   (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.CallPhoneScreen is in the build
-	VIDEO                  (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoPhoneScreen is in the build
-	VIDEO_TABLET           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.screens.VideoTabletScreen is in the build
+	CALL                   (com.lanvino.voip.ui.call.screens.CallPhoneScreen.class, null, DefaultScreenSet.NONE),
+	VIDEO                  (com.lanvino.voip.ui.call.screens.VideoPhoneScreen.class, null, DefaultScreenSet.NONE),
+	VIDEO_TABLET           (com.lanvino.voip.ui.call.screens.VideoTabletScreen.class, null, DefaultScreenSet.NONE),
 	DTMF                   (com.lanvino.voip.ui.call.screens.DtmfScreen.class, null, DefaultScreenSet.NONE),
 	DIALER_DTMF            (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
 	TRANSFER_CALL          (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
@@ -28,7 +28,7 @@ public enum ECallScreenList implements IScreenEnum
 	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	BUDDY_PICKER           (com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen.class, null, DefaultScreenSet.NONE),
 	PIN_ENTRY              (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, DefaultScreenSet.NONE),
-	COLLAB_PARTICIPANT_LIST(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen is in the build
+	COLLAB_PARTICIPANT_LIST(com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen.class, null, DefaultScreenSet.NONE),
 	COLLAB_VIDEO_SETTINGS  (com.lanvino.voip.ui.call.vccs.VccsVideoSettingsScreen.class, null, DefaultScreenSet.NONE),
 	COLLAB_VIDEO_RESOLUTION(com.lanvino.voip.ui.call.vccs.VccsVideoResolutionScreen.class, null, DefaultScreenSet.NONE)
 	;

@@ -80,7 +80,7 @@ public enum EMainScreenList implements IScreenEnum
 	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	PRESENCE_CHANGE                                         (com.lanvino.voip.ui.main.im.PresenceChangeScreen.class, null, EScreenSet.SETTINGS),
 	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
-	ACCOUNT_LIST                                            (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen is in the build
+	ACCOUNT_LIST                                            (com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	ACCOUNT_DETAILS                                         (com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	ACCOUNT_TEMPLATES_LIST                                  (com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	TEST_PUSH                                               (UnavailableScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen is in the build

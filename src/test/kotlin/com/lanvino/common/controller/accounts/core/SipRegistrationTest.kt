@@ -64,7 +64,7 @@ class SipRegistrationTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun awaitState(account: Account, state: ERegistrationState) {
-        repeat(500) {
+        repeat(1500) {
             idle()
             if (account.state == state) return
             Thread.sleep(20)

@@ -1,6 +1,6 @@
 package com.lanvino.common.controller.calllog.remote
 
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.remotesync.ERemoteSyncState
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
  * goes to the server, reaches the other device, and the entry keeps the server's id.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class RemoteCallLogSyncTest {
 
     private val rig = CallRig()

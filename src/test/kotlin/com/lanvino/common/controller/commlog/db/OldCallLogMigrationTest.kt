@@ -3,6 +3,7 @@ package com.lanvino.common.controller.commlog.db
 import android.content.ContentValues
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.modules.BriaGraph
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
  * copied into the call log once and the old database is removed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class OldCallLogMigrationTest {
 
     @Test

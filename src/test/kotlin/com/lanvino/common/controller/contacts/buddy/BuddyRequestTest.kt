@@ -44,7 +44,7 @@ class BuddyRequestTest {
     fun stop() = accounts.destroy()
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

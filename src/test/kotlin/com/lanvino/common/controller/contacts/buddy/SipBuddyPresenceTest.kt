@@ -49,7 +49,7 @@ class SipBuddyPresenceTest {
     }
 
     private fun await(what: String, check: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(10)

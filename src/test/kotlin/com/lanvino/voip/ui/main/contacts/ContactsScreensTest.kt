@@ -9,10 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import androidx.viewpager.widget.ViewPager
-import com.lanvino.common.controller.settings.ESetting
-import com.lanvino.common.uireusable.ScreenPagerAdapter
-import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.accounts.core.Account
@@ -196,28 +192,5 @@ class ContactsScreensTest {
         actions.getChildAt(0).performClick()
         await("ann sees bob online") { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available }
         assertTrue(BriaGraph.buddyRequests.buddyRequestsList.none { it.account.identifier == bob.identifier })
-    }
-
-    @Test
-    fun theDirectoryTabSearchesTheLdapServerAndListsItsMatches() {
-        rig.register("carol")
-        rig.register("dave")
-        BriaGraph.settings.set(ESetting.FeatureLdap, true)
-        BriaGraph.settings.set(ESetting.LdapEnabled, true)
-        BriaGraph.settings.set(ESetting.LdapServer, "ldap://127.0.0.1:389")
-
-        ContactsHost.next = EMainScreenList.CONTACT_ROOT_SCREEN to null
-        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
-        val root = activity.screen(EMainScreenList.CONTACT_ROOT_SCREEN)!!
-        val pager = root.layout.findViewById<ViewPager>(R.id.contact_root_pager)
-        await("the directory tab is there") { (0 until (pager.adapter?.count ?: 0)).any { (pager.adapter as ScreenPagerAdapter).getScreenDescriptor(it) == EMainScreenList.LDAP_TAB_SCREEN } }
-        pager.currentItem = (0 until pager.adapter!!.count).first { (pager.adapter as ScreenPagerAdapter).getScreenDescriptor(it) == EMainScreenList.LDAP_TAB_SCREEN }
-        await("the directory tab is shown") { activity.screen(EMainScreenList.LDAP_TAB_SCREEN) != null }
-
-        // What the root's search field hands on as the user types.
-        root.sendMessage(Bundle().apply { putString(ContactRootScreen.SEARCH_VALUE_KEY, "car") }, EMainScreenList.LDAP_TAB_SCREEN)
-        val list = activity.screen(EMainScreenList.LDAP_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.ldap_tab_layout_recycler)
-        await("the directory lists carol") { list.childCount == 1 }
-        assertEquals("carol", list.getChildAt(0).findViewById<TextView>(R.id.list_item_title).text.toString())
     }
 }

@@ -3,7 +3,7 @@ package com.lanvino.voip.ui.main.calllog.callloglist
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.callrecording.CallRecordingsStorage
 import com.lanvino.common.modules.BriaGraph
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
  * system's share sheet, and deleting one removes the file and drops it from the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class BrowseCallRecordingsTest {
 
     private fun await(what: String, check: () -> Boolean) {
@@ -35,6 +35,7 @@ class BrowseCallRecordingsTest {
 
     @Test
     fun aRecordingIsListedSharedAndDeleted() {
+        BriaGraph.phoneCtrl.onStartCtrl() // the start's step that makes the call recording module
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val name = CallRecordingsStorage.getFileName("bob")
         val file = CallRecordingsStorage.getFile(activity, name)!!

@@ -1,6 +1,6 @@
 package com.lanvino.voip.ui.main.calllog.master
 
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * the group empties the history.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class CallHistoryPresenterTest {
 
     private val rig = CallRig()

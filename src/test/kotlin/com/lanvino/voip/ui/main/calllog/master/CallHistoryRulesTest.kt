@@ -1,7 +1,7 @@
 package com.lanvino.voip.ui.main.calllog.master
 
 import android.os.Looper
-import com.lanvino.common.BriaApplication
+import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.modules.BriaGraph
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
  * missed calls keeps the others.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaApplication::class)
+@Config(application = BriaTestApplication::class)
 class CallHistoryRulesTest {
 
     private fun await(what: String, check: () -> Boolean) {
