@@ -365,6 +365,11 @@ object BriaGraph {
     @JvmName("getAndroidSoundInfo\$twin")
     fun getAndroidSoundInfo(): com.lanvino.common.sdkwrapper.AndroidSoundInfo = androidSoundInfo
 
+    /** Account balances (airtime) for the dialer and the tablet toolbar; its flowable is null while FeatureAccountBalance is off. */
+    val accountBalanceModule: com.lanvino.common.airtimesharing.AccountBalanceModule? by single {
+        com.lanvino.common.airtimesharing.AccountBalanceModule(application, settings, accounts)
+    }
+
 
     val phoneCtrl: com.lanvino.common.controller.phone.PhoneController by single(PhoneControllerFactory)
 

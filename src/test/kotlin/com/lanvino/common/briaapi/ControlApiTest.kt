@@ -9,8 +9,6 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.observers.ECallStates
 import com.rendator.sdk.pb.Conversation
-import com.lanvino.common.modules.ModuleClassFinder
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.lanvino.voip.service.BriaVoipService
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -57,10 +55,7 @@ class ControlApiTest {
 
     @Before
     fun start() {
-        val activity = android.app.Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
-        rig.start()
+        rig.start(notificationService = BriaVoipService::class.java)
         BriaGraph.settings.set(ESetting.BriaApiListenPort, 0)
         BriaGraph.settings.set(ESetting.BriaApiEnabled, true)
         BriaGraph.briaApiServer.ensureStarted()

@@ -1,15 +1,12 @@
 package com.lanvino.common.notification
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.observers.ECallStates
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.lanvino.voip.service.BriaVoipService
 import com.rendator.sdk.pb.Conversation
 import org.junit.After
@@ -34,12 +31,7 @@ class IncomingCallNotificationTest {
     private val rig = CallRig()
 
     @Before
-    fun start() {
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
-        rig.start()
-    }
+    fun start() = rig.start(notificationService = BriaVoipService::class.java)
 
     @After
     fun stop() = rig.stop()

@@ -1,13 +1,10 @@
 package com.lanvino.common.notification
 
-import android.app.Activity
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.R
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.ControllersService
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -25,12 +22,7 @@ class StatusNotificationTest {
     private val rig = CallRig()
 
     @Before
-    fun start() {
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
-        rig.start()
-    }
+    fun start() = rig.start(notificationService = ControllersService::class.java)
 
     @After
     fun stop() = rig.stop()

@@ -5,11 +5,9 @@ import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.pushtotalk.PttConversations.PttSession
 import com.lanvino.common.util.ControllersService
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.rendator.sdk.CpPushToTalk
 import com.rendator.sdk.CpPushToTalkApi
 import com.rendator.sdk.android.SipPhoneAndroid
@@ -39,10 +37,7 @@ class PttSessionTest {
 
     @Before
     fun start() {
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
-        rig.start()
+        rig.start(notificationService = ControllersService::class.java)
         farPhone = SipPhoneAndroid(rig.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
     }
 

@@ -235,11 +235,11 @@ public abstract class AbstractPresenter {
 	}
 
 	/**
-	 * Main-thread scope, cancelled when the presenter is destroyed.
+	 * Main-thread scope (immediate: a launch from the main thread subscribes at once), cancelled when the presenter is destroyed.
 	 */
 	public synchronized CoroutineScope getScope() {
 		if (mScope == null) {
-			mScope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(Dispatchers.getMain()));
+			mScope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(Dispatchers.getMain().getImmediate()));
 		}
 		return mScope;
 	}

@@ -962,6 +962,16 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		}
 	}
 
+	/** Publishes the result to the screen that asked for it and closes this screen. */
+	public void dismissWithObjectResult(Object result) {
+		publishResultObject(result);
+		if (isInsideDialog()) {
+			dismissScreenHolderDialog();
+		} else {
+			mCoordinator.flow().goBack();
+		}
+	}
+
 	// ============================================================================================
 	// Messages between screens
 

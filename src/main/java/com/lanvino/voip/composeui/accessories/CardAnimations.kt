@@ -2,8 +2,8 @@ package com.lanvino.voip.composeui.accessories
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColor
-import androidx.compose.animation.animateDp
-import androidx.compose.animation.animateFloat
+import androidx.compose.animation.core.animateDp
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
@@ -26,7 +26,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -161,7 +161,7 @@ fun CardWithAnimation(
     // onClick is what makes it visible.
     val interactionSource = remember { MutableInteractionSource() }
 
-    val indication = rememberRipple(
+    val indication = ripple(
         bounded = true,
         color = ComposeApplicationTheme.colors.primary
     )

@@ -302,7 +302,7 @@ fun LazyColumnSideIndexer(
                         .padding(0.dp)
                         .align(Alignment.CenterVertically)
                 ) {
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = isThumbPressed == ComponentState.Pressed,
                         enter = fadeIn(
                             initialAlpha = 0.0f,
@@ -370,7 +370,7 @@ fun LazyColumnSideIndexer(
                     }
                     // The 20 ms exit makes the thumb disappear almost at once when useThumb turns
                     // false.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = useThumb,
                         enter = fadeIn(),
                         exit = fadeOut(animationSpec = tween(durationMillis = 20))

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
@@ -153,6 +155,7 @@ class ComposeDialog: DialogFragment() {
         return newDialog
     }
 
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -167,19 +170,11 @@ class ComposeDialog: DialogFragment() {
         composeView.setContent {
             val mainViewModel: ComposeMainViewModel = viewModel()
             ComposeBriaMaterialTheme(
-                colorPallet = ColorPallet.BRIA_BRANDING,
-                isDarkModeSwitched = isDarkTheme
+                pallet = ColorPallet.BRIA_BRANDING,
+                darkTheme = isDarkTheme
             ) {
 
-                ComposeMainScreen(
-                    mainViewModel,
-                    ComposeDialogCreator.currentComposeDialogRouteShowing,
-                    arguments,
-                    deviceType = if(AndroidUtils.Screen.isPhone(requireContext())){ DeviceType.Phone }else{ DeviceType.LargeTablet },
-                    isDarkTheme = isDarkTheme,
-                    composeCoordinator = ComposeDialogCreator.coordinator,
-                    onNavigateForce = { name -> Unit },
-                    leaveCompose = { jetpackComposeEventsForHolder ->
+                    val leaveCompose: (ComposeMainViewModel.JetpackComposeEventsForHolder) -> Unit = { jetpackComposeEventsForHolder ->
 
                         when(jetpackComposeEventsForHolder){
                             is ComposeMainViewModel.JetpackComposeEventsForHolder.LeaveCompose -> {
@@ -248,10 +243,22 @@ class ComposeDialog: DialogFragment() {
                             {
                                 TODO("MDS")
                             }
+                            else -> {}
                         }
 
-                    },
-                    collectHolderEvents = { flow: Flow<ComposeMainViewModel.JetpackComposeEventsForHolder> ->
+                    }
+
+                ComposeMainScreen(
+                    mainViewModel,
+                    ComposeDialogCreator.currentComposeDialogRouteShowing,
+                    arguments,
+                    deviceType = if(AndroidUtils.Screen.isPhone(requireContext())){ DeviceType.Phone }else{ DeviceType.LargeTablet },
+                    isDarkMode = isDarkTheme,
+                    coordinator = ComposeDialogCreator.coordinator,
+                    composeSetNewTheme = {},
+                    composeNavigationController = {},
+                    currentJetpackComposePrimaryNavigationDestination = { name -> Unit },
+                    jetpackComposeEvents = { flow: Flow<ComposeMainViewModel.JetpackComposeEventsForHolder> ->
                         lifecycleScope.launch {
                             // Collection runs in the fragment's lifecycleScope, so it stops when
                             // the fragment is destroyed, not when the composition is disposed.
@@ -312,13 +319,12 @@ class ComposeDialog: DialogFragment() {
 
                                     }
 
-                                    else -> {
-                                    }
+                                    else -> leaveCompose(holderEvents)
                                 }
                             }
                         }
                     },
-                    collectDialogEvents = { flow: Flow<ComposeMainViewModel.JetpackComposeEventsForDialog> ->
+                    jetpackComposeDialogEvents = { flow: Flow<ComposeMainViewModel.JetpackComposeEventsForDialog> ->
                         lifecycleScope.launch {
                             flow.collect { dialogEvents ->
                                 when (dialogEvents) {

@@ -42,7 +42,7 @@ object ComposeDialogCreator {
         ) {
             // A different screen takes over the coordinator only if its parent has the same name
             // as the last attached screen. Otherwise the earlier coordinator stays.
-            if (newAttachRequest.parent?.name() == lastAttachedScreenName?.name()) {
+            if (newAttachRequest.parent?.name() == lastAttachedScreenName?.name) {
                 this.coordinator = coordinator
             }
         } else {
@@ -52,7 +52,7 @@ object ComposeDialogCreator {
         if (composeResultInterface != null && lastAttachedScreenName != null &&
             lastAttachedScreenName != newAttachRequest
         ) {
-            if (newAttachRequest.parent?.name() == lastAttachedScreenName?.name()) {
+            if (newAttachRequest.parent?.name() == lastAttachedScreenName?.name) {
                 composeResultInterface = composeDialogResult
             }
         } else {
@@ -103,7 +103,7 @@ object ComposeDialogCreator {
         job?.cancel()
         job = CoroutineScope(Dispatchers.Main).launch {
             resultFlow.collect { result ->
-                composeResultInterface?.composeDialogResult(result)
+                result?.let { composeResultInterface?.composeDialogResult(it) }
             }
         }
 

@@ -52,13 +52,19 @@ object ImTestAccounts {
     }
 
     /** A registered XMPP account user@127.0.0.1. */
-    fun xmpp(user: String): Account {
-        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
+    fun xmpp(user: String): Account = account(EAccountType.Xmpp, user)
+
+    /** A registered SIP account user@127.0.0.1, with IM & presence on (the user's account setting). */
+    fun sip(user: String): Account = account(EAccountType.Sip, user) { set(EAccountSetting.IsIMPresence, true) }
+
+    private fun account(type: EAccountType, user: String, configure: AccountTemplate.() -> Unit = {}): Account {
+        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(type)!!
         val template = AccountTemplate(generic.getId(), generic).apply {
             set(EAccountSetting.AccountName, user.replaceFirstChar { it.uppercase() })
             set(EAccountSetting.UserName, user)
             set(EAccountSetting.Password, "pw")
             set(EAccountSetting.Domain, "127.0.0.1")
+            configure()
         }
         val account = accounts.createAccount(template).account
         waitFor { account.state == ERegistrationState.Registered }

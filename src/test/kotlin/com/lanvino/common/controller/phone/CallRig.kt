@@ -1,7 +1,9 @@
 package com.lanvino.common.controller.phone
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.vending.licensing.Policy
@@ -14,10 +16,12 @@ import com.lanvino.common.controller.accounts.core.registration.ERegistrationSta
 import com.lanvino.common.controller.license.LicenseController
 import com.lanvino.common.controller.license.aml.AmlLicenseContoller
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.sdkwrapper.CallData
 import com.lanvino.common.sdkwrapper.SipPhoneAndroidManager
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable
+import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.rendator.sdk.android.SipPhoneAndroid
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +39,16 @@ class CallRig {
     lateinit var stack: SipStackManager
     lateinit var far: FarPhone
 
-    fun start(vararg permissions: String = arrayOf(Manifest.permission.RECORD_AUDIO)) {
+    /**
+     * With [notificationService], the notifications' actions go through NotificationActionReceiver to that service,
+     * as the application's ModuleClassFinder names them (the activities are plain ones).
+     */
+    fun start(vararg permissions: String = arrayOf(Manifest.permission.RECORD_AUDIO), notificationService: Class<out Service>? = null) {
+        if (notificationService != null) {
+            val activity = Activity::class.java
+            ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
+                NotificationActionReceiver::class.java, notificationService, activity))
+        }
         if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(app).grantPermissions(*permissions)
         val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }

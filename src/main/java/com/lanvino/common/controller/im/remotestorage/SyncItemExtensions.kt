@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.im.remotestorage
 
+import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.rendator.sdk.pb.Remotesync
 
@@ -9,6 +10,8 @@ fun Remotesync.RemoteSyncItem.parseRemoteAdr(): String = parseRemoteAdr(this)
 fun Remotesync.RemoteSyncItem.createBuddyKeyFromItem(): String = createBuddyKeyFromItem(this)
 
 fun Remotesync.RemoteSyncItem.isItemCreatedByAccount(): Boolean = isItemCreatedByAccount(this)
+
+fun Remotesync.RemoteSyncItem.mapSmsSyncItemToConverData(): ImConversationData = mapSmsSyncItemToConverData(this)
 
 val Remotesync.RemoteSyncItem.imStatus: Int
     get() = getImStatus(this)

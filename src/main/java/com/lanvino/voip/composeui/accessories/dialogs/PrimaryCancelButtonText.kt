@@ -9,9 +9,9 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
  * Single shared instance whose label is a fixed literal and whose colour is the current theme
  * primary.
  */
-internal object PrimaryCancelButtonText : @Composable (RowScope.() -> Unit) {
+internal object PrimaryCancelButtonText {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             "Cancel",
             color = ComposeApplicationTheme.colors.primary

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
 /**
- * Implements the composable RowScope lambda type, so an instance can fill a RowScope content slot
- * directly.
+ * Called with the RowScope of a button's content slot, so an instance can fill that slot
+ * (BriaDialogs).
  */
-internal class SuccessRegularDialogNegativeButton(private val negativeButtonText: String) : @Composable (RowScope.() -> Unit) {
+internal class SuccessRegularDialogNegativeButton(private val negativeButtonText: String) {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             negativeButtonText,
             color = ComposeApplicationTheme.colors.primary

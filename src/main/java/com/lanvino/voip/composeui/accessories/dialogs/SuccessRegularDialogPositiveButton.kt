@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
  * Caller-supplied label in fixed white whatever the active theme, unlike the primary-coloured
  * negative button text.
  */
-internal class SuccessRegularDialogPositiveButton(private val positiveButtonText: String) : @Composable (RowScope.() -> Unit) {
+internal class SuccessRegularDialogPositiveButton(private val positiveButtonText: String) {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             positiveButtonText,
             color = Color.White

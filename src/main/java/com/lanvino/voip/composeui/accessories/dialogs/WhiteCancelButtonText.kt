@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Same white styling as WhiteOkButtonText; only the fixed label differs.
  */
-internal object WhiteCancelButtonText : @Composable (RowScope.() -> Unit) {
+internal object WhiteCancelButtonText {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             "Cancel",
             color = Color.White

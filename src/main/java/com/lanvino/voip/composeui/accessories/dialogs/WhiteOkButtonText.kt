@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Stateless singleton usable as a RowScope content slot, with a fixed label and white colour.
  */
-internal object WhiteOkButtonText : @Composable (RowScope.() -> Unit) {
+internal object WhiteOkButtonText {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             "Ok",
             color = Color.White

@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Renders identical output to WhiteOkButtonText, so either can fill the same slot.
  */
-internal object WhiteOkButtonText2 : @Composable (RowScope.() -> Unit) {
+internal object WhiteOkButtonText2 {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             text = "Ok",
             color = Color.White

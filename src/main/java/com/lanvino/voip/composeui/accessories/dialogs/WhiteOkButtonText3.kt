@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Output matches WhiteOkButtonText and WhiteOkButtonText2: a fixed "Ok" label in white.
  */
-internal object WhiteOkButtonText3 : @Composable (RowScope.() -> Unit) {
+internal object WhiteOkButtonText3 {
     @Composable
-    override fun invoke(button: RowScope) {
+    operator fun invoke(button: RowScope) {
         Text(
             text = "Ok",
             color = Color.White

@@ -191,10 +191,10 @@ fun ComposeMainScreen(viewModel: ComposeMainViewModel,
             }
         }
 
-        // Reruns whenever the forced type changes. A null value skips it. If the primary
+        // Reruns whenever the forced type changes. A null or Unknown value (no override) skips it. If the primary
         // controller has no destination, the secondary opens on the keypad dialer route.
         LaunchedEffect(key1 = viewModel.devForceDeviceTypeStateFlow) {
-            if (viewModel.devForceDeviceTypeStateFlow != null) {
+            if (viewModel.devForceDeviceTypeStateFlow.let { it != null && it != DeviceType.Unknown }) {
                 navHostControllerSecondary.navigate(navHostControllerPrimary.currentDestination?.route ?: ComposeScreens.PHONE_KEY_PAD_DIALER.route)
             }
         }
@@ -265,13 +265,13 @@ private fun DeviceIsPhone(isDeviceTypePhone: Boolean, scaffoldState: ScaffoldSta
         // The primary host reports its own destinations to the view model. Its
         // secondary-destination callback is forwarded to the caller's primary-destination
         // callback.
-        ComposeNavHostControllerPrimary(navHostControllerPrimary = navHostControllerPrimary, composeMainViewModel = viewModel, startDestination = startDestination, bundle = startBundle, isPhone = isDeviceTypePhone,
+        ComposeNavHostControllerPrimary(navHostController = navHostControllerPrimary, mainViewModel = viewModel, startDestination = startDestination, bundle = startBundle, isDevicePhone = isDeviceTypePhone,
                 currentJetpackComposePrimaryNavigationDestination = {
                     viewModel.setDestination(it)
                 },
-                currentJetpackComposeSecondaryNavigationDestination = {
-                    currentJetpackComposePrimaryNavigationDestination.invoke(it)
-                }, coordinator)
+                navigateSecondaryNavControllerTo = {
+                    currentJetpackComposePrimaryNavigationDestination.invoke(it.route)
+                }, coordinator = coordinator)
     }
 }
 

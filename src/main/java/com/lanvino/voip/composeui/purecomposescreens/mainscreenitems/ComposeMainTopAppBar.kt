@@ -88,9 +88,9 @@ fun ComposeMainTopAppBar(viewModel: ComposeMainViewModel,
         )
     } else if (navBackStackEntryCurrentDestination == ComposeScreens.ComposeJoinRoomScreen.route) {
         ComposeJoinRoomToolbar(
-            iconSizeStateFlow = viewModel.iconSizeStateFlow,
+            iconSize = viewModel.iconSizeStateFlow,
             showBackButton = true,
-            onToolbarNavigateBackInvoked = {
+            navigateBack = {
                 toolbarNavigateBackInvoked(
                     navHostController,
                     startingDestination,
@@ -137,17 +137,17 @@ fun ComposeMainTopAppBar(viewModel: ComposeMainViewModel,
         // No back callback is passed here, so this toolbar gets no navigate-back handler from this
         // screen.
         ComposeRoomMembersToolbar(
-            iconSizeStateFlow = viewModel.iconSizeStateFlow,
+            iconSize = viewModel.iconSizeStateFlow,
             showBackButton = true)
     } else if (navBackStackEntryCurrentDestination == ComposeScreens.ComposeBrowseCallRecordings.route) {
         ToolbarWithBackOrCloseButton(navHostController, viewModel)
     } else if (navBackStackEntryCurrentDestination == ComposeScreens.ComposeShowImage.route) {
         ShowImageToolbar(
-            fileUri = startBundle?.getString(
+            pathAsString = startBundle?.getString(
                 "CONVERSATION_IMAGE_PREVIEW_URI", ""),
             viewModel = viewModel,
 
-            startAddMembersScreenAction = {
+            shareImageInsideApp = {
                 val route = ComposeScreens.ComposeAddMembersScreen.route
                     .replace("{membersTitle}", "selectMembersTitle")
                     .replace("{addMembersCalledFrom}", "composeShowImage")
@@ -155,7 +155,7 @@ fun ComposeMainTopAppBar(viewModel: ComposeMainViewModel,
                 navHostController.navigate(route)
             },
 
-            onBackInvoked = {
+            navigateBack = {
                 navigateBackOrLeaveCompose(
                     navHostController,
                     viewModel,

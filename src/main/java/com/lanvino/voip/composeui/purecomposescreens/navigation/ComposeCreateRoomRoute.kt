@@ -10,8 +10,8 @@ import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.creat
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 
 /**
- * Renders the create-room destination; takes the nav controller so the screen can leave itself
- * without holding navigation state.
+ * Renders the create-room destination; takes the nav controller so the screen can open member
+ * selection without holding navigation state.
  */
 class ComposeCreateRoomRoute(
     private val mainViewModel: ComposeMainViewModel,
@@ -26,7 +26,7 @@ class ComposeCreateRoomRoute(
         mainViewModel.setToolbarTitle(ComposeScreens.ComposeCreateRoomScreen.label)
         ComposeCreateRoomScreen(
             mainViewModel = mainViewModel,
-            onNavigateBack = { navHostController.popBackStack() }
+            navigateSelectMembers = { navHostController.navigate(ComposeScreens.ComposeAddMembersScreen.route) }
         )
     }
 }

@@ -24,7 +24,7 @@ import com.google.gson.Gson
 internal class ComposeNavHostControllerPrimaryLambda26(
     private val mainViewModel: ComposeMainViewModel,
     private val startBundle: Bundle?,
-    private val coordinator: ICoordinator,
+    private val coordinator: ICoordinator?,
 ) {
     @Composable
     operator fun invoke(
@@ -74,7 +74,7 @@ internal class ComposeNavHostControllerPrimaryLambda26(
                 mainViewModel = mainViewModel,
             ) {
                 // Back is handed to the coordinator rather than popped on this nav host.
-                coordinator.composeCallHistoryBack()
+                coordinator?.composeCallHistoryBack()
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 internal class ComposeNavHostControllerPrimaryLambda5(
     private val mainViewModel: ComposeMainViewModel,
     private val navHostController: NavHostController,
-    private val coordinator: ICoordinator,
+    private val coordinator: ICoordinator?,
 ) {
     @Composable
     operator fun invoke(
@@ -28,7 +28,7 @@ internal class ComposeNavHostControllerPrimaryLambda5(
         ComposeCallHistoryScreen(
             onItemClicked = ComposeNavHostControllerPrimaryLambda5_1(navHostController),
             onNewCallTapped = {
-                coordinator.openNewCall()
+                coordinator?.openNewCall()
             })
     }
 }

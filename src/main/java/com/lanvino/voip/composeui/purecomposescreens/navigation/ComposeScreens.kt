@@ -25,6 +25,6 @@ sealed class ComposeScreens(val route: String, val label: String) {
     object ComposeRoomMembersScreen : ComposeScreens("composeRoomMembersScreen", "Room Members")
     object ComposeSettingsScreen : ComposeScreens("composeSettingsScreen", "Settings")
     object ComposeShowImage : ComposeScreens("composeShowImage", "Show Image")
-    object PHONE : ComposeScreens("phone", "Phone")
+    object PHONE_KEY_PAD_DIALER : ComposeScreens("phoneKeyPadDialer", "Dialer")
     object SingleUserCallHistory : ComposeScreens("singleUserCallHistory", "Single User Call History")
 }

@@ -12,6 +12,7 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.ISettingsReader
 import com.lanvino.common.kotlin.collectOnStart
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.rx.GenericSignal
 import com.lanvino.common.util.AccountsFlowable
 import com.lanvino.common.util.Log
@@ -32,9 +33,9 @@ import kotlinx.coroutines.reactive.asFlow
  */
 class AccountStatusWidget(
 
-    private val callLogRemoteStorage: CallLogRemoteStorage,
-    private val accountsFlowable: AccountsFlowable,
-    private val settings: ISettingsReader<ESetting>
+    private val callLogRemoteStorage: CallLogRemoteStorage = BriaGraph.remoteCallLogStorage,
+    private val accountsFlowable: AccountsFlowable = BriaGraph.accountsFlowable,
+    private val settings: ISettingsReader<ESetting> = BriaGraph.settings
 ) {
 
     private lateinit var iconAccountStatus: ImageView

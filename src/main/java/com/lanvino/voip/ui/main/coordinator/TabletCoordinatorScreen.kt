@@ -113,7 +113,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         get() = BriaGraph.accountsFlowable.flowable
             .observeOn(Schedulers.computation())
             .debounce(50, TimeUnit.MILLISECONDS, Schedulers.computation())
-            .map { accounts -> accounts.isNotEmpty() }
+            .map { accounts -> accounts.accounts.isNotEmpty() }
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): TabletCoordinatorScreenBinding {
         return TabletCoordinatorScreenBinding.inflate(inflater)
@@ -148,7 +148,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
             accountStateFrameLayout.setOnClickListener {
                 showScreenForResult(
                     EMainScreenList.ACCOUNT_SELECT as IScreenEnum?,
-                    presenter.accountSelectData
+                    presenter.getAccountSelectData()
                 )
             }
         }

@@ -25,7 +25,7 @@ class AirtimeSharingDialerScreen : DialerScreen<AirtimeSharingDialerPresenter>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.dialerActionBar.dialerAccountBalance.setTextColor(contrastNavBarColor)
+        binding.dialerActionBar.dialerAccountBalance.setTextColor(getContrastNavBarColor())
     }
 
     override fun onStart(savedInstanceState: Bundle?) {

@@ -48,7 +48,7 @@ public enum EMainScreenList implements IScreenEnum
 	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	CHOOSE_NUMBER_OF_BUDDY                                  (com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen.class, null, EScreenSet.GENERAL),
 	PHONE_ACTION_SELECT                                     (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen is in the build
-	ACCOUNT_SELECT                                          (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen is in the build
+	ACCOUNT_SELECT                                          (com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen.class, null, EScreenSet.GENERAL),
 	EMOJI_SCREEN                                            (com.lanvino.voip.ui.main.im.EmojiRootScreen.class, null, EScreenSet.GENERAL),
 	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
 	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build

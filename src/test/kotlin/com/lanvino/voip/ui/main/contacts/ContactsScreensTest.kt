@@ -183,6 +183,7 @@ class ContactsScreensTest {
         val bobAtAnn = XmppChatParticipantKey("ann@chat.localhost", BareJid.from("bob@chat.localhost"))
         assertEquals("Bob", BriaGraph.xmppBuddies.getBuddy(bobAtAnn)!!.formattedNames.nameForDisplay)
         assertTrue(BriaGraph.xmppBuddies.getBuddy(bobAtAnn)!!.presence.isStatusOffline())
+        await("the saved buddy opens") { activity.screen(EMainScreenList.CONTACT_DISPLAY) != null }
 
         // Bob accepts it on the request's action screen.
         val host = activity.screen(ContactsHost) as ContactsHostScreen

@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.accounts.core.mwi
 
+import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
@@ -28,4 +29,9 @@ class Mwi(private val accounts: IAccounts, private val accountsFlowable: Account
             .toObservable()
             .startWith(getTotalCountOfNewMessages())
             .distinctUntilChanged()
+
+    companion object {
+        /** The account's new voicemail messages; an unknown count (-1) is none. */
+        fun getCountOfNewMessagesFor(account: Account): Int = maxOf(0, account.getInt(EAccountSetting.NewVMCount))
+    }
 }

@@ -89,7 +89,7 @@ internal class Module(
         } catch (e: Exception) {
             Log.e("Currently, application will not be entered without phone permission: ${e}")
         }
-        deviceInfo.clientDeviceName = Utils.getDevice(context).getDeviceModelVerbose()
+        deviceInfo.clientDeviceName = Utils.getDevice(context).deviceModelVerbose
         deviceInfo.clientDevicePlatform = "Android"
         val account = SyncAccount(data)
         // The !! makes construction throw when no remote sync password is set.
@@ -181,7 +181,7 @@ internal class Module(
         // locally.
         event.itemsList.map {
             it.latestMessage?.let { item ->
-                alignWithXmpp(item)
+                item.alignWithXmpp()
             } //Map it to JID
         }
         // Conversations without a latest message are skipped.

@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -28,6 +29,7 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 @Composable
 fun BrowseCallRecordings(model: BrowseCallRecordingsViewModel = viewModel(LocalContext.current as ComponentActivity)) {
     val context = LocalContext.current
+    val density = LocalDensity.current
     // With the empty initial list, the "no recordings" message shows until the first emission
     // arrives.
     val recordings = model.recordings.collectAsState(initial = listOf())
@@ -79,7 +81,7 @@ fun BrowseCallRecordings(model: BrowseCallRecordingsViewModel = viewModel(LocalC
                         .background(ComposeApplicationTheme.colors.surface)
                         .onGloballyPositioned { coordinates ->
                             with(
-                                context
+                                density
                             ) {
                                 // The bar's pixel height is stored in dp units and used as the
                                 // list's bottom padding, so the last rows can scroll clear of the

@@ -4,6 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.format.DateUtils
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.getRemoteDomain
+import com.lanvino.common.controller.calllog.logicalAccountId
+import com.lanvino.common.controller.calllog.numberForContacts
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.contacts.buddy.Buddy
 import com.lanvino.common.controller.contacts.local.FindContactResult
@@ -76,14 +79,14 @@ fun mapFromCallLogEntityListToCallHistoryUiItemList(
     val result = mutableListOf<CallHistoryUiItem>()
     list.forEach { logEntity ->
 
-        val contact = BriaGraph.findContactByNumber(logEntity.getNumberForContacts())
+        val contact = BriaGraph.findContactByNumber(logEntity.numberForContacts)
         val buddy = findBuddy(contact)
 
         val name =
             getNameInCallLog(
-                remoteName = logEntity.getRemoteName(),
-                contactName = contact?.getDisplayName(),
-                number = logEntity.getNumber(),
+                remoteName = logEntity.remoteName,
+                contactName = contact?.displayName,
+                number = logEntity.number,
                 remoteDomain = logEntity.getRemoteDomain(),
                 settings = settings
             )
@@ -91,11 +94,11 @@ fun mapFromCallLogEntityListToCallHistoryUiItemList(
         // With this setting on, duration visibility is computed for INCOMING. The remote-sync rule
         // for COMPLETED_ELSEWHERE then no longer applies.
         val showStatusAsIncoming =
-            showAnsweredElsewhereAsAnswered && (logEntity.getCallType() == CallType.COMPLETED_ELSEWHERE)
+            showAnsweredElsewhereAsAnswered && (logEntity.callType == CallType.COMPLETED_ELSEWHERE)
         val callType =
-            if (showStatusAsIncoming) CallType.INCOMING else logEntity.getCallType()
+            if (showStatusAsIncoming) CallType.INCOMING else logEntity.callType
 
-        val date = logEntity.getDate()
+        val date = logEntity.date
 
         // A buddy without a status gets the offline icon. When there is no buddy at all, this
         // value is replaced by PRESENCE_ICON_MISSING.
@@ -108,12 +111,12 @@ fun mapFromCallLogEntityListToCallHistoryUiItemList(
         result.add(
             CallHistoryUiItem(
                 name = name,
-                numbers = listOf(logEntity.getNumber()),
-                remoteName = logEntity.getRemoteName(),
+                numbers = listOf(logEntity.number),
+                remoteName = logEntity.remoteName,
                 lastCallType = callType,
-                durationInSeconds = logEntity.getDurationSeconds(),
+                durationInSeconds = logEntity.durationSeconds,
                 isDurationVisible = isDurationVisible(
-                    duration = logEntity.getDurationSeconds(), callType = callType,
+                    duration = logEntity.durationSeconds, callType = callType,
                     hideZeroDuration = hideZeroDuration
                 ),
                 date = date,
@@ -121,9 +124,9 @@ fun mapFromCallLogEntityListToCallHistoryUiItemList(
                 presenceId = if (
                     buddy == null
                 ) PRESENCE_ICON_MISSING else presenceId,
-                numberForContacts = logEntity.getNumberForContacts(),
-                logicalAccountId = logEntity.getLogicalAccountId(),
-                accountDomain = logEntity.getAccountDomain()
+                numberForContacts = logEntity.numberForContacts,
+                logicalAccountId = logEntity.logicalAccountId,
+                accountDomain = logEntity.accountDomain
             )
         )
     }

@@ -85,7 +85,7 @@ fun getGetCanItSendImMessages(contactResult: FindContactResult, context: Context
         // the first entry. An empty bundle from the helper becomes a failure.
         smsAccounts.isNotEmpty() && canUseImps && canUseSms ->
             getSendSmsBundle(
-                contactResult.getNumbers().filter { it.number.isNotBlank() }.distinctBy { it.number }
+                contactResult.numbers.filter { it.number.isNotBlank() }.distinctBy { it.number }
             ).let { bundle ->
                 if (bundle.isEmpty) Result.Failure(context.getString(R.string.tNoBuddiesToastAccountsIM))
                 else Result.Success(bundle)

@@ -81,7 +81,7 @@ fun UiEntryItem(
         // A null result means no contact matched numberForContacts. Only the boolean is reset in
         // that case, so messaging stays off.
         if (result != null) {
-            canSendImMessageResource.value = getGetCanItSendImMessages(contact = result, context = context)
+            canSendImMessageResource.value = getGetCanItSendImMessages(contactResult = result, context = context)
             canSendImMessageBoolean.value = canSendImMessageResource.value is Result.Success
         } else {
             canSendImMessageBoolean.value = false
@@ -533,10 +533,10 @@ private fun PreviewGetIconAndTextForCallTypeEntry(){
     val testUiItem = CallHistoryUiItem(
         name = "Test name",
         numbers = listOf("18786498"),
-        numberForContacts = "Remote name",
+        remoteName = "Remote name",
         lastCallType = CallType.MISSED,
-        callDuration = 5,
-        notificationChecked = true,
+        durationInSeconds = 5,
+        isDurationVisible = true,
         date = 1156565554L,
         null,
         1,
@@ -572,10 +572,10 @@ fun PreviewGetIconAndTextForCallType(){
         uiItem = CallHistoryUiItem(
             name = "Test item",
             numbers = listOf(),
-            numberForContacts = "Remote name",
+            remoteName = "Remote name",
             lastCallType = CallType.MISSED,
-            callDuration = 200,
-            notificationChecked = true,
+            durationInSeconds = 200,
+            isDurationVisible = true,
             date = 321315L,
             null,
             1,

@@ -47,6 +47,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.calllog.logicalAccountId
+import com.lanvino.common.controller.calllog.numberForContacts
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
@@ -74,13 +76,13 @@ fun SingleUserCallHistory(
 
     // getCallLogs() may return null. The state is then null, and the when below falls through to
     // the empty themed box.
-    val callLogListState = viewModel.getCallLogs()?.collectAsState(null)
+    val callLogListState = viewModel.callLogs.collectAsState(null)
 
     // The collect never returns on its own. It runs until this composable leaves composition and
     // the effect is cancelled, so there is one collector per visit to the screen.
     LaunchedEffect(Unit) {
         // Launched effect prevents the toast from being displayed more than once
-        viewModel.getToastMessage().collect {
+        viewModel.toastMessage.collect {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
         }
     }
@@ -141,17 +143,17 @@ private fun ShowSuccessState(
         val callType =
             if (showAnsweredElsewhereAsAnswered && logEntity.callType == CallType.COMPLETED_ELSEWHERE) CallType.INCOMING else logEntity.callType
         CallHistoryUiItem(
-            callLogName = callLogName,
-            listOfNumbers = listOf(logEntity.number),
-            sipName = logEntity.remoteName,
-            callType = callType,
-            durationSeconds = logEntity.durationSeconds,
+            name = callLogName,
+            numbers = listOf(logEntity.number),
+            remoteName = logEntity.remoteName,
+            lastCallType = callType,
+            durationInSeconds = logEntity.durationSeconds,
             isDurationVisible = isDurationVisible(
                 logEntity.durationSeconds,
                 callType,
                 hideZeroDuration
             ),
-            dateTimeUi = logEntity.date,
+            date = logEntity.date,
             null,
             -1,
             numberForContacts = logEntity.numberForContacts,
@@ -257,9 +259,9 @@ internal fun SingleEntryInList(item: CallHistoryUiItem) {
             verticalAlignment = Alignment.Top
         ) {
             GetIconAndTextForCallType(
-                item, 0f, 16.dp,
-                textStyleMainText = ComposeApplicationTheme.typography.body,
-                textStyleInternalText = ComposeApplicationTheme.typography.bodySubText
+                item, iconHorizontalPadding = 16.dp,
+                callTypeTextStyle = ComposeApplicationTheme.typography.body,
+                dateTextStyle = ComposeApplicationTheme.typography.bodySubText
             )
         }
         Spacer(modifier = Modifier.height(12.dp))
@@ -282,7 +284,7 @@ private fun BottomOptions(
 
     val sizeDp = 32.dp
     val sizeCallIcon = 24.dp
-    val isDarkMode = BriaGraph.getTheme().isDarkMode
+    val isDarkMode = BriaGraph.getTheme().isDarkMode()
     val context = LocalContext.current
     // Active content is drawn at 0.8 alpha and disabled content at 0.38, in both light and dark
     // mode.
@@ -298,7 +300,7 @@ private fun BottomOptions(
     // Sorting by identifier makes the key depend only on each account's state. Reordering the same
     // accounts does not restart the effect, but any state change does. With no account state the
     // key is null and the effect runs once.
-    primaryAccountState.value?.accounts?.sortedBy {
+    primaryAccountState.value?.accounts?.filterNotNull()?.sortedBy {
         it.identifier
     }?.map { it.state }
         .let {
@@ -306,9 +308,9 @@ private fun BottomOptions(
             // changes nothing still writes the same values.
             LaunchedEffect(it) {
                 canUseVideoCall.value =
-                    viewModel.canAnyAccountUseVideoCall(primaryAccountState.value?.accounts)
+                    viewModel.canAnyAccountUseVideoCall(primaryAccountState.value?.accounts?.filterNotNull())
                 canUseCall.value =
-                    viewModel.canAnyAccountCall(primaryAccountState.value?.accounts)
+                    viewModel.canAnyAccountCall(primaryAccountState.value?.accounts?.filterNotNull())
                 // This refreshes canItSendMessageStateAndSendingBundle. The message button follows
                 // that flow, not this effect.
                 viewModel.reloadCanItSendMessage(context)
@@ -437,7 +439,7 @@ private fun BottomOptions(
                 // model holds at click time, not one captured at composition.
                 OutlinedButton(onClick = {
                     if (message.value != null && message.value is Result.Success) {
-                        navigateToConversation(viewModel.bungleToNavigateToConversation)
+                        navigateToConversation(viewModel.getBungleToNavigateToConversation())
                     }
                 }, enabled = message.value is Result.Success, shape = RoundedCornerShape(50), border = BorderStroke(
                     width = 1.dp,

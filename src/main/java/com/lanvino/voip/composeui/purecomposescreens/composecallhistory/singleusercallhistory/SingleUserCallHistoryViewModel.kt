@@ -32,7 +32,6 @@ import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.callhist
 import com.lanvino.voip.ui.main.contacts.ContactDisplayPresenter
 import com.lanvino.voip.ui.main.contacts.PhoneNumberActionsPresenter
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +41,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.toChannel
+import kotlinx.coroutines.reactive.asFlow
 
 class SingleUserCallHistoryViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -123,7 +122,7 @@ class SingleUserCallHistoryViewModel(application: Application) : AndroidViewMode
             var broadworksContactSet = false
             // The loop has no break, so the last matching Broadworks entry wins. The isNotEmpty
             // checks stop an empty field from matching an empty entry in numbers.
-            BriaGraph.broadWorksModule?.allItems?.forEach { bwContact ->
+            BriaGraph.broadWorksModule?.getAllItems()?.forEach { bwContact ->
                 if (callHistoryUiItem.numbers.contains(bwContact.number) && bwContact.number.isNotEmpty() ||
                     callHistoryUiItem.numbers.contains(bwContact.mobileNumber) && bwContact.mobileNumber.isNotEmpty() ||
                     callHistoryUiItem.numbers.contains(bwContact.extension) && bwContact.extension.isNotEmpty()
@@ -189,7 +188,7 @@ class SingleUserCallHistoryViewModel(application: Application) : AndroidViewMode
             val context = BriaGraph.application
             // The subtitle is refreshed on each buddy-list emission that contains this buddy.
             // Emissions without it leave the subtitle unchanged.
-            BriaGraph.xmppBuddies.buddiesFlowable.toChannel().consumeEach { buddyList ->
+            BriaGraph.xmppBuddies.buddiesFlowable.asFlow().collect { buddyList ->
                 buddyList.find { bud -> bud.buddyKey == buddy?.buddyKey }?.let {
                     this@SingleUserCallHistoryViewModel.setToolbarSubTitle(it.presence.getPresenceNote(context))
 
@@ -216,7 +215,7 @@ class SingleUserCallHistoryViewModel(application: Application) : AndroidViewMode
     }
 
     private val canUseVideoWithAccount: (account: Account) -> Boolean
-        get() = BriaGraph::canUseVideoWithAccountFunction
+        get() = BriaGraph::canUseVideoWithAccount
 
     /**
      * Returns false for a null or empty list.

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -58,7 +58,7 @@ class ShowListOfUsersItemContent(
             .fillMaxWidth()
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(bounded = true, color = ComposeApplicationTheme.colors.primary),
+                indication = ripple(bounded = true, color = ComposeApplicationTheme.colors.primary),
                 onClick = ShowListOfUsersClickAction(
                     startBundle,
                     composeRoomAddMembersViewModel,

@@ -22,7 +22,7 @@ import com.lanvino.voip.ui.main.accounts.AccountIcons
 import com.lanvino.voip.ui.main.misc.createBadgeInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.toChannel
+import kotlinx.coroutines.rx2.asFlow
 
 /**
  * Builds one row per account that passes the filter and rebuilds every row on any account change,
@@ -77,7 +77,7 @@ class AccountSelectPresenter : AbstractPresenter() {
         accounts.attachChangeObserver(mAccountsChangeObserver)
         // Refresh the list whenever the remote call log sync state changes
         job = scope.launch {
-            for (item in callLogRemoteStorage.state.toChannel()) {
+            callLogRemoteStorage.state.asFlow().collect {
                 refreshAccountItemList()
             }
         }

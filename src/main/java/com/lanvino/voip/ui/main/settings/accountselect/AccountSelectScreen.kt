@@ -111,8 +111,8 @@ class AccountSelectScreen : AbstractScreen<AccountSelectPresenter, AccountSelect
         presenter.unsubscribe(this)
     }
 
-    override val title: String?
-        get() = null
+    override fun getTitle(): String? =
+        null
 
     private fun findAccountFilter(option: FilterType): IAccountsFilter {
         return when (option) {

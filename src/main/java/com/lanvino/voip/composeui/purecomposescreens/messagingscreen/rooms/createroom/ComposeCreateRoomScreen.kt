@@ -114,11 +114,11 @@ fun ComposeCreateRoomScreen(
     LaunchedEffect(viewModel.channelEvents) {
         viewModel.channelEvents
             .collect(
-                CreateRoomEventsCollector(
+                ComposeCreateRoomEventCollector(
                     context = context,
-                    viewModelMain = mainViewModel,
-                    viewModelCreateRoom = viewModel,
-                    viewModelAddMembers = roomAddMembersViewModel
+                    mainViewModel = mainViewModel,
+                    viewModel = viewModel,
+                    roomAddMembersViewModel = roomAddMembersViewModel
                 )
             )
     }

@@ -20,7 +20,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -146,7 +146,7 @@ fun ComposeJoinRoomToolbar(
                                     .size(iconSize)
                                     .clickable(
                                         interactionSource = interactionSource,
-                                        indication = rememberRipple(
+                                        indication = ripple(
                                             bounded = false,
                                             color = ComposeApplicationTheme.colors.primary
                                         ),

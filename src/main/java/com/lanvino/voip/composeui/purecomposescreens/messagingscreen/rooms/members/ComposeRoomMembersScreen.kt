@@ -29,7 +29,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.rememberScaffoldState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -262,7 +262,7 @@ private fun SuccessState(
             if (showCallDialog) {
                 val context = LocalContext.current
                 BriaDialogs(
-                    darkModeOn = model.isDarkMode(),
+                    darkModeOn = model.isDarkMode,
                     type = BriaCustomDialogType.BASIC,
                     title = stringResource(id = com.lanvino.voip.R.string.tXmppNumberChooserTitle),
                     content = "",
@@ -422,7 +422,7 @@ private fun MemberEntryOptionIconAndText(
         modifier = Modifier
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(
+                indication = ripple(
                     bounded = true,
                     color = color
                 )
