@@ -881,10 +881,17 @@ object BriaGraph {
         )
     }
 
+    val briaApiContactsHandler: com.lanvino.common.briaapi.handlers.contacts.ContactsHandler by single {
+        com.lanvino.common.briaapi.handlers.contacts.ContactsHandler(
+            briaApiEventHandler, { findContactByNumber(it) }, permissionChecker, application, ownPresenceManager, presenceStatuses
+        )
+    }
+
     /** Started by the start's noncritical components; serves while ESetting.BriaApiEnabled is on. */
     val briaApiServer: com.lanvino.common.briaapi.BriaApiServer by single {
         briaApiAccountsHandler
         briaApiCallHandler
+        briaApiContactsHandler
         com.lanvino.common.briaapi.BriaApiServer(settings, briaApiEventHandler, briaApiAccessController)
             .registerForShutdown { it.destroy() }
     }

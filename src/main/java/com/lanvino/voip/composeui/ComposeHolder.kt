@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import androidx.activity.ComponentActivity
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -25,6 +27,8 @@ import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+
+private const val TAG = "ComposeHolder"
 
 class ComposeHolder :
     AbstractScreen<ComposeHolderPresenter, ComposeScreenHolderBinding>(),
@@ -49,7 +53,7 @@ class ComposeHolder :
     }
 
     private fun isDarkMode(): Boolean {
-        return BriaGraph.getTheme().isDarkMode
+        return BriaGraph.getTheme().isDarkMode()
     }
 
     var keyboard: SoftKeyboard? = null
@@ -101,6 +105,7 @@ class ComposeHolder :
         return super.onBackPressed(stayInJetpackCompose)
     }
 
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
     fun setComposeContent(savedStateBundle: Bundle?) {
         // A null bundle yields null and a bundle without the key yields 0 from getInt. Both fall
         // through to the else branch.
@@ -200,7 +205,7 @@ class ComposeHolder :
             val theme = isDarkMode() || isDarkTheme() || presenter.getCurrentThemeIsDarkMode()
 
             ComposeBriaMaterialTheme(darkTheme= theme,
-                currentTheme = presenter.getCurrentTheme()) {
+                pallet = presenter.getCurrentTheme()) {
                 Log.d(
                     TAG,
                     "setComposeContent: presenter:${presenter.getCurrentJetpackComposeStartingScreen()} startingString:$startingScreen"
@@ -225,13 +230,10 @@ class ComposeHolder :
                     currentTheme = presenter.getCurrentTheme(),
                     isDarkMode = presenter.getCurrentThemeIsDarkMode(),
                     coordinator = coordinator,
-                    onPrimaryScreenChange = { place : String -> presenter.setCurrentJetpackComposePrimaryNavigationDestination(place) },
-                    onSecondaryScreenChange = { place : String -> presenter.setCurrentJetpackComposeSecondaryNavigationDestination(place) },
-                    onThirdScreenChange = { place : String ->  presenter.setCurrentJetpackComposeThirdNavigationDestination(place)  },
-                    onChangeForcedStartingScreen = { place : String ->
-                        Log.d(TAG, "setComposeContent: jetpack nav changing to $place")
-                            presenter.setCurrentJetpackComposeStartingScreen(place)
-                        }
+                    currentJetpackComposePrimaryNavigationDestination = { place : String -> presenter.setCurrentJetpackComposePrimaryNavigationDestination(place) },
+                    composeSetNewTheme = {},
+                    composeNavigationController = {},
+                    jetpackComposeEvents = { events -> processJetpackComposeEvents(events) }
                 ) { }
             }
         }
@@ -328,7 +330,7 @@ class ComposeHolder :
                         val bundle = Bundle()
                         // Single and multiple forwards differ only in the ResultFromComposeType
                         // placed in the ComposeResult.
-                        if (event.isItSingleMessage()) {
+                        if (event.isItSingleMessage) {
                             val composeResultBot = ComposeResult(
                                 ResultFromComposeType.FORWARD_SINGLE_MESSAGE_TO,
                                 PickedBuddies(event.buddies)
@@ -344,6 +346,7 @@ class ComposeHolder :
                         sendMessageObject(bundle, EMainScreenList.CONVERSATION)
                         coordinator.flow().goBack()
                     }
+                    else -> {}
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.content.Intent
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.briaapi.security.EApiAccessControl
 import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.presence.EPresenceStatus
+import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.observers.ECallStates
@@ -37,6 +39,7 @@ class ControlApiTest {
 
     private inner class Client : WebSocketClient(URI("ws://127.0.0.1:${BriaGraph.briaApiServer.port}"), mapOf("User-Agent" to "Tester")) {
         val messages = LinkedBlockingQueue<String>()
+        val events = mutableListOf<String>()
         @Volatile var closedCode = 0
         override fun onOpen(handshakedata: ServerHandshake) {}
         override fun onMessage(message: String) { messages.add(message) }
@@ -49,6 +52,7 @@ class ControlApiTest {
                 rig.await("an answer") { messages.isNotEmpty() }
                 val message = messages.poll()!!
                 if (!message.startsWith("POST /statusChange")) return message
+                events += message
             }
         }
     }
@@ -105,6 +109,22 @@ class ControlApiTest {
         assertTrue(client.next().startsWith("200 OK\nTransaction-ID: 2"))
 
         rig.await("answered") { rig.far.state("bob") == Conversation.ConversationState_Connected }
+    }
+
+    @Test
+    fun aClientSetsTheUsersPresenceAndReadsItBack() {
+        BriaGraph.settings.set(ESetting.ApiAccessControl, EApiAccessControl.AllowAlways)
+        rig.register("alice") { set(EAccountSetting.IsIMPresence, true) }
+        val client = connect()
+
+        client.send("POST /setPresence\nTransaction-ID: 1\n\n<presence><status>away</status><text>At lunch</text></presence>")
+        assertEquals("200 OK\nTransaction-ID: 1\n", client.next())
+        assertEquals(EPresenceStatus.Away, BriaGraph.ownPresenceManager.presence.status)
+
+        client.send("POST /status/presence\nTransaction-ID: 2\n\n<status type=\"presence\"/>")
+        val answer = client.next()
+        assertTrue(answer, answer.contains("<presence>away</presence>") && answer.contains("<text>At lunch</text>"))
+        assertTrue(client.events.toString(), client.events.any { it.contains("<event type=\"presence\"/>") })
     }
 
     @Test

@@ -9,7 +9,9 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -294,6 +296,22 @@ fun LazyColumnSideIndexer(
                         }
                     }
             ) {
+                // The letters of the track; each reports where it was placed, for the thumb and
+                // the taps and drags above.
+                Column(
+                    modifier = Modifier.fillMaxHeight().width(widthOfTrack),
+                    verticalArrangement = Arrangement.SpaceEvenly,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    listOfLetters.value.forEach { letter ->
+                        Text(
+                            text = letter,
+                            color = trackTextColor,
+                            fontSize = 8.sp,
+                            modifier = Modifier.onGloballyPositioned { viewModel.setIndexPlace(letter, it) }
+                        )
+                    }
+                }
                 Box(
                     modifier = Modifier
                         .background(

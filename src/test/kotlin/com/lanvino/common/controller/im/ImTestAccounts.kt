@@ -57,6 +57,18 @@ object ImTestAccounts {
     /** A registered SIP account user@127.0.0.1, with IM & presence on (the user's account setting). */
     fun sip(user: String): Account = account(EAccountType.Sip, user) { set(EAccountSetting.IsIMPresence, true) }
 
+    /**
+     * An SMS API account user@127.0.0.1 whose messages go through the SDK stand-in's sync server
+     * (remote sync on, server on this machine, password "pw").
+     */
+    fun sms(user: String): Account = account(EAccountType.SmsApi, user) {
+        set(EAccountSetting.RemoteSyncEnabled, true)
+        set(EAccountSetting.RemoteSyncServer, SYNC_SERVER)
+        set(EAccountSetting.RemoteSyncPassword, "pw")
+    }
+
+    const val SYNC_SERVER = "wss://127.0.0.1:8989/sync"
+
     private fun account(type: EAccountType, user: String, configure: AccountTemplate.() -> Unit = {}): Account {
         val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(type)!!
         val template = AccountTemplate(generic.getId(), generic).apply {

@@ -42,7 +42,7 @@ class ContactsHandler(
     /**
      * The supported-presence route ignores the request entirely.
      */
-    private val routes: List<Route> = mutableListOf(
+    override val routes: List<Route> = mutableListOf(
         Route("/status/contact") { msg -> statusContact(msg) },
         Route("/status/presence") { msg -> getPresence(msg) },
         Route("/status/supportedPresence") { getSupportedPresence() },
@@ -57,8 +57,6 @@ class ContactsHandler(
         // does, even if the manager keeps only a weak reference to it.
         ownPresenceManager.observable.attachWeakObserver(mOwnPresenceManagerObserver)
     }
-
-    override fun getRoutes(): List<Route> = routes
 
     private fun statusContact(request: Request): Response {
         if (request.body == null) return Response(Header(statusCode = BAD_REQUEST_400), null)

@@ -306,7 +306,7 @@ class CallsApiImpl(
     /**
      * @param listenToSCActions the user chose the output, so it is kept for the call
      */
-    override fun setOutputDevice(output: EPhoneAudioOutput, listenToSCActions: Boolean) {
+    override fun setOutputDevice(output: EPhoneAudioOutput?, listenToSCActions: Boolean) {
         if (listenToSCActions) {
             phoneController.activeCall?.setIsUserChangedSpeakerMode(true)
         }

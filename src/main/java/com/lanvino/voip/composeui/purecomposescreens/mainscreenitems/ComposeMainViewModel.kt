@@ -76,38 +76,38 @@ class ComposeMainViewModel : ViewModel() {
         viewModelScope.launch { dialogEvents.emit(event) }
     }
 
-    var toolbarTitle by mutableStateOf("")
-        private set
+    private val toolbarTitleState = mutableStateOf("")
+    val toolbarTitle: String get() = toolbarTitleState.value
 
     fun setToolbarTitle(title: String) {
-        toolbarTitle = title
+        toolbarTitleState.value = title
     }
 
     /** The bundle the holder opened Compose with (it names the start screen). */
-    var navigationBundle: Bundle? by mutableStateOf(null)
-        private set
+    private val navigationBundleState = mutableStateOf<Bundle?>(null)
+    val navigationBundle: Bundle? get() = navigationBundleState.value
 
     fun setNavigationBundle(bundle: Bundle) {
-        navigationBundle = bundle
+        navigationBundleState.value = bundle
     }
 
-    var currentDeviceDestination by mutableStateOf("")
-        private set
+    private val currentDeviceDestinationState = mutableStateOf("")
+    val currentDeviceDestination: String get() = currentDeviceDestinationState.value
 
     fun setCurrentDeviceDestination(destination: String) {
-        currentDeviceDestination = destination
+        currentDeviceDestinationState.value = destination
     }
 
     fun setDestination(destination: String) {
-        currentDeviceDestination = destination
+        currentDeviceDestinationState.value = destination
     }
 
     // Device
-    var orionDeviceTypeFlow by mutableStateOf(DeviceType.Phone)
-        private set
+    private val orionDeviceTypeState = mutableStateOf(DeviceType.Phone)
+    val orionDeviceTypeFlow: DeviceType get() = orionDeviceTypeState.value
 
     fun setOrionDeviceTypeFlow(deviceType: DeviceType) {
-        if (orionDeviceTypeFlow != deviceType) orionDeviceTypeFlow = deviceType
+        if (orionDeviceTypeState.value != deviceType) orionDeviceTypeState.value = deviceType
     }
 
     var deviceTypeStateFlow by mutableStateOf(DeviceType.Phone)

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpdeskassistant.ComposeHelpDeskAssistantScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.deskassistantscreen.ComposeDeskAssistantScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 
@@ -23,6 +23,6 @@ class ComposeHelpDeskAssistantRoute(
         // Runs on every composition, before the screen is emitted, so the title is reapplied
         // whenever this destination recomposes.
         mainViewModel.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
-        ComposeHelpDeskAssistantScreen()
+        ComposeDeskAssistantScreen()
     }
 }

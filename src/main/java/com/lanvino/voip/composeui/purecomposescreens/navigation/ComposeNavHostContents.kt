@@ -7,6 +7,8 @@ import androidx.navigation.NavHostController
 import com.lanvino.common.uiframework.screens.ICoordinator
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.members.ComposeRoomMembersScreen
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersScreen
+import com.lanvino.voip.composeui.purecomposescreens.showimage.ShowImage
 
 /**
  * The destination contents the primary host registers (ComposeNavHostControllerPrimary): each
@@ -78,3 +80,12 @@ fun roomMembersContent(bundle: android.os.Bundle?, mainViewModel: ComposeMainVie
             navigateToComposeAddMembersScreen = { navHostController.navigate(ComposeScreens.ComposeAddMembersScreen.route) },
         )
     }
+
+fun addMembersContent(startBundle: android.os.Bundle?, mainViewModel: ComposeMainViewModel, startDestination: String): ComposeDestinationContent =
+    {
+        mainViewModel.setToolbarTitle(ComposeScreens.ComposeAddMembersScreen.label)
+        ComposeAddMembersScreen(startBundle = startBundle, mainViewModel = mainViewModel, startDestination = startDestination)
+    }
+
+fun showImageContent(bundle: android.os.Bundle?): ComposeDestinationContent =
+    { ShowImage(bundle) }

@@ -5,11 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.lanvino.common.uiframework.screens.ICoordinator
+import com.lanvino.common.util.Result
+import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.ComposeCallHistoryScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 /**
- * Call history list destination. Row taps stay inside this nav host, while starting a new call
+ * Call history list destination. Row taps stay inside this nav host, while opening a conversation
  * goes through the coordinator.
  */
 internal class ComposeNavHostControllerPrimaryLambda5(
@@ -26,9 +28,9 @@ internal class ComposeNavHostControllerPrimaryLambda5(
         mainViewModel.setToolbarTitle(ComposeScreens.ComposeHistoryScreen.label)
         // The row handler navigates on the primary nav host controller held by this destination.
         ComposeCallHistoryScreen(
-            onItemClicked = ComposeNavHostControllerPrimaryLambda5_1(navHostController),
-            onNewCallTapped = {
-                coordinator?.openNewCall()
+            navigateToSingleUserCallHistory = ComposeNavHostControllerPrimaryLambda5_1(navHostController),
+            navigateToConversation = { result ->
+                (result as? Result.Success)?.let { coordinator?.flow(it.value)?.goTo(EMainScreenList.CONVERSATION) }
             })
     }
 }

@@ -14,7 +14,7 @@ internal class ComposeNavHostControllerPrimaryLambda5_1(
 ) : Lambda<Unit>(1), (CallHistoryUiItem) -> Unit {
     override fun invoke(uiItem: CallHistoryUiItem) {
         // The eighth field of the item is cleared before it is serialized into the route
-        val uiItem2Json = Gson().toJson(uiItem.copy(photo = null))
+        val uiItem2Json = Gson().toJson(uiItem.copy(avatarBitmap = null))
         // The JSON replaces the placeholder and is read back as the
         // COMPOSE_CALL_HISTORY_SINGLE_USER argument by the single-user history destination.
         val route = ComposeScreens.SingleUserCallHistory.route

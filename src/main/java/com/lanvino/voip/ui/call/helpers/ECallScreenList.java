@@ -20,9 +20,9 @@ public enum ECallScreenList implements IScreenEnum
 	VIDEO                  (com.lanvino.voip.ui.call.screens.VideoPhoneScreen.class, null, DefaultScreenSet.NONE),
 	VIDEO_TABLET           (com.lanvino.voip.ui.call.screens.VideoTabletScreen.class, null, DefaultScreenSet.NONE),
 	DTMF                   (com.lanvino.voip.ui.call.screens.DtmfScreen.class, null, DefaultScreenSet.NONE),
-	DIALER_DTMF            (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
-	TRANSFER_CALL          (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
-	ADD_CALL               (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
+	DIALER_DTMF            (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
+	TRANSFER_CALL          (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
+	ADD_CALL               (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
 	QUICK_RESPONSES        (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.CannedImScreen is in the build
 	CALL_STATS             (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
 	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build

@@ -12,8 +12,8 @@ import com.lanvino.common.uiframework.screens.UnavailableScreen;
  */
 public enum ELoginScreenList implements IScreenEnum
 {
-	LOGIN_COORDINATOR(UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.login.coordinator.LoginCoordinatorScreen is in the build
-	LOGIN_SCREEN     (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.login.screens.LoginScreen is in the build
+	LOGIN_COORDINATOR(com.lanvino.voip.ui.login.coordinator.LoginCoordinatorScreen.class, null, DefaultScreenSet.NONE),
+	LOGIN_SCREEN     (com.lanvino.voip.ui.login.screens.LoginScreen.class, null, DefaultScreenSet.NONE),
 	ONBOARDING_SCREEN(UnavailableScreen.class, null, DefaultScreenSet.NONE)  // placeholder until com.lanvino.voip.ui.login.screens.OnboardingScreen is in the build
 	;
 

@@ -533,11 +533,11 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 		return BriaGraph.INSTANCE.getSettings();
 	}
 
-	protected IAccounts getAccounts() {
+	private IAccounts getAccounts() {
 		return BriaGraph.INSTANCE.getAccounts();
 	}
 
-	protected PhoneController getPhoneCtrl() {
+	private PhoneController getPhoneCtrl() {
 		return BriaGraph.INSTANCE.getPhoneCtrl();
 	}
 

@@ -23,9 +23,9 @@ public enum EMainScreenList implements IScreenEnum
 {
 	PHONE_PORTRAIT_COORDINATOR                              (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen is in the build
 	TABLET_COORDINATOR                                      (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.TabletCoordinatorScreen is in the build
-	DIALER                                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.DialerScreen is in the build
-	AIRTIME_SHARING_DIALER                                  (UnavailableScreen.class, null, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.AirtimeSharingDialerScreen is in the build
-	QUICK_START                                             (UnavailableScreen.class, DIALER, EScreenSet.DIALER),  // placeholder until com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen is in the build
+	DIALER                                                  (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, EScreenSet.DIALER),
+	AIRTIME_SHARING_DIALER                                  (com.lanvino.voip.ui.main.dialer.AirtimeSharingDialerScreen.class, null, EScreenSet.DIALER),
+	QUICK_START                                             (com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen.class, DIALER, EScreenSet.DIALER),
 	STAR_CODES                                              (com.lanvino.voip.ui.main.dialer.starcodes.StarCodesScreen.class, DIALER, EScreenSet.DIALER),
 	VOICE_MAIL                                              (com.lanvino.voip.ui.call.VoiceMailScreen.class, DIALER, EScreenSet.DIALER),
 	CONTACT_ROOT_SCREEN                                     (com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen.class, null, EScreenSet.CONTACTS),
@@ -90,7 +90,7 @@ public enum EMainScreenList implements IScreenEnum
 	CALL_STATS                                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
 	MICROPHONE_GAIN                                         (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen is in the build
 	CALL_REMINDER_DELAY_SCREEN                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen is in the build
-	SEND_LOG                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen is in the build
+	SEND_LOG                                                (com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen.class, null, EScreenSet.SETTINGS),
 	SINGLE_COLOR_PICKER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.colorpicker.SingleColorPickerScreen is in the build
 	BW_ACCOUNT_CHOOSE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwAccountChooseScreen is in the build
 	BW_RING_CHOOSE_SCREEN                                   (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwRingChooseScreen is in the build

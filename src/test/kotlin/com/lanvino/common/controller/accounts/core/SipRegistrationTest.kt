@@ -73,6 +73,19 @@ class SipRegistrationTest {
     }
 
     @Test
+    fun aCreatedAccountRegistersOnceLicensed() {
+        passLicenseCheck()
+        initRegistration()
+
+        val account = accounts.createAccount(sipTemplate("erin", "pw")).account
+        awaitState(account, ERegistrationState.Registered)
+
+        assertEquals(ESipRegistrationState.Registered, account.getChannelState(ERegistrationChannel.Sip))
+        assertNotNull(account.sdkSipAccount)
+        assertEquals(account, accounts.getAccount("erin@127.0.0.1"))
+    }
+
+    @Test
     fun anUnlicensedStartIsRefusedRegistration() {
         marketLicenseCheck().dontAllow(Policy.NOT_LICENSED)
         initRegistration()

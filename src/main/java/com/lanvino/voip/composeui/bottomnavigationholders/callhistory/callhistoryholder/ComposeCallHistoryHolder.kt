@@ -21,10 +21,12 @@ import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeNavHostCo
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
 
+private const val TAG = "ComposeCallHistoryHolder"
+
 class ComposeCallHistoryHolder : AbstractScreen<ComposeCallHistoryPresenter, ComposeCallHistoryHolderBinding>() {
 
     private fun isDarkMode(): Boolean {
-        return BriaGraph.getTheme().isDarkMode
+        return BriaGraph.getTheme().isDarkMode()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,8 +53,8 @@ class ComposeCallHistoryHolder : AbstractScreen<ComposeCallHistoryPresenter, Com
             // false for the light palette.
             ComposeBriaMaterialTheme(
 
-                isDarkMode = isDarkMode() || isDarkTheme() || presenter.getCurrentThemeIsDarkMode(),
-                theme = presenter.getCurrentTheme()
+                darkTheme = isDarkMode() || isDarkTheme() || presenter.getCurrentThemeIsDarkMode(),
+                pallet = presenter.getCurrentTheme()
             ) {
                 Scaffold{
                     // Navigation starts at the call history route. The two empty lambdas mean
@@ -62,10 +64,10 @@ class ComposeCallHistoryHolder : AbstractScreen<ComposeCallHistoryPresenter, Com
                         viewModel,
                         ComposeScreens.ComposeHistoryScreen.route,
                         null,
-                        isPhone = AndroidUtils.Screen.isPhone(context),
+                        isDevicePhone = AndroidUtils.Screen.isPhone(context),
                         { },
                         { },
-                        callHistoryHolderOnCreate = coordinator
+                        coordinator = coordinator
                     )
 
                 }

@@ -18,7 +18,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
-import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The single-user history's toolbar: the contact's name with its presence note below, and a back
@@ -26,12 +25,11 @@ import kotlinx.coroutines.flow.StateFlow
  */
 @Composable
 fun SingleUserCallHistoryToolbar(
-    iconSizeStateFlow: StateFlow<Float>,
+    iconSizeStateFlow: Dp,
     showBackButton: Boolean,
     onToolbarNavigateBackInvoked: () -> Unit,
     viewModel: SingleUserCallHistoryViewModel = viewModel(LocalContext.current as ComponentActivity)
 ) {
-    val iconSize = iconSizeStateFlow.collectAsState()
     val title = viewModel.toolbarTitle.collectAsState()
     val subtitle = viewModel.toolbarSubtitle.collectAsState()
     TopAppBar(
@@ -43,7 +41,7 @@ fun SingleUserCallHistoryToolbar(
                     Icon(
                         Icons.Rounded.ArrowBack,
                         contentDescription = "",
-                        modifier = Modifier.size(Dp(iconSize.value)),
+                        modifier = Modifier.size(iconSizeStateFlow),
                         tint = ComposeApplicationTheme.colors.onColorToolbar
                     )
                 }

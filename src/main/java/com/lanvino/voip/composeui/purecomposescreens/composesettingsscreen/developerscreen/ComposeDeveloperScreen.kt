@@ -250,7 +250,8 @@ internal fun TabletNavigationSettingsContent(composeMainViewModel: ComposeMainVi
 @Composable
 internal fun DevItem(item: KFunction<*>) {
     Button(
-        onClick = { item.call() },
+        // The actions take no argument; run through Function0 (KFunction.call needs kotlin-reflect).
+        onClick = { (item as Function0<*>).invoke() },
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
@@ -275,7 +276,12 @@ internal fun Item(index: Int, item: ComposeDeveloperScreenViewModel.Item) {
 
 @Composable
 private fun SwitchRow(text: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .clickable { onCheckedChange(!checked) },
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
         Text(text, color = ComposeApplicationTheme.colors.onBackground, modifier = Modifier.weight(1f))
         Switch(checked = checked, onCheckedChange = onCheckedChange)
     }

@@ -12,7 +12,7 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 fun UsersLazyColumnSideIndexer(usersLazyColumnState: LazyListState): @Composable AnimatedVisibilityScope.() -> Unit = {
     LazyColumnSideIndexer(
         usersLazyColumnState,
-        iconColor = ComposeApplicationTheme.colors.primary,
-        selectedIconBackgroundColor = ComposeApplicationTheme.colors.primary
+        trackTextColor = ComposeApplicationTheme.colors.primary,
+        thumbColor = ComposeApplicationTheme.colors.primary
     )
 }

@@ -9,6 +9,7 @@ import com.lanvino.common.controller.accounts.core.registration.channels.sip.Sip
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp.XmppRegistrationChannelImpl;
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp_push.XmppPushRegistrationChannelImpl;
 import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.controller.accounts.core.registration.channels.remote_sync.RemoteSyncRegistrationChannelImpl;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.util.Log;
 import com.rendator.sdk.android.SipPhoneAndroid;
@@ -41,6 +42,9 @@ public class RegistrationChannelFactory {
 				return new PublicPushRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id);
 			case LegacyPush:
 				return new LegacyPushRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id);
+			case RemoteSync:
+				return new RemoteSyncRegistrationChannelImpl(context, sipPhoneAndroid, accountData, observer, id,
+						BriaGraph.INSTANCE.getSettings(), BriaGraph.INSTANCE.getNetworkStateReceiver(), BriaGraph.INSTANCE.getImData());
 			default:
 				Log.e("createInstance - no channel is made of " + channel);
 				return null;
@@ -55,6 +59,7 @@ public class RegistrationChannelFactory {
 		settings.addAll(XmppPushRegistrationChannelImpl.Companion.getGlobalSettings());
 		settings.addAll(PublicPushRegistrationChannelImpl.GlobalSettings);
 		settings.addAll(LegacyPushRegistrationChannelImpl.GlobalSettings);
+		settings.addAll(RemoteSyncRegistrationChannelImpl.Companion.getGlobalSettings());
 		return settings;
 	}
 }

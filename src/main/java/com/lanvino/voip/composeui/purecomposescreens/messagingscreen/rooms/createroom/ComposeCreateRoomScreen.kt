@@ -252,7 +252,7 @@ fun DefaultCreateRoomState(
                     // getInitials is only called on a non-empty name, and "#" stands in until one
                     // is typed.
                     val initials = if (roomName.value.isNotEmpty()) {
-                        getInitials(roomName.value)
+                        roomName.value.getInitials()
                     } else "#"
                     Text(text = initials, color = ComposeApplicationTheme.colors.onBackground ,textAlign = TextAlign.Center,
                         style = ComposeApplicationTheme.typography.body)

@@ -208,6 +208,8 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
                 is ChatRoomApiImpl.CreateRoomResultPublic.Success -> {
                     _creatingChatRoomState.value = ComposeUiStates.Success
                     channel.send(Events.CreateRoomWithBundle(result.chatRoom.id))
+                    // the success note shows for a while (as an error does), then the form is empty again
+                    delay(2500L)
                     resetRoomState()
                 }
                 ChatRoomApiImpl.CreateRoomResultPublic.ErrorTimeout ->

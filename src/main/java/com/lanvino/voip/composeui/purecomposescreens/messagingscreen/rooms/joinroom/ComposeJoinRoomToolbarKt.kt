@@ -118,9 +118,9 @@ fun ComposeJoinRoomToolbar(
                         visible = isSearchExpanded.not() && hasActiveAccounts
                     ) {
                         SearchExpandIconButton(
-                            isSearchTextViewVisible = isSearchExpanded,
+                            isSearchExpanded = isSearchExpanded,
                             iconSize = iconSize,
-                            onClick = { viewModel.setSearchExpanded(it) }
+                            newValue = { viewModel.setSearchExpanded(it) }
                         )
                     }
                     // The join action needs both the view model's flag and an active account.

@@ -315,11 +315,11 @@ private fun Member(
     // Every member card can expand, and its animation runs for 450 ms.
     CardWithAnimation(
         true,
-        animationTime = 450,
+        animationDurationInMilliseconds = 450,
         iconSize = iconSize,
-        expandable = true,
-        expanded = currentlyExpanded == entry,
-        collapsed = { Row(
+        singleExpandedCard = true,
+        expandCard = currentlyExpanded == entry,
+        contentWhenItIsNotExpanded = { Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -404,8 +404,8 @@ private fun Member(
                 }
             }
         },
-        onElementClick = { setExpandedMemberEntry(if (currentlyExpanded == entry) null else entry) },
-        onCollapsedLongClick = {}
+        clickedToExpandCard = { setExpandedMemberEntry(if (currentlyExpanded == entry) null else entry) },
+        onLongClick = {}
     )
 }
 

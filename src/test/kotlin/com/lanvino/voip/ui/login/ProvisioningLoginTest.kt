@@ -1,0 +1,101 @@
+package com.lanvino.voip.ui.login
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.provisioning.core.EProvisioningState
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.voip.R
+import com.lanvino.voip.ui.login.misc.ELoginScreenList
+import com.lanvino.voip.ui.main.MainActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+
+/**
+ * The provisioning login through the login activity (call stack started as the app starts it) against a provisioning server on this machine
+ * (the setting ProvisioningServerUrl points at it): a refused login shows the server's text; an
+ * accepted one applies the settings the server returns and moves on to the main activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class)
+class ProvisioningLoginTest {
+
+    private val rig = CallRig()
+    private lateinit var server: HttpServer
+    private val requests = mutableListOf<String>()
+
+    @Before
+    fun start() {
+        // a provisioned build: its users log in before the main activity
+        BriaGraph.settings.set(ESetting.FeatureProvisioning, true)
+        rig.start()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/provisioning") { exchange ->
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            requests.add(body)
+            val ok = body.contains("s3cret")
+            val xml = if (ok)
+                """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="1">Welcome</message>""" +
+                    """<branding><settings_data><core_data_list><data name="AutoAnswerTimer" value="7"/></core_data_list></settings_data></branding></cpc_mobile>"""
+            else
+                """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="0">Wrong password</message></cpc_mobile>"""
+            val bytes = xml.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        BriaGraph.settings.set(ESetting.ProvisioningServerUrl, "http://127.0.0.1:${server.address.port}/provisioning")
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        rig.stop()
+    }
+
+    private fun await(what: String, check: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        assertTrue(what, check())
+    }
+
+    @Test
+    fun aProvisioningLoginAppliesTheServersSettings() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val login = activity.newScreenManager.getScreen(ELoginScreenList.LOGIN_SCREEN)!!.layout
+        // the server field comes from the setting
+        assertEquals(BriaGraph.settings.getStr(ESetting.ProvisioningServerUrl), login.findViewById<EditText>(R.id.login_server).text.toString())
+
+        login.findViewById<EditText>(R.id.login_username).setText("frank")
+        login.findViewById<EditText>(R.id.login_password).setText("nope")
+        login.findViewById<View>(R.id.login_button).performClick()
+        await("the refusal is shown") { login.findViewById<TextView>(R.id.login_error).text.toString() == "Wrong password" }
+        assertEquals(EProvisioningState.LoggedOut, BriaGraph.provisioning.loginState)
+
+        login.findViewById<EditText>(R.id.login_password).setText("s3cret")
+        login.findViewById<View>(R.id.login_button).performClick()
+        await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
+        assertTrue(requests.last().contains("frank"))
+        // the state turns LoggedIn just before the server's settings are committed
+        await("the server's settings are applied") { BriaGraph.settings.getLong(ESetting.AutoAnswerTimer) == 7L }
+        await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+}
