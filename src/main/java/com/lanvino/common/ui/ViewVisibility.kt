@@ -14,3 +14,9 @@ fun View.setVisible(visible: Boolean) {
  */
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+
+/**
+ * Function form of [View.setVisible] (some callers write `setVisible(view, visible)`).
+ */
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)

@@ -24,7 +24,7 @@ public enum ECallScreenList implements IScreenEnum
 	TRANSFER_CALL          (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
 	ADD_CALL               (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
 	QUICK_RESPONSES        (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.CannedImScreen is in the build
-	CALL_STATS             (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
+	CALL_STATS             (com.lanvino.voip.ui.shared.callstats.CallStatsScreen.class, null, DefaultScreenSet.NONE),
 	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
 	BUDDY_PICKER           (com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen.class, null, DefaultScreenSet.NONE),
 	PIN_ENTRY              (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, DefaultScreenSet.NONE),

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public enum EMainScreenList implements IScreenEnum
 {
-	PHONE_PORTRAIT_COORDINATOR                              (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen is in the build
-	TABLET_COORDINATOR                                      (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.coordinator.TabletCoordinatorScreen is in the build
+	PHONE_PORTRAIT_COORDINATOR                              (com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen.class, null, EScreenSet.GENERAL),
+	TABLET_COORDINATOR                                      (com.lanvino.voip.ui.main.coordinator.TabletCoordinatorScreen.class, null, EScreenSet.GENERAL),
 	DIALER                                                  (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, EScreenSet.DIALER),
 	AIRTIME_SHARING_DIALER                                  (com.lanvino.voip.ui.main.dialer.AirtimeSharingDialerScreen.class, null, EScreenSet.DIALER),
 	QUICK_START                                             (com.lanvino.voip.ui.main.dialer.quickstart.QuickStartScreen.class, DIALER, EScreenSet.DIALER),
@@ -30,7 +30,7 @@ public enum EMainScreenList implements IScreenEnum
 	VOICE_MAIL                                              (com.lanvino.voip.ui.call.VoiceMailScreen.class, DIALER, EScreenSet.DIALER),
 	CONTACT_ROOT_SCREEN                                     (com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen.class, null, EScreenSet.CONTACTS),
 	CONTACT_TAB_SCREEN                                      (com.lanvino.voip.ui.main.contacts.tabscreen.ContactTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
-	ROSTER_TAB_SCREEN                                       (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.tabscreen.RosterTabScreen is in the build
+	ROSTER_TAB_SCREEN                                       (com.lanvino.voip.ui.main.contacts.tabscreen.RosterTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	FAVORITE_TAB_SCREEN                                     (com.lanvino.voip.ui.main.contacts.FavoriteTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	LDAP_TAB_SCREEN                                         (com.lanvino.voip.ui.main.contacts.tabscreen.LdapDirectoryTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	BROADWORKS_TAB_SCREEN                                   (com.lanvino.voip.ui.main.contacts.tabscreen.BWDirectoryTabScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
@@ -47,7 +47,7 @@ public enum EMainScreenList implements IScreenEnum
 	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_PHONE (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
 	CHOOSE_NUMBER_OF_BUDDY                                  (com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen.class, null, EScreenSet.GENERAL),
-	PHONE_ACTION_SELECT                                     (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen is in the build
+	PHONE_ACTION_SELECT                                     (com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen.class, null, EScreenSet.GENERAL),
 	ACCOUNT_SELECT                                          (com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen.class, null, EScreenSet.GENERAL),
 	EMOJI_SCREEN                                            (com.lanvino.voip.ui.main.im.EmojiRootScreen.class, null, EScreenSet.GENERAL),
 	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
@@ -62,12 +62,12 @@ public enum EMainScreenList implements IScreenEnum
 	FRIEND_PICKER                                           (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.shared.pickers.FriendPickerScreen is in the build
 	SMS_PICKER                                              (com.lanvino.voip.ui.shared.pickers.SmsPickerScreen.class, null, EScreenSet.GENERAL),
 	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen.class, null, EScreenSet.GENERAL),
-	CALL_LOG_LIST                                           (UnavailableScreen.class, null, EScreenSet.HISTORY),  // placeholder until com.lanvino.voip.ui.main.calllog.master.CallLogListScreen is in the build
+	CALL_LOG_LIST                                           (com.lanvino.voip.ui.main.calllog.master.CallLogListScreen.class, null, EScreenSet.HISTORY),
 	BROWSE_CALL_RECORDINGS                                  (com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),
 	CALL_LOG_DETAILS                                        (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder: the call log details screen (CallLogDetailsPresenter's) is not in the first commit
 	CALL_LOG_CONFIRMATION_DIALOG                            (com.lanvino.voip.ui.main.calllog.CallLogConfirmationDialogScreen.class, null, EScreenSet.HISTORY),
-	CONVERSATION_LIST                                       (UnavailableScreen.class, null, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConversationListScreen is in the build
-	CONVERSATION                                            (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
+	CONVERSATION_LIST                                       (com.lanvino.voip.ui.main.im.ConversationListScreen.class, null, EScreenSet.CHAT),
+	CONVERSATION                                            (com.lanvino.voip.ui.main.im.ConvScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),
 	GENBAND_CONVERSATION                                    (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.ui.main.im.GenbandConvScreen is in the build
 	CHAT_ROOM_DETAILS_SCREEN                                (com.lanvino.voip.ui.main.im.chatroom.details.ChatRoomDetailsScreen.class, CONVERSATION, EScreenSet.CHAT),
 	CHAT_ROOM_EDIT_SCREEN                                   (com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
@@ -87,7 +87,7 @@ public enum EMainScreenList implements IScreenEnum
 	PREMIUM_FEATURES                                        (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen is in the build
 	DEVELOPER_SETTINGS                                      (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen is in the build
 	DEV_SETTINGS_VIEWER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen is in the build
-	CALL_STATS                                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.shared.callstats.CallStatsScreen is in the build
+	CALL_STATS                                              (com.lanvino.voip.ui.shared.callstats.CallStatsScreen.class, PREFERENCES, EScreenSet.SETTINGS),
 	MICROPHONE_GAIN                                         (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen is in the build
 	CALL_REMINDER_DELAY_SCREEN                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen is in the build
 	SEND_LOG                                                (com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen.class, null, EScreenSet.SETTINGS),

@@ -52,7 +52,7 @@ fun ComposeAddMembersScreen(
 
     LaunchedEffect(startBundle) {
         if (startBundle?.getInt("composeStartsWithScreen") in ADD_TO_ROOM_SCREEN_IDS) {
-            viewModel.setRoom(startBundle!!.getLong("KEY_CHAT_ROOM_ID"))
+            viewModel.setRoom(startBundle!!.getLong("ROOM_MEMBERS_ROOM_ID"))
         }
     }
     LaunchedEffect(users) {
