@@ -24,4 +24,9 @@ class PatchedLinearLayoutManager : LinearLayoutManager {
     }
 
     override fun supportsPredictiveItemAnimations(): Boolean = false
+
+    companion object {
+        /** LinearLayoutManager's orientation, for Kotlin callers that name it through this class. */
+        const val VERTICAL = LinearLayoutManager.VERTICAL
+    }
 }

@@ -151,6 +151,13 @@ class BroadworksModule(
         return bwErrorSubjectProcessor.hide()
     }
 
+    /** The same publishers, for the callers that read them as properties. */
+    val bwAnywhereEventPublisher: Observable<GenericSignal>
+        @JvmName("bwAnywhereEventPublisherValue") get() = getBwAnywhereEventPublisher()
+
+    val bwErrorEventPublisher: Observable<GenericSignal>
+        @JvmName("bwErrorEventPublisherValue") get() = getBwErrorEventPublisher()
+
 
     fun isAutomaticallyStartSearch() = !settings.getBool(BroadWorksSearchOnDemand)
 
@@ -557,7 +564,7 @@ class BroadworksModule(
             // The local copy is replaced by newItem only when the server reports success. On
             // failure the local state is unchanged, the server message is toasted and an error
             // event is emitted.
-            BroadWorksConnectionManager.setBroadWorksAnywhere(broadWorksAnywhere, getBWUserName(), getBWServer()).let {
+            BroadWorksConnectionManager.setBroadWorksAnywhere(newItem, getBWUserName(), getBWServer()).let {
                 if (it.resultOK)
                     broadWorksAnywhere = newItem
                 else {

@@ -6,7 +6,7 @@ import com.lanvino.common.controller.settings.core.types.SettingTypeId
  * One entry of the call blocking list (ESetting.CallBlockingList): a number whose calls are
  * rejected, and whether it came from provisioning rather than from the user.
  */
-class CallBlockingItem() {
+class CallBlockingItem() : java.io.Serializable {
     @JvmField
     @SettingTypeId("STR")
     var number: String = ""

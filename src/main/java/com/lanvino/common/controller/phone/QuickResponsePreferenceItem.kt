@@ -7,6 +7,6 @@ import java.io.Serializable
  * provisioning.
  */
 data class QuickResponsePreferenceItem(
-    val text: String?,
+    val text: String,
     val provisionable: Boolean
 ) : Serializable

@@ -54,6 +54,13 @@ object ImTestAccounts {
     /** A registered XMPP account user@127.0.0.1. */
     fun xmpp(user: String): Account = account(EAccountType.Xmpp, user)
 
+    /** A registered XMPP account user@127.0.0.1 whose chats are kept on the SDK stand-in's sync server. */
+    fun xmppSynced(user: String): Account = account(EAccountType.Xmpp, user) {
+        set(EAccountSetting.RemoteSyncEnabled, true)
+        set(EAccountSetting.RemoteSyncServer, SYNC_SERVER)
+        set(EAccountSetting.RemoteSyncPassword, "pw")
+    }
+
     /** A registered SIP account user@127.0.0.1, with IM & presence on (the user's account setting). */
     fun sip(user: String): Account = account(EAccountType.Sip, user) { set(EAccountSetting.IsIMPresence, true) }
 

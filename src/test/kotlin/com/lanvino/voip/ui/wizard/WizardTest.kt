@@ -185,6 +185,15 @@ class WizardTest {
     }
 
     @Test
+    fun theMainScreenSendsAUserWhoHasNotAcceptedTheEulaToTheWizard() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertEquals(WizardActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+        assertFalse(BriaGraph.settings.getBool(ESetting.EulaAccepted))
+    }
+
+    @Test
     fun subscriptionPageStaysUnpaidUntilBillingReportsTheSubscription() {
         BriaGraph.settings.set(ESetting.FeatureSubscriptionLicensing, true)
         BriaGraph.settings.set(ESetting.EulaAccepted, true)

@@ -1519,7 +1519,11 @@ class ChatRoomApiImpl(
         imExecutorService.execute {
             // Tears down any earlier sync API and subscription for this account first, so a
             // repeated connect never leaves two subscriptions feeding onJoinedRoomsListChanged.
+            // The chat room service the SDK announced for this connection is kept: its event can
+            // come before this one, and it is announced only once per connection.
+            val service = serviceForAccount[getUserAtDomain(xmppAccount)]
             accountDisconnected(xmppAccount)
+            service?.let { serviceForAccount[getUserAtDomain(xmppAccount)] = it }
             clearCacheForAccount(xmppAccount)
 
             Log.d("accountConnected ${getUserAtDomain(xmppAccount)}")

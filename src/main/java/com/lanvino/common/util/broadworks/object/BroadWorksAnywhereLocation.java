@@ -15,6 +15,16 @@ public class BroadWorksAnywhereLocation implements Cloneable {
 	private boolean answerConfirmationRequired;
 	private CriteriaActivation criteriaActivation = new CriteriaActivation();
 
+	public BroadWorksAnywhereLocation() {
+	}
+
+	public BroadWorksAnywhereLocation(boolean active, String phoneNumber, String description) {
+		this.active = active;
+		this.phoneNumber = phoneNumber;
+		this.description = description;
+	}
+
+
 	public String getPhoneNumber() {
 		return phoneNumber;
 	}

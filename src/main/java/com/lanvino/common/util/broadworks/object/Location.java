@@ -11,6 +11,17 @@ public class Location implements Cloneable {
 	private boolean active;
 	private String description = "";
 
+	public Location() {
+	}
+
+	public Location(String locationUri, String phoneNumber, boolean active, String description) {
+		this.locationUri = locationUri;
+		this.phoneNumber = phoneNumber;
+		this.active = active;
+		this.description = description;
+	}
+
+
 	public String getLocationUri() {
 		return locationUri;
 	}

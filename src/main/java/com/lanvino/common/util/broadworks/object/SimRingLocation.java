@@ -9,6 +9,15 @@ public class SimRingLocation implements Cloneable {
 	private String address = "";
 	private boolean answerConfirmationRequired;
 
+	public SimRingLocation() {
+	}
+
+	public SimRingLocation(String address, boolean answerConfirmationRequired) {
+		this.address = address;
+		this.answerConfirmationRequired = answerConfirmationRequired;
+	}
+
+
 	public String getAddress() {
 		return address;
 	}

@@ -11,6 +11,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.lanvino.common.uiframework.screens.ICoordinator
+import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.browsecallrecordings.BrowseCallRecordings
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreenScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
@@ -196,6 +197,7 @@ fun ComposeNavHostControllerPrimary(
         composable(
             route = ComposeScreens.ComposeBrowseCallRecordings.route,
             content = {
+                BrowseCallRecordings()
             }
         )
         composable(

@@ -74,10 +74,10 @@ public enum EMainScreenList implements IScreenEnum
 	CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN                  (com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
 	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CHAT_ROOM_DETAILS       (com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen.class, CHAT_ROOM_DETAILS_SCREEN, EScreenSet.CHAT),
 	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen.class, CONVERSATION, EScreenSet.CHAT),
-	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (UnavailableScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
-	COMPOSE_HOLDER_FOR_CONVERSATION_NOT_PRIMARY_SCREEN      (UnavailableScreen.class, CONVERSATION, EScreenSet.CHAT),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (com.lanvino.voip.composeui.ComposeHolder.class, CONVERSATION_LIST, EScreenSet.CHAT),
+	COMPOSE_HOLDER_FOR_CONVERSATION_NOT_PRIMARY_SCREEN      (com.lanvino.voip.composeui.ComposeHolder.class, CONVERSATION, EScreenSet.CHAT),
 	SETTINGS                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.SettingsScreen is in the build
-	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (com.lanvino.voip.composeui.ComposeHolder.class, null, EScreenSet.SETTINGS),
 	PRESENCE_CHANGE                                         (com.lanvino.voip.ui.main.im.PresenceChangeScreen.class, null, EScreenSet.SETTINGS),
 	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
 	ACCOUNT_LIST                                            (com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen.class, SETTINGS, EScreenSet.SETTINGS),
@@ -92,8 +92,18 @@ public enum EMainScreenList implements IScreenEnum
 	CALL_REMINDER_DELAY_SCREEN                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen is in the build
 	SEND_LOG                                                (com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen.class, null, EScreenSet.SETTINGS),
 	SINGLE_COLOR_PICKER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.colorpicker.SingleColorPickerScreen is in the build
-	BW_ACCOUNT_CHOOSE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwAccountChooseScreen is in the build
-	BW_RING_CHOOSE_SCREEN                                   (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.bw.BwRingChooseScreen is in the build
+	BW_ACCOUNT_CHOOSE_SCREEN                                (com.lanvino.voip.ui.main.settings.bw.BwAccountChooseScreen.class, null, EScreenSet.SETTINGS),
+	BW_RING_CHOOSE_SCREEN                                   (com.lanvino.voip.ui.main.settings.bw.BwRingChooseScreen.class, null, EScreenSet.SETTINGS),
+	BW_SETTINGS                                             (com.lanvino.voip.ui.main.settings.bw.BwSettingsScreen.class, SETTINGS, EScreenSet.SETTINGS),
+	BW_ACCOUNT_SCREEN                                       (com.lanvino.voip.ui.main.settings.bw.BwAccountScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_ENTERPRISE_CALLS_SCREEN                              (com.lanvino.voip.ui.main.settings.bw.BwEnterpriseCallsScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_ANYWHERE_SCREEN                                      (com.lanvino.voip.ui.main.settings.bw.BwAnywhereScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_ALWAYS_SCREEN                                        (com.lanvino.voip.ui.main.settings.bw.BwAlwaysScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_BUSY_SCREEN                                          (com.lanvino.voip.ui.main.settings.bw.BwBusyScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_NO_ANSWER_SCREEN                                     (com.lanvino.voip.ui.main.settings.bw.BwNoAnswerScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_DND_SCREEN                                           (com.lanvino.voip.ui.main.settings.bw.BwDndScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_REMOTE_SCREEN                                        (com.lanvino.voip.ui.main.settings.bw.BwRemoteScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
+	BW_SIMULTANEOUS_RING_SCREEN                             (com.lanvino.voip.ui.main.settings.bw.BwSimultaneousRingScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
 	WEBVIEW                                                 (UnavailableScreen.class, SETTINGS, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewScreen is in the build
 	WEBVIEW_CHOOSER                                         (UnavailableScreen.class, WEBVIEW, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewChooserScreen is in the build
 	PTT_ONLY_CHANNELS                                       (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.pttonly.PttOnlyChannelsScreen is in the build

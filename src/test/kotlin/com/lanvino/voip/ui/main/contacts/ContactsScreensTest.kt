@@ -19,6 +19,7 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.AccountTemplate
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.xmpp.BareJid
+import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
 import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.phone.CallRig
@@ -32,6 +33,7 @@ import com.lanvino.common.uiframework.screens.INavigationFlow
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.rendator.sdk.pb.Conversation
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -193,5 +195,41 @@ class ContactsScreensTest {
         actions.getChildAt(0).performClick()
         await("ann sees bob online") { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available }
         assertTrue(BriaGraph.buddyRequests.buddyRequestsList.none { it.account.identifier == bob.identifier })
+    }
+
+    @Test
+    fun theRosterTabListsTheBuddiesOfARegisteredXmppAccount() {
+        val ann = xmppAccount("ann")
+        xmppAccount("bob")
+        await("both accounts are online") { BriaGraph.xmppRosterEventAggregator.getRosters().size == 2 }
+        assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(ann, "bob@chat.localhost", "Bob"))
+
+        ContactsHost.next = EMainScreenList.ROSTER_TAB_SCREEN to null
+        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        val recycler = activity.screen(EMainScreenList.ROSTER_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
+        fun rows(id: Int) = (0 until recycler.childCount).mapNotNull { recycler.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        await("the roster shows bob's group") { rows(R.id.group_item_name).isNotEmpty() }
+        // Groups start collapsed: a tap on the header shows its buddies.
+        recycler.getChildAt(0).performClick()
+        await("the roster lists bob") { rows(R.id.list_item_title) == listOf("Bob") }
+    }
+
+    @Test
+    fun aPhoneNumberActionCallsTheNumberFromTheChosenAccount() {
+        val alice = rig.register("alice")
+        rig.far.register("2002")
+        ContactsHost.next = EMainScreenList.PHONE_ACTION_SELECT to Bundle().apply {
+            putInt(PhoneNumberActionsScreen.KEY_SELECTED_ACCOUNT, alice.id)
+            putParcelableArrayList(PhoneNumberActionsScreen.KEY_PHONE_NUMBERS, arrayListOf(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "2002")))
+            putString(PhoneNumberActionsScreen.KEY_CONTACT_NAME, "Bob")
+        }
+        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        val list = activity.screen(EMainScreenList.PHONE_ACTION_SELECT)!!.layout.findViewById<RecyclerView>(R.id.phone_number_action_list)
+        await("the actions show") { list.childCount > 0 }
+        val first = list.getChildAt(0).findViewById<TextView>(R.id.phone_number_actions_item_text).text.toString()
+        assertTrue(first, first.contains("2002"))
+        list.getChildAt(0).performClick()
+        rig.await("bob's phone rings") { rig.far.state("2002") == Conversation.ConversationState_RemoteOriginated }
+        assertTrue(rig.callOf(alice) != null)
     }
 }

@@ -241,7 +241,7 @@ class CallLogDetailsPresenter : AbstractPresenter(), Buddies.IObserver {
     /**
      * Starts a call for a SIP group; returns a failure message if the current group is not a SIP group.
      */
-    fun onSipGroupCallButtonClicked(): Result<Bundle, String> {
+    fun onSipGroupCallButtonClicked(): Result<Bundle?, String> {
         // The group is copied to a local so the smart cast to SipGroupItem holds. The property is
         // mutable.
         return when (val gr = group) {
@@ -277,7 +277,7 @@ class CallLogDetailsPresenter : AbstractPresenter(), Buddies.IObserver {
 
     private fun subscribeToSource() {
         // The !! throws unless onScreenStart has set groupType before this runs.
-        val res: Flow<GroupItem> = when (groupType!!) {
+        val res: Flow<GroupItem?> = when (groupType!!) {
             GroupItem.GroupType.DEFAULT, GroupItem.GroupType.CONF -> {
                 // Filters by the current filter, then drops every entry before the one with
                 // groupStartEntId. If that id is not in the filtered list, the mapper gets an
@@ -286,6 +286,8 @@ class CallLogDetailsPresenter : AbstractPresenter(), Buddies.IObserver {
                     .map { list -> list.filter { filter.filter(it) } }
                     // start the group at the entry this screen was opened for
                     .map { list -> list.dropWhile { it.id != groupStartEntId } }
+                    // and keeps only the entries of that group (as the list groups them)
+                    .map { list -> list.take(DefaultLogMapper.mapToGroupList(list, accounts, context, true).firstOrNull()?.subItems?.size ?: 0) }
                     .map { DefaultLogMapper.mapToGroupItem(it, accounts) }
             }
         }

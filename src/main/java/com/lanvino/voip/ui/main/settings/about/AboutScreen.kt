@@ -30,8 +30,7 @@ class AboutScreen : AbstractScreen<AboutScreenPresenter, AboutScreenLayoutBindin
     private var mDevModeClickCounter = 0
 
     private lateinit var mLayoutManager: PatchedLinearLayoutManager
-    override val title: String
-        get() = getString(R.string.tAbout)
+    override fun getTitle(): String = getString(R.string.tAbout)
 
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): AboutScreenLayoutBinding {
@@ -43,7 +42,7 @@ class AboutScreen : AbstractScreen<AboutScreenPresenter, AboutScreenLayoutBindin
         val drawable = ContextCompat.getDrawable(activity, R.drawable.background_about_screen)
         // In dark theme the background drawable is inverted rather than swapped for another
         // resource.
-        binding.aboutRoot.background = if (isDarkTheme) BriaGraph.coloring.invertDrawableForDarkMode(drawable) else drawable
+        binding.aboutRoot.background = if (isDarkTheme) BriaGraph.coloring.invertDrawableForDarkMode(drawable!!) else drawable
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,13 +59,12 @@ class AboutScreen : AbstractScreen<AboutScreenPresenter, AboutScreenLayoutBindin
 
     }
 
-    override val presenterClass: Class<AboutScreenPresenter?>
-        get() {
+    override fun getPresenterClass(): Class<AboutScreenPresenter?> {
             val presenterClass: Class<out AboutScreenPresenter?> = AboutScreenPresenter::class.java
             // Unchecked cast, needed only to match the nullable type parameter the base class
             // declares.
             return presenterClass as Class<AboutScreenPresenter?>
-        }
+    }
 
     override fun onStart(savedInstanceState: Bundle?) {
         super.onStart(savedInstanceState)

@@ -9,7 +9,7 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import java.io.Serializable
 
-class BwAccountChoosePresenter : AbstractPresenter<Any, Any>() {
+class BwAccountChoosePresenter : AbstractPresenter() {
 
     data class BwAccountChooserItem(
         val identifier: String = "",

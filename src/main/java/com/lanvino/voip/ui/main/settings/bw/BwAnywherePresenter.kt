@@ -64,7 +64,7 @@ class BwAnywherePresenter : AbstractPresenter() {
 		bwErrorDisposable = broadworksModule!!.bwErrorEventPublisher.subscribeBy(
 			onError = { Log.e("onCreate:" + it.message) }) {
 			setNewTemp(broadworksModule!!.broadWorksAnywhere!!.clone())
-			firePresenterEvent(BwRemotePresenter.Events.UPDATE_UI)
+			firePresenterEvent(Events.UPDATE_UI)
 		}
 	}
 

@@ -38,8 +38,7 @@ class BwBusyScreen : AbstractScreen<BwBusyPresenter, BwBusyLayoutBinding>() {
     private val broadworksModule : BroadworksModule?
         get() = BriaGraph.broadWorksModule
 
-    override val title: String
-        get() = getString(R.string.t_call_forward_busy)
+    override fun getTitle(): String = getString(R.string.t_call_forward_busy)
 
     override fun getPresenterClass(): Class<out BwBusyPresenter> {
         return BwBusyPresenter::class.java

@@ -62,8 +62,8 @@ class BwDndScreen: AbstractScreen<BwDndPresenter, BwDndLayoutBinding>() {
     }
 
     private fun updateUI() {
-        binding.bwDndActivSwitchId.isChecked = presenter.isActivEnabled()
-        binding.bwDndRingSplashSwitchId.isChecked = presenter.isRingSplashEnabled()
+        binding.bwDndActivSwitchId.isChecked = presenter.isActivEnabled
+        binding.bwDndRingSplashSwitchId.isChecked = presenter.isRingSplashEnabled
     }
 
     override fun onSaveState(stateBundle: Bundle) {

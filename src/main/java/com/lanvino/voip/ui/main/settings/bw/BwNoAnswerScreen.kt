@@ -42,7 +42,7 @@ class BwNoAnswerScreen : AbstractScreen<BwNoAnswerPresenter, BwNoAnswerLayoutBin
 
     override fun getTitle() = getString(com.lanvino.voip.R.string.t_call_forward_no_answer)
 
-    override fun onPresenterEvent(event: PresenterEvent<*>) {
+    override fun onPresenterEvent(event: PresenterEvent) {
         if (event.type === BwNoAnswerPresenter.Events.UPDATE_UI) {
             updateUI()
         }

@@ -3,6 +3,8 @@ package com.lanvino.voip.ui.main.settings.bw;
 import android.text.TextUtils;
 
 import com.lanvino.common.controller.settings.gui.EGuiElement;
+import androidx.viewbinding.ViewBinding;
+import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.presenters.PresenterEvent;
 import com.lanvino.voip.R;
@@ -17,7 +19,7 @@ import java.util.List;
  * preference XML.
  */
 @Layout(R.layout.preference_screen)
-public class BwSettingsScreen extends AbstractPreferenceScreen<BwSettingsPresenter> {
+public class BwSettingsScreen extends AbstractPreferenceScreen<BwSettingsPresenter, ViewBinding> {
 
     @Override
     protected List<PreferencePage> getPreferencePages() {
@@ -63,6 +65,17 @@ public class BwSettingsScreen extends AbstractPreferenceScreen<BwSettingsPresent
             String msg = (String) event.getData();
             toastLong(msg);
         }
+    }
+
+    @Override
+    protected boolean onPreferenceClick(CpcPreferenceFragment.PrefInfo prefInfo) {
+        // Each feature row opens the screen that edits the feature.
+        IScreenEnum screen = getPresenter().getFeatureScreen(prefInfo.guiElement);
+        if (screen != null) {
+            getCoordinator().flow().goTo(screen);
+            return true;
+        }
+        return super.onPreferenceClick(prefInfo);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.uireusable.PatchedLinearLayoutManager
 import com.lanvino.voip.R
 import com.lanvino.voip.databinding.BwSimultaneousLayoutBinding
+import com.lanvino.voip.ui.main.settings.preferences.BwSimultaneousAdapter
 import java.io.Serializable
 
 class BwSimultaneousRingScreen :
@@ -109,8 +110,8 @@ class BwSimultaneousRingScreen :
 
     private fun updateUI() {
         // Switch states and the list are always redrawn from the presenter, not kept in the views.
-        binding.bwSimultaneousSwitchId.isChecked = presenter.isActivEnabled
-        binding.bwSimultaneousDoNotRingSwitchId.isChecked = presenter.isDoNotRingEnabled
+        binding.bwSimultaneousSwitchId.isChecked = presenter.isActivEnabled()
+        binding.bwSimultaneousDoNotRingSwitchId.isChecked = presenter.isDoNotRingEnabled()
         mAdapter.setData(presenter.data())
     }
 
@@ -180,7 +181,7 @@ class BwSimultaneousRingScreen :
                     .setNegativeButton(R.string.tNo, null)
                     .setPositiveButton(R.string.tYes) { _, _ ->
                         // The last remaining location cannot be removed
-                        if (presenter.getTempSimultaneousRing()!!.simRingLocations!!.simRinglocationList.size == 1) {
+                        if (presenter.tempSimultaneousRing!!.simRingLocations!!.simRinglocationList.size == 1) {
                             toastShort(getString(R.string.tSimultaneousRingNumberRemoveError))
                             return@setPositiveButton
                         }

@@ -3,6 +3,7 @@ package com.lanvino.voip.ui.main.calllog.callloglist
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.callrecording.CallRecordingsStorage
 import com.lanvino.common.modules.BriaGraph
@@ -36,6 +37,8 @@ class BrowseCallRecordingsTest {
     @Test
     fun aRecordingIsListedSharedAndDeleted() {
         BriaGraph.phoneCtrl.onStartCtrl() // the start's step that makes the call recording module
+        // FileProvider keeps its roots in a static cache that outlives each test's own files dir
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val name = CallRecordingsStorage.getFileName("bob")
         val file = CallRecordingsStorage.getFile(activity, name)!!

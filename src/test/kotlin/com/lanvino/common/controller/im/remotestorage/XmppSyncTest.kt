@@ -1,0 +1,82 @@
+package com.lanvino.common.controller.im.remotestorage
+
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.im.BuddyKeyUtils
+import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.remotesync.SyncHandler
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.EAccountType
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.util.im.Participant
+import com.lanvino.common.util.im.ParticipantsSet
+import com.rendator.sdk.SipRemoteSync
+import com.rendator.sdk.SipRemoteSyncApi
+import com.rendator.sdk.pb.Remotesync
+import com.rendator.sdk.pb.WebSocketSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * XMPP chat kept on the remote sync server (the SDK stand-in's): a message hana sends goes to the
+ * server, where her other device hears of it; a message her other device puts on the server comes
+ * into the same conversation here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class)
+class XmppSyncTest {
+    private val rig = CallRig()
+    private var otherDevice: SipRemoteSync? = null
+
+    @After
+    fun stop() {
+        otherDevice?.destroy()
+        rig.stop()
+    }
+
+    @Test
+    fun aChatMessageGoesToTheSyncServerAndOneFromAnotherDeviceComesIn() {
+        BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
+        rig.start()
+        // the chat API builds the XMPP sync module, which follows the accounts' registration
+        BriaGraph.chatApi
+        ImTestAccounts.xmppSynced("hana")
+        ImTestAccounts.xmpp("ivo")
+        val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
+        otherDevice = SipRemoteSyncApi.get(rig.sipPhone).create().apply {
+            addHandler(object : SyncHandler() {
+                override fun onNotificationUpdate(sync: SipRemoteSync, event: Remotesync.RemoteSyncEvents.NotificationUpdateEvent) {
+                    heard.addAll(event.itemsList)
+                }
+            })
+            configureSettings(Remotesync.RemoteSyncSettings()
+                .setWsSettings(WebSocketSettings().setWebSocketURL(ImTestAccounts.SYNC_SERVER))
+                .setPassword("pw").addAccounts(":hana@127.0.0.1"))
+            connect()
+        }
+
+        val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, "hana@127.0.0.1", "ivo@127.0.0.1")
+        BriaGraph.chatApi.sendMessage(ParticipantsSet(setOf(Participant(key))), "kept on the server", ImConversationData.Kind.Xmpp)
+
+        rig.await("the other device hears of the message") { heard.any { it.content == "kept on the server" } }
+        val sent = heard.first { it.content == "kept on the server" }
+        assertEquals(listOf(":hana@127.0.0.1", "hana@127.0.0.1", "ivo@127.0.0.1"), listOf(sent.account, sent.from, sent.to))
+
+        otherDevice!!.syncItem(Remotesync.RemoteSyncItem().setAccount(":hana@127.0.0.1").setItemType(0)
+            .setFrom("hana@127.0.0.1").setTo("ivo@127.0.0.1").setContent("written on my tablet").setContentType("text/utf8")
+            .setUniqueID("tablet-1:thread-1").setClientID("tablet-1:thread-1").setConversationID(sent.conversationID)
+            .setClientTimestamp(System.currentTimeMillis()))
+
+        val imData = BriaGraph.imData
+        rig.await("the tablet's message is in hana's conversation with ivo") {
+            imData.getConversationByParticipants(key)?.let { imData.getLastMessageForConversation(it.id) }
+                ?.let { it.message == "written on my tablet" && !it.isIncoming } == true
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms
+
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.ImTestAccounts.waitFor
+import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.voip.R
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel.ComposeUiStates
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel.Errors
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.joinroom.ComposeJoinRoomViewModel
+import com.rendator.sdk.XmppAccount
+import com.rendator.sdk.XmppApiMultiUserChat
+import com.rendator.sdk.android.SipPhoneAndroid
+import com.rendator.sdk.pb.Xmpp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The Compose room screens' view models on the SDK stand-in: creating a room (and its field checks)
+ * and joining a public room another user made, through ChatRoomApiImpl.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class)
+class ComposeRoomsTest {
+
+    private val scope = CoroutineScope(Dispatchers.Unconfined)
+
+    @Before
+    fun hanaWithChatRooms() {
+        BriaGraph.chatApi // follows the accounts (chat rooms included), as the program's start makes it
+        ImTestAccounts.startRegistration()
+        ImTestAccounts.xmpp("hana")
+        assertTrue("the chat room service is found", waitFor { BriaGraph.chatRoomApi.getAccountsWithService().isNotEmpty() })
+    }
+
+    @After
+    fun stop() {
+        scope.cancel()
+        ImTestAccounts.accounts.destroy()
+    }
+
+    @Test
+    fun createRoomMakesThePublicRoomAndOpensIt() {
+        val vm = ComposeCreateRoomViewModel()
+        val created = mutableListOf<Long>()
+        scope.launch { vm.channelEvents.collect { if (it is ComposeCreateRoomViewModel.Events.CreateRoomWithBundle) created.add(it.roomId) } }
+
+        vm.createRoom()
+        assertEquals("no room without a name", ComposeUiStates.NotInitiated, vm.creatingChatRoomState.value)
+        assertEquals(R.string.tChatRoomEmptyError, (vm.roomNameError.value as Errors.Error).stringResourceId)
+
+        vm.setRoomName("Lounge")
+        vm.setRoomDescription("For everyone")
+        vm.setSwitchPublicRoomValue(true)
+        vm.createRoom()
+        assertTrue("the room is created", waitFor { created.isNotEmpty() })
+        assertEquals(ComposeUiStates.Success, vm.creatingChatRoomState.value)
+        val room: ChatRoom = BriaGraph.CHAT_REPO.getChatRoom(created[0])!!
+        assertEquals("Lounge", room.name)
+        assertTrue(room.publicRoom)
+        assertEquals("hana@127.0.0.1", room.accountId)
+    }
+
+    @Test
+    fun joinRoomJoinsAPublicRoomOfAnotherUser() {
+        // zoe, on another device of the same server, has made a room
+        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        val zoe = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
+        zoe.enable()
+        assertTrue(waitFor { zoe.isConnected })
+        XmppApiMultiUserChat.get(zoe).createChat("garden@conference.127.0.0.1").join(false, true, "zoe", "", "", ArrayList())
+
+        val vm = ComposeJoinRoomViewModel()
+        val joined = mutableListOf<ComposeJoinRoomViewModel.Events>()
+        scope.launch { vm.events.collect { joined.add(it) } }
+        assertTrue("zoe's room is listed", waitFor { vm.rooms.value.any { it.localRoomInfo?.jid?.fullJid?.startsWith("garden@") == true } })
+        vm.selectOrUnselectRoom(vm.rooms.value.first { it.localRoomInfo?.jid?.fullJid?.startsWith("garden@") == true })
+        assertTrue(vm.shouldShowIconJoinRooms.value)
+
+        vm.joinRooms()
+        assertTrue(waitFor { joined.any { it is ComposeJoinRoomViewModel.Events.RoomsJoined } })
+        assertTrue("hana is in the room", waitFor {
+            BriaGraph.CHAT_REPO.getChatRoomByJid(com.lanvino.common.controller.im.v2.Jid.fromString("garden@conference.127.0.0.1")) != null
+        })
+        assertTrue("a joined room is no longer offered", waitFor { vm.rooms.value.none { it.localRoomInfo?.jid?.fullJid?.startsWith("garden@") == true } })
+        phone.end()
+    }
+}
