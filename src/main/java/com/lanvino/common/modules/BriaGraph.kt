@@ -1025,6 +1025,13 @@ object BriaGraph {
     @JvmName("getRemoteCallLogStorage\$twin")
     fun getRemoteCallLogStorage(): com.lanvino.common.controller.calllog.remote.CallLogRemoteStorage = remoteCallLogStorage
 
+    val quickResponseHelper: com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper by single {
+        com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper(settings, application)
+    }
+
+    @JvmName("getQuickResponseHelper\$twin")
+    fun getQuickResponseHelper(): com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper = quickResponseHelper
+
     // endregion
 
 }

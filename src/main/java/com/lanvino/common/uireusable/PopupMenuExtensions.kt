@@ -7,7 +7,7 @@ import com.lanvino.common.util.Log
 /**
  * Handles the popup's item clicks; an exception of the handler is logged instead of crashing.
  */
-fun PopupMenu.onMenuItemClickWithCatch(action: (MenuItem) -> Unit) {
+infix fun PopupMenu.onMenuItemClickWithCatch(action: (MenuItem) -> Unit) {
     setOnMenuItemClickListener { item ->
         try {
             action(item)

@@ -199,6 +199,11 @@ object Utils {
     @JvmStatic
     fun fileExists(path: String): Boolean = File(path).exists()
 
+    /** The online help page: the provisioned help server's address (empty when none is set). */
+    @JvmStatic
+    fun getHelpUrl(context: Context, settings: com.lanvino.common.controller.settings.ISettingsReader<com.lanvino.common.controller.settings.ESetting>): String? =
+        settings.getStr(com.lanvino.common.controller.settings.ESetting.HelpServerUrl)
+
     /** An IPv4 or IPv6 address in its usual text form. */
     @JvmStatic
     fun getIpAddressAsText(address: ByteArray): String =

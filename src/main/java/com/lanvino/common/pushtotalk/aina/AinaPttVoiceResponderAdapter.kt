@@ -185,12 +185,12 @@ class AinaPttVoiceResponderAdapter(
      * These two checks read the setting directly. For a BLE implementation exactly one of them is
      * true, split at Android 12; for a non-BLE implementation both are false.
      */
-    fun getImplementationNeedsLocationPermissions(): Boolean {
+    val implementationNeedsLocationPermissions: Boolean get() {
         return AinaPttVoiceResponderImplementation.fromProvisionedValue(settings.getInt(ESetting.PttAinaImplementation))
             .isBle() && Build.VERSION.SDK_INT < Build.VERSION_CODES.S
     }
 
-    fun getImplementationNeedsBluetoothScanPermission(): Boolean {
+    val implementationNeedsBluetoothScanPermission: Boolean get() {
         return AinaPttVoiceResponderImplementation.fromProvisionedValue(settings.getInt(ESetting.PttAinaImplementation))
             .isBle() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }

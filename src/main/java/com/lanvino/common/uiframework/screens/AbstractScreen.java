@@ -757,6 +757,11 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		}
 	}
 
+	/** Up from a screen's own (Compose) toolbar, as from the toolbar's up button. */
+	public void navigateUp() {
+		onUpNavigationClicked(null);
+	}
+
 	/** Tints a toolbar icon with the toolbar's fore colour. */
 	protected Drawable recolorForToolbar(Drawable icon) {
 		if (icon == null) {

@@ -60,6 +60,8 @@ class TabletShellTest {
         idle()
 
         val coordinator = activity.newScreenManager.coordinator as TabletCoordinatorScreen
+        // a first start lands on the contacts in the master pane
+        assertNotNull(activity.newScreenManager.getScreen(EMainScreenList.CONTACT_ROOT_SCREEN))
         val tabs = coordinator.layout!!.findViewById<com.lanvino.common.customelements.internal.views.tabs.TabsLayout>(R.id.main_navigation_tabs)
         // the dialer stands in the left pane; the tabs are contacts and history (chat when allowed)
         assertTrue(tabs.hasTab(EScreenSet.CONTACTS) && tabs.hasTab(EScreenSet.HISTORY))

@@ -36,6 +36,27 @@ sealed class Buddy(
     val isOnline: Boolean
         get() = presence.isStatusOnline()
 
+    /**
+     * The name the buddy goes by: an XMPP buddy's roster name, a SIP buddy's formatted name.
+     */
+    open val displayName: String
+        get() = formattedNames.nameForDisplay
+
+    /**
+     * The address the buddy is reached at over IM: the XMPP bare JID, the SIP user@server.
+     */
+    val imAddress: String
+        get() = when (this) {
+            is XmppBuddy -> key.jid.rawValue
+            is SipBuddy -> key.formattedAsEmailAddress
+        }
+
+    /**
+     * The avatar bitmap held in memory: the XMPP avatar, the SIP buddy contact's photo.
+     */
+    open val avatarIcon: Bitmap?
+        get() = (this as? SipBuddy)?.contact?.bitmapPhoto
+
     val firstName: String?
         get() = when (this) {
             is XmppBuddy -> vCard.givenName

@@ -3,7 +3,7 @@ package com.lanvino.common.controller.contacts.buddy
 import com.lanvino.common.R
 
 data class VCardPhoneNumber(
-        val number: String,
+        @JvmField val number: String,
         val phoneTypes : Set<Type>,
         val isPreferred: Boolean
 ) {

@@ -15,9 +15,9 @@ data class XmppBuddy(
     val key: XmppChatParticipantKey,
     override var formattedNames: FormattedContactNames,
     override var presence: BuddyPresence,
-    var displayName: String,
+    override var displayName: String,
     var vCard: VCard,
-    var avatarIcon: Bitmap?,
+    override var avatarIcon: Bitmap?,
     var subscription: XmppSubscriptionState,
     var group: String
 ) : Buddy(key, formattedNames, presence, null) {

@@ -153,6 +153,18 @@ public class Settings extends AbstractSettingsReader<ESetting> implements ISetti
 		return usable;
 	}
 
+	/** The owners that have settings stored (the developer settings viewer lists them). */
+	public synchronized Set<String> getStoredOwners()
+	{
+		return mStorage.getOwners();
+	}
+
+	/** The usable settings stored for the owner, with the application's. */
+	public synchronized List<SettingData> getStoredSettings(String owner)
+	{
+		return readRecords(owner, true);
+	}
+
 	// region reads
 
 	/** The value in use: the stored one, else the default. Not to be changed by the caller. */

@@ -23,9 +23,9 @@ public enum ECallScreenList implements IScreenEnum
 	DIALER_DTMF            (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
 	TRANSFER_CALL          (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
 	ADD_CALL               (com.lanvino.voip.ui.main.dialer.DialerScreen.class, null, DefaultScreenSet.NONE),
-	QUICK_RESPONSES        (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.CannedImScreen is in the build
+	QUICK_RESPONSES        (com.lanvino.voip.ui.main.im.CannedImScreen.class, null, DefaultScreenSet.NONE),
 	CALL_STATS             (com.lanvino.voip.ui.shared.callstats.CallStatsScreen.class, null, DefaultScreenSet.NONE),
-	CONVERSATION           (UnavailableScreen.class, null, DefaultScreenSet.NONE),  // placeholder until com.lanvino.voip.ui.main.im.ConvScreen is in the build
+	CONVERSATION           (com.lanvino.voip.ui.main.im.ConvScreen.class, null, DefaultScreenSet.NONE),
 	BUDDY_PICKER           (com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen.class, null, DefaultScreenSet.NONE),
 	PIN_ENTRY              (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, DefaultScreenSet.NONE),
 	COLLAB_PARTICIPANT_LIST(com.lanvino.voip.ui.call.vccs.VccsParticipantListScreen.class, null, DefaultScreenSet.NONE),

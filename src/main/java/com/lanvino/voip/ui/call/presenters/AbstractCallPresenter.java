@@ -523,8 +523,15 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_CHAT_BUDDY_KEY, BuddyKeyUtils.getNewBuddyKey(buddy));
 		bundle.putString(KEY_CHAT_REMOTE_NAME, getCallDisplayName(call));
+		// the in-call conversation screen opens the chat from these, as a buddy's chat action does
+		bundle.putStringArrayList("BUDDY_IDS", new ArrayList<>(java.util.Collections.singletonList(BuddyKeyUtils.getNewBuddyKey(buddy))));
+		bundle.putInt("CONVERSATION_TYPE", com.lanvino.common.controller.im.roomdb.entities.ChatType.XMPP.getTypeId());
+		mLastInCallChatBundle = bundle;
 		return bundle;
 	}
+
+	/** The chat info last handed out: the quick responses screen's result carries only the text. */
+	private Bundle mLastInCallChatBundle;
 
 	// endregion
 
@@ -970,8 +977,8 @@ public abstract class AbstractCallPresenter extends AbstractPresenter implements
 	 * Sends the chosen quick response to the caller that was declined.
 	 */
 	public void sendDeclineMessage(Bundle chatInfo) {
-		String message = chatInfo.getString(KEY_QUICK_RESPONSE_TEXT);
-		String buddyKey = chatInfo.getString(KEY_CHAT_BUDDY_KEY);
+		String message = chatInfo.getString(KEY_QUICK_RESPONSE_TEXT, chatInfo.getString(com.lanvino.voip.ui.main.im.CannedImScreen.KEY_MESSAGE_TEXT));
+		String buddyKey = chatInfo.getString(KEY_CHAT_BUDDY_KEY, mLastInCallChatBundle != null ? mLastInCallChatBundle.getString(KEY_CHAT_BUDDY_KEY) : null);
 		if (TextUtils.isEmpty(message) || TextUtils.isEmpty(buddyKey)) {
 			Log.w("sendDeclineMessage - no message or buddy");
 			return;

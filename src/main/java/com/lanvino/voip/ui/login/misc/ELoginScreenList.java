@@ -14,7 +14,7 @@ public enum ELoginScreenList implements IScreenEnum
 {
 	LOGIN_COORDINATOR(com.lanvino.voip.ui.login.coordinator.LoginCoordinatorScreen.class, null, DefaultScreenSet.NONE),
 	LOGIN_SCREEN     (com.lanvino.voip.ui.login.screens.LoginScreen.class, null, DefaultScreenSet.NONE),
-	ONBOARDING_SCREEN(UnavailableScreen.class, null, DefaultScreenSet.NONE)  // placeholder until com.lanvino.voip.ui.login.screens.OnboardingScreen is in the build
+	ONBOARDING_SCREEN(com.lanvino.voip.ui.login.screens.OnboardingScreen.class, null, DefaultScreenSet.NONE)
 	;
 
 	private final Class<? extends AbstractScreen> mClass;

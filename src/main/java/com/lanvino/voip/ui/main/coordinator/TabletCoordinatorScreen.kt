@@ -1288,19 +1288,20 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
     }
 
     private fun restoreNavigation(savedInstanceState: Bundle?) {
+        // a first start (no saved state) lands on the landing screen too
+        mNavigation = Navigation()
         if (savedInstanceState != null) {
             val state = savedInstanceState.getBundle(KEY_NAVIGATION_STATE)
-            mNavigation = Navigation()
             if (state != null) {
                 // A successful restore has already shown the saved screens.
                 if (mNavigation!!.onRestoreState(state, savedInstanceState)) {
                     return
                 }
             }
-            // In case that onRestoreState() failed to detect master screen descriptor
-            // revert to the default behaviour
-            goToLandingScreen(savedInstanceState)
         }
+        // In case that onRestoreState() failed to detect master screen descriptor
+        // revert to the default behaviour
+        goToLandingScreen(savedInstanceState)
     }
 
     private fun goToLandingScreen(savedInstanceState: Bundle?) {

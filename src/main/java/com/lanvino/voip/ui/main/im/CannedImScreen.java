@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.lanvino.common.uiframework.annotations.InjectView;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -17,7 +18,7 @@ import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.R;
 
 @Layout(R.layout.canned_im_selector)
-public class CannedImScreen extends AbstractScreen<CannedImPresenter> implements OnRecyclerItemClickListener { 
+public class CannedImScreen extends AbstractScreen<CannedImPresenter, ViewBinding> implements OnRecyclerItemClickListener { 
 	public static final String KEY_MESSAGE_TEXT = "KEY_MESSAGE_TEXT";
 	
 	@InjectView(R.id.canned_im_recyclerview) private RecyclerView mList;

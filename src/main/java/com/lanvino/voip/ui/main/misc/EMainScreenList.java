@@ -44,8 +44,8 @@ public enum EMainScreenList implements IScreenEnum
 	BUDDY_REQUEST_ACTIONS                                   (com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	GENBAND_BUDDY_REQUEST_ACTIONS                           (com.lanvino.voip.ui.main.contacts.BuddyRequestActionScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),
 	FRIEND_EDIT_SCREEN                                      (UnavailableScreen.class, CONTACT_ROOT_SCREEN, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.FriendEditScreen is in the build
-	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_PHONE (UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
-	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(UnavailableScreen.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),  // placeholder until com.lanvino.voip.composeui.ComposeHolder is in the build
+	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_PHONE (com.lanvino.voip.composeui.ComposeHolder.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),
+	CONTACTS_CALL_HISTORY_SINGLE_USER_JETPACK_COMPOSE_TABLET(com.lanvino.voip.composeui.ComposeHolder.class, CONTACT_DISPLAY, EScreenSet.CONTACTS),
 	CHOOSE_NUMBER_OF_BUDDY                                  (com.lanvino.voip.ui.main.contacts.ChooseNumberOfBuddyScreen.class, null, EScreenSet.GENERAL),
 	PHONE_ACTION_SELECT                                     (com.lanvino.voip.ui.main.contacts.PhoneNumberActionsScreen.class, null, EScreenSet.GENERAL),
 	ACCOUNT_SELECT                                          (com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen.class, null, EScreenSet.GENERAL),
@@ -76,22 +76,22 @@ public enum EMainScreenList implements IScreenEnum
 	CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN             (com.lanvino.voip.ui.main.im.chatroom.members.ChatRoomMembersScreen.class, CONVERSATION, EScreenSet.CHAT),
 	COMPOSE_HOLDER_FOR_CONVERSATION_PRIMARY_SCREEN          (com.lanvino.voip.composeui.ComposeHolder.class, CONVERSATION_LIST, EScreenSet.CHAT),
 	COMPOSE_HOLDER_FOR_CONVERSATION_NOT_PRIMARY_SCREEN      (com.lanvino.voip.composeui.ComposeHolder.class, CONVERSATION, EScreenSet.CHAT),
-	SETTINGS                                                (UnavailableScreen.class, null, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.SettingsScreen is in the build
+	SETTINGS                                                (com.lanvino.voip.ui.main.settings.SettingsScreen.class, null, EScreenSet.SETTINGS),
 	COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN              (com.lanvino.voip.composeui.ComposeHolder.class, null, EScreenSet.SETTINGS),
 	PRESENCE_CHANGE                                         (com.lanvino.voip.ui.main.im.PresenceChangeScreen.class, null, EScreenSet.SETTINGS),
-	PREFERENCES                                             (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
+	PREFERENCES                                             (com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	ACCOUNT_LIST                                            (com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	ACCOUNT_DETAILS                                         (com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	ACCOUNT_TEMPLATES_LIST                                  (com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	TEST_PUSH                                               (UnavailableScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen is in the build
-	PREMIUM_FEATURES                                        (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen is in the build
-	DEVELOPER_SETTINGS                                      (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen is in the build
-	DEV_SETTINGS_VIEWER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen is in the build
+	PREMIUM_FEATURES                                        (com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen.class, SETTINGS, EScreenSet.SETTINGS),
+	DEVELOPER_SETTINGS                                      (com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen.class, SETTINGS, EScreenSet.SETTINGS),
+	DEV_SETTINGS_VIEWER                                     (com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	CALL_STATS                                              (com.lanvino.voip.ui.shared.callstats.CallStatsScreen.class, PREFERENCES, EScreenSet.SETTINGS),
 	MICROPHONE_GAIN                                         (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen is in the build
-	CALL_REMINDER_DELAY_SCREEN                              (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen is in the build
+	CALL_REMINDER_DELAY_SCREEN                              (com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen.class, PREFERENCES, EScreenSet.SETTINGS),
 	SEND_LOG                                                (com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen.class, null, EScreenSet.SETTINGS),
-	SINGLE_COLOR_PICKER                                     (UnavailableScreen.class, SETTINGS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.colorpicker.SingleColorPickerScreen is in the build
+	SINGLE_COLOR_PICKER                                     (com.lanvino.voip.ui.main.settings.singlecolorpicker.SingleColorPickerScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	BW_ACCOUNT_CHOOSE_SCREEN                                (com.lanvino.voip.ui.main.settings.bw.BwAccountChooseScreen.class, null, EScreenSet.SETTINGS),
 	BW_RING_CHOOSE_SCREEN                                   (com.lanvino.voip.ui.main.settings.bw.BwRingChooseScreen.class, null, EScreenSet.SETTINGS),
 	BW_SETTINGS                                             (com.lanvino.voip.ui.main.settings.bw.BwSettingsScreen.class, SETTINGS, EScreenSet.SETTINGS),
@@ -104,16 +104,21 @@ public enum EMainScreenList implements IScreenEnum
 	BW_DND_SCREEN                                           (com.lanvino.voip.ui.main.settings.bw.BwDndScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
 	BW_REMOTE_SCREEN                                        (com.lanvino.voip.ui.main.settings.bw.BwRemoteScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
 	BW_SIMULTANEOUS_RING_SCREEN                             (com.lanvino.voip.ui.main.settings.bw.BwSimultaneousRingScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
-	WEBVIEW                                                 (UnavailableScreen.class, SETTINGS, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewScreen is in the build
-	WEBVIEW_CHOOSER                                         (UnavailableScreen.class, WEBVIEW, EScreenSet.WEBVIEW),  // placeholder until com.lanvino.voip.ui.main.settings.webview.WebViewChooserScreen is in the build
+	WEBVIEW                                                 (com.lanvino.voip.ui.main.settings.webview.WebViewScreen.class, SETTINGS, EScreenSet.WEBVIEW),
+	WEBVIEW_CHOOSER                                         (com.lanvino.voip.ui.main.settings.webview.WebViewChooserScreen.class, WEBVIEW, EScreenSet.WEBVIEW),
 	PTT_ONLY_CHANNELS                                       (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.pttonly.PttOnlyChannelsScreen is in the build
-	PTT_MUTE_OPTIONS                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttMuteChoicesScreen is in the build
-	PTT_AUDIO_DEVICE_CHOICE                                 (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttAudioDeviceChoiceScreen is in the build
-	PTT_DEBUG_SCREEN                                        (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.ptt.PttDebugScreen is in the build
-	PTT_ONLY_ABOUT_SCREEN                                   (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.settings.about.AboutScreen is in the build
+	PTT_MUTE_OPTIONS                                        (com.lanvino.voip.ui.ptt.PttMuteChoicesScreen.class, null, EScreenSet.GENERAL),
+	PTT_AUDIO_DEVICE_CHOICE                                 (com.lanvino.voip.ui.ptt.PttAudioDeviceChoiceScreen.class, null, EScreenSet.GENERAL),
+	PTT_DEBUG_SCREEN                                        (com.lanvino.voip.ui.ptt.PttDebugScreen.class, null, EScreenSet.GENERAL),
+	PTT_ONLY_ABOUT_SCREEN                                   (com.lanvino.voip.ui.main.settings.about.AboutScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
 	PTT_ONLY_ADVANCED_SETTINGS_SCREEN                       (com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
 	PTT_ONLY_HELP_DESK                                      (com.lanvino.voip.ui.main.settings.helpdesk.HelpDeskScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
-	PTT_ONLY_PREFERENCE                                     (UnavailableScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL)  // placeholder until com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen is in the build
+	PTT_ONLY_PREFERENCE                                     (com.lanvino.voip.ui.main.settings.preferences.PreferencesScreen.class, PTT_ONLY_CHANNELS, EScreenSet.GENERAL),
+	ADVANCED_SETTINGS                                       (com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen.class, SETTINGS, EScreenSet.SETTINGS),
+	ABOUT                                                   (com.lanvino.voip.ui.main.settings.about.AboutScreen.class, SETTINGS, EScreenSet.SETTINGS),
+	QUICK_RESPONSES_PREFERENCE                              (com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen.class, PREFERENCES, EScreenSet.SETTINGS),
+	CALL_BLOCKER                                            (com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen.class, PREFERENCES, EScreenSet.SETTINGS),
+	COLOR_PICKER                                            (com.lanvino.voip.ui.main.settings.colorpicker.ColorPickerScreen.class, PREFERENCES, EScreenSet.SETTINGS)
 	;
 
 	/** The top screen of each tab. */

@@ -37,6 +37,8 @@ import com.lanvino.common.uireusable.onMenuItemClickWithCatch
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.common.util.Log
 import com.lanvino.voip.R
+import com.lanvino.voip.ui.main.contacts.PttAllChannelsAdapter
+import com.lanvino.voip.ui.main.contacts.PttPinnedChannelsAdapter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -81,6 +83,9 @@ class PttChannelsWidget(
     private lateinit var recyclerAllChannels: RecyclerView
     private lateinit var pinnedChannelLabel: TextView
 
+    private val pinnedChannelsAdapter = PttPinnedChannelsAdapter(::openPttChannel, pttChannels)
+    private val allChannelsAdapter = PttAllChannelsAdapter(showPopupMenu, ::openPttChannel, pttChannels)
+
     /**
      * The colour is a resource id and is turned into a colour only when applied to the panel in
      * onStart.
@@ -105,7 +110,7 @@ class PttChannelsWidget(
 
         btnLocationServicesNotRunning = pttContainer.findViewById<View>(R.id.ptt_channels_location_services_not_running).also {
             it.onClick {
-                showLocationSourceSettings(activity, 18)
+                activity.showLocationSourceSettings(18)
             }
         }
 
@@ -130,15 +135,12 @@ class PttChannelsWidget(
 
         tapToSetDefaultChannelNote = defaultChannel.findViewById(R.id.ptt_tap_to_set_default)
 
-        /**
-         * The adapter starts as null here.
-         */
         recyclerPinnedChannels = pttContainer.findViewById<RecyclerView>(R.id.ptt_channels_pinned_channels).also {
-            it.adapter = null
+            it.adapter = pinnedChannelsAdapter
         }
 
         recyclerAllChannels = pttContainer.findViewById<RecyclerView>(R.id.ptt_channels_all_channels).also {
-            it.adapter = null
+            it.adapter = allChannelsAdapter
             // A spacing of 16 dp is turned into pixels for this screen's density before it goes to
             // the decoration.
             val spacing = AndroidUtils.convertDpsToPixels(pttContainer.context, 16).toInt()
@@ -171,6 +173,8 @@ class PttChannelsWidget(
         }
 
         pttConnectionStatus.onStart(startStopScope)
+        pinnedChannelsAdapter.onStart(startStopScope)
+        allChannelsAdapter.onStart(startStopScope)
 
         collectOnStart(
             noChannelsAreAvailableInfoPanelVisible, startStopScope
@@ -304,7 +308,7 @@ class PttChannelsWidget(
 
     private fun openPttChannel(channel: PttChannel) {
         // A Set merges duplicate permission codes, so each permission is requested at most once.
-        var permissionsRequired = emptySet<Int>()
+        var permissionsRequired = emptySet<String>()
         var requestingPermissionsReason = ""
 
         if (!permissionChecker.recordAudio) {

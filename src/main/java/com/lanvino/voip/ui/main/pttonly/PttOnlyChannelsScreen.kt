@@ -108,7 +108,7 @@ class PttOnlyChannelsScreen : AbstractKotlinScreen<PttOnlyChannelsPresenter, Ptt
         super.onCreate(savedInstanceState)
         pttChannelsWidget = PttChannelsWidget(
             getString = BriaGraph::getString,
-            context = activity,
+            activity = activity,
             showPopupMenu = ::showPopupMenu,
             permissionHelper = presenter.permissionHelper,
             pttConversations = BriaGraph.pttConversations,
@@ -117,7 +117,7 @@ class PttOnlyChannelsScreen : AbstractKotlinScreen<PttOnlyChannelsPresenter, Ptt
             pttService = BriaGraph.pttService,
             pttChannels = BriaGraph.pttChannels,
             pttChannelsUi = BriaGraph.pttChannelsUi,
-            ainaAdapter = BriaGraph.ainaAdapter,
+            ainaPttVoiceResponderAdapter = BriaGraph.ainaAdapter,
             pttMute = BriaGraph.pttMute,
         )
         // pttChannelsWidget is lateinit; onStart relies on onCreate having run first, or access

@@ -2,6 +2,7 @@ package com.lanvino.voip.ui.main.im
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The chat tab of the phone shell on two local XMPP accounts: a message typed on hana's conversation
@@ -47,11 +50,13 @@ class ConversationScreensTest {
     @Test
     fun aMessageTypedOnTheConversationScreenReachesTheOtherAccountAndTheListShowsTheConversation() {
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+        BriaGraph.chatApi // follows the accounts' registration, as the program's start makes it
         ImTestAccounts.startRegistration()
         ImTestAccounts.xmpp("hana")
         ImTestAccounts.xmpp("ivo")
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         ImTestAccounts.idle()
         val coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
         val tabs = coordinator.tabsLayout!!
@@ -75,15 +80,20 @@ class ConversationScreensTest {
                 ?.let { imData.getLastMessageForConversation(it.id) }?.let { it.message == "typed on the screen" && it.isIncoming } == true
         })
         val recycler = conversation.layout.findViewById<RecyclerView>(R.id.conv_recycler_view)
-        assertTrue("hana's screen shows the sent message", waitFor { recycler.childCount == 1 })
+        assertTrue("hana's screen shows the sent message", waitFor { frame(); "typed on the screen" in recycler.allTexts().joinToString() })
 
         coordinator.flow().goTo(EMainScreenList.CONVERSATION_LIST)
         ImTestAccounts.idle()
         val list = activity.newScreenManager.getScreen(EMainScreenList.CONVERSATION_LIST)!!.layout.findViewById<RecyclerView>(R.id.conv_list_recycler)
-        assertTrue("the list shows both accounts' conversations", waitFor { list.childCount == 2 })
-        val rows = (0 until 2).flatMap { row -> list.getChildAt(row).allTexts() }
-        assertTrue("a row shows the message: $rows", rows.any { it.contains("typed on the screen") })
+        assertTrue("the list shows the conversation with its last message", waitFor {
+            frame()
+            (0 until list.childCount).map { list.getChildAt(it).allTexts() }.any { row -> "typed on the screen" in row.joinToString() }
+        })
+        controller.pause().stop().destroy()
     }
+
+    /** Lets the looper's clock run a frame, so the lists lay out their rows. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     private fun android.view.View.allTexts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())

@@ -279,15 +279,16 @@ class CallLogDetailsPresenter : AbstractPresenter(), Buddies.IObserver {
         // The !! throws unless onScreenStart has set groupType before this runs.
         val res: Flow<GroupItem?> = when (groupType!!) {
             GroupItem.GroupType.DEFAULT, GroupItem.GroupType.CONF -> {
-                // Filters by the current filter, then drops every entry before the one with
+                // Filters by the current filter, then keeps the group ending with the entry with
                 // groupStartEntId. If that id is not in the filtered list, the mapper gets an
                 // empty list.
                 mCallLogRepo.all.asFlow()
                     .map { list -> list.filter { filter.filter(it) } }
-                    // start the group at the entry this screen was opened for
-                    .map { list -> list.dropWhile { it.id != groupStartEntId } }
-                    // and keeps only the entries of that group (as the list groups them)
-                    .map { list -> list.take(DefaultLogMapper.mapToGroupList(list, accounts, context, true).firstOrNull()?.subItems?.size ?: 0) }
+                    // end the group at the entry this screen was opened for (a group's id is its
+                    // oldest entry's, and the list is newest first)
+                    .map { list -> list.subList(0, list.indexOfFirst { it.id == groupStartEntId } + 1) }
+                    // and keep only the entries of that group (as the list groups them)
+                    .map { list -> list.takeLast(DefaultLogMapper.mapToGroupList(list, accounts, context, true).lastOrNull()?.subItems?.size ?: 0) }
                     .map { DefaultLogMapper.mapToGroupItem(it, accounts) }
             }
         }

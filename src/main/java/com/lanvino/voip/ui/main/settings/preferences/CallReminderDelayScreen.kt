@@ -3,6 +3,7 @@ package com.lanvino.voip.ui.main.settings.preferences
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import androidx.core.view.get
 import com.lanvino.common.databinding.CallReminderDelayLayoutBinding
 import com.lanvino.common.modules.BriaGraph
@@ -15,6 +16,8 @@ class CallReminderDelayScreen : AbstractScreen<CallReminderDelayPresenter, CallR
     private val quickResponseHelper
         get() = BriaGraph.getQuickResponseHelper()
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) = CallReminderDelayLayoutBinding.inflate(inflater)
+    // The radio group's children are its RadioButtons.
+    private operator fun RadioGroup.get(index: Int) = getChildAt(index) as RadioButton
     override fun onStart(bundle: Bundle?) {
         super.onStart(bundle)
 

@@ -63,13 +63,19 @@ class QuickResponseHelper(val settings: Settings, val context: Context) {
         settings.set(ESetting.CallReminderEnabled, value)
     }
 
-    fun getCallReminderEnabled(): Boolean = settings.getBool(ESetting.CallReminderEnabled)
+    val callReminderEnabled: Boolean
+        get() = settings.getBool(ESetting.CallReminderEnabled)
 
     fun storeCallReminderDelay(value: Int) {
         settings.set(ESetting.CallReminderDelay, value)
     }
 
-    fun getCallReminderDelay(): Int = settings.getInt(ESetting.CallReminderDelay)
+    val callReminderDelay: Int
+        get() = settings.getInt(ESetting.CallReminderDelay)
+
+    // CallReminderDelayScreen asks for it Java-style.
+    @JvmName("getCallReminderDelay\$twin")
+    fun getCallReminderDelay(): Int = callReminderDelay
 
     // Maps a delay in seconds to its display label
     fun switchIntDelayToString(value: Int): String {

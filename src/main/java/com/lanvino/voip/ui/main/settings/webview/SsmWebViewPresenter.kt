@@ -1,9 +1,13 @@
 package com.lanvino.voip.ui.main.settings.webview
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.lanvino.common.controller.ssm.SsmController
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.util.Log
 import com.lanvino.voip.ui.main.settings.webview.generic.AbstractWebViewPresenter
 
 class SsmWebViewPresenter : AbstractWebViewPresenter() {
@@ -26,6 +30,19 @@ class SsmWebViewPresenter : AbstractWebViewPresenter() {
 
     private val ssmController: SsmController
         get() = BriaGraph.getSsmController()
+
+    /** A web link on the announcement page opens in the browser; true when one was opened. */
+    private fun handleWebLinks(url: String): Boolean {
+        val uri = Uri.parse(url)
+        if (uri.scheme != "http" && uri.scheme != "https") return false
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            Log.w("handleWebLinks - nothing can open $url", e)
+            return false
+        }
+        return true
+    }
 
     fun markMessageAsRead() {
 

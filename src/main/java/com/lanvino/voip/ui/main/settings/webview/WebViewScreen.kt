@@ -160,7 +160,7 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
             presenter.useDesktopUserAgent = false
         }
         // Set here so the user agent is applied before onCreate loads the first page.
-        webView.useDesktopUserAgent = presenter.useDesktopUserAgent
+        webView.setUseDesktopUserAgent(presenter.useDesktopUserAgent)
     }
 
     override fun onStart(bundle: Bundle?) {

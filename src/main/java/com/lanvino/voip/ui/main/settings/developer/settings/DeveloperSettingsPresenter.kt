@@ -33,6 +33,12 @@ class DeveloperSettingsPresenter : AbstractPresenter() {
 
     private val settings: Settings get() = BriaGraph.settings
 
+    // The setting types a value can be shown and typed for
+    private val supportedSettingTypes = listOf(
+        SettingType.String(), SettingType.EncryptedString(), SettingType.Integer(), SettingType.Long(),
+        SettingType.Float(), SettingType.Boolean()
+    )
+
     // Rebuilt on every signal: supported, non-feature settings in sorted order
     val items: Flow<List<Item>>
         get() = manualSignalMutableStateFlow.map {

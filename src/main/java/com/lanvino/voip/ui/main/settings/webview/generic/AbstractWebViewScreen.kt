@@ -44,7 +44,7 @@ abstract class AbstractWebViewScreen<Presenter>
         mProgressBar!!.setLayoutParams(layoutParams)
         val progressBarPadding = activity.resources.getDimensionPixelSize(R.dimen.spacing_small)
         mProgressBar!!.setPadding(progressBarPadding, 0, progressBarPadding, 0)
-        val main_color: String = settings.getStr(ESetting.ColorBrandDefault)
+        val main_color: String? = settings.getStr(ESetting.ColorBrandDefault)
         mProgressBar!!.setIndeterminateTintList(ColorStateList.valueOf(Coloring.decodeColor(main_color)))
         toolbar?.addView(mProgressBar)
         mProgressBar!!.setVisibility(View.GONE)

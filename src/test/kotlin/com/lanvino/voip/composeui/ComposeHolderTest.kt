@@ -1,0 +1,100 @@
+package com.lanvino.voip.composeui
+
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.phone.callrecording.CallRecordingsStorage
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.voip.R
+import com.lanvino.voip.composeui.composedialog.ComposeDialogCreator
+import com.lanvino.voip.composeui.composedialog.ComposeDialogSize
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.calllog.master.CallLogListScreen
+import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
+import com.lanvino.voip.ui.wizard.WizardActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+
+/**
+ * The Compose holder and dialog in the phone shell: the drawer's Compose settings list opens the
+ * developer page; the history tab's "browse recordings" opens the recordings in the holder; a
+ * Compose dialog (as the tablet's history opens it) shows its route.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
+class ComposeHolderTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var activity: MainActivity
+    private lateinit var coordinator: PhoneCoordinatorScreen
+
+    @Before
+    fun shell() {
+        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
+            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
+        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ImTestAccounts.idle()
+        coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
+    }
+
+    private fun recording(user: String) {
+        BriaGraph.phoneCtrl.onStartCtrl() // the start's step that makes the call recording module
+        val file = CallRecordingsStorage.getFile(activity, CallRecordingsStorage.getFileName(user))!!
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(44))
+    }
+
+    @Test
+    fun theDrawersComposeSettingsOpenTheDeveloperPage() {
+        coordinator.onMenuItemClick(IDrawerNavigationEvents.DrawerMenuItem.COMPOSE_SETTINGS, null)
+        ImTestAccounts.idle()
+
+        compose.onNodeWithText("Accounts").assertExists()
+        compose.onNodeWithText("Developer").performClick()
+        compose.onNodeWithText("Tablet navigation").assertExists()
+        val main = ViewModelProvider(activity)[ComposeMainViewModel::class.java]
+        assertEquals(ComposeScreens.ComposeDeveloperScreen.route, main.currentDeviceDestination)
+    }
+
+    @Test
+    fun browseRecordingsOfTheHistoryTabListsThemInTheHolder() {
+        recording("bob")
+        coordinator.flow().goTo(EMainScreenList.CALL_LOG_LIST)
+        ImTestAccounts.idle()
+        val history = activity.newScreenManager.getScreen(EMainScreenList.CALL_LOG_LIST) as CallLogListScreen<*>
+        history.onMenuItemClick(RoboMenuItem(R.id.call_log_list_browse_recordings))
+        ImTestAccounts.idle()
+
+        compose.onNodeWithText("bob").assertExists()
+    }
+
+    @Test
+    fun aComposeDialogShowsTheRouteItIsOpenedWith() {
+        recording("ann")
+        ComposeDialogCreator.showComposeDialog(activity, coordinator, ComposeScreens.ComposeBrowseCallRecordings.route,
+            dialogSize = ComposeDialogSize.FULL_SCREEN)
+        ImTestAccounts.idle()
+
+        compose.onNodeWithText("ann").assertExists()
+    }
+}
