@@ -331,6 +331,9 @@ object BriaGraph {
         )
     }
 
+    /** When to ask for a store review (the main coordinator shows the rater dialog). */
+    val goodReviewDriver: com.lanvino.common.modules.store.GoodReviewDriver by single(GoodReviewDriverFactory)
+
     // endregion
 
     // region calls

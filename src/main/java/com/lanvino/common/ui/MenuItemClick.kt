@@ -1,6 +1,7 @@
 package com.lanvino.common.ui
 
 import android.view.MenuItem
+import android.view.View
 import com.lanvino.common.util.Log
 
 /**
@@ -20,3 +21,5 @@ fun MenuItem.onClick(handler: () -> Unit) {
 }
 
 fun onClick(item: MenuItem, handler: () -> Unit) = item.onClick(handler)
+
+fun onClick(view: View, handler: () -> Unit) = view.onClick(handler)

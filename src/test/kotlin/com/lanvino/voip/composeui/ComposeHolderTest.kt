@@ -22,6 +22,7 @@ import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 import com.lanvino.voip.ui.wizard.WizardActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
@@ -52,9 +54,17 @@ class ComposeHolderTest {
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shell = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = shell.get()
         ImTestAccounts.idle()
         coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
+    }
+
+    private lateinit var shell: ActivityController<MainActivity>
+
+    @After
+    fun stop() {
+        shell.pause().stop().destroy()
     }
 
     private fun recording(user: String) {

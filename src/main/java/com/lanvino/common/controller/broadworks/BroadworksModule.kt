@@ -559,7 +559,9 @@ class BroadworksModule(
         }
     }
 
-    fun pushBroadWorksAnywhere(newItem: BroadWorksAnywhere) {
+    fun pushBroadWorksAnywhere(item: BroadWorksAnywhere) {
+        // The module keeps its own copy: the screens go on editing theirs.
+        val newItem = item.clone()
         scope.launch {
             // The local copy is replaced by newItem only when the server reports success. On
             // failure the local state is unchanged, the server message is toasted and an error
@@ -602,42 +604,50 @@ class BroadworksModule(
     }
 
 
+    // Each push hands the task a copy: the task keeps it as the module's value once the server
+    // accepts it, and the screen goes on editing its own.
     fun pushCallForwardingAlways(newItem: CallForwardingAlways) {
+        val item = newItem.clone()
         scope.launch {
-            pushCallForwardingAlwaysRequest(newItem, this@BroadworksModule)
+            pushCallForwardingAlwaysRequest(item, this@BroadworksModule)
         }
     }
 
     fun pushCallForwardingBusy(newItem: CallForwardingBusy) {
+        val item = newItem.clone()
         scope.launch {
-            pushCallForwardingBusyRequest(newItem, this@BroadworksModule)
+            pushCallForwardingBusyRequest(item, this@BroadworksModule)
         }
     }
 
     fun pushCallForwardingNoAnswer(newItem: CallForwardingNoAnswer) {
+        val item = newItem.clone()
         scope.launch {
-            pushCallForwardingNoAnswerRequest(newItem, this@BroadworksModule)
+            pushCallForwardingNoAnswerRequest(item, this@BroadworksModule)
         }
     }
 
 
     fun pushDnd(newItem: DoNotDisturb) {
+        val item = newItem.clone()
         scope.launch {
-            pushDndRequest(newItem, this@BroadworksModule)
+            pushDndRequest(item, this@BroadworksModule)
         }
     }
 
 
     fun pushRemoteOffice(newItem: RemoteOffice) {
+        val item = newItem.clone()
         scope.launch {
-            pushRemoteOfficeRequest(newItem, this@BroadworksModule)
+            pushRemoteOfficeRequest(item, this@BroadworksModule)
         }
     }
 
 
     fun pushSimultaneousRingPersonal(newItem: SimultaneousRingPersonal) {
+        val item = newItem.clone()
         scope.launch {
-            pushSimultaneousRingPersonalRequest(newItem, this@BroadworksModule)
+            pushSimultaneousRingPersonalRequest(item, this@BroadworksModule)
         }
     }
 

@@ -157,6 +157,6 @@ object FriendUtils {
     fun getCallModeForAccount(account: Account): Int {
         // Only WIFI selects the Wi-Fi calling mode. Every other network type reads the mobile-data
         // setting.
-        return account.getInt(if (BriaGraph.getNetworkStateReceiver().getActiveNetworkEvent().networkType === NetworkStateReceiver.ENetworkType.WIFI) EAccountSetting.GenbandAccWifiCallingMode else EAccountSetting.GenbandMobileDataCallingMode)
+        return account.getInt(if (BriaGraph.getNetworkStateReceiver().activeNetworkEvent.networkType === NetworkStateReceiver.ENetworkType.WIFI) EAccountSetting.GenbandAccWifiCallingMode else EAccountSetting.GenbandMobileDataCallingMode)
     }
 }

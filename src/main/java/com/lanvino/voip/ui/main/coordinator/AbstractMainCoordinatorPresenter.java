@@ -39,6 +39,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -106,6 +107,11 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 		super.onCreate();
 		mChatAllowed = readChatAllowed();
 		getSettings().attachWeakObserver(mChatSettingsObserver, CHAT_SETTINGS);
+		// the store review prompt, when the good calls have added up
+		mDisposables.add(BriaGraph.INSTANCE.getGoodReviewDriver().getPromptObservable()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(due -> firePresenterEvent(Events.SHOW_GOOD_REVIEW_PROMPT),
+				error -> Log.e("good review prompt", error)));
 	}
 
 	@Override

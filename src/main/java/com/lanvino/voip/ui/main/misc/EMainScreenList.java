@@ -51,7 +51,7 @@ public enum EMainScreenList implements IScreenEnum
 	ACCOUNT_SELECT                                          (com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen.class, null, EScreenSet.GENERAL),
 	EMOJI_SCREEN                                            (com.lanvino.voip.ui.main.im.EmojiRootScreen.class, null, EScreenSet.GENERAL),
 	GENBAND_CALL_MODE_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.contacts.genband.GenbandCallModeScreen is in the build
-	APPLICATION_RATER_SCREEN                                (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen is in the build
+	APPLICATION_RATER_SCREEN                                (com.lanvino.voip.ui.main.applicationrater.ApplicationRaterScreen.class, null, EScreenSet.GENERAL),
 	PIN_ENTRY                                               (com.lanvino.voip.ui.call.vccs.PinEntryScreen.class, null, EScreenSet.GENERAL),
 	PRESENCE_DND_CONFIRMATION_DIALOG                        (DndConfirmationDialogScreen.class, null, EScreenSet.GENERAL),
 	FILE_PICKER                                             (com.lanvino.voip.ui.main.im.filetransfer.FilePickerScreen.class, null, EScreenSet.GENERAL),
@@ -106,7 +106,7 @@ public enum EMainScreenList implements IScreenEnum
 	BW_SIMULTANEOUS_RING_SCREEN                             (com.lanvino.voip.ui.main.settings.bw.BwSimultaneousRingScreen.class, BW_SETTINGS, EScreenSet.SETTINGS),
 	WEBVIEW                                                 (com.lanvino.voip.ui.main.settings.webview.WebViewScreen.class, SETTINGS, EScreenSet.WEBVIEW),
 	WEBVIEW_CHOOSER                                         (com.lanvino.voip.ui.main.settings.webview.WebViewChooserScreen.class, WEBVIEW, EScreenSet.WEBVIEW),
-	PTT_ONLY_CHANNELS                                       (UnavailableScreen.class, null, EScreenSet.GENERAL),  // placeholder until com.lanvino.voip.ui.main.pttonly.PttOnlyChannelsScreen is in the build
+	PTT_ONLY_CHANNELS                                       (com.lanvino.voip.ui.main.pttonly.PttOnlyChannelsScreen.class, null, EScreenSet.GENERAL),
 	PTT_MUTE_OPTIONS                                        (com.lanvino.voip.ui.ptt.PttMuteChoicesScreen.class, null, EScreenSet.GENERAL),
 	PTT_AUDIO_DEVICE_CHOICE                                 (com.lanvino.voip.ui.ptt.PttAudioDeviceChoiceScreen.class, null, EScreenSet.GENERAL),
 	PTT_DEBUG_SCREEN                                        (com.lanvino.voip.ui.ptt.PttDebugScreen.class, null, EScreenSet.GENERAL),

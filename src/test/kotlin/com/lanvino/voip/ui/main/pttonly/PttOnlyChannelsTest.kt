@@ -47,6 +47,7 @@ class PttOnlyChannelsTest {
     private val rig = CallRig()
     private lateinit var farPhone: SipPhoneAndroid
     private val farSessions = mutableListOf<CpPushToTalk>()
+    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun start() {
@@ -61,6 +62,7 @@ class PttOnlyChannelsTest {
 
     @After
     fun stop() {
+        activities.reversed().forEach { it.pause().stop().destroy() }
         farPhone.end()
         rig.stop()
     }
@@ -87,7 +89,7 @@ class PttOnlyChannelsTest {
         }
 
         SettingsHost.next = EMainScreenList.PTT_ONLY_CHANNELS to null
-        val host = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(SettingsHostActivity::class.java).also { activities += it }.setup().get()
         val grid = host.findViewById<RecyclerView>(R.id.ptt_channels_all_channels)
         rig.await("the screen lists the channels") {
             grid.measure(0, 0); grid.layout(0, 0, 1000, 2000)
@@ -102,7 +104,7 @@ class PttOnlyChannelsTest {
             opened = shadowOf(rig.app).nextStartedActivity?.takeIf { it.component?.className == PttActivity::class.java.name } ?: opened
             opened != null
         }
-        val ptt = Robolectric.buildActivity(PttActivity::class.java, opened).setup().get()
+        val ptt = Robolectric.buildActivity(PttActivity::class.java, opened).also { activities += it }.setup().get()
         val mainText = ptt.findViewById<TextView>(com.lanvino.common.R.id.ptt_coordinator_main_text)
         rig.await("it shows the channel") { mainText.text.toString() == "ops" }
 

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 class FavoriteDataProvider(
     private val mFavoritesApi: FavoritesApi,
     buddies: Buddies
-) : AbstractFilterableListDataProvider(), IContactActionDataProvider<IPersonListItem> {
+) : AbstractFilterableListDataProvider<IPersonListItem>(), IContactActionDataProvider<IPersonListItem> {
 
     private var counterSelectionsPosition = 0
     private var mIFavorireDataProviderListenerListener: IExtraFilterableDataProviderListener? = null
