@@ -43,6 +43,7 @@ class MessageNotificationTest {
         if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(ImTestAccounts.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         BriaGraph.notificationsHandler
+        BriaGraph.chatApi
         ImTestAccounts.startRegistration()
         ImTestAccounts.xmpp("hana")
         ImTestAccounts.xmpp("ivo")

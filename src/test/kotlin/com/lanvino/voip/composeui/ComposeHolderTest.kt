@@ -1,24 +1,30 @@
 package com.lanvino.voip.composeui
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Bundle
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
+import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.phone.callrecording.CallRecordingsStorage
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.uireusable.datatypes.MessageListItemData
 import com.lanvino.voip.R
-import com.lanvino.voip.composeui.composedialog.ComposeDialogCreator
-import com.lanvino.voip.composeui.composedialog.ComposeDialogSize
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.calllog.master.CallLogListScreen
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.im.ConvScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 import com.lanvino.voip.ui.wizard.WizardActivity
@@ -33,11 +39,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import java.io.File
 
 /**
  * The Compose holder and dialog in the phone shell: the drawer's Compose settings list opens the
- * developer page; the history tab's "browse recordings" opens the recordings in the holder; a
- * Compose dialog (as the tablet's history opens it) shows its route.
+ * developer page; the history tab's "browse recordings" opens the recordings in the holder; an
+ * image of a conversation opens in a Compose dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -50,24 +57,29 @@ class ComposeHolderTest {
     private lateinit var coordinator: PhoneCoordinatorScreen
 
     @Before
-    fun shell() {
+    fun classes() {
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+    }
+
+    @After
+    fun stop() {
+        shell?.pause()?.stop()?.destroy()
+        ImTestAccounts.accounts.destroy()
+    }
+
+    private var shell: ActivityController<MainActivity>? = null
+
+    private fun shell() {
         shell = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = shell.get()
+        activity = shell!!.get()
         ImTestAccounts.idle()
         coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
     }
 
-    private lateinit var shell: ActivityController<MainActivity>
-
-    @After
-    fun stop() {
-        shell.pause().stop().destroy()
-    }
-
     private fun recording(user: String) {
+        shell()
         BriaGraph.phoneCtrl.onStartCtrl() // the start's step that makes the call recording module
         val file = CallRecordingsStorage.getFile(activity, CallRecordingsStorage.getFileName(user))!!
         file.parentFile!!.mkdirs()
@@ -76,6 +88,7 @@ class ComposeHolderTest {
 
     @Test
     fun theDrawersComposeSettingsOpenTheDeveloperPage() {
+        shell()
         coordinator.onMenuItemClick(IDrawerNavigationEvents.DrawerMenuItem.COMPOSE_SETTINGS, null)
         ImTestAccounts.idle()
 
@@ -99,12 +112,23 @@ class ComposeHolderTest {
     }
 
     @Test
-    fun aComposeDialogShowsTheRouteItIsOpenedWith() {
-        recording("ann")
-        ComposeDialogCreator.showComposeDialog(activity, coordinator, ComposeScreens.ComposeBrowseCallRecordings.route,
-            dialogSize = ComposeDialogSize.FULL_SCREEN)
+    fun anImageOfTheConversationOpensInAComposeDialog() {
+        ImTestAccounts.startRegistration()
+        ImTestAccounts.xmpp("hana")
+        ImTestAccounts.xmpp("ivo")
+        shell()
+        coordinator.flow(Bundle().apply {
+            putStringArrayList("BUDDY_IDS", arrayListOf("XMPP|hana@127.0.0.1|ivo@127.0.0.1"))
+            putInt("CONVERSATION_TYPE", ChatType.XMPP.typeId)
+        }).goTo(EMainScreenList.CONVERSATION)
+        ImTestAccounts.idle()
+        val conversation = activity.newScreenManager.getScreen(EMainScreenList.CONVERSATION) as ConvScreen<*>
+        val picture = File(activity.filesDir, "picture.png")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        conversation.open(MessageListItemData(InstantMessageData().apply { setFilePath(picture.path) }, ImConversationData()))
         ImTestAccounts.idle()
 
-        compose.onNodeWithText("ann").assertExists()
+        compose.onNodeWithContentDescription(activity.getString(R.string.tImagePreview)).assertExists()
     }
 }

@@ -41,14 +41,17 @@ object ImTestAccounts {
         return condition()
     }
 
+    private var sipPhone: SipPhoneAndroid? = null
+
     fun startRegistration() {
         val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
         BriaGraph.licenseController.onStartCtrl()
         val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
         idle()
         aml.allow(Policy.LICENSED)
-        accounts.initRegistration(SipPhoneAndroid(app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions()),
-            ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
+        // Accounts holds the SDK phone weakly (the program's SipStackManager keeps it): kept here for the test's run
+        sipPhone = SipPhoneAndroid(app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        accounts.initRegistration(sipPhone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
     }
 
     /** A registered XMPP account user@127.0.0.1. */

@@ -64,7 +64,7 @@ public enum EMainScreenList implements IScreenEnum
 	CHAT_ROOMS_MEMBERS_PICKER_SCREEN                        (com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen.class, null, EScreenSet.GENERAL),
 	CALL_LOG_LIST                                           (com.lanvino.voip.ui.main.calllog.master.CallLogListScreen.class, null, EScreenSet.HISTORY),
 	BROWSE_CALL_RECORDINGS                                  (com.lanvino.voip.ui.main.calllog.callloglist.BrowseCallRecordingsScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),
-	CALL_LOG_DETAILS                                        (UnavailableScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),  // placeholder: the call log details screen (CallLogDetailsPresenter's) is not in the first commit
+	CALL_LOG_DETAILS                                        (com.lanvino.voip.ui.main.calllog.details.CallLogDetailsScreen.class, CALL_LOG_LIST, EScreenSet.HISTORY),
 	CALL_LOG_CONFIRMATION_DIALOG                            (com.lanvino.voip.ui.main.calllog.CallLogConfirmationDialogScreen.class, null, EScreenSet.HISTORY),
 	CONVERSATION_LIST                                       (com.lanvino.voip.ui.main.im.ConversationListScreen.class, null, EScreenSet.CHAT),
 	CONVERSATION                                            (com.lanvino.voip.ui.main.im.ConvScreen.class, CONVERSATION_LIST, EScreenSet.CHAT),

@@ -5,6 +5,7 @@ import com.lanvino.common.controller.im.BuddyKeyUtils
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.remotesync.ERemoteSyncState
 import com.lanvino.common.controller.remotesync.SyncHandler
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
@@ -46,7 +47,8 @@ class XmppSyncTest {
         rig.start()
         // the chat API builds the XMPP sync module, which follows the accounts' registration
         BriaGraph.chatApi
-        ImTestAccounts.xmppSynced("hana")
+        val hana = ImTestAccounts.xmppSynced("hana")
+        rig.await("hana's chats are synced") { BriaGraph.xmppSyncUiHelper.getState(hana) == ERemoteSyncState.Connected }
         ImTestAccounts.xmpp("ivo")
         val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
         otherDevice = SipRemoteSyncApi.get(rig.sipPhone).create().apply {
