@@ -67,14 +67,7 @@ class ProvisioningLoginTest {
         rig.stop()
     }
 
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
+    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
 
     @Test
     fun aProvisioningLoginAppliesTheServersSettings() {
