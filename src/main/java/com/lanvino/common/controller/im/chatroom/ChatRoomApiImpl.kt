@@ -991,6 +991,7 @@ class ChatRoomApiImpl(
                             type = ChatType.CHAT_ROOM.typeId.toLong(),
                             chatKey = roomKey,
                             joinTime = System.currentTimeMillis(),
+                            accountId = roomCreatorRemoteAddress,
                             roomCreator = roomCreatorRemoteAddress,
                             creationTime = creationTime,
                             modTime = modificationTime

@@ -832,13 +832,13 @@ class EmojiRootScreen : AbstractScreen<EmojiRootPresenter, EmojiRootLayoutBindin
 
         presenter.setupConfig(savedInstanceState)
 
-        // These views are found through the activity, not the binding, so the layout must already
-        // be part of the activity's view tree.
-        reactionBasicLayout = activity.findViewById<View>(R.id.reaction_basic_layout)
-        reactionExtendedLayout = activity.findViewById<View>(R.id.reaction_extended_layout)
+        // These views are found in the screen's own layout, which stands in the dialog that
+        // holds this screen (not in the activity's view tree).
+        reactionBasicLayout = layout.findViewById<View>(R.id.reaction_basic_layout)
+        reactionExtendedLayout = layout.findViewById<View>(R.id.reaction_extended_layout)
 
-        contextMenuLayoutId = activity.findViewById<View>(R.id.contextMenuLayoutId)
-        reactionLayoutId = activity.findViewById<View>(R.id.reactionLayoutId)
+        contextMenuLayoutId = layout.findViewById<View>(R.id.contextMenuLayoutId)
+        reactionLayoutId = layout.findViewById<View>(R.id.reactionLayoutId)
 
         categoriesRecyclerView.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)

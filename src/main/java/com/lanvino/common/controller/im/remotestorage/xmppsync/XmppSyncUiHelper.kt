@@ -16,7 +16,8 @@ class XmppSyncUiHelper : com.lanvino.common.controller.im.remotestorage.XmppSync
     private val accountStates = HashMap<Account, ERemoteSyncState>()
     private val accountDisp = HashMap<Account, Disposable>()
     private val stateSub = PublishSubject.create<ERemoteSyncState>()
-    val inProgressReactionFetch = BehaviorProcessor.createDefault(true).toSerialized()
+    // True only while the sync module fetches reactions (it sets it when it asks and clears it when done)
+    val inProgressReactionFetch = BehaviorProcessor.createDefault(false).toSerialized()
     override val mergedState: Observable<ERemoteSyncState> = stateSub.toSerialized().hide()
 
 

@@ -1,0 +1,220 @@
+package com.lanvino.voip.ui.main.contacts
+
+import android.app.Activity
+import android.Manifest
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import com.lanvino.common.androidcontacts.ContactsProviderStandIn
+import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.billing.EBillingItem
+import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.uiframework.activities.AbstractActivity
+import com.lanvino.common.uiframework.internal.AbstractLifecycleActivity
+import com.lanvino.common.uiframework.screens.AbstractScreen
+import com.lanvino.common.ui.util.EScreenSet
+import com.lanvino.voip.R
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen
+import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.main.settings.bw.LocalXsiServer
+import com.lanvino.voip.ui.main.settings.bw.ShadowXmlSax
+import com.lanvino.voip.ui.wizard.WizardActivity
+import com.rendator.sdk.pb.Conversation
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * The directory tabs of the contacts tab in the main shell: turned on in the settings, searched from the contacts
+ * tab's search field; a found entry opens and its call button calls it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp", shadows = [ShadowXmlSax::class])
+class DirectorySearchTest {
+
+    private val rig = CallRig()
+    private var main: ActivityController<MainActivity>? = null
+
+    @Before
+    fun start() {
+        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
+            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
+        AbstractLifecycleActivity::class.java.getDeclaredField("lastInstance").apply { isAccessible = true }.set(null, null)
+        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+        // Robolectric reports no network to the connectivity callback: the Wi-Fi network is reported as the system would
+        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
+        rig.start()
+    }
+
+    @After
+    fun stop() {
+        main?.pause()?.stop()?.destroy()
+        rig.stop()
+    }
+
+    /** The main shell's contacts tab, on its sub-tab [tab]. */
+    private fun openContactsTab(tab: EMainScreenList): AbstractActivity {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main!!.get()
+        rig.idle()
+        val coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
+        val tabs = coordinator.tabsLayout!!
+        val contacts = tabs.indexOf(EScreenSet.CONTACTS)
+        coordinator.onTabClicked(tabs, tabs.tabs[contacts], contacts)
+        rig.idle()
+        openTab(activity, tab)
+        return activity
+    }
+
+    private fun openTab(activity: AbstractActivity, tab: EMainScreenList) {
+        val root = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_ROOT_SCREEN) as ContactRootScreen
+        val pager = root.layout.findViewById<androidx.viewpager.widget.ViewPager>(R.id.contact_root_pager)
+        val index = root.presenter.visibleTabs.indexOfFirst { it.screen == tab }
+        assertTrue("the contacts tab has a ${tab.name} tab", index >= 0)
+        pager.setCurrentItem(index, false)
+        rig.await("the ${tab.name} tab shows") { activity.newScreenManager.getScreen(tab) != null && pager.currentItem == index }
+    }
+
+    /** Types [text] in the contacts tab's search field. */
+    private fun AbstractActivity.search(text: String) {
+        val root = newScreenManager.getScreen(EMainScreenList.CONTACT_ROOT_SCREEN)!!
+        val item = root.toolbar.menu.findItem(R.id.mi_contact_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery(text, false)
+        rig.idle()
+    }
+
+    private fun AbstractScreen<*, *>.rows(recyclerId: Int): List<String> {
+        val recycler = layout.findViewById<RecyclerView>(recyclerId)
+        return (0 until recycler.childCount).mapNotNull { recycler.getChildAt(it).findViewById<TextView>(R.id.list_item_title)?.text?.toString() }
+    }
+
+    private fun AbstractActivity.openAndCall(tab: EMainScreenList, recyclerId: Int, name: String, far: String) {
+        val recycler = newScreenManager.getScreen(tab)!!.layout.findViewById<RecyclerView>(recyclerId)
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.list_item_title).text.toString() == name }.performClick()
+        rig.await("the entry opens") { newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) != null }
+        val display = newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
+        rig.await("the entry shows $name") { display.toolbar.title == name }
+        val call = display.layout.findViewById<View>(R.id.quick_access_call)
+        rig.await("its call button is enabled") { call.isEnabled }
+        call.performClick()
+        rig.await("$far's phone rings") { rig.far.state(far) == Conversation.ConversationState_RemoteOriginated }
+    }
+
+    @Test
+    fun theLdapDirectoryFindsARegisteredUserWhoIsCalledFromTheFoundEntry() {
+        BriaGraph.settings.startTransaction().apply {
+            set(ESetting.FeatureLdap, true)
+            set(ESetting.LdapEnabled, true)
+            set(ESetting.LdapServer, "ldap://127.0.0.1:389")
+        }.commitUpdates()
+        rig.register("alice")
+        rig.far.register("bob")
+        rig.far.register("carol")
+
+        val activity = openContactsTab(EMainScreenList.LDAP_TAB_SCREEN)
+        activity.search("bo")
+        val tab = activity.newScreenManager.getScreen(EMainScreenList.LDAP_TAB_SCREEN)!!
+        rig.await("bob is found") { tab.rows(R.id.ldap_tab_layout_recycler) == listOf("bob") }
+        activity.openAndCall(EMainScreenList.LDAP_TAB_SCREEN, R.id.ldap_tab_layout_recycler, "bob", "bob")
+    }
+
+    @Test
+    fun theBroadWorksDirectoryOfARegisteredAccountIsSearchedAndAFoundEntryCalled() {
+        val xsi = LocalXsiServer("alice", "secret")
+        xsi.service("Do Not Disturb", "DoNotDisturb",
+            "<DoNotDisturb xmlns=\"${LocalXsiServer.NS}\"><active>false</active><ringSplash>false</ringSplash></DoNotDisturb>")
+        xsi.documents["directories/Enterprise"] = "<Enterprise xmlns=\"${LocalXsiServer.NS}\"><startIndex>1</startIndex><numberOfRecords>2</numberOfRecords>" +
+            "<totalAvailableRecords>2</totalAvailableRecords><enterpriseDirectory>" +
+            "<directoryDetails><userId>bob@127.0.0.1</userId><firstName>Bob</firstName><lastName>Baker</lastName><number>2001</number></directoryDetails>" +
+            "<directoryDetails><userId>carol@127.0.0.1</userId><firstName>Carol</firstName><lastName>Cook</lastName><number>2002</number></directoryDetails>" +
+            "</enterpriseDirectory></Enterprise>"
+        xsi.start()
+        try {
+            BriaGraph.settings.startTransaction().apply {
+                set(ESetting.FeatureBroadWorks, true)
+                set(ESetting.BroadWorksEnabled, true)
+                set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
+                set(ESetting.BroadWorksXsiServer, xsi.url)
+                set(ESetting.BroadWorksXsiUsername, "alice")
+                set(ESetting.BroadWorksXsiPassword, "secret")
+            }.commitUpdates()
+            // the feature bought (the test's own call)
+            BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
+            val module = BriaGraph.broadWorksModule!!
+            // the account's registration has the module read the directory
+            rig.register("alice")
+            rig.far.register("2002")
+            rig.await("the directory is read") { module.getAllItems().size == 2 }
+
+            val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
+            activity.search("car")
+            val tab = activity.newScreenManager.getScreen(EMainScreenList.BROADWORKS_TAB_SCREEN)!!
+            rig.await("carol is found") { tab.rows(R.id.broadworks_tab_layout_recycler) == listOf("Carol Cook") }
+            activity.openAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "Carol Cook", "2002")
+        } finally {
+            xsi.stop()
+        }
+    }
+
+    @Test
+    fun aContactStarredOnItsPageShowsInTheFavouritesTabAndATapCallsIt() {
+        ContactsProviderStandIn.install()
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        runBlocking {
+            BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
+                firstName = "Ann"
+                lastName = "Lee"
+                phones.add(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "2002"))
+            })
+        }
+        rig.register("alice")
+        rig.far.register("2002")
+
+        val activity = openContactsTab(EMainScreenList.CONTACT_TAB_SCREEN)
+        val contacts = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_TAB_SCREEN)!!
+        rig.await("the contacts tab lists ann") { contacts.rows(R.id.contact_tab_screen_recycler) == listOf("Ann Lee") }
+        contacts.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler).getChildAt(0).performClick()
+        rig.await("her page opens") { (activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as? ContactDisplayScreen)?.toolbar?.title == "Ann Lee" }
+        val display = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
+        // the star is bound once the page's menu is (debounced): tapped until she is a favourite
+        rig.await("she is starred") {
+            if (display.toolbar.menu.findItem(R.id.miContactDetailsToggleFavorite)?.isVisible == true) display.toolbar.menu.performIdentifierAction(R.id.miContactDetailsToggleFavorite, 0)
+            BriaGraph.favoritesApi.getAllFavoritesByCurrentOwner().isNotEmpty()
+        }
+        activity.onBackPressed()
+        rig.idle()
+
+        openTab(activity, EMainScreenList.FAVORITE_TAB_SCREEN)
+        val favourites = activity.newScreenManager.getScreen(EMainScreenList.FAVORITE_TAB_SCREEN)!!
+        run {
+            val r = favourites.layout.findViewById<RecyclerView>(R.id.favorite_recycler)
+            repeat(100) { rig.idle(); Thread.sleep(20) }
+            println("DBG favs=" + BriaGraph.favoritesApi.getAllFavoritesByCurrentOwner().map { it.name + "/" + it.contactID } + " tracked=" + BriaGraph.favoritesApi.trackCurrentFavorites().blockingFirst().size +
+                " adapter=" + r.adapter?.itemCount + " children=" + r.childCount + " vis=" + r.visibility + " shown=" + r.isShown + " h=" + r.height + " started=" + favourites.javaClass)
+        }
+        rig.await("the favourites tab lists ann") { favourites.rows(R.id.favorite_recycler) == listOf("Ann Lee") }
+        favourites.layout.findViewById<RecyclerView>(R.id.favorite_recycler).getChildAt(0).performClick()
+        rig.await("her phone rings") { rig.far.state("2002") == Conversation.ConversationState_RemoteOriginated }
+    }
+}

@@ -1,0 +1,267 @@
+package com.lanvino.voip.ui.main.im.chatroom
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.ImTestAccounts.waitFor
+import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
+import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
+import com.lanvino.common.controller.im.roomdb.entities.ChatRoomNotificationLevel
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
+import com.lanvino.common.controller.im.v2.Jid
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.EAccountType
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.ui.util.EScreenSet
+import com.lanvino.common.util.im.Participant
+import com.lanvino.common.util.im.ParticipantsSet
+import com.lanvino.voip.R
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen
+import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.wizard.WizardActivity
+import com.rendator.sdk.XmppAccount
+import com.rendator.sdk.XmppApiMultiUserChat
+import com.rendator.sdk.XmppMultiUserChat
+import com.rendator.sdk.android.SipPhoneAndroid
+import com.rendator.sdk.handler.XmppMultiUserChatHandler
+import com.rendator.sdk.pb.Xmpp
+import com.rendator.sdk.pb.Xmppmultiuserchat.XmppMultiUserChatEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The chat room jobs through the phone shell's screens, for hana (an XMPP account of the app) and
+ * zoe (another device on the same loopback server, driven through the SDK stand-in): writing to a
+ * room, leaving it, removing a member, mentions, and the room's notification settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
+class ChatRoomJobsTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var coordinator: PhoneCoordinatorScreen
+    private lateinit var zoe: Zoe
+
+    /** zoe's device: accepts every invitation and notes what her rooms tell her. */
+    private class Zoe {
+        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        val account: XmppAccount = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
+        val api: XmppApiMultiUserChat = XmppApiMultiUserChat.get(account)
+        val events = CopyOnWriteArrayList<String>()
+        val messages = CopyOnWriteArrayList<String>()
+        val removed = CopyOnWriteArrayList<String>()
+
+        init {
+            api.addHandler(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmppMultiUserChatHandler::class.java)) { proxy, m, args ->
+                when (m.name) {
+                    "equals" -> return@newProxyInstance proxy === args[0]
+                    "hashCode" -> return@newProxyInstance System.identityHashCode(proxy)
+                    "toString" -> return@newProxyInstance "zoe's handler"
+                    "onMultiUserChatInvitationReceived" -> (args[0] as XmppMultiUserChat).accept("zoe", "", ArrayList())
+                    "onMultiUserChatNewMessage" -> (args[1] as XmppMultiUserChatEvents.MultiUserChatNewMessageEvent).let { messages.add("${it.nickname}: ${it.plain}") }
+                    "onParticipantRemoved" -> removed.add((args[1] as XmppMultiUserChatEvents.ParticipantRemovedEvent).nickname)
+                    "onParticipantSelfUpdated" -> if ((args[1] as XmppMultiUserChatEvents.ParticipantSelfUpdatedEvent).state.isRemoved) removed.add("zoe")
+                }
+                events.add(m.name)
+                null
+            } as XmppMultiUserChatHandler)
+            account.enable()
+            assertTrue(waitFor { account.isConnected })
+        }
+
+        /** zoe makes a room of her own and invites hana (the app accepts invitations by itself). */
+        fun roomWithHana(room: String): XmppMultiUserChat {
+            val chat = api.createChat("$room@conference.127.0.0.1")
+            chat.join(false, true, "zoe", "", "", ArrayList())
+            assertTrue(waitFor { "onMultiUserChatReady" in events })
+            chat.invite("hana@127.0.0.1", "")
+            return chat
+        }
+    }
+
+    @Before
+    fun hanaInThePhoneShell() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvino.common.util.Log.setEnabled(true)
+        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
+            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
+        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+        BriaGraph.chatApi // follows the accounts (chat rooms included), as the program's start makes it
+        ImTestAccounts.startRegistration()
+        ImTestAccounts.xmpp("hana")
+        assertTrue("the chat room service is found", waitFor { BriaGraph.chatRoomApi.getAccountsWithService().isNotEmpty() })
+        zoe = Zoe()
+
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ImTestAccounts.idle()
+        coordinator = controller.get().newScreenManager.coordinator as PhoneCoordinatorScreen
+        val tabs = coordinator.tabsLayout!!
+        val chat = tabs.indexOf(EScreenSet.CHAT)
+        coordinator.onTabClicked(tabs, tabs.tabs[chat], chat)
+        ImTestAccounts.idle()
+    }
+
+    @After
+    fun stop() {
+        controller.pause().stop().destroy()
+        zoe.phone.end()
+        ImTestAccounts.accounts.destroy()
+    }
+
+    private fun hanasRoom(room: String): ChatRoom {
+        var saved: ChatRoom? = null
+        assertTrue("hana is in zoe's room", waitFor {
+            saved = BriaGraph.CHAT_REPO.getChatRoomByJid(Jid.fromString("$room@conference.127.0.0.1"))
+            saved?.let { BriaGraph.chatRoomApi.isChatRoomActive(it.chatKey) } == true
+        })
+        return saved!!
+    }
+
+    private fun open(screen: EMainScreenList, args: Bundle): View {
+        coordinator.flow(args).goTo(screen)
+        ImTestAccounts.idle()
+        return controller.get().newScreenManager.getScreen(screen)!!.layout
+    }
+
+    private fun openRoom(room: ChatRoom) = open(EMainScreenList.CONVERSATION, Bundle().apply { putLong("CHAT_ROOM", room.id) })
+
+    private fun send(conversation: View, text: String) {
+        conversation.findViewById<EditText>(R.id.message_text_input).setText(text)
+        conversation.findViewById<View>(R.id.send_message).performClick()
+    }
+
+    @Test
+    fun aMessageTypedInTheRoomReachesTheOtherMemberAndTheirsIsStored() {
+        val zoesChat = zoe.roomWithHana("den")
+        val room = hanasRoom("den")
+        val conversation = openRoom(room)
+        assertTrue("the room can be written to", waitFor { conversation.findViewById<View>(R.id.send_message).isEnabled })
+
+        send(conversation, "hello room")
+        assertTrue("zoe gets hana's message", waitFor { "hana: hello room" in zoe.messages })
+        assertTrue("hana's message is stored as sent", waitFor {
+            BriaGraph.CHAT_REPO.getLastMessageForChatRoom(room.id)?.let { it.text == "hello room" && !it.isIncoming() } == true
+        })
+
+        zoesChat.sendMessage("hi hana", "")
+        assertTrue("zoe's answer is stored in hana's room", waitFor {
+            BriaGraph.CHAT_REPO.getLastMessageForChatRoom(room.id)?.let { it.text == "hi hana" && it.isIncoming() } == true
+        })
+    }
+
+    @Test
+    fun leavingTheRoomFromItsDetailsTakesHanaOutOfIt() {
+        zoe.roomWithHana("attic")
+        val room = hanasRoom("attic")
+        openRoom(room)
+        val details = open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
+        assertTrue("a member leaves (an owner would delete)", waitFor {
+            details.findViewById<TextView>(R.id.room_details_leave_room_text).text == ImTestAccounts.app.getString(R.string.tLeaveChatRoom)
+        })
+
+        details.findViewById<View>(R.id.room_details_leave_room_container).performClick()
+        assertTrue("zoe sees hana leave", waitFor { "hana" in zoe.removed })
+        assertTrue("the room is gone from hana's rooms", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id) == null })
+    }
+
+    @Test
+    fun theOwnerRemovesAMemberOnTheMembersScreen() {
+        val now = System.currentTimeMillis()
+        val hana = "hana@127.0.0.1"
+        val creating = CoroutineScope(Dispatchers.IO).async {
+            BriaGraph.chatRoomApi.createRoomCoroutine(ChatRoom(type = ChatType.CHAT_ROOM.typeId.toLong(), name = "Cellar",
+                accountId = hana, owners = ParticipantsSet(listOf(Participant(hana, EAccountType.Xmpp, hana))),
+                invited = ParticipantsSet(listOf(Participant("zoe@127.0.0.1", EAccountType.Xmpp, hana))),
+                creationTime = now, modTime = now, roomCreator = hana))
+        }
+        assertTrue("hana makes the room", waitFor { creating.isCompleted })
+        val created = runBlocking { creating.await() } as ChatRoomApiImpl.CreateRoomResultPublic.Success
+        // a private room's invitee gets her affiliation (owner, as the app gives it), then comes in
+        zoe.api.createChat(created.chatRoom.chatKey.fullJid).join(false, true, "zoe", "", "", ArrayList())
+        assertTrue("zoe joins", waitFor { "onMultiUserChatReady" in zoe.events })
+        openRoom(created.chatRoom)
+
+        val members = open(EMainScreenList.CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN, Bundle().apply { putLong("KEY_CHAT_ROOM_ID", created.chatRoom.id) })
+        val list = members.findViewById<RecyclerView>(R.id.chat_room_members_list)
+        fun zoesRow(): View? = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> "zoe" in row.allTexts().joinToString().lowercase() }
+        val ok = waitFor { frame(); zoesRow() != null }
+        println("DBG members=" + BriaGraph.CHAT_REPO.getChatRoom(created.chatRoom.id)?.let { it.owners.setOfBuddyKeys + it.members.setOfBuddyKeys } + " rows=" + list.adapter?.itemCount + " children=" + list.childCount + " texts=" + list.allTexts() + " shown=" + members.isShown)
+        assertTrue("zoe is listed", ok)
+
+        val remove = zoesRow()!!.findViewById<View>(R.id.chat_room_members_item_action_remove)
+        assertEquals("the owner of a private room may remove", View.VISIBLE, remove.visibility)
+        remove.performClick()
+        assertTrue("zoe is removed from the room", waitFor { "zoe" in zoe.removed })
+        assertTrue("and no longer listed", waitFor(20000) { frame(); zoesRow() == null })
+    }
+
+    @Test
+    fun aMessageMentioningHanaMarksTheRoomInHerList() {
+        val zoesChat = zoe.roomWithHana("hall")
+        val room = hanasRoom("hall")
+        val list = open(EMainScreenList.CONVERSATION_LIST, Bundle()).findViewById<RecyclerView>(R.id.conv_list_recycler)
+        fun mentionMark(): View? = (0 until list.childCount).map { list.getChildAt(it) }
+            .mapNotNull { it.findViewById<View>(R.id.conv_list_item_mentioned) }.firstOrNull()
+
+        zoesChat.sendMessage("no names here", "")
+        assertTrue(waitFor { BriaGraph.CHAT_REPO.getLastMessageForChatRoom(room.id)?.text == "no names here" })
+        assertTrue("the room is listed, not marked", waitFor { frame(); mentionMark() != null && mentionMark()!!.visibility != View.VISIBLE })
+
+        zoesChat.sendMessage("@hana look at this", "")
+        assertTrue("a mention of hana marks the room", waitFor { frame(); mentionMark()?.visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun mutingTheRoomIsKeptWithTheRoom() {
+        zoe.roomWithHana("porch")
+        val room = hanasRoom("porch")
+        openRoom(room)
+        open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
+        val settings = open(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN, Bundle().apply { putLong("KEY_CHAT_ROOM_ID", room.id) })
+        ImTestAccounts.idle()
+
+        settings.findViewById<Switch>(R.id.chat_room_notification_settings_mute).performClick()
+        (controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN) as ChatRoomNotificationsSettingsScreen)
+            .onMenuItemClick(RoboMenuItem(R.id.mi_save))
+        assertTrue("the room is muted", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id)?.notificationsLevel == ChatRoomNotificationLevel.MUTE })
+        val details = controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN)!!.layout
+        assertTrue("the details show it", waitFor {
+            details.findViewById<TextView>(R.id.room_details_notifications_value).text == ImTestAccounts.app.getString(R.string.tMuteNotifications)
+        })
+    }
+
+    /** Lets the looper's clock run a frame, so the lists lay out their rows. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun View.allTexts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
+        else -> emptyList()
+    }
+}
