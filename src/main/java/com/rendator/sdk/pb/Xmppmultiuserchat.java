@@ -18,8 +18,8 @@ public interface Xmppmultiuserchat {
 	public static final int ListType_Ban = 1;
 	public static final int ListType_Member = 2;
 	public static final int ListType_Moderator = 3;
-	public static final int ListType_Admin = 4;
-	public static final int ListType_Owner = 5;
+	public static final int ListType_Admin = 5;
+	public static final int ListType_Owner = 4;
 	public static final int ListType_Voice = 6;
 	public static final int AnonymousMode_NonAnonymous = 0;
 	public static final int AnonymousMode_SemiAnonymous = 1;

@@ -24,8 +24,9 @@ public interface Xmppmultiuserchat {
     int ListType_Ban = 1;
     int ListType_Member = 2;
     int ListType_Moderator = 3;
-    int ListType_Admin = 4;
-    int ListType_Owner = 5;
+    // 4 is the owners' list: the app asks for lists 4 and 2 to show a private room's owners and members
+    int ListType_Admin = 5;
+    int ListType_Owner = 4;
     int ListType_Voice = 6;
     int AnonymousMode_NonAnonymous = 0;
     int AnonymousMode_SemiAnonymous = 1;

@@ -492,7 +492,8 @@ class FileTransferApi(
                         1300 -> {
                             Log.d("Completed")
                             message.fileTransferState = 100
-                            // The path chosen on accept: its own write is asynchronous, so the row read here may still hold the bare name.
+                            // The path chosen on accept is taken from the cached info: its own write
+                            // is asynchronous, so the row read here may still hold the bare name.
                             filePath?.let { message.fileInfo = FileInfo.FilePath(it) }
                             // Only the file-read bit (status and 1) survives. The rest of the
                             // status is replaced, so a read message with status 769 becomes 775.

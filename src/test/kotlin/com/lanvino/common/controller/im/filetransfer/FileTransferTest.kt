@@ -1,7 +1,6 @@
 package com.lanvino.common.controller.im.filetransfer
 
-import android.net.Uri
-import android.provider.OpenableColumns
+import androidx.core.content.FileProvider
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.BaseCursor
 import java.io.File
 
 /**
@@ -84,22 +82,14 @@ class FileTransferTest {
 
     @Test
     fun aGalleryPictureGoesAsAnImage() {
-        // The gallery hands over a media content URI; the device's media provider is played by the shadow resolver
-        val uri = Uri.parse("content://media/external/images/media/7")
-        shadowOf(ImTestAccounts.app.contentResolver).run {
-            registerInputStreamSupplier(uri) { "picture bytes".byteInputStream() }
-            setCursor(uri, object : BaseCursor() {
-                override fun moveToFirst() = true
-                override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else 1
-                override fun getString(columnIndex: Int) = "photo.png"
-                override fun getLong(columnIndex: Int) = 13L
-                override fun close() {}
-            })
-        }
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        try { val fi = FileInfo.ContentUri(uri); println("DEBUG fi ${fi.name} ${fi.size} ${fi.exists}") } catch (e: Throwable) { e.printStackTrace(System.out) }
-        try { println("DEBUG stream " + String(BriaGraph.getContentResolver().openInputStream(uri)!!.readBytes())) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        BriaGraph.fileTransfer.sendImagesAsSingleTransfer(listOf(FileInfo.ContentUri(uri)), conversation()).subscribe({ println("DEBUG sent $it") }, { it.printStackTrace(System.out) })
+        // A content URI, as the gallery hands over: the app's FileProvider answers its name and size.
+        // FileProvider keeps its roots in a static cache that outlives each test's own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val file = File(ImTestAccounts.app.cacheDir, "photo.png").apply { writeText("picture bytes") }
+        val uri = FileProvider.getUriForFile(ImTestAccounts.app, FileInfo.getFileProviderAuthority(ImTestAccounts.app), file)
+        // Robolectric can't close a provider's file descriptor on JDK 17 (java.io not opened): the stream is handed over directly
+        shadowOf(ImTestAccounts.app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        BriaGraph.fileTransfer.sendImagesAsSingleTransfer(listOf(FileInfo.ContentUri(uri)), conversation()).subscribe()
 
         acceptAndCheck("picture bytes")
         assertTrue("hana's message is an image", last(hana)!!.isOutgoingImage)

@@ -50,7 +50,6 @@ class BuddyProfileTest {
 
     @Before
     fun classes() {
-        if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
     }
@@ -94,11 +93,8 @@ class BuddyProfileTest {
         ImTestAccounts.idle()
         val roster = activity.newScreenManager.getScreen(EMainScreenList.ROSTER_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
         assertTrue("the roster shows bob's group", waitFor { frame(); roster.rows(R.id.group_item_name).isNotEmpty() })
-        println("ROWS groups=" + roster.rows(R.id.group_item_name) + " items=" + roster.rows(R.id.list_item_title))
-        // Groups start collapsed: a tap on the header shows its buddies.
+        // Groups start collapsed: a tap on the header shows its buddies (bob's ann shows there too).
         roster.getChildAt(0).performClick()
-        waitFor(2000) { frame(); false }
-        println("ROWS groups=" + roster.rows(R.id.group_item_name) + " items=" + roster.rows(R.id.list_item_title))
         assertTrue("the roster lists bob", waitFor { frame(); "Bob" in roster.rows(R.id.list_item_title) })
         return activity to roster
     }
@@ -141,6 +137,10 @@ class BuddyProfileTest {
             (activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen?)?.toolbar?.title == "Bobby"
         })
         activity.newScreenManager.coordinator!!.flow().goTo(EMainScreenList.CONTACT_ROOT_SCREEN)
-        assertTrue("the roster tab shows it", waitFor { frame(); "Bobby" in roster.rows(R.id.list_item_title) })
+        assertTrue("the roster tab shows it", waitFor {
+            frame()
+            val shown = activity.newScreenManager.getScreen(EMainScreenList.ROSTER_TAB_SCREEN)?.layout?.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
+            shown?.isAttachedToWindow == true && "Bobby" in shown.rows(R.id.list_item_title)
+        })
     }
 }

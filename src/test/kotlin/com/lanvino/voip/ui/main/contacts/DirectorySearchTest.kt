@@ -8,6 +8,8 @@ import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -69,6 +71,7 @@ class DirectorySearchTest {
     fun stop() {
         main?.pause()?.stop()?.destroy()
         rig.stop()
+        runCatching { xsi.stop() } // bound even when the test did not start it
     }
 
     /** The main shell's contacts tab, on its sub-tab [tab]. */
@@ -140,8 +143,28 @@ class DirectorySearchTest {
     }
 
     @Test
-    fun theBroadWorksDirectoryOfARegisteredAccountIsSearchedAndAFoundEntryCalled() {
-        val xsi = LocalXsiServer("alice", "secret")
+    fun theLdapTabTellsAnUnreachableServerAndASearchThatFindsNobody() {
+        BriaGraph.settings.startTransaction().apply {
+            set(ESetting.FeatureLdap, true)
+            set(ESetting.LdapEnabled, true)
+            set(ESetting.LdapServer, "ldap://directory.invalid:389")
+        }.commitUpdates()
+        rig.register("alice")
+
+        val activity = openContactsTab(EMainScreenList.LDAP_TAB_SCREEN)
+        val description = activity.newScreenManager.getScreen(EMainScreenList.LDAP_TAB_SCREEN)!!.layout.findViewById<TextView>(R.id.ldap_tab_screen_desc)
+        activity.search("al")
+        rig.await("the connection error shows") { description.isShown && description.text.toString() == activity.getString(R.string.tLdapConnectionError) }
+
+        BriaGraph.settings.set(ESetting.LdapServer, "ldap://127.0.0.1:389")
+        activity.search("zed")
+        rig.await("no result shows") { description.isShown && description.text.toString() == activity.getString(R.string.tNoResultsFound) }
+    }
+
+    private val xsi = LocalXsiServer("alice", "secret")
+
+    /** A BroadWorks service as provisioning sets it, bought (the test's own call), at the local XSI server of alice. */
+    private fun broadWorks(password: String) {
         xsi.service("Do Not Disturb", "DoNotDisturb",
             "<DoNotDisturb xmlns=\"${LocalXsiServer.NS}\"><active>false</active><ringSplash>false</ringSplash></DoNotDisturb>")
         xsi.documents["directories/Enterprise"] = "<Enterprise xmlns=\"${LocalXsiServer.NS}\"><startIndex>1</startIndex><numberOfRecords>2</numberOfRecords>" +
@@ -150,31 +173,43 @@ class DirectorySearchTest {
             "<directoryDetails><userId>carol@127.0.0.1</userId><firstName>Carol</firstName><lastName>Cook</lastName><number>2002</number></directoryDetails>" +
             "</enterpriseDirectory></Enterprise>"
         xsi.start()
-        try {
-            BriaGraph.settings.startTransaction().apply {
-                set(ESetting.FeatureBroadWorks, true)
-                set(ESetting.BroadWorksEnabled, true)
-                set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
-                set(ESetting.BroadWorksXsiServer, xsi.url)
-                set(ESetting.BroadWorksXsiUsername, "alice")
-                set(ESetting.BroadWorksXsiPassword, "secret")
-            }.commitUpdates()
-            // the feature bought (the test's own call)
-            BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
-            val module = BriaGraph.broadWorksModule!!
-            // the account's registration has the module read the directory
-            rig.register("alice")
-            rig.far.register("2002")
-            rig.await("the directory is read") { module.getAllItems().size == 2 }
+        BriaGraph.settings.startTransaction().apply {
+            set(ESetting.FeatureBroadWorks, true)
+            set(ESetting.BroadWorksEnabled, true)
+            set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
+            set(ESetting.BroadWorksXsiServer, xsi.url)
+            set(ESetting.BroadWorksXsiUsername, "alice")
+            set(ESetting.BroadWorksXsiPassword, password)
+        }.commitUpdates()
+        BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
+    }
 
-            val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
-            activity.search("car")
-            val tab = activity.newScreenManager.getScreen(EMainScreenList.BROADWORKS_TAB_SCREEN)!!
-            rig.await("carol is found") { tab.rows(R.id.broadworks_tab_layout_recycler) == listOf("Carol Cook") }
-            activity.openAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "Carol Cook", "2002")
-        } finally {
-            xsi.stop()
-        }
+    @Test
+    fun theBroadWorksDirectoryOfARegisteredAccountIsSearchedAndAFoundEntryCalled() {
+        broadWorks("secret")
+        // the account's registration has the module read the directory
+        rig.register("alice")
+        rig.far.register("2002")
+        rig.await("the directory is read") { BriaGraph.broadWorksModule!!.getAllItems().size == 2 }
+
+        val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
+        activity.search("car")
+        val tab = activity.newScreenManager.getScreen(EMainScreenList.BROADWORKS_TAB_SCREEN)!!
+        rig.await("carol is found") { tab.rows(R.id.broadworks_tab_layout_recycler) == listOf("Carol Cook") }
+        activity.openAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "Carol Cook", "2002")
+    }
+
+    @Test
+    fun theBroadWorksTabTellsThatTheServerRefusedThePassword() {
+        broadWorks("wrong")
+        BriaGraph.broadWorksModule!!.fetchAllBroadworksData()
+        rig.await("the server was asked") { xsi.requests.isNotEmpty() }
+
+        val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
+        rig.await("the error is told") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message, message.startsWith(activity.getString(com.lanvino.common.R.string.tBroadWorksConnectionError401)))
+        assertTrue(BriaGraph.broadWorksModule!!.getAllItems().isEmpty())
     }
 
     @Test
@@ -207,12 +242,6 @@ class DirectorySearchTest {
 
         openTab(activity, EMainScreenList.FAVORITE_TAB_SCREEN)
         val favourites = activity.newScreenManager.getScreen(EMainScreenList.FAVORITE_TAB_SCREEN)!!
-        run {
-            val r = favourites.layout.findViewById<RecyclerView>(R.id.favorite_recycler)
-            repeat(100) { rig.idle(); Thread.sleep(20) }
-            println("DBG favs=" + BriaGraph.favoritesApi.getAllFavoritesByCurrentOwner().map { it.name + "/" + it.contactID } + " tracked=" + BriaGraph.favoritesApi.trackCurrentFavorites().blockingFirst().size +
-                " adapter=" + r.adapter?.itemCount + " children=" + r.childCount + " vis=" + r.visibility + " shown=" + r.isShown + " h=" + r.height + " started=" + favourites.javaClass)
-        }
         rig.await("the favourites tab lists ann") { favourites.rows(R.id.favorite_recycler) == listOf("Ann Lee") }
         favourites.layout.findViewById<RecyclerView>(R.id.favorite_recycler).getChildAt(0).performClick()
         rig.await("her phone rings") { rig.far.state("2002") == Conversation.ConversationState_RemoteOriginated }

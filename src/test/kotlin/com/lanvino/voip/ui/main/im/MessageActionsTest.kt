@@ -14,8 +14,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
+import com.lanvino.common.controller.contacts.buddy.BuddyRequest
 import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
+import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.settings.ESetting
@@ -23,6 +28,9 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.common.uiframework.screens.AbstractScreen
+import com.lanvino.common.util.im.Participant
+import com.lanvino.common.util.im.ParticipantsSet
+import com.lanvino.common.xmpp.BareJid
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
@@ -54,6 +62,7 @@ class MessageActionsTest {
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var coordinator: PhoneCoordinatorScreen
     private val imData get() = BriaGraph.imData
+    private lateinit var hana: Account
 
     @Before
     fun start() {
@@ -62,8 +71,9 @@ class MessageActionsTest {
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
         BriaGraph.chatApi // follows the accounts' registration, as the program's start makes it
+        BriaGraph.buddyRequests.additionalInit { BriaGraph.xmppBuddies }
         ImTestAccounts.startRegistration()
-        ImTestAccounts.xmpp("hana")
+        hana = ImTestAccounts.xmpp("hana")
         ImTestAccounts.xmpp("ivo")
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         ImTestAccounts.idle()
@@ -122,10 +132,28 @@ class MessageActionsTest {
     }
 
     @Test
+    fun forwardSendsTheMessageToTheBuddyPicked() {
+        ImTestAccounts.xmpp("jo")
+        // jo becomes hana's buddy: hana asks, jo accepts
+        assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(hana, "jo@127.0.0.1", "Jo"))
+        assertTrue(waitFor { BriaGraph.buddyRequests.buddyRequestsList.isNotEmpty() })
+        BriaGraph.buddyRequests.handleXmppResponse(BriaGraph.buddyRequests.buddyRequestsList.single(), BuddyRequest.EXmppResponseType.Accept)
+        assertTrue(waitFor { BriaGraph.xmppBuddies.getBuddy(XmppChatParticipantKey("hana@127.0.0.1", BareJid.from("jo@127.0.0.1"))) != null })
+        val screen = hanaSends("pass it on")
+        longPress(screen, "pass it on").tap(R.string.tForward)
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue("the picker lists Jo", waitFor { frame(); picker.window!!.decorView.find { it is TextView && it.text.toString() == "Jo" } != null })
+        var row: View = picker.window!!.decorView.find { it is TextView && it.text.toString() == "Jo" }!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        ImTestAccounts.idle()
+        assertTrue("jo gets it", waitFor { lastMessage("jo", "hana")?.message == "pass it on" })
+    }
+
+    @Test
     fun aReactionIvoGivesShowsAtHana() {
         ImTestAccounts.idle()
-        BriaGraph.chatApi.sendMessage(com.lanvino.common.util.im.ParticipantsSet(setOf(com.lanvino.common.util.im.Participant("XMPP|hana@127.0.0.1|ivo@127.0.0.1"))),
-            "react to me", com.lanvino.common.controller.im.storiodb.entities.ImConversationData.Kind.Xmpp)
+        BriaGraph.chatApi.sendMessage(ParticipantsSet(setOf(Participant("XMPP|hana@127.0.0.1|ivo@127.0.0.1"))), "react to me", ImConversationData.Kind.Xmpp)
         assertTrue(waitFor { lastMessage("ivo", "hana")?.message == "react to me" })
         val screen = conversation("ivo", "hana")
         longPress(screen, "react to me").tap("\uD83D\uDC4D")
@@ -133,6 +161,8 @@ class MessageActionsTest {
         assertTrue("hana hears ivo's reaction", waitFor {
             imData.getReactions(externalId).any { it.value == "\uD83D\uDC4D" && it.remoteAddress.startsWith("ivo@127.0.0.1") }
         })
+        val recycler = conversation("hana", "ivo").layout.findViewById<RecyclerView>(R.id.conv_recycler_view)
+        assertTrue("hana's screen shows it under the message", waitFor { frame(); "\uD83D\uDC4D" in recycler.texts() })
     }
 
     @Test

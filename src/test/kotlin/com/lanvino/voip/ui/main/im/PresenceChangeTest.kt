@@ -14,7 +14,10 @@ import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
 import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.presence.EPresenceStatus
+import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.AccountTemplate
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.xmpp.BareJid
@@ -25,6 +28,7 @@ import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.wizard.WizardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -90,6 +95,8 @@ class PresenceChangeTest {
         row(away)!!.performClick()
         assertTrue("ann sees bob away", waitFor { bobAsAnnSeesHim() == EPresenceStatus.Away })
         assertEquals(EPresenceStatus.Away, BriaGraph.ownPresenceManager.presence.status)
+        val drawerNote = navigation.getHeaderView(0).findViewById<TextView>(R.id.header_navigation_drawer_own_presence_note)
+        assertTrue("the drawer shows it", waitFor { drawerNote.text.toString() == away })
 
         row(EPresenceStatus.DoNotDisturb.getString(activity))!!.performClick()
         assertTrue("the Do Not Disturb warning shows", waitFor { activity.newScreenManager.getScreen(EMainScreenList.PRESENCE_DND_CONFIRMATION_DIALOG) != null })
@@ -100,5 +107,26 @@ class PresenceChangeTest {
         controller.pause()
         assertTrue("ann sees bob's note", waitFor { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.getPresenceNote(activity) == "back at 3" })
         controller.stop().destroy()
+    }
+
+    @Test
+    fun withoutARegisteredPresenceAccountTheDrawerSaysThePresenceCannotBeChanged() {
+        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
+        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
+        BriaGraph.accounts.createAccount(AccountTemplate(generic.getId(), generic).apply {
+            set(EAccountSetting.UserName, "ann")
+            set(EAccountSetting.Domain, "127.0.0.1")
+            set(EAccountSetting.Enabled, false)
+        })
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        ImTestAccounts.idle()
+        val coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
+        coordinator.layout!!.findViewById<NavigationView>(R.id.main_drawer_navigation_view).getHeaderView(0)
+            .findViewById<View>(R.id.avatar_icon).performClick()
+        ImTestAccounts.idle()
+        assertEquals(activity.getString(R.string.tPresenceCannotBeChanged), ShadowToast.getTextOfLatestToast())
+        assertNull(activity.newScreenManager.getScreen(EMainScreenList.PRESENCE_CHANGE))
+        controller.pause().stop().destroy()
     }
 }

@@ -108,7 +108,7 @@ class ChatRoomJobsTest {
 
     @Before
     fun hanaInThePhoneShell() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvino.common.util.Log.setEnabled(true)
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvino.common.util.Log.setEnabled(true); com.lanvino.common.util.Log.setLoggingLevel(com.lanvino.common.controller.settings.branding.ELoggingLevel.Verbose)
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()

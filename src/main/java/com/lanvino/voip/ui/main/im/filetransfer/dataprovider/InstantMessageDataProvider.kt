@@ -9,6 +9,7 @@ import com.lanvino.common.controller.im.filetransfer.FileUpload
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
 import com.lanvino.common.controller.im.roomdb.entities.Message
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import com.lanvino.common.controller.im.storiodb.entities.InstantMessageData
 import com.lanvino.common.controller.im.storiodb.entities.markRead
 import com.lanvino.common.uireusable.ImEmojiItem
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
@@ -149,7 +150,7 @@ class InstantMessageDataProvider(
             conversation?.id != null -> {
                 val list = imData.getNMessageWithOffsetForConversation(conversation.id, 0, quantity + 1)
                 allLoaded = list.size <= quantity
-                list.take(quantity).reversed().map { MessageListItemData(it, conversation) }
+                list.take(quantity).reversed().map { MessageListItemData(it, conversation).also { item -> item.setReaction(reactionsOf(it)) } }
             }
             else -> emptyList()
         }
@@ -160,6 +161,9 @@ class InstantMessageDataProvider(
         items = rows
         processor.onNext(rows)
     }
+
+    private fun reactionsOf(im: InstantMessageData): List<ImEmojiItem> =
+        imData.getReactions(im.externalId ?: "").map { ImEmojiItem(it.value, it.remoteAddress, it.time) }
 
     private fun reactionsOf(message: Message): List<ImEmojiItem> =
         if (message.stanzaId.isEmpty()) emptyList()
