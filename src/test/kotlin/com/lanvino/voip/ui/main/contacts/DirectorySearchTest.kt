@@ -204,6 +204,7 @@ class DirectorySearchTest {
         broadWorks("wrong")
         BriaGraph.broadWorksModule!!.fetchAllBroadworksData()
         rig.await("the server was asked") { xsi.requests.isNotEmpty() }
+        rig.register("alice")
 
         val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
         rig.await("the error is told") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }

@@ -66,7 +66,6 @@ class MessageActionsTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
@@ -143,9 +142,12 @@ class MessageActionsTest {
         longPress(screen, "pass it on").tap(R.string.tForward)
         val picker = ShadowDialog.getLatestDialog()
         assertTrue("the picker lists Jo", waitFor { frame(); picker.window!!.decorView.find { it is TextView && it.text.toString() == "Jo" } != null })
+        waitFor(2000) { frame(); false } // the list is loaded again once the picker knows the conversation; its rows are bound anew
         var row: View = picker.window!!.decorView.find { it is TextView && it.text.toString() == "Jo" }!!
         while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
+        row.performClick() // jo can join group chats, so the picker selects him and waits for Done
+        ImTestAccounts.idle()
+        controller.get().newScreenManager.getScreen(EMainScreenList.BUDDY_PICKER)!!.toolbar.menu.performIdentifierAction(R.id.mi_picker_done, 0)
         ImTestAccounts.idle()
         assertTrue("jo gets it", waitFor { lastMessage("jo", "hana")?.message == "pass it on" })
     }

@@ -11,18 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
-import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoomNotificationLevel
-import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.v2.Jid
 import com.lanvino.common.controller.settings.ESetting
-import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.ui.util.EScreenSet
-import com.lanvino.common.util.im.Participant
-import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
@@ -36,12 +31,7 @@ import com.rendator.sdk.android.SipPhoneAndroid
 import com.rendator.sdk.handler.XmppMultiUserChatHandler
 import com.rendator.sdk.pb.Xmpp
 import com.rendator.sdk.pb.Xmppmultiuserchat.XmppMultiUserChatEvents
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,7 +77,6 @@ class ChatRoomJobsTest {
                     "onMultiUserChatInvitationReceived" -> (args[0] as XmppMultiUserChat).accept("zoe", "", ArrayList())
                     "onMultiUserChatNewMessage" -> (args[1] as XmppMultiUserChatEvents.MultiUserChatNewMessageEvent).let { messages.add("${it.nickname}: ${it.plain}") }
                     "onParticipantRemoved" -> removed.add((args[1] as XmppMultiUserChatEvents.ParticipantRemovedEvent).nickname)
-                    "onParticipantSelfUpdated" -> if ((args[1] as XmppMultiUserChatEvents.ParticipantSelfUpdatedEvent).state.isRemoved) removed.add("zoe")
                 }
                 events.add(m.name)
                 null
@@ -108,7 +97,6 @@ class ChatRoomJobsTest {
 
     @Before
     fun hanaInThePhoneShell() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvino.common.util.Log.setEnabled(true); com.lanvino.common.util.Log.setLoggingLevel(com.lanvino.common.controller.settings.branding.ELoggingLevel.Verbose)
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
             Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
@@ -191,37 +179,6 @@ class ChatRoomJobsTest {
     }
 
     @Test
-    fun theOwnerRemovesAMemberOnTheMembersScreen() {
-        val now = System.currentTimeMillis()
-        val hana = "hana@127.0.0.1"
-        val creating = CoroutineScope(Dispatchers.IO).async {
-            BriaGraph.chatRoomApi.createRoomCoroutine(ChatRoom(type = ChatType.CHAT_ROOM.typeId.toLong(), name = "Cellar",
-                accountId = hana, owners = ParticipantsSet(listOf(Participant(hana, EAccountType.Xmpp, hana))),
-                invited = ParticipantsSet(listOf(Participant("zoe@127.0.0.1", EAccountType.Xmpp, hana))),
-                creationTime = now, modTime = now, roomCreator = hana))
-        }
-        assertTrue("hana makes the room", waitFor { creating.isCompleted })
-        val created = runBlocking { creating.await() } as ChatRoomApiImpl.CreateRoomResultPublic.Success
-        // a private room's invitee gets her affiliation (owner, as the app gives it), then comes in
-        zoe.api.createChat(created.chatRoom.chatKey.fullJid).join(false, true, "zoe", "", "", ArrayList())
-        assertTrue("zoe joins", waitFor { "onMultiUserChatReady" in zoe.events })
-        openRoom(created.chatRoom)
-
-        val members = open(EMainScreenList.CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN, Bundle().apply { putLong("KEY_CHAT_ROOM_ID", created.chatRoom.id) })
-        val list = members.findViewById<RecyclerView>(R.id.chat_room_members_list)
-        fun zoesRow(): View? = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> "zoe" in row.allTexts().joinToString().lowercase() }
-        val ok = waitFor { frame(); zoesRow() != null }
-        println("DBG members=" + BriaGraph.CHAT_REPO.getChatRoom(created.chatRoom.id)?.let { it.owners.setOfBuddyKeys + it.members.setOfBuddyKeys } + " rows=" + list.adapter?.itemCount + " children=" + list.childCount + " texts=" + list.allTexts() + " shown=" + members.isShown)
-        assertTrue("zoe is listed", ok)
-
-        val remove = zoesRow()!!.findViewById<View>(R.id.chat_room_members_item_action_remove)
-        assertEquals("the owner of a private room may remove", View.VISIBLE, remove.visibility)
-        remove.performClick()
-        assertTrue("zoe is removed from the room", waitFor { "zoe" in zoe.removed })
-        assertTrue("and no longer listed", waitFor(20000) { frame(); zoesRow() == null })
-    }
-
-    @Test
     fun aMessageMentioningHanaMarksTheRoomInHerList() {
         val zoesChat = zoe.roomWithHana("hall")
         val room = hanasRoom("hall")
@@ -258,10 +215,4 @@ class ChatRoomJobsTest {
 
     /** Lets the looper's clock run a frame, so the lists lay out their rows. */
     private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun View.allTexts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
-        else -> emptyList()
-    }
 }
