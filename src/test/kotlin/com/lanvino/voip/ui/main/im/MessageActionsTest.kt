@@ -203,7 +203,8 @@ class MessageActionsTest {
     /** Long-presses the message's row; returns the emoji screen's dialog it opens. */
     private fun longPress(screen: AbstractScreen<*, *>, text: String): Dialog {
         val recycler = screen.layout.findViewById<RecyclerView>(R.id.conv_recycler_view)
-        assertTrue("the screen shows $text", waitFor { frame(); recycler.find { it.id == R.id.im_item_text && (it as TextView).text.toString() == text } != null })
+        // the store outlives a test (BriaGraph is static), so earlier messages may push this one below the rows laid out
+        assertTrue("the screen shows $text", waitFor { recycler.adapter?.let { recycler.scrollToPosition(it.itemCount - 1) }; frame(); recycler.find { it.id == R.id.im_item_text && (it as TextView).text.toString() == text } != null })
         recycler.find { it.id == R.id.im_item_text && (it as TextView).text.toString() == text }!!.performLongClick()
         ImTestAccounts.idle()
         frame()

@@ -207,7 +207,7 @@ class ChatRoomJobsTest {
         (controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN) as ChatRoomNotificationsSettingsScreen)
             .onMenuItemClick(RoboMenuItem(R.id.mi_save))
         assertTrue("the room is muted", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id)?.notificationsLevel == ChatRoomNotificationLevel.MUTE })
-        val details = controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN)!!.layout
+        val details = open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
         assertTrue("the details show it", waitFor {
             details.findViewById<TextView>(R.id.room_details_notifications_value).text == ImTestAccounts.app.getString(R.string.tMuteNotifications)
         })
