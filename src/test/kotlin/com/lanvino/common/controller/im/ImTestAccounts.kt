@@ -1,5 +1,10 @@
 package com.lanvino.common.controller.im
 
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Robolectric
+import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.common.ui.util.EScreenSet
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -28,6 +33,18 @@ object ImTestAccounts {
     val accounts: Accounts get() = BriaGraph.accounts as Accounts
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** MainActivity started with its phone shell on the chat tab, as a user opens it. */
+    fun openChatTab(): Pair<ActivityController<MainActivity>, PhoneCoordinatorScreen> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val coordinator = controller.get().newScreenManager.coordinator as PhoneCoordinatorScreen
+        val tabs = coordinator.tabsLayout!!
+        val chat = tabs.indexOf(EScreenSet.CHAT)
+        coordinator.onTabClicked(tabs, tabs.tabs[chat], chat)
+        idle()
+        return controller to coordinator
+    }
 
     /** Runs the main looper until the condition holds (or about [ms] passed); returns it. */
     fun waitFor(ms: Long = 15000, condition: () -> Boolean): Boolean {

@@ -26,7 +26,6 @@ import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
-import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
@@ -42,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -74,13 +72,7 @@ class MessageActionsTest {
         ImTestAccounts.startRegistration()
         hana = ImTestAccounts.xmpp("hana")
         ImTestAccounts.xmpp("ivo")
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        ImTestAccounts.idle()
-        coordinator = controller.get().newScreenManager.coordinator as PhoneCoordinatorScreen
-        val tabs = coordinator.tabsLayout!!
-        val chat = tabs.indexOf(EScreenSet.CHAT)
-        coordinator.onTabClicked(tabs, tabs.tabs[chat], chat)
-        ImTestAccounts.idle()
+        ImTestAccounts.openChatTab().let { controller = it.first; coordinator = it.second }
     }
 
     @After

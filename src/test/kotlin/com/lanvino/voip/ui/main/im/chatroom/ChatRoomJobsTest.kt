@@ -17,7 +17,6 @@ import com.lanvino.common.controller.im.v2.Jid
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
-import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
@@ -36,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -106,13 +104,7 @@ class ChatRoomJobsTest {
         assertTrue("the chat room service is found", waitFor { BriaGraph.chatRoomApi.getAccountsWithService().isNotEmpty() })
         zoe = Zoe()
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        ImTestAccounts.idle()
-        coordinator = controller.get().newScreenManager.coordinator as PhoneCoordinatorScreen
-        val tabs = coordinator.tabsLayout!!
-        val chat = tabs.indexOf(EScreenSet.CHAT)
-        coordinator.onTabClicked(tabs, tabs.tabs[chat], chat)
-        ImTestAccounts.idle()
+        ImTestAccounts.openChatTab().let { controller = it.first; coordinator = it.second }
     }
 
     @After
