@@ -1,15 +1,13 @@
 package com.lanvino.common.notification
 
-import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.phone.routeNotificationActionsTo
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.ControllersService
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +24,7 @@ class CallReminderNotificationTest {
     @Test
     fun theReminderIsNotifiedWhenItsAlarmRings() {
         val app = ApplicationProvider.getApplicationContext<BriaApplication>()
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, ControllersService::class.java, activity))
+        routeNotificationActionsTo(ControllersService::class.java)
         BriaGraph.notificationCallReminder
         BriaGraph.callReminders.scheduleCallReminder("Bob", "Call Bob back")
 

@@ -1,6 +1,5 @@
 package com.lanvino.common.notification
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
@@ -9,8 +8,8 @@ import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import com.lanvino.common.controller.phone.routeNotificationActionsTo
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.voip.receiver.NotificationActionReceiver
@@ -37,9 +36,7 @@ class MessageNotificationTest {
 
     @Test
     fun theReplyActionOfAMessageNotificationAnswersTheSender() {
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
+        routeNotificationActionsTo(BriaVoipService::class.java)
         if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(ImTestAccounts.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         BriaGraph.notificationsHandler

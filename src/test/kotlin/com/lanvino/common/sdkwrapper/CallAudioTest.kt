@@ -7,7 +7,6 @@ import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.phone.EPhoneAudioOutput
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.observers.ECallStates
 import com.rendator.sdk.SipAudio
 import com.rendator.sdk.pb.Audio.AudioCodecInfo
 import com.rendator.sdk.android.SipAudioAndroid
@@ -49,17 +48,6 @@ class CallAudioTest {
     private val sdkAudio get() = SipAudioAndroid.get(rig.sipPhone) as SipAudio
     private val audioManager get() = shadowOf(BriaGraph.systemServices.audioManager)
 
-    private fun callBob(): CallData {
-        val alice = rig.register("alice")
-        rig.far.register("bob")
-        assertTrue(rig.phone.call("bob@127.0.0.1", alice, "", "test"))
-        rig.await("bob's phone rings") { rig.far.state("bob") == Conversation.ConversationState_RemoteOriginated }
-        rig.far.answer("bob")
-        val call = rig.callOf(alice)!!
-        rig.await("connected") { call.callState == ECallStates.STATE_CONFIRMED }
-        return call
-    }
-
     @Test
     fun aCallTakesAudioFocusPlaysWhereTheUserPicksAndGivesFocusBack() {
         rig.stack.soundManager.getCodecs(object : SoundManager.AudioCodecCallback {
@@ -68,7 +56,7 @@ class CallAudioTest {
         rig.await("the SDK's codecs are known") { codecsSeen > 0 }
         assertTrue(rig.stack.soundManager.getAudioDevices()!!.isNotEmpty())
 
-        val call = callBob()
+        val call = rig.connectedCallToBob()
         assertNotNull(audioManager.lastAudioFocusRequest)
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE, audioManager.lastAudioFocusRequest.durationHint)
 
@@ -89,7 +77,7 @@ class CallAudioTest {
         for (setting in listOf(ESetting.OPUSFBWifi, ESetting.OPUSFBCell, ESetting.G722Wifi, ESetting.G722Cell, ESetting.G711uWifi, ESetting.G711uCell)) {
             BriaGraph.settings.set(setting, false)
         }
-        callBob()
+        rig.connectedCallToBob()
         val media = rig.far.lastCall("bob")!!.state.localMediaInfoList.first { it.mediaType == Conversation.MediaType_Audio }
         assertEquals("PCMA", media.audioCodec.plname)
     }

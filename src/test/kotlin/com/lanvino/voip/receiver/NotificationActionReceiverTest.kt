@@ -1,13 +1,12 @@
 package com.lanvino.voip.receiver
 
-import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.controller.phone.routeNotificationActionsTo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +26,7 @@ class NotificationActionReceiverTest {
     @Test
     fun aNotificationActionIsHandedToTheServiceAsItCame() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, StandInService::class.java, activity))
+        routeNotificationActionsTo(StandInService::class.java)
 
         val action = Intent("com.lanvino.voip.ACTION_DECLINE_CALL").putExtra("CALL_ID", 7)
         NotificationActionReceiver().onReceive(app, action)

@@ -1,12 +1,10 @@
 package com.lanvino.voip.service
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.controller.phone.routeNotificationActionsTo
 import com.lanvino.common.util.BriaVoipServiceSemaphore
-import com.lanvino.voip.receiver.NotificationActionReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,11 +23,7 @@ import org.robolectric.annotation.Config
 class BriaVoipServiceTest {
 
     @Before
-    fun classes() {
-        val activity = Activity::class.java
-        ModuleClassFinder.init(ModuleClassFinder(activity, activity, activity, activity, activity,
-            NotificationActionReceiver::class.java, BriaVoipService::class.java, activity))
-    }
+    fun classes() = routeNotificationActionsTo(BriaVoipService::class.java)
 
     @Test
     fun runsInTheForegroundWhileItExists() {

@@ -1,25 +1,12 @@
 package com.lanvino.common.controller.collaboration
 
-import android.Manifest
-import android.app.Application
 import android.net.Uri
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.google.android.vending.licensing.Policy
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.controller.accounts.core.Accounts
-import com.lanvino.common.controller.accounts.core.AccountsStorageTest.Companion.sipTemplate
-import com.lanvino.common.controller.accounts.core.ILicenseChecker
-import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager
-import com.lanvino.common.controller.license.LicenseController
-import com.lanvino.common.controller.license.aml.AmlLicenseContoller
+import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.observers.ECallStates
-import com.lanvino.common.sdkwrapper.SipPhoneAndroidManager
-import com.lanvino.common.sdkwrapper.SipStackManager
-import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable
 import com.lanvino.common.controller.collaboration.rx.entities.ConferenceConfig
 import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
@@ -38,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -52,20 +38,13 @@ import org.robolectric.annotation.Config
 @Config(application = BriaTestApplication::class)
 class ConferenceTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var accounts: Accounts
-    private lateinit var stack: SipStackManager
+    private val rig = CallRig()
+    private val app get() = rig.app
     private val collab get() = BriaGraph.collaborationController
     private val far = mutableListOf<FarConference>()
 
     @Before
     fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val getAml = LicenseController::class.java.getDeclaredMethod("getAmlLicenseCtrl").apply { isAccessible = true }
-        BriaGraph.licenseController.onStartCtrl()
-        val aml = getAml.invoke(BriaGraph.licenseController) as AmlLicenseContoller
-        idle()
-        aml.allow(Policy.LICENSED)
         with(BriaGraph.settings) {
             set(ESetting.FeatureCollaboration, true)
             set(ESetting.CollaborationEnabled, true)
@@ -74,21 +53,8 @@ class ConferenceTest {
             set(ESetting.ProvisioningUsername, "alice")
             set(ESetting.ProvisioningPassword, "pw")
         }
-        val phone = BriaGraph.phoneCtrl
-        phone.onStartCtrl()
-        val sipPhone = SipPhoneAndroidManager.create(app, BriaGraph.settings)
-        stack = SipStackManager(app, BriaGraph.videoController, phone, sipPhone, BriaGraph.settings, BriaGraph.accounts,
-            BriaGraph.ownPresenceManager, BriaGraph.systemServices.audioManager, BriaGraph.mediaEncryption,
-            BriaGraph.toaster, BriaGraph.device, BriaGraph.deviceFeatures)
-        SipStackManagerInstanceObservable.notifyNewValue(stack)
-        accounts = BriaGraph.accounts as Accounts
-        accounts.initRegistration(sipPhone, ILicenseChecker { BriaGraph.licenseController.isLicensed }, false)
-        phone.onReadyCtrl()
-        collab.onStackManagerInitialized(stack)
-        phone.onStackManagerInitialized(stack)
-        stack.start()
-        val alice = accounts.createAccount(sipTemplate("alice", "pw")).account
-        await("alice registers") { alice.state == ERegistrationState.Registered }
+        rig.start()
+        rig.register("alice")
     }
 
     @After
@@ -96,20 +62,12 @@ class ConferenceTest {
         collab.leaveConference()
         idle()
         far.forEach { it.end() }
-        stack.stop()
-        accounts.destroy()
+        rig.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = rig.idle()
 
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(1500) {
-            idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
+    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
 
     private fun farUser(user: String) = FarConference(app, user).also { far += it }
 

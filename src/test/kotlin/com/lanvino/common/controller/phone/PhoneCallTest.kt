@@ -4,11 +4,10 @@ import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.observers.ECallStates
 import com.rendator.sdk.pb.Conversation
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +24,10 @@ import org.robolectric.shadows.ShadowLog
 @Config(application = BriaTestApplication::class)
 class PhoneCallTest {
 
-    private val rig = CallRig()
+    @get:Rule
+    val rig = CallRig()
     private val phone get() = rig.phone
     private val far get() = rig.far
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
 
     private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
     private fun register(user: String) = rig.register(user)

@@ -1,7 +1,6 @@
 package com.lanvino.voip.ui.login
 
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.lanvino.common.BriaTestApplication
@@ -12,18 +11,16 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.login.misc.ELoginScreenList
 import com.lanvino.voip.ui.main.MainActivity
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
 
 /**
  * The onboarding (FeatureOnboarding) through the login activity: the onboarding page of a server on this
@@ -35,39 +32,25 @@ import java.net.InetSocketAddress
 class OnboardingLoginTest {
 
     private val rig = CallRig()
-    private lateinit var server: HttpServer
-    private val requests = mutableListOf<String>()
+
+    @get:Rule
+    val server = LocalProvisioningServer()
 
     @Before
     fun start() {
         BriaGraph.settings.set(ESetting.FeatureProvisioning, true)
         BriaGraph.settings.set(ESetting.FeatureOnboarding, true)
         rig.start()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/provisioning") { exchange ->
-            requests.add(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-            val bytes = """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="1">Welcome</message></cpc_mobile>""".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-        val base = "http://127.0.0.1:${server.address.port}"
-        BriaGraph.settings.set(ESetting.ProvisioningServerUrl, "$base/provisioning")
-        BriaGraph.settings.set(ESetting.UrlToOnboardingWebPage, "$base/onboarding")
+        BriaGraph.settings.set(ESetting.ProvisioningServerUrl, server.url)
+        BriaGraph.settings.set(ESetting.UrlToOnboardingWebPage, "${server.base}/onboarding")
     }
 
     @After
-    fun stop() {
-        server.stop(0)
-        rig.stop()
-    }
-
-    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
+    fun stop() = rig.stop()
 
     @Test
     fun theOnboardingPageHandsOverTheCredentialsAndTheLoginRuns() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startLoginActivity()
         val page = activity.newScreenManager.getScreen(ELoginScreenList.ONBOARDING_SCREEN)!!.layout
         val web = page.findViewById<WebView>(R.id.webview_screen_main_webview)
         assertEquals(BriaGraph.settings.getStr(ESetting.UrlToOnboardingWebPage), shadowOf(web).lastLoadedUrl)
@@ -77,10 +60,10 @@ class OnboardingLoginTest {
         assertEquals(false, client.shouldOverrideUrlLoading(web, request("http://127.0.0.1:1/next")))
         // the page's last step carries the credentials
         assertTrue(client.shouldOverrideUrlLoading(web, request("http://127.0.0.1:1/done?username=gina&password=s3cret")))
-        await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
-        assertTrue(requests.last().contains("gina"))
+        rig.await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
+        assertTrue(server.requests.last().contains("gina"))
         assertEquals("gina", BriaGraph.onboardingModule.onboardingData.provisioningUserName)
-        await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        rig.await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 
     private fun request(url: String) = object : WebResourceRequest {

@@ -1,6 +1,5 @@
 package com.lanvino.voip.ui.login
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,18 +11,16 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.login.misc.ELoginScreenList
 import com.lanvino.voip.ui.main.MainActivity
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
 
 /**
  * The provisioning login through the login activity (call stack started as the app starts it) against a provisioning server on this machine
@@ -35,44 +32,30 @@ import java.net.InetSocketAddress
 class ProvisioningLoginTest {
 
     private val rig = CallRig()
-    private lateinit var server: HttpServer
-    private val requests = mutableListOf<String>()
+
+    @get:Rule
+    val server = LocalProvisioningServer { body ->
+        if (body.contains("s3cret"))
+            """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="1">Welcome</message>""" +
+                """<branding><settings_data><core_data_list><data name="AutoAnswerTimer" value="7"/></core_data_list></settings_data></branding></cpc_mobile>"""
+        else
+            """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="0">Wrong password</message></cpc_mobile>"""
+    }
 
     @Before
     fun start() {
         // a provisioned build: its users log in before the main activity
         BriaGraph.settings.set(ESetting.FeatureProvisioning, true)
         rig.start()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/provisioning") { exchange ->
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            requests.add(body)
-            val ok = body.contains("s3cret")
-            val xml = if (ok)
-                """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="1">Welcome</message>""" +
-                    """<branding><settings_data><core_data_list><data name="AutoAnswerTimer" value="7"/></core_data_list></settings_data></branding></cpc_mobile>"""
-            else
-                """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="0">Wrong password</message></cpc_mobile>"""
-            val bytes = xml.toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-        BriaGraph.settings.set(ESetting.ProvisioningServerUrl, "http://127.0.0.1:${server.address.port}/provisioning")
+        BriaGraph.settings.set(ESetting.ProvisioningServerUrl, server.url)
     }
 
     @After
-    fun stop() {
-        server.stop(0)
-        rig.stop()
-    }
-
-    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
+    fun stop() = rig.stop()
 
     @Test
     fun aProvisioningLoginAppliesTheServersSettings() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startLoginActivity()
         val login = activity.newScreenManager.getScreen(ELoginScreenList.LOGIN_SCREEN)!!.layout
         // the server field comes from the setting
         assertEquals(BriaGraph.settings.getStr(ESetting.ProvisioningServerUrl), login.findViewById<EditText>(R.id.login_server).text.toString())
@@ -80,15 +63,15 @@ class ProvisioningLoginTest {
         login.findViewById<EditText>(R.id.login_username).setText("frank")
         login.findViewById<EditText>(R.id.login_password).setText("nope")
         login.findViewById<View>(R.id.login_button).performClick()
-        await("the refusal is shown") { login.findViewById<TextView>(R.id.login_error).text.toString() == "Wrong password" }
+        rig.await("the refusal is shown") { login.findViewById<TextView>(R.id.login_error).text.toString() == "Wrong password" }
         assertEquals(EProvisioningState.LoggedOut, BriaGraph.provisioning.loginState)
 
         login.findViewById<EditText>(R.id.login_password).setText("s3cret")
         login.findViewById<View>(R.id.login_button).performClick()
-        await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
-        assertTrue(requests.last().contains("frank"))
+        rig.await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
+        assertTrue(server.requests.last().contains("frank"))
         // the state turns LoggedIn just before the server's settings are committed
-        await("the server's settings are applied") { BriaGraph.settings.getLong(ESetting.AutoAnswerTimer) == 7L }
-        await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        rig.await("the server's settings are applied") { BriaGraph.settings.getLong(ESetting.AutoAnswerTimer) == 7L }
+        rig.await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 }

@@ -13,18 +13,17 @@ import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
 import com.lanvino.voip.ui.wizard.WizardActivity
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /** A user logged in through the provisioning server (on this machine) logs out from the drawer and is back at the login. */
@@ -33,7 +32,9 @@ import java.time.Duration
 class ProvisioningLogoutTest {
 
     private val rig = CallRig()
-    private lateinit var server: HttpServer
+
+    @get:Rule
+    val server = LocalProvisioningServer()
 
     @Before
     fun start() {
@@ -42,25 +43,14 @@ class ProvisioningLogoutTest {
         BriaGraph.settings.set(ESetting.FeatureProvisioning, true)
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
         rig.start()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/provisioning") { exchange ->
-            exchange.requestBody.readBytes()
-            val bytes = """<?xml version="1.0" encoding="UTF-8"?><cpc_mobile><message success="1">Welcome</message></cpc_mobile>""".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
     }
 
     @After
-    fun stop() {
-        server.stop(0)
-        rig.stop()
-    }
+    fun stop() = rig.stop()
 
     @Test
     fun theDrawersLogOutGoesBackToTheLogin() {
-        BriaGraph.provisioning.logIn("hugo", "s3cret", "http://127.0.0.1:${server.address.port}/provisioning", false)
+        BriaGraph.provisioning.logIn("hugo", "s3cret", server.url, false)
         rig.await("logged in") { BriaGraph.provisioning.loginState == EProvisioningState.LoggedIn }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

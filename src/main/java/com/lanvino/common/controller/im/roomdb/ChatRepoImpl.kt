@@ -145,8 +145,13 @@ class ChatRepoImpl(
         roomUpdatedSubject.onNext(listOf(chatRoom))
     }
 
+    /**
+     * Stores the room at once, so the next read (the next task on the IM executor) sees it; the
+     * update is told from the executor.
+     */
     fun updateChatRoomAsync(chatRoom: ChatRoom) {
-        executor.execute { updateChatRoomSynchronously(chatRoom) }
+        roomDao.updateChatRoom(chatRoom)
+        executor.execute { roomUpdatedSubject.onNext(listOf(chatRoom)) }
     }
 
     suspend fun updateChatRoomSuspend(chatRoom: ChatRoom) {

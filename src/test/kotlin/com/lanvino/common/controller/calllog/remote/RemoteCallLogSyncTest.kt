@@ -2,21 +2,17 @@ package com.lanvino.common.controller.calllog.remote
 
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
+import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.remotesync.ERemoteSyncState
-import com.lanvino.common.controller.remotesync.SyncHandler
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.rendator.sdk.SipRemoteSync
-import com.rendator.sdk.SipRemoteSyncApi
 import com.rendator.sdk.pb.Conversation
 import com.rendator.sdk.pb.Remotesync
-import com.rendator.sdk.pb.WebSocketSettings
 import java.util.concurrent.CopyOnWriteArrayList
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,37 +27,14 @@ import org.robolectric.annotation.Config
 @Config(application = BriaTestApplication::class)
 class RemoteCallLogSyncTest {
 
-    private val rig = CallRig()
+    @get:Rule
+    val rig = CallRig()
 
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
-
-    /** The stand-in answers on other threads: polls up to 10 s. */
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(1000) {
-            rig.idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
+    private fun await(what: String, check: () -> Boolean) = rig.await(what, check)
 
     /** Another device of alice's account, on the sync server; what it hears of is kept. */
-    private fun otherDevice(heard: MutableList<Remotesync.RemoteSyncItem> = mutableListOf()): SipRemoteSync =
-        SipRemoteSyncApi.get(rig.sipPhone).create().apply {
-            addHandler(object : SyncHandler() {
-                override fun onNotificationUpdate(sync: SipRemoteSync, event: Remotesync.RemoteSyncEvents.NotificationUpdateEvent) {
-                    heard.addAll(event.itemsList)
-                }
-            })
-            configureSettings(Remotesync.RemoteSyncSettings()
-                .setWsSettings(WebSocketSettings().setWebSocketURL(BriaGraph.settings.getStr(ESetting.CallHistoryStrettoSyncUrl)))
-                .setPassword("pw").addAccounts(":alice@127.0.0.1"))
-            connect()
-        }
+    private fun otherDevice(heard: MutableList<Remotesync.RemoteSyncItem> = mutableListOf()) =
+        ImTestAccounts.syncDevice(":alice@127.0.0.1", heard, BriaGraph.settings.getStr(ESetting.CallHistoryStrettoSyncUrl)!!, rig.sipPhone)
 
     private fun turnSyncOn() {
         BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)

@@ -6,17 +6,13 @@ import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
 import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
-import com.lanvino.common.controller.remotesync.SyncHandler
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import com.rendator.sdk.SipRemoteSync
-import com.rendator.sdk.SipRemoteSyncApi
-import com.rendator.sdk.android.SipPhoneAndroid
 import com.rendator.sdk.pb.Remotesync
-import com.rendator.sdk.pb.WebSocketSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,17 +45,7 @@ class SmsSyncTest {
         ImTestAccounts.startRegistration()
         ImTestAccounts.sms("5550100")
         val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
-        gateway = SipRemoteSyncApi.get(SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())).create().apply {
-            addHandler(object : SyncHandler() {
-                override fun onNotificationUpdate(sync: SipRemoteSync, event: Remotesync.RemoteSyncEvents.NotificationUpdateEvent) {
-                    heard.addAll(event.itemsList)
-                }
-            })
-            configureSettings(Remotesync.RemoteSyncSettings()
-                .setWsSettings(WebSocketSettings().setWebSocketURL(ImTestAccounts.SYNC_SERVER))
-                .setPassword("pw").addAccounts(":5550100"))
-            connect()
-        }
+        gateway = ImTestAccounts.syncDevice(":5550100", heard)
 
         val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.SmsApi, "5550100@127.0.0.1", "5550199@127.0.0.1")
         BriaGraph.chatApi.sendMessage(ParticipantsSet(setOf(Participant(key))), "are you there?", ImConversationData.Kind.SmsApi)

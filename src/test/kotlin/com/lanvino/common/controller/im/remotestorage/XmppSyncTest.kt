@@ -6,16 +6,13 @@ import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.remotesync.ERemoteSyncState
-import com.lanvino.common.controller.remotesync.SyncHandler
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import com.rendator.sdk.SipRemoteSync
-import com.rendator.sdk.SipRemoteSyncApi
 import com.rendator.sdk.pb.Remotesync
-import com.rendator.sdk.pb.WebSocketSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,17 +48,7 @@ class XmppSyncTest {
         rig.await("hana's chats are synced") { BriaGraph.xmppSyncUiHelper.getState(hana) == ERemoteSyncState.Connected }
         ImTestAccounts.xmpp("ivo")
         val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
-        otherDevice = SipRemoteSyncApi.get(rig.sipPhone).create().apply {
-            addHandler(object : SyncHandler() {
-                override fun onNotificationUpdate(sync: SipRemoteSync, event: Remotesync.RemoteSyncEvents.NotificationUpdateEvent) {
-                    heard.addAll(event.itemsList)
-                }
-            })
-            configureSettings(Remotesync.RemoteSyncSettings()
-                .setWsSettings(WebSocketSettings().setWebSocketURL(ImTestAccounts.SYNC_SERVER))
-                .setPassword("pw").addAccounts(":hana@127.0.0.1"))
-            connect()
-        }
+        otherDevice = ImTestAccounts.syncDevice(":hana@127.0.0.1", heard, phone = rig.sipPhone)
 
         val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, "hana@127.0.0.1", "ivo@127.0.0.1")
         BriaGraph.chatApi.sendMessage(ParticipantsSet(setOf(Participant(key))), "kept on the server", ImConversationData.Kind.Xmpp)

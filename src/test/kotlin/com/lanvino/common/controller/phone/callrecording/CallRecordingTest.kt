@@ -4,15 +4,12 @@ import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.observers.ECallStates
-import com.rendator.sdk.pb.Conversation
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,28 +22,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
 class CallRecordingTest {
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
-
-    private fun connectedCallToBob(): com.lanvino.common.sdkwrapper.CallData {
-        val alice = rig.register("alice")
-        rig.far.register("bob")
-        assertTrue(rig.phone.call("bob@127.0.0.1", alice, "", "test"))
-        rig.await("bob's phone rings") { rig.far.state("bob") == Conversation.ConversationState_RemoteOriginated }
-        rig.far.lastCall("bob")!!.accept()
-        val call = rig.callOf(alice)!!
-        rig.await("connected") { call.callState == ECallStates.STATE_CONFIRMED }
-        return call
-    }
+    @get:Rule
+    val rig = CallRig()
 
     @Test
     fun aRecordedCallLeavesItsRecordingInTheCallLog() {
-        val call = connectedCallToBob()
+        val call = rig.connectedCallToBob()
         val recording = rig.phone.callRecordingModule
 
         assertTrue(recording.isTurnOnRecordingPossible())
@@ -69,7 +50,7 @@ class CallRecordingTest {
     @Test
     fun aRecordingShorterThanTheLimitIsNotKept() {
         BriaGraph.settings.set(ESetting.AutoDeleteRecordingsUnderS, 5)
-        val call = connectedCallToBob()
+        val call = rig.connectedCallToBob()
         rig.phone.callRecordingModule.turnOnCallRecording()
         assertTrue(call.isCallRecorded)
 

@@ -1,41 +1,27 @@
 package com.lanvino.voip.ui.main.contacts
 
-import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
-import com.lanvino.common.controller.contacts.buddy.BuddyRequest
 import com.lanvino.common.controller.im.ImTestAccounts
+import com.lanvino.common.controller.im.ImTestAccounts.bobAtAnn
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
-import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.presence.EPresenceStatus
-import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.ui.util.EScreenSet
-import com.lanvino.common.uireusable.ScreenPagerAdapter
-import com.lanvino.common.xmpp.BareJid
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
-import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.PhoneShell
+import com.lanvino.voip.ui.main.rows
 import com.lanvino.voip.ui.main.misc.EMainScreenList
-import com.lanvino.voip.ui.wizard.WizardActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * A buddy from the roster tab of the phone shell: its profile shows its name, address and presence;
@@ -45,57 +31,21 @@ import java.time.Duration
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
 class BuddyProfileTest {
 
-    private var controller: ActivityController<MainActivity>? = null
-    private val bobAtAnn = XmppChatParticipantKey("ann@127.0.0.1", BareJid.from("bob@127.0.0.1"))
+    @get:Rule
+    val shell = PhoneShell { ImTestAccounts.accounts.destroy() }
 
-    @Before
-    fun classes() {
-        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
-            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
-    }
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        ImTestAccounts.accounts.destroy()
-    }
-
-    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun RecyclerView.rows(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-
-    /** ann and bob, each an XMPP account of the app; bob is ann's buddy (ann asked, bob accepted). Returns ann's roster tab. */
+    /** ann's roster tab (ann and bob XMPP accounts of the app, bob her buddy), listing bob. */
     private fun rosterTabWithBob(): Pair<MainActivity, RecyclerView> {
-        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
         BriaGraph.phoneCtrl.onStartCtrl() // started by the program's start (the buddy screen listens to its calls)
-        BriaGraph.ownPresenceManager
-        BriaGraph.buddyRequests.additionalInit { BriaGraph.xmppBuddies }
-        ImTestAccounts.startRegistration()
-        val ann = ImTestAccounts.xmpp("ann")
-        ImTestAccounts.xmpp("bob")
-        assertTrue(waitFor { BriaGraph.xmppRosterEventAggregator.getRosters().size == 2 })
-        assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(ann, "bob@127.0.0.1", "Bob"))
-        assertTrue(waitFor { BriaGraph.buddyRequests.buddyRequestsList.isNotEmpty() })
-        BriaGraph.buddyRequests.handleXmppResponse(BriaGraph.buddyRequests.buddyRequestsList.single(), BuddyRequest.EXmppResponseType.Accept)
-        assertTrue(waitFor { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available })
+        ImTestAccounts.annWithBuddyBob()
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller!!.get()
-        ImTestAccounts.idle()
-        val coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
-        val tabs = coordinator.tabsLayout!!
-        val contacts = tabs.indexOf(EScreenSet.CONTACTS)
-        coordinator.onTabClicked(tabs, tabs.tabs[contacts], contacts)
-        ImTestAccounts.idle()
-        val pager = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_ROOT_SCREEN)!!.layout.findViewById<ViewPager>(R.id.contact_root_pager)
-        val pages = pager.adapter as ScreenPagerAdapter
-        pager.currentItem = (0 until pages.count).first { pages.getScreenDescriptor(it) == EMainScreenList.ROSTER_TAB_SCREEN }
-        ImTestAccounts.idle()
+        val activity = shell.start(EScreenSet.CONTACTS)
+        shell.openContactsPage(EMainScreenList.ROSTER_TAB_SCREEN)
         val roster = activity.newScreenManager.getScreen(EMainScreenList.ROSTER_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
-        assertTrue("the roster shows bob's group", waitFor { frame(); roster.rows(R.id.group_item_name).isNotEmpty() })
+        assertTrue("the roster shows bob's group", waitFor { shell.frame(); roster.rows(R.id.group_item_name).isNotEmpty() })
         // Groups start collapsed: a tap on the header shows its buddies (bob's ann shows there too).
         roster.getChildAt(0).performClick()
-        assertTrue("the roster lists bob", waitFor { frame(); "Bob" in roster.rows(R.id.list_item_title) })
+        assertTrue("the roster lists bob", waitFor { shell.frame(); "Bob" in roster.rows(R.id.list_item_title) })
         return activity to roster
     }
 
@@ -138,7 +88,7 @@ class BuddyProfileTest {
         })
         activity.newScreenManager.coordinator!!.flow().goTo(EMainScreenList.CONTACT_ROOT_SCREEN)
         assertTrue("the roster tab shows it", waitFor {
-            frame()
+            shell.frame()
             val shown = activity.newScreenManager.getScreen(EMainScreenList.ROSTER_TAB_SCREEN)?.layout?.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
             shown?.isAttachedToWindow == true && "Bobby" in shown.rows(R.id.list_item_title)
         })

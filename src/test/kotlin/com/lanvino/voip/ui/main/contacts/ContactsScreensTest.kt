@@ -3,21 +3,14 @@ package com.lanvino.voip.ui.main.contacts
 import android.Manifest
 import android.os.Bundle
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import android.view.LayoutInflater
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
-import com.lanvino.common.controller.accounts.core.Account
-import com.lanvino.common.controller.accounts.core.registration.ERegistrationState
+import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.presence.EPresenceStatus
-import com.lanvino.common.controller.settings.EAccountSetting
-import com.lanvino.common.controller.settings.branding.AccountTemplate
-import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.xmpp.BareJid
 import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
 import com.lanvino.common.controller.contacts.local.Contact
@@ -25,14 +18,12 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
-import com.lanvino.common.uiframework.helpers.AbstractIntentHandler
-import com.lanvino.common.uiframework.presenters.AbstractPresenter
-import com.lanvino.common.uiframework.screens.AbstractScreen
-import com.lanvino.common.uiframework.screens.ICoordinator
-import com.lanvino.common.uiframework.screens.INavigationFlow
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.main.settings.SettingsHost
+import com.lanvino.voip.ui.main.settings.SettingsHostActivity
+import com.lanvino.voip.ui.main.settings.SettingsHostScreen
 import com.rendator.sdk.pb.Conversation
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,54 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-
-class ContactsHostPresenter : AbstractPresenter()
-
-/** Hosts the contacts screens as the main shell's coordinator does: goTo shows a screen (with its bundle) in one container. */
-class ContactsHostScreen : AbstractScreen<ContactsHostPresenter, ViewBinding>(), ICoordinator {
-    private lateinit var container: FrameLayout
-    val shown = ArrayList<IScreenEnum>()
-
-    override fun getPresenterClass() = ContactsHostPresenter::class.java
-
-    override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): ViewBinding {
-        container = FrameLayout(inflater.context)
-        return ViewBinding { container }
-    }
-
-    private val navigation = object : INavigationFlow {
-        override fun goTo(screenEnum: IScreenEnum, bundle: Bundle?) {
-            shown.add(screenEnum)
-            mScreenManager.synchronousShow(screenEnum, container, null, bundle)
-        }
-        override fun goUp(bundle: Bundle?) = false
-        override fun goBack(bundle: Bundle?) = false
-        override fun goToReplaceTop(screenEnum: IScreenEnum, bundle: Bundle?) = goTo(screenEnum, bundle)
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        flow2().goTo(ContactsHost.next.first, ContactsHost.next.second)
-    }
-
-    override fun flow() = INavigationFlow.NavigationProxy(navigation)
-    override fun flow2() = navigation
-    override fun getVisibleScreens(): MutableSet<IScreenEnum> = shown.takeLast(1).toMutableSet()
-    override fun getIntentHandler(): AbstractIntentHandler? = null
-}
-
-object ContactsHost : IScreenEnum {
-    var next: Pair<IScreenEnum, Bundle?> = EMainScreenList.CONTACT_ROOT_SCREEN to null
-    override fun name() = "CONTACTS_HOST"
-    override fun getScreenClass() = ContactsHostScreen::class.java
-    override fun getScreenSet() = EMainScreenList.CONTACT_ROOT_SCREEN.screenSet
-    override fun getParent(): IScreenEnum? = null
-}
-
-class ContactsHostActivity : AbstractActivity() {
-    override val layoutResourceId get() = com.lanvino.common.R.layout.activity_layout_wrapper_v2
-    override fun determineCoordinatorDescriptor(): IScreenEnum = ContactsHost
-}
 
 /** The contacts screens on the contacts provider (stand-in): the contacts tab lists, a contact opens and is edited. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,8 +69,8 @@ class ContactsScreensTest {
         val annId = save("Ann", "Lee", "5551234")
         save("Bob", "Park", "5550000")
 
-        ContactsHost.next = EMainScreenList.CONTACT_ROOT_SCREEN to null
-        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        SettingsHost.next = EMainScreenList.CONTACT_ROOT_SCREEN to null
+        val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
         val recycler = activity.screen(EMainScreenList.CONTACT_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler)
         await("the contacts tab lists both contacts") { recycler.adapter?.itemCount == 2 && recycler.childCount == 2 }
         val rows = (0 until 2).map { recycler.getChildAt(it).findViewById<TextView>(R.id.list_item_title).text.toString() }
@@ -154,29 +97,15 @@ class ContactsScreensTest {
         assertEquals(listOf("5551234"), BriaGraph.getContactById(annId)!!.phones.map { it.number })
     }
 
-    private fun xmppAccount(user: String): Account {
-        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Xmpp)!!
-        val template = AccountTemplate(generic.getId(), generic).apply {
-            set(EAccountSetting.AccountName, user)
-            set(EAccountSetting.UserName, user)
-            set(EAccountSetting.Password, "pw")
-            set(EAccountSetting.Domain, "chat.localhost")
-        }
-        return rig.accounts.createAccount(template).account
-    }
-
     @Test
     fun aBuddyAddedOnTheAddBuddyScreenIsARequestAtTheOtherAccountAndOnceAcceptedThereShowsItsPresence() {
         BriaGraph.buddyRequests.additionalInit { BriaGraph.xmppBuddies }
-        val ann = xmppAccount("ann")
-        val bob = xmppAccount("bob")
-        await("both accounts are online") {
-            ann.state == ERegistrationState.Registered && bob.state == ERegistrationState.Registered &&
-                BriaGraph.xmppRosterEventAggregator.getRosters().size == 2
-        }
+        val ann = ImTestAccounts.xmpp("ann", "chat.localhost")
+        val bob = ImTestAccounts.xmpp("bob", "chat.localhost")
+        await("both accounts are online") { BriaGraph.xmppRosterEventAggregator.getRosters().size == 2 }
 
-        ContactsHost.next = EMainScreenList.XMPP_BUDDY_ADD to Bundle().apply { putString(AddXmppBuddyPresenter.KEY_ACCOUNT_IDENTIFIER, ann.identifier) }
-        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        SettingsHost.next = EMainScreenList.XMPP_BUDDY_ADD to Bundle().apply { putString(AddXmppBuddyPresenter.KEY_ACCOUNT_IDENTIFIER, ann.identifier) }
+        val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
         val add = activity.screen(EMainScreenList.XMPP_BUDDY_ADD) as AddXmppBuddyScreen
         add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_username_field).setText("bob@chat.localhost")
         add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_displayname_field).setText("Bob")
@@ -188,7 +117,7 @@ class ContactsScreensTest {
         await("the saved buddy opens") { activity.screen(EMainScreenList.CONTACT_DISPLAY) != null }
 
         // Bob accepts it on the request's action screen.
-        val host = activity.screen(ContactsHost) as ContactsHostScreen
+        val host = activity.screen(SettingsHost) as SettingsHostScreen
         host.flow2().goTo(EMainScreenList.BUDDY_REQUEST_ACTIONS, Bundle().apply { putString(BuddyRequestActionScreen.BUDDY_REQUEST_URI, "ann@chat.localhost") })
         val actions = activity.screen(EMainScreenList.BUDDY_REQUEST_ACTIONS)!!.layout.findViewById<RecyclerView>(R.id.buddy_request_action_recycler)
         await("the request's actions show") { actions.childCount == 3 }
@@ -199,13 +128,13 @@ class ContactsScreensTest {
 
     @Test
     fun theRosterTabListsTheBuddiesOfARegisteredXmppAccount() {
-        val ann = xmppAccount("ann")
-        xmppAccount("bob")
+        val ann = ImTestAccounts.xmpp("ann", "chat.localhost")
+        ImTestAccounts.xmpp("bob", "chat.localhost")
         await("both accounts are online") { BriaGraph.xmppRosterEventAggregator.getRosters().size == 2 }
         assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(ann, "bob@chat.localhost", "Bob"))
 
-        ContactsHost.next = EMainScreenList.ROSTER_TAB_SCREEN to null
-        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        SettingsHost.next = EMainScreenList.ROSTER_TAB_SCREEN to null
+        val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
         val recycler = activity.screen(EMainScreenList.ROSTER_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.buddy_tab_screen_layout_recycler)
         fun rows(id: Int) = (0 until recycler.childCount).mapNotNull { recycler.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
         await("the roster shows bob's group") { rows(R.id.group_item_name).isNotEmpty() }
@@ -218,12 +147,12 @@ class ContactsScreensTest {
     fun aPhoneNumberActionCallsTheNumberFromTheChosenAccount() {
         val alice = rig.register("alice")
         rig.far.register("2002")
-        ContactsHost.next = EMainScreenList.PHONE_ACTION_SELECT to Bundle().apply {
+        SettingsHost.next = EMainScreenList.PHONE_ACTION_SELECT to Bundle().apply {
             putInt(PhoneNumberActionsScreen.KEY_SELECTED_ACCOUNT, alice.id)
             putParcelableArrayList(PhoneNumberActionsScreen.KEY_PHONE_NUMBERS, arrayListOf(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "2002")))
             putString(PhoneNumberActionsScreen.KEY_CONTACT_NAME, "Bob")
         }
-        val activity = Robolectric.buildActivity(ContactsHostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
         val list = activity.screen(EMainScreenList.PHONE_ACTION_SELECT)!!.layout.findViewById<RecyclerView>(R.id.phone_number_action_list)
         await("the actions show") { list.childCount > 0 }
         val first = list.getChildAt(0).findViewById<TextView>(R.id.phone_number_actions_item_text).text.toString()

@@ -1,6 +1,5 @@
 package com.lanvino.voip.ui.main.contacts
 
-import android.app.Activity
 import android.Manifest
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import com.lanvino.common.androidcontacts.ContactsProviderStandIn
@@ -19,30 +18,23 @@ import com.lanvino.common.controller.billing.EBillingItem
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.activities.AbstractActivity
-import com.lanvino.common.uiframework.internal.AbstractLifecycleActivity
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.voip.R
-import com.lanvino.voip.ui.main.MainActivity
-import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen
-import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.PhoneShell
+import com.lanvino.voip.ui.main.rows
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.bw.LocalXsiServer
 import com.lanvino.voip.ui.main.settings.bw.ShadowXmlSax
-import com.lanvino.voip.ui.wizard.WizardActivity
 import com.rendator.sdk.pb.Conversation
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -54,48 +46,22 @@ import org.robolectric.annotation.Config
 class DirectorySearchTest {
 
     private val rig = CallRig()
-    private var main: ActivityController<MainActivity>? = null
+    @get:Rule
+    val shell = PhoneShell {
+        rig.stop()
+        runCatching { xsi.stop() } // bound even when the test did not start it
+    }
 
     @Before
     fun start() {
-        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
-            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
-        AbstractLifecycleActivity::class.java.getDeclaredField("lastInstance").apply { isAccessible = true }.set(null, null)
-        BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
         // Robolectric reports no network to the connectivity callback: the Wi-Fi network is reported as the system would
         BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
         rig.start()
     }
 
-    @After
-    fun stop() {
-        main?.pause()?.stop()?.destroy()
-        rig.stop()
-        runCatching { xsi.stop() } // bound even when the test did not start it
-    }
-
     /** The main shell's contacts tab, on its sub-tab [tab]. */
-    private fun openContactsTab(tab: EMainScreenList): AbstractActivity {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = main!!.get()
-        rig.idle()
-        val coordinator = activity.newScreenManager.coordinator as PhoneCoordinatorScreen
-        val tabs = coordinator.tabsLayout!!
-        val contacts = tabs.indexOf(EScreenSet.CONTACTS)
-        coordinator.onTabClicked(tabs, tabs.tabs[contacts], contacts)
-        rig.idle()
-        openTab(activity, tab)
-        return activity
-    }
-
-    private fun openTab(activity: AbstractActivity, tab: EMainScreenList) {
-        val root = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_ROOT_SCREEN) as ContactRootScreen
-        val pager = root.layout.findViewById<androidx.viewpager.widget.ViewPager>(R.id.contact_root_pager)
-        val index = root.presenter.visibleTabs.indexOfFirst { it.screen == tab }
-        assertTrue("the contacts tab has a ${tab.name} tab", index >= 0)
-        pager.setCurrentItem(index, false)
-        rig.await("the ${tab.name} tab shows") { activity.newScreenManager.getScreen(tab) != null && pager.currentItem == index }
-    }
+    private fun openContactsTab(tab: EMainScreenList): AbstractActivity =
+        shell.start(EScreenSet.CONTACTS).also { shell.openContactsPage(tab) }
 
     /** Types [text] in the contacts tab's search field. */
     private fun AbstractActivity.search(text: String) {
@@ -106,17 +72,17 @@ class DirectorySearchTest {
         rig.idle()
     }
 
-    private fun AbstractScreen<*, *>.rows(recyclerId: Int): List<String> {
-        val recycler = layout.findViewById<RecyclerView>(recyclerId)
-        return (0 until recycler.childCount).mapNotNull { recycler.getChildAt(it).findViewById<TextView>(R.id.list_item_title)?.text?.toString() }
-    }
+    private fun AbstractScreen<*, *>.rows(recyclerId: Int) = layout.findViewById<RecyclerView>(recyclerId).rows(R.id.list_item_title)
 
-    private fun AbstractActivity.openAndCall(tab: EMainScreenList, recyclerId: Int, name: String, far: String) {
-        val recycler = newScreenManager.getScreen(tab)!!.layout.findViewById<RecyclerView>(recyclerId)
-        (0 until recycler.childCount).map { recycler.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.list_item_title).text.toString() == name }.performClick()
-        rig.await("the entry opens") { newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) != null }
-        val display = newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
+    /** Searches the directory [tab] for [text]: [name] alone is found; its entry opens and its call button rings [far]. */
+    private fun searchOpenAndCall(tab: EMainScreenList, recyclerId: Int, text: String, name: String, far: String) {
+        val activity = openContactsTab(tab)
+        activity.search(text)
+        val screen = activity.newScreenManager.getScreen(tab)!!
+        rig.await("$name is found") { screen.rows(recyclerId) == listOf(name) }
+        screen.layout.findViewById<RecyclerView>(recyclerId).getChildAt(0).performClick()
+        rig.await("the entry opens") { activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) != null }
+        val display = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
         rig.await("the entry shows $name") { display.toolbar.title == name }
         val call = display.layout.findViewById<View>(R.id.quick_access_call)
         rig.await("its call button is enabled") { call.isEnabled }
@@ -124,31 +90,26 @@ class DirectorySearchTest {
         rig.await("$far's phone rings") { rig.far.state(far) == Conversation.ConversationState_RemoteOriginated }
     }
 
+    /** The LDAP directory turned on, at [server]. */
+    private fun ldap(server: String) = BriaGraph.settings.startTransaction().apply {
+        set(ESetting.FeatureLdap, true)
+        set(ESetting.LdapEnabled, true)
+        set(ESetting.LdapServer, server)
+    }.commitUpdates()
+
     @Test
     fun theLdapDirectoryFindsARegisteredUserWhoIsCalledFromTheFoundEntry() {
-        BriaGraph.settings.startTransaction().apply {
-            set(ESetting.FeatureLdap, true)
-            set(ESetting.LdapEnabled, true)
-            set(ESetting.LdapServer, "ldap://127.0.0.1:389")
-        }.commitUpdates()
+        ldap("ldap://127.0.0.1:389")
         rig.register("alice")
         rig.far.register("bob")
         rig.far.register("carol")
 
-        val activity = openContactsTab(EMainScreenList.LDAP_TAB_SCREEN)
-        activity.search("bo")
-        val tab = activity.newScreenManager.getScreen(EMainScreenList.LDAP_TAB_SCREEN)!!
-        rig.await("bob is found") { tab.rows(R.id.ldap_tab_layout_recycler) == listOf("bob") }
-        activity.openAndCall(EMainScreenList.LDAP_TAB_SCREEN, R.id.ldap_tab_layout_recycler, "bob", "bob")
+        searchOpenAndCall(EMainScreenList.LDAP_TAB_SCREEN, R.id.ldap_tab_layout_recycler, "bo", "bob", "bob")
     }
 
     @Test
     fun theLdapTabTellsAnUnreachableServerAndASearchThatFindsNobody() {
-        BriaGraph.settings.startTransaction().apply {
-            set(ESetting.FeatureLdap, true)
-            set(ESetting.LdapEnabled, true)
-            set(ESetting.LdapServer, "ldap://directory.invalid:389")
-        }.commitUpdates()
+        ldap("ldap://directory.invalid:389")
         rig.register("alice")
 
         val activity = openContactsTab(EMainScreenList.LDAP_TAB_SCREEN)
@@ -165,22 +126,9 @@ class DirectorySearchTest {
 
     /** A BroadWorks service as provisioning sets it, bought (the test's own call), at the local XSI server of alice. */
     private fun broadWorks(password: String) {
-        xsi.service("Do Not Disturb", "DoNotDisturb",
-            "<DoNotDisturb xmlns=\"${LocalXsiServer.NS}\"><active>false</active><ringSplash>false</ringSplash></DoNotDisturb>")
-        xsi.documents["directories/Enterprise"] = "<Enterprise xmlns=\"${LocalXsiServer.NS}\"><startIndex>1</startIndex><numberOfRecords>2</numberOfRecords>" +
-            "<totalAvailableRecords>2</totalAvailableRecords><enterpriseDirectory>" +
-            "<directoryDetails><userId>bob@127.0.0.1</userId><firstName>Bob</firstName><lastName>Baker</lastName><number>2001</number></directoryDetails>" +
-            "<directoryDetails><userId>carol@127.0.0.1</userId><firstName>Carol</firstName><lastName>Cook</lastName><number>2002</number></directoryDetails>" +
-            "</enterpriseDirectory></Enterprise>"
+        xsi.dndAndDirectory()
         xsi.start()
-        BriaGraph.settings.startTransaction().apply {
-            set(ESetting.FeatureBroadWorks, true)
-            set(ESetting.BroadWorksEnabled, true)
-            set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
-            set(ESetting.BroadWorksXsiServer, xsi.url)
-            set(ESetting.BroadWorksXsiUsername, "alice")
-            set(ESetting.BroadWorksXsiPassword, password)
-        }.commitUpdates()
+        xsi.provision(password)
         BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
     }
 
@@ -192,11 +140,7 @@ class DirectorySearchTest {
         rig.far.register("2002")
         rig.await("the directory is read") { BriaGraph.broadWorksModule!!.getAllItems().size == 2 }
 
-        val activity = openContactsTab(EMainScreenList.BROADWORKS_TAB_SCREEN)
-        activity.search("car")
-        val tab = activity.newScreenManager.getScreen(EMainScreenList.BROADWORKS_TAB_SCREEN)!!
-        rig.await("carol is found") { tab.rows(R.id.broadworks_tab_layout_recycler) == listOf("Carol Cook") }
-        activity.openAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "Carol Cook", "2002")
+        searchOpenAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "car", "Carol Cook", "2002")
     }
 
     @Test
@@ -241,7 +185,7 @@ class DirectorySearchTest {
         activity.onBackPressed()
         rig.idle()
 
-        openTab(activity, EMainScreenList.FAVORITE_TAB_SCREEN)
+        shell.openContactsPage(EMainScreenList.FAVORITE_TAB_SCREEN)
         val favourites = activity.newScreenManager.getScreen(EMainScreenList.FAVORITE_TAB_SCREEN)!!
         rig.await("the favourites tab lists ann") { favourites.rows(R.id.favorite_recycler) == listOf("Ann Lee") }
         favourites.layout.findViewById<RecyclerView>(R.id.favorite_recycler).getChildAt(0).performClick()

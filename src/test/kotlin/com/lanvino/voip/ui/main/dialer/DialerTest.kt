@@ -16,10 +16,9 @@ import com.lanvino.voip.ui.main.misc.ScreenBrandingImpl
 import com.lanvino.voip.ui.main.settings.SettingsHost
 import com.lanvino.voip.ui.main.settings.SettingsHostActivity
 import com.rendator.sdk.pb.Conversation
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,13 +33,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
 class DialerTest {
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     @Test
     fun digitsTypedOnTheKeypadAreDialledAndReachBob() {

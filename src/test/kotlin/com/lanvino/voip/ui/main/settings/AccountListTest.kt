@@ -10,10 +10,9 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,13 +27,8 @@ import org.robolectric.annotation.Config
 @Config(application = BriaTestApplication::class)
 class AccountListTest {
 
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     @Test
     fun theListShowsTheAccountsAndItsSwitchDisablesAndEnablesOne() {

@@ -24,12 +24,11 @@ import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 class SettingsHostPresenter : AbstractPresenter()
 
-/** Hosts settings screens the way the main shell's coordinator does: the screen and bundle of [SettingsHost.next]. */
+/** Hosts main-list screens (settings, contacts, ...) the way the main shell's coordinator does: the screen and bundle of [SettingsHost.next]. */
 class SettingsHostScreen : AbstractScreen<SettingsHostPresenter, ViewBinding>(), ICoordinator {
     private lateinit var container: FrameLayout
     private val shown = ArrayList<IScreenEnum>()
@@ -93,13 +92,8 @@ class SettingsHostActivity : AbstractActivity() {
 @Config(application = BriaTestApplication::class)
 class AccountSettingsTest {
 
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     private fun openDetails(vararg args: Pair<String, Any>): Pair<AbstractActivity, AccountDetailsScreen> {
         SettingsHost.next = EMainScreenList.ACCOUNT_DETAILS to Bundle().apply {

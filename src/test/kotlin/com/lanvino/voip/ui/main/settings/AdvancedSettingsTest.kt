@@ -12,11 +12,10 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,13 +31,8 @@ import org.robolectric.annotation.Config
 @Config(application = BriaTestApplication::class)
 class AdvancedSettingsTest {
 
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     private fun open(): AbstractActivity {
         SettingsHost.next = EMainScreenList.PTT_ONLY_ADVANCED_SETTINGS_SCREEN to null

@@ -18,11 +18,10 @@ import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,13 +38,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = BriaTestApplication::class)
 class PreferencesScreensTest {
 
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     private fun open(page: IScreenEnum): AbstractActivity {
         SettingsHost.next = page to null

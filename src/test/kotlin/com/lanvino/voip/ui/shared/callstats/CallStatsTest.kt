@@ -5,15 +5,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
-import com.lanvino.common.observers.ECallStates
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.SettingsHost
 import com.lanvino.voip.ui.main.settings.SettingsHostActivity
-import com.rendator.sdk.pb.Conversation
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,22 +21,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
 class CallStatsTest {
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
+    @get:Rule
+    val rig = CallRig()
 
     @Test
     fun theStatisticsOfTheCallInProgressAreListed() {
-        val alice = rig.register("alice")
-        rig.far.register("bob")
-        assertTrue(rig.phone.call("bob@127.0.0.1", alice, "", "test"))
-        rig.await("bob's phone rings") { rig.far.state("bob") == Conversation.ConversationState_RemoteOriginated }
-        rig.far.answer("bob")
-        rig.await("connected") { rig.callOf(alice)?.callState == ECallStates.STATE_CONFIRMED }
+        rig.connectedCallToBob()
 
         SettingsHost.next = EMainScreenList.CALL_STATS to null
         val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()

@@ -7,10 +7,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.callrecording.CallRecordingsStorage
-import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.controller.phone.keptRecordingOf
 import com.lanvino.voip.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,14 +35,9 @@ class ComposeBrowseCallRecordingsTest {
 
     @Test
     fun aRecordingIsListedSharedAndDeleted() {
-        BriaGraph.phoneCtrl.onStartCtrl() // the start's step that makes the call recording module
-        // FileProvider keeps its roots in a static cache that outlives each test's own files dir
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val name = CallRecordingsStorage.getFileName("bob")
-        val file = CallRecordingsStorage.getFile(activity, name)!!
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(44))
+        val file = keptRecordingOf(activity, "bob")
+        val name = file.name
 
         activity.setContent { BrowseCallRecordings() }
 

@@ -16,9 +16,6 @@ import com.lanvino.voip.R
 import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.callhistoryutils.CallHistoryUiItem
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.rendator.sdk.pb.Conversation
-import org.junit.After
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,24 +34,12 @@ class ComposeSingleUserCallHistoryTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val rig = CallRig()
-
-    @Before
-    fun start() = rig.start()
-
-    @After
-    fun stop() = rig.stop()
-
+    @get:Rule
+    val rig = CallRig()
 
     @Test
     fun aContactsCallsAreListedAndCalledBack() {
-        val alice = rig.register("alice")
-        rig.far.register("bob")
-        assertTrue(rig.phone.call("bob@127.0.0.1", alice, "", "test"))
-        rig.await("bob's phone rings") { rig.far.state("bob") == Conversation.ConversationState_RemoteOriginated }
-        rig.far.lastCall("bob")!!.accept()
-        rig.await("talking") { rig.far.state("bob") == Conversation.ConversationState_Connected }
-        rig.phone.hangup(rig.callOf(alice)!!.callId)
+        rig.phone.hangup(rig.connectedCallToBob().callId)
         rig.await("the call is logged") { rig.phone.callCount == 0 && BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
         val logged = BriaGraph.callLogRepo.all.blockingFirst().single()
 

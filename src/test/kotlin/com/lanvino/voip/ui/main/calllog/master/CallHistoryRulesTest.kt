@@ -1,7 +1,7 @@
 package com.lanvino.voip.ui.main.calllog.master
 
-import android.os.Looper
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.phone.awaitMain
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.db.calllogtable.CallType
 import com.lanvino.common.modules.BriaGraph
@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -26,15 +25,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
 class CallHistoryRulesTest {
-
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue(what, check())
-    }
 
     private fun entry(number: String, type: CallType, agoMs: Long) = CallLogEntity(
         number = number, remoteDomain = "127.0.0.1", callType = type, date = System.currentTimeMillis() - agoMs,
@@ -51,16 +41,16 @@ class CallHistoryRulesTest {
         var shown: List<CallLogItemBase> = emptyList()
         history.listUpdate.onEach { shown = it.first }.launchIn(history.scope)
         val names = { shown.map { (it as SipGroupItem).getName(BriaGraph.settings) } }
-        await("all calls, bob's two in one group") { names() == listOf("dave", "carol", "bob") }
+        awaitMain("all calls, bob's two in one group") { names() == listOf("dave", "carol", "bob") }
         assertEquals(2, (shown[2] as SipGroupItem).getItems().size)
         assertTrue(repo.countOfUnreadMissedCalls.blockingFirst() > 0)
 
         history.filter = CallLogFilter(CallLogFilter.FilterType.MISSED)
-        await("missed and blocked only") { names() == listOf("dave", "bob") }
+        awaitMain("missed and blocked only") { names() == listOf("dave", "bob") }
         history.filter = CallLogFilter(CallLogFilter.FilterType.ALL)
-        await("leaving the Missed tab marks them read") { repo.countOfUnreadMissedCalls.blockingFirst() == 0 && names().size == 3 }
+        awaitMain("leaving the Missed tab marks them read") { repo.countOfUnreadMissedCalls.blockingFirst() == 0 && names().size == 3 }
 
         history.onMenuDeleteMissed()
-        await("only the answered call is left") { names() == listOf("carol") }
+        awaitMain("only the answered call is left") { names() == listOf("carol") }
     }
 }

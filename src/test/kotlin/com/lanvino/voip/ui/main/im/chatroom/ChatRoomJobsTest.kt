@@ -4,24 +4,34 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
+import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoomNotificationLevel
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.v2.Jid
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
+import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.util.im.Participant
+import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
 import com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen
 import com.lanvino.voip.ui.wizard.WizardActivity
 import com.rendator.sdk.XmppAccount
 import com.rendator.sdk.XmppApiMultiUserChat
@@ -30,7 +40,12 @@ import com.rendator.sdk.android.SipPhoneAndroid
 import com.rendator.sdk.handler.XmppMultiUserChatHandler
 import com.rendator.sdk.pb.Xmpp
 import com.rendator.sdk.pb.Xmppmultiuserchat.XmppMultiUserChatEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,7 +62,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The chat room jobs through the phone shell's screens, for hana (an XMPP account of the app) and
  * zoe (another device on the same loopback server, driven through the SDK stand-in): writing to a
- * room, leaving it, removing a member, mentions, and the room's notification settings.
+ * room, leaving it, adding and removing a member, mentions, and the room's notification settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -56,6 +71,7 @@ class ChatRoomJobsTest {
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var coordinator: PhoneCoordinatorScreen
     private lateinit var zoe: Zoe
+    private lateinit var hana: Account
 
     /** zoe's device: accepts every invitation and notes what her rooms tell her. */
     private class Zoe {
@@ -100,7 +116,7 @@ class ChatRoomJobsTest {
         BriaGraph.settings.startTransaction().apply { set(ESetting.WizardCompleted, true) }.commitUpdates()
         BriaGraph.chatApi // follows the accounts (chat rooms included), as the program's start makes it
         ImTestAccounts.startRegistration()
-        ImTestAccounts.xmpp("hana")
+        hana = ImTestAccounts.xmpp("hana")
         assertTrue("the chat room service is found", waitFor { BriaGraph.chatRoomApi.getAccountsWithService().isNotEmpty() })
         zoe = Zoe()
 
@@ -162,7 +178,8 @@ class ChatRoomJobsTest {
         openRoom(room)
         val details = open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
         assertTrue("a member leaves (an owner would delete)", waitFor {
-            details.findViewById<TextView>(R.id.room_details_leave_room_text).text == ImTestAccounts.app.getString(R.string.tLeaveChatRoom)
+            "zoe" in details.findViewById<TextView>(R.id.room_details_room_owner_info).text &&
+                details.findViewById<TextView>(R.id.room_details_leave_room_text).text == ImTestAccounts.app.getString(R.string.tLeaveChatRoom)
         })
 
         details.findViewById<View>(R.id.room_details_leave_room_container).performClick()
@@ -193,11 +210,11 @@ class ChatRoomJobsTest {
         openRoom(room)
         open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
         val settings = open(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN, Bundle().apply { putLong("KEY_CHAT_ROOM_ID", room.id) })
-        ImTestAccounts.idle()
+        val screen = controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN) as ChatRoomNotificationsSettingsScreen
+        assertTrue("the settings of the room are read", waitFor { screen.presenter.getChatRoomId() == room.id })
 
         settings.findViewById<Switch>(R.id.chat_room_notification_settings_mute).performClick()
-        (controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN) as ChatRoomNotificationsSettingsScreen)
-            .onMenuItemClick(RoboMenuItem(R.id.mi_save))
+        screen.onMenuItemClick(RoboMenuItem(R.id.mi_save))
         assertTrue("the room is muted", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id)?.notificationsLevel == ChatRoomNotificationLevel.MUTE })
         val details = open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
         assertTrue("the details show it", waitFor {
@@ -205,6 +222,81 @@ class ChatRoomJobsTest {
         })
     }
 
+    /** hana's new private room (she owns it), made as the room creation screen makes it, the [invited] made owners. */
+    private fun hanasPrivateRoom(name: String, vararg invited: String): ChatRoom {
+        val now = System.currentTimeMillis()
+        val creating = CoroutineScope(Dispatchers.IO).async {
+            BriaGraph.chatRoomApi.createRoomCoroutine(ChatRoom(type = ChatType.CHAT_ROOM.typeId.toLong(), name = name,
+                accountId = HANA, owners = ParticipantsSet(listOf(Participant(HANA, EAccountType.Xmpp, HANA))),
+                invited = ParticipantsSet(invited.map { Participant(it, EAccountType.Xmpp, HANA) }),
+                creationTime = now, modTime = now, roomCreator = HANA))
+        }
+        assertTrue("hana makes the room", waitFor { creating.isCompleted })
+        return (runBlocking { creating.await() } as ChatRoomApiImpl.CreateRoomResultPublic.Success).chatRoom
+    }
+
+    /** The room's members screen, opened from its conversation; gives its list. */
+    private fun membersOf(room: ChatRoom): RecyclerView {
+        openRoom(room)
+        return open(EMainScreenList.CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN, Bundle().apply { putLong("KEY_CHAT_ROOM_ID", room.id) })
+            .findViewById(R.id.chat_room_members_list)
+    }
+
+    private fun RecyclerView.rowOf(name: String): View? =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { row -> name in row.allTexts().joinToString() }
+
+    @Test
+    fun theOwnerRemovesAMemberOnTheMembersScreen() {
+        val room = hanasPrivateRoom("Cellar", ZOE)
+        // the invitee of a private room has her affiliation (owner, as the app gives it), and comes in
+        zoe.api.createChat(room.chatKey.fullJid).join(false, true, "zoe", "", "", ArrayList())
+        assertTrue("zoe joins", waitFor { "onMultiUserChatReady" in zoe.events })
+
+        val list = membersOf(room)
+        assertTrue("zoe is listed", waitFor { frame(); list.rowOf(ZOE) != null })
+        val remove = list.rowOf(ZOE)!!.findViewById<View>(R.id.chat_room_members_item_action_remove)
+        assertEquals("the owner of a private room may remove", View.VISIBLE, remove.visibility)
+        remove.performClick()
+        assertTrue("zoe is put out of the room", waitFor { "onLocalUserLeft" in zoe.events })
+        assertTrue("and no longer listed", waitFor(20000) { frame(); list.rowOf(ZOE) == null })
+    }
+
+    @Test
+    fun theOwnerAddsABuddyPickedOnTheMembersScreenAndInvitesHerIn() {
+        assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(hana, ZOE, "Zoe"))
+        val room = hanasPrivateRoom("Loft")
+        val list = membersOf(room)
+        val add = controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOM_MEMBERS_SCREEN_PARENT_CONV_SCREEN)!!.layout
+            .findViewById<View>(R.id.chat_room_members_action)
+        assertTrue("the owner may add members", waitFor { add.visibility == View.VISIBLE })
+
+        add.performClick()
+        ImTestAccounts.idle()
+        val picker = controller.get().newScreenManager.getScreen(EMainScreenList.CHAT_ROOMS_MEMBERS_PICKER_SCREEN) as ChatRoomMembersPickerScreen
+        val buddies = picker.layout.findViewById<RecyclerView>(R.id.picker_screen_recycler)
+        assertTrue("the picker offers zoe", waitFor { frame(); buddies.rowOf("Zoe") != null })
+        buddies.rowOf("Zoe")!!.performClick()
+        picker.onMenuItemClick(RoboMenuItem(R.id.mi_picker_done))
+
+        assertTrue("zoe is listed", waitFor(20000) { frame(); list.rowOf("Zoe") != null })
+        // her row sends her the invitation (online: Robolectric tells the app no network callback);
+        // a members-only room, her new affiliation lets her in
+        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
+        list.rowOf("Zoe")!!.findViewById<View>(R.id.chat_room_members_item_action_resend_invitation).performClick()
+        assertTrue("zoe is invited and comes in", waitFor { "onMultiUserChatInvitationReceived" in zoe.events && "onMultiUserChatReady" in zoe.events })
+    }
+
+    private companion object {
+        const val HANA = "hana@127.0.0.1"
+        const val ZOE = "zoe@127.0.0.1"
+    }
+
     /** Lets the looper's clock run a frame, so the lists lay out their rows. */
     private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun View.allTexts(): List<CharSequence> = when (this) {
+        is TextView -> listOf(text)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
+        else -> emptyList()
+    }
 }

@@ -1,9 +1,6 @@
 package com.lanvino.voip.ui.main.settings.bw
 
-import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,36 +9,28 @@ import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.billing.EBillingItem
 import com.lanvino.common.controller.broadworks.BroadworksModule
 import unnamed.SourceQuery
-import com.lanvino.common.controller.settings.EAccountSetting
-import com.lanvino.common.controller.settings.ESetting
-import com.lanvino.common.controller.settings.branding.AccountTemplate
-import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.gui.EGuiElement
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.voip.R
-import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.PhoneShell
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.SettingsHost
 import com.lanvino.voip.ui.main.settings.SettingsHostActivity
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment
-import com.lanvino.voip.ui.wizard.WizardActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The BroadWorks (hosted PBX) settings in the main shell against a local XSI server that the BroadWorksXsiServer
@@ -54,70 +43,35 @@ class BwSettingsTest {
 
     private val xsi = LocalXsiServer("alice", "secret")
     private val module: BroadworksModule get() = BriaGraph.broadWorksModule!!
+    @get:Rule
+    val shell = PhoneShell(settleMs = 300) { xsi.stop() }
 
     @Before
     fun start() {
         if (System.getenv("CALL_RIG_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
-        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, Activity::class.java,
-            Activity::class.java, WizardActivity::class.java, android.content.BroadcastReceiver::class.java, android.app.Service::class.java, Activity::class.java))
         xsi.service("Call Forwarding Always", "CallForwardingAlways",
             "<CallForwardingAlways xmlns=\"${LocalXsiServer.NS}\"><active>false</active><forwardToPhoneNumber>1000</forwardToPhoneNumber><ringSplash>false</ringSplash></CallForwardingAlways>")
-        xsi.service("Do Not Disturb", "DoNotDisturb",
-            "<DoNotDisturb xmlns=\"${LocalXsiServer.NS}\"><active>false</active><ringSplash>false</ringSplash></DoNotDisturb>")
-        xsi.documents["directories/Enterprise"] = "<Enterprise xmlns=\"${LocalXsiServer.NS}\"><startIndex>1</startIndex><numberOfRecords>2</numberOfRecords>" +
-            "<totalAvailableRecords>2</totalAvailableRecords><enterpriseDirectory>" +
-            "<directoryDetails><userId>bob@127.0.0.1</userId><firstName>Bob</firstName><lastName>Baker</lastName><number>2001</number></directoryDetails>" +
-            "<directoryDetails><userId>carol@127.0.0.1</userId><firstName>Carol</firstName><lastName>Cook</lastName><number>2002</number></directoryDetails>" +
-            "</enterpriseDirectory></Enterprise>"
+        xsi.dndAndDirectory()
         xsi.start()
         // Robolectric reports no network to the connectivity callback: the Wi-Fi network is reported as the system would
         BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
-        BriaGraph.settings.startTransaction().apply {
-            set(ESetting.WizardCompleted, true)
-            set(ESetting.FeatureBroadWorks, true)
-            set(ESetting.BroadWorksEnabled, true)
-            set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
-            set(ESetting.BroadWorksXsiServer, xsi.url)
-            set(ESetting.BroadWorksXsiUsername, "alice")
-            set(ESetting.BroadWorksXsiPassword, "secret")
-        }.commitUpdates()
-        val generic = BriaGraph.settings.accountTemplatesProvider.getGenericTemplate(EAccountType.Sip)!!
-        BriaGraph.accounts.createAccount(AccountTemplate(generic.getId(), generic).apply {
-            set(EAccountSetting.AccountName, "Alice")
-            set(EAccountSetting.UserName, "alice")
-            set(EAccountSetting.Domain, "127.0.0.1")
-            set(EAccountSetting.Enabled, false)
-        })
-    }
-
-    @After
-    fun stop() = xsi.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-    private fun await(what: String, check: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(what, check())
+        xsi.provision()
+        shell.account()
     }
 
     /** The feature bought (the test's own call) and the data read from the server. */
     private fun buyAndRead() {
         BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
         module.fetchAllBroadworksData()
-        await("the services are read") { module.callForwardingAlways != null && module.dnd != null }
+        shell.await("the services are read") { module.callForwardingAlways != null && module.dnd != null }
     }
 
     /** The main shell showing BW_SETTINGS. */
     private fun openSettings(): AbstractActivity {
         buyAndRead()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        val activity = shell.start()
         activity.newScreenManager.coordinator.flow().goTo(EMainScreenList.BW_SETTINGS)
-        idle()
+        shell.idle()
         assertTrue(activity.newScreenManager.getScreen(EMainScreenList.BW_SETTINGS) is BwSettingsScreen)
         return activity
     }
@@ -127,14 +81,14 @@ class BwSettingsTest {
         buyAndRead()
         SettingsHost.next = screen to null
         val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
-        idle()
+        shell.idle()
         return activity
     }
 
     private fun AbstractActivity.row(ge: EGuiElement) =
         supportFragmentManager.fragments.filterIsInstance<CpcPreferenceFragment>().single().findPreference(ge)!!.preference
 
-    private fun AbstractActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+    private fun AbstractActivity.click(id: Int) = findViewById<View>(id).performClick().also { shell.idle() }
 
     private fun puts(document: String) = xsi.requests.filter { it.method == "PUT" && it.path.endsWith("/services/$document") }
 
@@ -143,7 +97,7 @@ class BwSettingsTest {
         fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
         edit(dialog.window!!.decorView)!!.setText(text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        shell.idle()
     }
 
     @Test
@@ -155,23 +109,23 @@ class BwSettingsTest {
         assertFalse(activity.row(EGuiElement.BroadworksRemoteOffice).isVisible)
 
         activity.row(EGuiElement.BroadworksCallForwardAlways).performClick()
-        idle()
+        shell.idle()
         assertTrue(activity.newScreenManager.getScreen(EMainScreenList.BW_ALWAYS_SCREEN) is BwAlwaysScreen)
         assertEquals("1000", activity.findViewById<android.widget.TextView>(R.id.bw_always_phone_number_desc).text.toString())
 
         activity.click(R.id.bw_always_activ_containet_id)
-        await("forwarding is switched on at the server") { module.callForwardingAlways!!.isActive }
+        shell.await("forwarding is switched on at the server") { module.callForwardingAlways!!.isActive }
         assertTrue(puts("CallForwardingAlways").single().body.contains("<active>true</active>"))
 
         activity.click(R.id.bw_always_phone_number_container_id)
         enterInDialog("+1-555-0100")
-        await("the new number is stored at the server") { module.callForwardingAlways!!.forwardToPhoneNumber == "+1-555-0100" }
+        shell.await("the new number is stored at the server") { module.callForwardingAlways!!.forwardToPhoneNumber == "+1-555-0100" }
         assertTrue(xsi.documents["services/CallForwardingAlways"]!!.contains("<forwardToPhoneNumber>+1-555-0100</forwardToPhoneNumber>"))
 
         // a number the server can't take is refused before anything is sent
         activity.click(R.id.bw_always_phone_number_container_id)
         enterInDialog("12 34")
-        idle()
+        shell.idle()
         assertEquals(2, puts("CallForwardingAlways").size)
     }
 
@@ -180,23 +134,23 @@ class BwSettingsTest {
         val activity = openScreen(EMainScreenList.BW_DND_SCREEN)
         val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.bw_dnd_activ_switch_id)
         activity.click(R.id.bw_dnd_activ_container_id)
-        await("DND is on at the server") { module.dnd!!.isActive }
+        shell.await("DND is on at the server") { module.dnd!!.isActive }
         activity.click(R.id.bw_dnd_activ_container_id)
-        await("DND is off at the server") { !module.dnd!!.isActive && puts("DoNotDisturb").size == 2 }
+        shell.await("DND is off at the server") { !module.dnd!!.isActive && puts("DoNotDisturb").size == 2 }
         assertTrue(puts("DoNotDisturb")[1].body.contains("<active>false</active>"))
 
         // the server refuses: the module keeps what the server has and the screen shows it again
         xsi.failPuts = true
         activity.click(R.id.bw_dnd_activ_container_id)
         assertTrue(switch.isChecked)
-        await("the refused change is taken back on the screen") { puts("DoNotDisturb").size == 3 && !switch.isChecked }
+        shell.await("the refused change is taken back on the screen") { puts("DoNotDisturb").size == 3 && !switch.isChecked }
         assertFalse(module.dnd!!.isActive)
     }
 
     @Test
     fun theEnterpriseDirectoryIsReadAndSearched() {
         buyAndRead()
-        await("the directory is read") { module.getAllItems().size == 2 }
+        shell.await("the directory is read") { module.getAllItems().size == 2 }
         val found = module.filterData(SourceQuery.DIRECTORY, "car")
         assertEquals(listOf("Carol"), found.map { it.firstName })
         assertEquals("2002", found.single().number)
@@ -206,7 +160,7 @@ class BwSettingsTest {
     fun nothingIsAskedOfTheServerWhileTheFeatureIsNotBought() {
         assertFalse(module.isBroadworksFullEnabled())
         module.fetchAllBroadworksData()
-        idle()
+        shell.idle()
         Thread.sleep(200)
         assertTrue(xsi.requests.isEmpty())
         assertNull(module.callForwardingAlways)

@@ -1,5 +1,7 @@
 package com.lanvino.voip.ui.main.settings.bw
 
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.modules.BriaGraph
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.Base64
@@ -27,6 +29,26 @@ class LocalXsiServer(private val user: String, private val password: String) {
         services[name] = document
         documents["services/$document"] = xml
     }
+
+    /** A Do Not Disturb service (off) and an enterprise directory of Bob Baker (2001) and Carol Cook (2002). */
+    fun dndAndDirectory() {
+        service("Do Not Disturb", "DoNotDisturb", "<DoNotDisturb xmlns=\"$NS\"><active>false</active><ringSplash>false</ringSplash></DoNotDisturb>")
+        documents["directories/Enterprise"] = "<Enterprise xmlns=\"$NS\"><startIndex>1</startIndex><numberOfRecords>2</numberOfRecords>" +
+            "<totalAvailableRecords>2</totalAvailableRecords><enterpriseDirectory>" +
+            "<directoryDetails><userId>bob@127.0.0.1</userId><firstName>Bob</firstName><lastName>Baker</lastName><number>2001</number></directoryDetails>" +
+            "<directoryDetails><userId>carol@127.0.0.1</userId><firstName>Carol</firstName><lastName>Cook</lastName><number>2002</number></directoryDetails>" +
+            "</enterpriseDirectory></Enterprise>"
+    }
+
+    /** The BroadWorks settings as provisioning sets them, at this server as [user] with [password]. */
+    fun provision(password: String = this.password) = BriaGraph.settings.startTransaction().apply {
+        set(ESetting.FeatureBroadWorks, true)
+        set(ESetting.BroadWorksEnabled, true)
+        set(ESetting.BroadWorksEnterpriseDirectoryEnabled, true)
+        set(ESetting.BroadWorksXsiServer, url)
+        set(ESetting.BroadWorksXsiUsername, user)
+        set(ESetting.BroadWorksXsiPassword, password)
+    }.commitUpdates()
 
     fun start() = apply {
         server.createContext("/com.broadsoft.xsi-actions/v2.0/user/") { exchange ->
