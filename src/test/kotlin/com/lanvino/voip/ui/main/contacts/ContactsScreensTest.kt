@@ -92,9 +92,10 @@ class ContactsScreensTest {
 
         firstName.setText("Anna")
         edit.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
-        await("the change is saved") { BriaGraph.getContactById(annId)?.firstName == "Anna" }
-        assertEquals("Lee", BriaGraph.getContactById(annId)!!.lastName)
-        assertEquals(listOf("5551234"), BriaGraph.getContactById(annId)!!.phones.map { it.number })
+        // The stand-in provider applies the save's batch row by row: the whole contact is awaited.
+        await("the change is saved with the name and phone kept") {
+            BriaGraph.getContactById(annId)?.let { it.firstName == "Anna" && it.lastName == "Lee" && it.phones.map { p -> p.number } == listOf("5551234") } == true
+        }
     }
 
     @Test
