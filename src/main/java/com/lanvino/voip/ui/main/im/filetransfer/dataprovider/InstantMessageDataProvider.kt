@@ -163,7 +163,8 @@ class InstantMessageDataProvider(
     }
 
     private fun reactionsOf(im: InstantMessageData): List<ImEmojiItem> =
-        imData.getReactions(im.externalId ?: "").map { ImEmojiItem(it.value, it.remoteAddress, it.time) }
+        if (im.externalId.isNullOrEmpty()) emptyList()
+        else imData.getReactions(im.externalId!!).map { ImEmojiItem(it.value, it.remoteAddress, it.time) }
 
     private fun reactionsOf(message: Message): List<ImEmojiItem> =
         if (message.stanzaId.isEmpty()) emptyList()
