@@ -35,7 +35,15 @@ final class LoopbackRemoteSync {
 		return INSTANCE;
 	}
 
-	long nextServerId() {
+	/** The server id of the account's item already filed under the item's unique id (synced again, it is the same item), else a new one. */
+	long serverIdFor(com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem item) {
+		if (!item.uniqueID.isEmpty()) {
+			for (com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem i : items.values()) {
+				if (i.account.equals(item.account) && i.uniqueID.equals(item.uniqueID)) {
+					return i.serverID;
+				}
+			}
+		}
 		return mNextServerId++;
 	}
 

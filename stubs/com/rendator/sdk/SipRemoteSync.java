@@ -199,7 +199,7 @@ public class SipRemoteSync {
 		return syncItems(list);
 	}
 
-	/** Stores the items (new ones get a server id); the other sessions of their accounts are told. */
+	/** Stores the items (new ones get a server id, one synced again under its unique id keeps it); the other sessions of their accounts are told. */
 	public long syncItems(List<Remotesync.RemoteSyncItem> items) {
 		final long id = nextRequest();
 		synchronized (LoopbackNetwork.get()) {
@@ -212,7 +212,7 @@ public class SipRemoteSync {
 			for (Remotesync.RemoteSyncItem i : items) {
 				com.rendator.sdk.pb.nano.Remotesync.RemoteSyncItem n = copy(i.getNano());
 				if (n.serverID == 0) {
-					n.serverID = server.nextServerId();
+					n.serverID = server.serverIdFor(n);
 				}
 				n.revision = server.revision;
 				server.items.put(n.serverID, n);

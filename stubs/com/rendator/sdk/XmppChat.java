@@ -138,9 +138,9 @@ public class XmppChat {
 		});
 	}
 
-	/** The id remote sync files a message under: its thread and message id. */
+	/** The id remote sync files a message under: its message and thread id, as the app's own ids are. */
 	public String GetRemoteSyncUniqueID2(String messageId, String threadId) {
-		return (threadId == null ? "" : threadId) + ":" + (messageId == null ? "" : messageId);
+		return (messageId == null ? "" : messageId) + ":" + (threadId == null ? "" : threadId);
 	}
 
 	private LoopbackXmpp.Stanza stanza(int kind) {

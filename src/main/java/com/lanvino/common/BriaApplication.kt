@@ -1,6 +1,8 @@
 package com.lanvino.common
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.os.Process
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.crashlytics.Crashlytics
@@ -11,6 +13,7 @@ import com.lanvino.common.startup.MainActivityDependencies
 import com.lanvino.common.util.CpcExceptionHandler
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.Utils
+import java.lang.ref.WeakReference
 
 /**
  * The application: sets up logging and the object graph, then starts the controllers and the
@@ -21,6 +24,30 @@ open class BriaApplication : Application() {
     @Volatile
     private var mShuttingDown = false
 
+    /** The activities created and not destroyed yet: foreground or background follows their lifecycles. */
+    private val livingActivities = ArrayList<WeakReference<Activity>>()
+
+    private val activityTracker = object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            livingActivities.add(WeakReference(activity))
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            livingActivities.removeAll { it.get() == null || it.get() === activity }
+        }
+
+        override fun onActivityResumed(activity: Activity) = recalcForeground()
+        override fun onActivityStopped(activity: Activity) = recalcForeground()
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
+
+    private fun recalcForeground() = BriaGraph.backgroundOrForegroundObservable.run {
+        setActivities(livingActivities.toList())
+        recalc()
+    }
+
     override fun onCreate() {
         super.onCreate()
         sInstance = this
@@ -28,6 +55,7 @@ open class BriaApplication : Application() {
         Log.initialize(this)
         Log.i("onCreate - " + Utils.Build.getApplicationName(this) + " " + Utils.Build.getFullVersion(this))
         PermissionHandler.init(this)
+        registerActivityLifecycleCallbacks(activityTracker)
         PhoneStatePermissionObservable.reset()
         val settings = BriaGraph.settings
         Crashlytics.initialize(this, hasGoogleAppId(), settings)

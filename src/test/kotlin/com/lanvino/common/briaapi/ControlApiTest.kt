@@ -125,6 +125,10 @@ class ControlApiTest {
         val answer = client.next()
         assertTrue(answer, answer.contains("<presence>away</presence>") && answer.contains("<text>At lunch</text>"))
         assertTrue(client.events.toString(), client.events.any { it.contains("<event type=\"presence\"/>") })
+
+        client.send("POST /status/supportedPresence\nTransaction-ID: 3\n\n<status type=\"supportedPresence\"/>")
+        val supported = client.next()
+        assertTrue(supported, supported.contains("<presence>available</presence>") && !supported.contains("class="))
     }
 
     @Test

@@ -13,9 +13,10 @@ import com.rendator.sdk.CpPushToTalkApi
 import com.rendator.sdk.android.SipPhoneAndroid
 import com.rendator.sdk.handler.CpPushToTalkHandler
 import com.rendator.sdk.pb.PushToTalk
-import org.junit.After
+import com.lanvino.voip.ui.main.PhoneShell
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config
 /**
  * A push-to-talk session between the app's account alice and bob, an account of another device on
  * the same local network (a second SDK phone with its own push-to-talk service): alice opens the
- * channel and holds the talk button, bob's device takes the call, and alice talks.
+ * channel and holds the talk button, bob's device takes the call, and alice talks. bob's calls
+ * reach alice's open app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
@@ -35,20 +37,20 @@ class PttSessionTest {
     private lateinit var farPhone: SipPhoneAndroid
     private val farSessions = mutableListOf<CpPushToTalk>()
 
+    @get:Rule
+    val shell = PhoneShell {
+        farPhone.end()
+        rig.stop()
+    }
+
     @Before
     fun start() {
         rig.start(notificationService = ControllersService::class.java)
         farPhone = SipPhoneAndroid(rig.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
     }
 
-    @After
-    fun stop() {
-        farPhone.end()
-        rig.stop()
-    }
-
-    /** bob's device: a started LAN service that accepts every call. */
-    private fun startFarService() {
+    /** bob's device: a started LAN service that accepts every call; its handle. */
+    private fun startFarService(): Int {
         val api = CpPushToTalkApi.get(farPhone)
         api.addHandler(object : CpPushToTalkHandler {
             override fun onPttIncomingCallEvent(session: CpPushToTalk, event: PushToTalk.PushToTalkEvents.PttIncomingCallEvent) {
@@ -61,6 +63,7 @@ class PttSessionTest {
             .setServiceType(PushToTalk.PttServiceType_LAN)
             .addLocalIdentities(PushToTalk.PttIdentity().setIdentityType(PushToTalk.PttIdentityType_SIP).setUserName("bob@127.0.0.1")))
         api.startService(service)
+        return service
     }
 
     @Test
@@ -89,6 +92,32 @@ class PttSessionTest {
         conversations.handleUserDisengaged(PttConversations.UserEngagementForm.SoftTap)
         rig.await("releasing the button gives the floor back") {
             (conversations.sessionObservable.blockingFirst() as? PttSession.Some.Ongoing)?.state == PttSession.Some.Ongoing.State.Active
+        }
+    }
+
+    @Test
+    fun switchingPushToTalkOnStartsTheService() {
+        rig.register("alice")
+        BriaGraph.pttConversations // as the start builds it, push-to-talk off
+        System.gc()
+        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
+        rig.await("the push-to-talk service starts") { BriaGraph.pttService.serviceReady }
+    }
+
+    @Test
+    fun bobsCallOnAChannelOpensThePttScreenOverTheOpenApp() {
+        rig.register("alice")
+        BriaGraph.settings.set(ESetting.PttChannels, listOf("ops"))
+        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
+        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
+        BriaGraph.pttConversations
+        rig.await("the push-to-talk service is ready") { BriaGraph.pttService.serviceReady }
+        val farService = startFarService()
+        shell.start()
+
+        CpPushToTalkApi.get(farPhone).createPttSession(farService).apply { setChannel("ops") }.start()
+        rig.await("the push-to-talk screen opens") {
+            shadowOf(rig.app).nextStartedActivity?.component?.className == Activity::class.java.name
         }
     }
 }

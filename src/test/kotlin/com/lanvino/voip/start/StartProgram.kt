@@ -24,7 +24,8 @@ import java.io.FileOutputStream
  * The program's start under Robolectric (README: "Start the program"). Robolectric creates the Application the
  * manifest names, then this launches the launcher activity, follows each activity it hands on to until the
  * start settles, and prints that screen's visible texts and view tree and writes it to target/start-screen.png.
- * Not a test: surefire runs it only when asked by name (-Dtest=StartProgram).
+ * Not a test: surefire runs it only when asked by name (-Dtest=StartProgram). The host's parts a device has and
+ * Robolectric lacks (the contacts provider, Xml's SAX parsing) come from robolectric.properties, as for every test.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

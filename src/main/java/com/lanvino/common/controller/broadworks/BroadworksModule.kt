@@ -546,6 +546,8 @@ class BroadworksModule(
         }.subscribeOn(Schedulers.io()).
         doOnSuccess {
             isProgressBWServiceManagement = false
+            // the services' own answers are in: what shows them draws again
+            bwServiceSubjectProcessor.onNext(com.lanvino.common.rx.GenericSignal)
         }.also {
             //reset prev results subscribing
             bwServiceManagementDisposable?.dispose()

@@ -791,6 +791,8 @@ public class PhoneController implements
 		callManager.attachObserver(this);
 		callManager.attachWeakObserver(this);
 		mCallRecordingModule.initialize(stack);
+		if (mCallsApi != null)
+			mCallsApi.initialize();
 		mTelecomFramework = new TelecomFramework(getContext(), mPhoneApi);
 
 		//Process pending call out

@@ -307,9 +307,6 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		mScope = newScope();
 		applyParentOverride(savedInstanceState);
 		AnnotationParser.setClickListeners(this, mLayout);
-		if (mToolbar != null) {
-			mToolbar.setOnMenuItemClickListener(item -> mScreenManager.onMenuItemClick(item, this));
-		}
 	}
 
 	public void onStart(Bundle savedInstanceState) {
@@ -323,6 +320,9 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		updateUpNavigation();
 		inflateMenu();
 		recolorAll();
+		if (mPresenter != null) {
+			mPresenter.subscribe(this);
+		}
 		final CompositeDisposable workerDisposables = new CompositeDisposable();
 		mWorkerDisposables = workerDisposables;
 		final CoroutineScope scope = startStopScope;
@@ -349,6 +349,9 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 	}
 
 	public void onStop(boolean finishing) {
+		if (mPresenter != null) {
+			mPresenter.unsubscribe(this);
+		}
 		dismissPopup();
 		mStartStopDisposables.dispose();
 		if (mWorkerThreadDisposable != null) {
@@ -774,6 +777,8 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 
 	private void inflateMenu() {
 		if (mToolbar != null) {
+			// here rather than in onCreate: a screen may name its toolbar in its own onCreate
+			mToolbar.setOnMenuItemClickListener(item -> mScreenManager.onMenuItemClick(item, this));
 			mScreenManager.inflateMenu(getActivity().getMenuInflater(), mToolbar.getMenu(), this, null);
 		}
 	}

@@ -30,7 +30,7 @@ class ChatInitializer(
     private val TAG = "ChatInitializer"
 
     private fun parseSMSParticipants(bundle: Bundle, type: ChatType): ParticipantsSet {
-        val account = accounts.getAccountByNickname(bundle.getString("KEY_ACCOUNT"))
+        val account = accounts.getAccount(bundle.getString("KEY_CHAT_ACCOUNT_IDENTIFIER"))
         var remoteAddresses: List<String> = listOf()
 
         // RAW_SMS_NUMBERS wins over SMS_NUMBERS when both are present; only raw numbers need the

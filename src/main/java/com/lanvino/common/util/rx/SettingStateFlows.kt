@@ -4,14 +4,15 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.ISettingsObserver
 import com.lanvino.common.controller.settings.core.Settings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * One setting as a StateFlow: it holds the setting's current value and takes each new value when
  * the settings report a change of that setting (also when the settings owner changes). The
- * instance holds its observer, so the flow lives as long as the instance does.
+ * settings hold the observer weakly: the instance holds it, and the flow holds the instance, so it
+ * follows the setting as long as either is used.
  */
 open class SettingStateFlow<T>(
     @Suppress("unused") protected val scope: CoroutineScope,
@@ -21,7 +22,10 @@ open class SettingStateFlow<T>(
 ) {
     private val mutableStateFlow = MutableStateFlow(read(settings, setting))
 
-    val stateFlow: StateFlow<T> = mutableStateFlow.asStateFlow()
+    @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+    val stateFlow: StateFlow<T> = object : StateFlow<T> by mutableStateFlow {
+        @Suppress("unused") private val owner = this@SettingStateFlow
+    }
 
     private val observer = ISettingsObserver { changed ->
         if (changed.contains(setting))

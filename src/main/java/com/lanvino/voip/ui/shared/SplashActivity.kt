@@ -80,6 +80,7 @@ class SplashActivity : AppCompatActivity() {
         // Controllers already exist, so the splash is skipped. This returns before the binding is
         // inflated, and finishSplash does not touch the binding.
         if (ControllersService.get() != null && ControllerAndSipStackInitializer.controllersCreated) {
+            takeOriginalIntent()
             finishSplash()
             return
         }
@@ -193,24 +194,32 @@ class SplashActivity : AppCompatActivity() {
         Log.d("startAllServices - Starting")
         val sycService = Intent(this, ModuleClassFinder.instance.serviceClass)
         sycService.putExtra("EXTRA_INTENT_SOURCE", "SplashActivity")
-
-        // From API 33 the typed getParcelableExtra is used. Older versions only have the untyped
-        // form.
-        val origIntent: Intent? =
-            if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra("ORIGINAL_INTENT", Intent::class.java)
-            else intent.getParcelableExtra("ORIGINAL_INTENT")
-        if (origIntent != null) {
-            // Only intents accepted by IntentResolver are forwarded. Otherwise finishSplash opens
-            // MainActivity.
-            if (IntentResolver.isValidIntent(origIntent)) mNextIntent = Intent(origIntent)
-            else Log.i("startAllServices - intent is not valid")
-        }
+        takeOriginalIntent()
 
         // Ensure any incoming call wake lock is released.
         IncomingCallWakeLock.releaseWakeLock()
 
         // start the service already on splash
         AndroidUtils.startServiceCompat(this, sycService, "SplashActivity")
+    }
+
+    /**
+     * The intent to hand on: the ORIGINAL_INTENT extra, else the splash's own intent when another
+     * app sent it (a call, a dial, a link; the launcher's is MAIN), aimed at MainActivity.
+     */
+    private fun takeOriginalIntent() {
+        // From API 33 the typed getParcelableExtra is used. Older versions only have the untyped
+        // form.
+        val origIntent: Intent? =
+            (if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra("ORIGINAL_INTENT", Intent::class.java)
+            else intent.getParcelableExtra("ORIGINAL_INTENT"))
+                ?: intent?.takeIf { it.action != Intent.ACTION_MAIN }?.let { Intent(it).setClass(this, MainActivity::class.java) }
+        if (origIntent != null) {
+            // Only intents accepted by IntentResolver are forwarded. Otherwise finishSplash opens
+            // MainActivity.
+            if (IntentResolver.isValidIntent(origIntent)) mNextIntent = Intent(origIntent)
+            else Log.i("startAllServices - intent is not valid")
+        }
     }
 
     private fun finishSplash() {

@@ -1,38 +1,56 @@
 package com.lanvino.common.controller.collaboration
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.observers.ECallStates
 import com.lanvino.common.controller.collaboration.rx.entities.ConferenceConfig
 import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum
 import com.lanvino.common.uiframework.presenters.IPresenterObserver
+import com.lanvino.voip.R
+import com.lanvino.voip.receiver.NotificationActionReceiver
+import com.lanvino.voip.service.BriaVoipService
+import com.lanvino.voip.ui.call.CallActivity
 import com.lanvino.voip.ui.call.vccs.PinEntryPresenter
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.PhoneShell
+import com.lanvino.voip.ui.wizard.WizardActivity
 import com.lanvino.voip.ui.call.vccs.VccsVideoResolutionPresenter
 import com.lanvino.voip.ui.call.vccs.VccsVideoSettingsPresenter
 import com.lanvino.voip.ui.main.settings.collaboration.CollabSettingsPresenter
 import com.rendator.sdk.pb.VccsConference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Conferences on the SDK stand-in's conference server, with the stack started the way the
  * initializer starts it. The app's user is alice; bob, carol and dave are other users of the
  * conference server ([FarConference]). Alice joins bob's conference with the PIN he set, and hosts
  * her own conference: she mutes, locks out and removes participants, sets the video and the
- * screen share presenter, and changes its settings.
+ * screen share presenter, and changes its settings. A conference link opened in the app asks for
+ * the PIN on the call screen that opens for the join.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
@@ -42,6 +60,9 @@ class ConferenceTest {
     private val app get() = rig.app
     private val collab get() = BriaGraph.collaborationController
     private val far = mutableListOf<FarConference>()
+    private var callScreen: ActivityController<CallActivity>? = null
+    @get:Rule
+    val shell = PhoneShell { stop() }
 
     @Before
     fun start() {
@@ -57,8 +78,8 @@ class ConferenceTest {
         rig.register("alice")
     }
 
-    @After
-    fun stop() {
+    private fun stop() {
+        callScreen?.pause()?.stop()?.destroy()
         collab.leaveConference()
         idle()
         far.forEach { it.end() }
@@ -126,6 +147,39 @@ class ConferenceTest {
         await("alice sees herself muted") { collab.isCollabMuted }
         assertEquals(ParticipantManager.getSelfNumber(), alice.participantNumber)
         await("bob sees alice muted") { bob.participants[alice.participantNumber]!!.isMuted }
+    }
+
+    @Test
+    fun aConferenceLinkOpenedInTheAppAsksForThePinOnTheCallScreen() {
+        val bob = farUser("bob")
+        bob.join("bob")
+        await("bob is in his own conference") { bob.conference != -1 }
+        bob.requirePin("123456")
+        idle()
+        // the call UI opens for the join (CallActivityStarter, as the start wires it)
+        ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, CallActivity::class.java, Activity::class.java,
+            WizardActivity::class.java, NotificationActionReceiver::class.java, BriaVoipService::class.java, Activity::class.java))
+        BriaGraph.callActivityStarter.ensureStarted()
+
+        shell.start()
+        shell.main!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1:8990/${FarConference.GROUP}/bob")))
+        var callUi: Intent? = null
+        await("the call UI is started and the conference waits for the PIN") {
+            callUi = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CallActivity::class.java.name } ?: callUi
+            callUi != null && collab.isPinRequired
+        }
+        callScreen = Robolectric.buildActivity(CallActivity::class.java, callUi).setup()
+        val prompt = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.pin_edit) }
+        await("the call screen asks for the PIN") { prompt() != null }
+        fun enter(pin: String) {
+            prompt()!!.setText(pin)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.pin_button_check).performClick()
+        }
+        enter("654321")
+        await("a wrong PIN is refused") { ShadowToast.getTextOfLatestToast() == "Wrong PIN. Try again." }
+        enter("123456")
+        await("the right PIN joins") { collab.isConferenceLive && prompt() == null }
     }
 
     @Test

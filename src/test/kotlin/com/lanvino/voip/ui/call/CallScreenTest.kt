@@ -13,8 +13,13 @@ import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.lanvino.common.observers.ECallStates
 import com.lanvino.voip.R
 import com.lanvino.voip.service.BriaVoipService
+import com.rendator.sdk.SipPhone
+import com.rendator.sdk.handler.SipPhoneHandler
 import com.rendator.sdk.pb.Conversation
+import com.rendator.sdk.pb.Phone
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,11 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The call screens: a call opens CallActivity (CallActivityStarter, as the start wires it) on the phone call screen,
- * whose buttons control the call — answer an incoming call, hold, mute, hang up — with bob, a second phone on the
- * loopback server, at the other end.
+ * whose buttons control the call — answer an incoming call, hold, mute, hang up, the keypad's tones — and which shows
+ * the recording icon while the call is recorded, with bob, a second phone on the loopback server, at the other end.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
@@ -105,5 +111,35 @@ class CallScreenTest {
         answerView.getChildAt(2).performClick()
         val call = rig.callOf(alice)!!
         rig.await("answered") { call.callState == ECallStates.STATE_CONFIRMED && rig.far.state("bob") == Conversation.ConversationState_Connected }
+    }
+
+    @Test
+    fun theInCallKeypadSendsStarAndPoundAsTones() {
+        // the tones the app's SDK phone sends, as its log tells them ("DTMF <code>": 10 is *, 11 is #)
+        val tones = CopyOnWriteArrayList<String>()
+        rig.sipPhone.addHandler(object : SipPhoneHandler.SipPhoneHandlerAdapter() {
+            override fun onLogEvent(phone: SipPhone, evt: Phone.PhoneEvents.PhoneLogEvent) {
+                Regex("DTMF (\\d+)$").find(evt.logMessage)?.let { tones += it.groupValues[1] }
+            }
+        })
+        rig.connectedCallToBob()
+        openCallScreen()
+        click(R.id.dtmf_button)
+        val keypad = ShadowDialog.getLatestDialog()
+        keypad.findViewById<View>(R.id.dialer_button_asterisk).performClick()
+        keypad.findViewById<View>(R.id.dialer_button_hash).performClick()
+        rig.await("* and # are sent") { tones == listOf("10", "11") }
+    }
+
+    @Test
+    fun theRecordingIconShowsWhileTheCallIsRecorded() {
+        rig.connectedCallToBob()
+        openCallScreen()
+        val icon = view(R.id.call_screen_recording_icon)!!
+        assertEquals(View.GONE, icon.visibility)
+        rig.phone.callRecordingModule.turnOnCallRecording()
+        rig.await("the recording icon shows") { icon.isShown }
+        rig.phone.callRecordingModule.turnOffCallRecording()
+        rig.await("the icon goes when the recording stops") { !icon.isShown }
     }
 }

@@ -26,7 +26,11 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
 
 		@Override
 		public void onPinRequired() {
-			firePresenterEvent(Events.PIN_REQUIRED_DIALOG);
+			if (isSubscribed()) {
+				firePresenterEvent(Events.PIN_REQUIRED_DIALOG);
+			} else {
+				mPinPromptPending = true;
+			}
 		}
 
 		@Override
@@ -70,6 +74,12 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
 		}
 	};
 
+	/**
+	 * A PIN asked for before the call screen listens (the join opens the screen while the conference
+	 * already waits for the PIN): the screen that subscribes next shows the prompt.
+	 */
+	private boolean mPinPromptPending;
+
 	private void fireAllViewPropertiesUpdatedAfterUpdate() {
 		updateAllViewProperties();
 		fireAllViewPropertiesUpdated();
@@ -78,7 +88,17 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
 	@Override
 	protected void onCreate() {
 		super.onCreate();
+		mPinPromptPending = collabController().isPinRequired();
 		collabController().getObservable().attachWeakObserver(mCollabObserver);
+	}
+
+	@Override
+	protected void onSubscribe() {
+		super.onSubscribe();
+		if (mPinPromptPending && collabController().isPinRequired()) {
+			firePresenterEvent(Events.PIN_REQUIRED_DIALOG);
+		}
+		mPinPromptPending = false;
 	}
 
 	@Override

@@ -132,7 +132,8 @@ class PhoneNumberActionsPresenter : AbstractPresenter() {
         }
         when (item.action) {
             Action.Call, Action.VideoCall -> {
-                val number = if (item.phoneNumber.subType == PhoneNumber.SOFTPHONE_CODE || item.phoneNumber.mainType == PhoneNumber.MainType.SIP_ADDRESS) {
+                val number = if (item.phoneNumber.subType == PhoneNumber.SOFTPHONE_CODE || item.phoneNumber.mainType == PhoneNumber.MainType.SIP_ADDRESS
+                    || '@' in item.phoneNumber.number) {
                     item.phoneNumber.number
                 } else {
                     Validator.getSanitizedPhoneNumber(item.phoneNumber.number)

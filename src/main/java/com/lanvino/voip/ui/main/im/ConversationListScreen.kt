@@ -11,16 +11,21 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvino.common.controller.im.conversationIdFromBundle
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.im.storiodb.entities.ImConversationData
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.ui.setVisible
 import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.common.uireusable.datatypes.ConversationListItemData
+import com.lanvino.common.util.im.Participant
 import com.lanvino.voip.R
 import com.lanvino.voip.databinding.ConversationListScreenBinding
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.shared.pickers.BuddyPickerScreen
+import com.lanvino.voip.ui.shared.pickers.ContactPickerScreen
 
 /**
  * The chat tab: the list of conversations. A tap opens the conversation, a long press offers to
@@ -129,18 +134,21 @@ open class ConversationListScreen<P : ConversationListPresenter> : AbstractScree
         menu.findItem(R.id.chat_option_new_chat_room)?.isVisible = BriaGraph.chatApi.chatRoomsEnabled()
     }
 
-    override fun onNewMessage(message: Bundle, sender: IScreenEnum) {
-        super.onNewMessage(message, sender)
-        when (sender) {
-            EMainScreenList.BUDDY_PICKER -> {
-                if (message.containsKey("BUDDY_IDS")) {
-                    coordinator.flow(message).goTo(EMainScreenList.CONVERSATION)
-                }
+    override fun onNewMessageObject(message: Any, sender: IScreenEnum) {
+        when {
+            // The picked buddies open a conversation, built as the buddy list's "send IM" builds it.
+            sender == EMainScreenList.BUDDY_PICKER && message is BuddyPickerScreen.Result -> {
+                val buddyIds = ArrayList(message.buddies.map { it.buddyKey })
+                val first = buddyIds.firstOrNull() ?: return
+                val args = Bundle()
+                args.putStringArrayList("BUDDY_IDS", buddyIds)
+                val type = if (Participant(first).type == EAccountType.Sip) ChatType.SIP else ChatType.XMPP
+                args.putInt("CONVERSATION_TYPE", type.typeId)
+                coordinator.flow(args).goTo(EMainScreenList.CONVERSATION)
             }
-            EMainScreenList.CONTACT_PICKER -> message.getString("CONTACT_ID")?.let {
-                presenter.addContactDataToExistingContactSaga().contactPicked(it)
-            }
-            else -> {}
+            sender == EMainScreenList.CONTACT_PICKER && message is ContactPickerScreen.Result ->
+                presenter.addContactDataToExistingContactSaga().contactPicked(message.androidContact.contactId)
+            else -> super.onNewMessageObject(message, sender)
         }
     }
 

@@ -83,12 +83,12 @@ public enum EMainScreenList implements IScreenEnum
 	ACCOUNT_LIST                                            (com.lanvino.voip.ui.main.settings.accountlist.AccountListScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	ACCOUNT_DETAILS                                         (com.lanvino.voip.ui.main.settings.accountdetails.AccountDetailsScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
 	ACCOUNT_TEMPLATES_LIST                                  (com.lanvino.voip.ui.main.settings.accountlist.AccountTemplateListScreen.class, ACCOUNT_LIST, EScreenSet.SETTINGS),
-	TEST_PUSH                                               (UnavailableScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen is in the build
+	TEST_PUSH                                               (com.lanvino.voip.ui.main.settings.accountdetails.TestPushScreen.class, ACCOUNT_DETAILS, EScreenSet.SETTINGS),
 	PREMIUM_FEATURES                                        (com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	DEVELOPER_SETTINGS                                      (com.lanvino.voip.ui.main.settings.developer.settings.DeveloperSettingsScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	DEV_SETTINGS_VIEWER                                     (com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen.class, SETTINGS, EScreenSet.SETTINGS),
 	CALL_STATS                                              (com.lanvino.voip.ui.shared.callstats.CallStatsScreen.class, PREFERENCES, EScreenSet.SETTINGS),
-	MICROPHONE_GAIN                                         (UnavailableScreen.class, PREFERENCES, EScreenSet.SETTINGS),  // placeholder until com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen is in the build
+	MICROPHONE_GAIN                                         (com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen.class, PREFERENCES, EScreenSet.SETTINGS),
 	CALL_REMINDER_DELAY_SCREEN                              (com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen.class, PREFERENCES, EScreenSet.SETTINGS),
 	SEND_LOG                                                (com.lanvino.voip.ui.main.settings.sendlog.SendLogScreen.class, null, EScreenSet.SETTINGS),
 	SINGLE_COLOR_PICKER                                     (com.lanvino.voip.ui.main.settings.singlecolorpicker.SingleColorPickerScreen.class, SETTINGS, EScreenSet.SETTINGS),

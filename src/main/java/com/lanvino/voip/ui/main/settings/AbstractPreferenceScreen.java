@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.settings;
 
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 import androidx.viewbinding.ViewBinding;
 
@@ -21,6 +24,7 @@ import com.lanvino.common.uiframework.presenters.PresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.util.Log;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.core.CpcOrderedSwitchPreference;
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment;
 
 import java.util.ArrayList;
@@ -32,7 +36,9 @@ import java.util.Objects;
 /**
  * A screen of preference pages. Each page is an xml preference screen whose preference keys are
  * EGuiElement names; the values are read from and written to the presenter, which also decides
- * what is hidden or read-only. A preference whose key names another page opens that page.
+ * what is hidden or read-only. A preference whose key names another page opens that page. Rows the
+ * presenter gives an order are sorted by it; a category whose element has a setting lists that
+ * setting's items (the presenter's dynamic elements).
  */
 public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePresenter, B extends ViewBinding> extends AbstractScreen<P, B> {
 
@@ -152,6 +158,13 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 			info.preference.setPersistent(false);
 			info.preference.setOnPreferenceChangeListener((preference, newValue) -> onPreferenceChange(info, newValue));
 			info.preference.setOnPreferenceClickListener(preference -> onPreferenceClick(info));
+			Integer order = getPresenter().getOrder(info.guiElement);
+			if (order != null) {
+				info.preference.setOrder(order);
+			}
+			if (info.preference instanceof CpcOrderedSwitchPreference) {
+				((CpcOrderedSwitchPreference) info.preference).setOnMoveUpListener(() -> moveUp(info));
+			}
 		}
 		refreshAll();
 		updateTitle();
@@ -165,6 +178,9 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 		for (CpcPreferenceFragment.PrefInfo info : mPrefFragment.getAllPreferences()) {
 			updateVisibility(info);
 			updateValue(info);
+			if (info.type == CpcPreferenceFragment.EPrefType.Category && info.guiElement.getSetting() != null) {
+				fillDynamicList(info);
+			}
 		}
 	}
 
@@ -297,6 +313,96 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 			getPresenter().resetPreferenceVisibilities();
 			refreshAll();
 		}
+	}
+
+	/**
+	 * Moves an ordered row one place above the visible row before it; the presenter stores the
+	 * new order of all ordered rows of the page (the first gets the lowest order).
+	 */
+	protected void moveUp(CpcPreferenceFragment.PrefInfo info) {
+		List<CpcPreferenceFragment.PrefInfo> ordered = new ArrayList<>();
+		for (CpcPreferenceFragment.PrefInfo i : getAllPreferences()) {
+			if (getPresenter().getOrder(i.guiElement) != null) {
+				ordered.add(i);
+			}
+		}
+		// the order the page shows them in
+		ordered.sort((a, b) -> a.preference.compareTo(b.preference));
+		int index = ordered.indexOf(info);
+		int above = index - 1;
+		while (above >= 0 && !ordered.get(above).preference.isVisible()) {
+			above--;
+		}
+		if (index < 0 || above < 0) {
+			return;
+		}
+		ordered.remove(index);
+		ordered.add(above, info);
+		@SuppressWarnings("unchecked")
+		Pair<IGuiElement, Integer>[] orderings = new Pair[ordered.size()];
+		for (int i = 0; i < ordered.size(); i++) {
+			int order = i - ordered.size();
+			orderings[i] = new Pair<>(ordered.get(i).guiElement, order);
+			ordered.get(i).preference.setOrder(order);
+		}
+		getPresenter().setOrder(orderings);
+	}
+
+	/** Puts a row for each of the category's items and an add row last into the category. */
+	private void fillDynamicList(CpcPreferenceFragment.PrefInfo info) {
+		PreferenceGroup group = (PreferenceGroup) info.preference;
+		group.removeAll();
+		int count = getPresenter().getDynamicCount(info.guiElement);
+		for (int i = 0; i <= count; i++) {
+			final int index = i < count ? i : -1;
+			Preference row = new Preference(group.getContext());
+			row.setPersistent(false);
+			row.setIconSpaceReserved(false);
+			if (index >= 0) {
+				row.setTitle(getDynamicElementTitle(info.guiElement, index));
+				row.setSummary(getDynamicElementSummary(info.guiElement, index));
+			} else {
+				row.setTitle(getDynamicElementAddTitle(info.guiElement));
+			}
+			row.setOnPreferenceClickListener(preference -> {
+				onDynamicElementClick(info.guiElement, index);
+				return true;
+			});
+			group.addPreference(row);
+		}
+	}
+
+	protected String getDynamicElementTitle(IGuiElement ge, int index) {
+		return String.valueOf(getPresenter().getObjectValue(ge, index));
+	}
+
+	protected String getDynamicElementSummary(IGuiElement ge, int index) {
+		return null;
+	}
+
+	protected String getDynamicElementAddTitle(IGuiElement ge) {
+		return getString(R.string.tAdd);
+	}
+
+	/** A click on an item of a dynamic list (index -1: its add row). */
+	protected void onDynamicElementClick(IGuiElement ge, int index) {
+	}
+
+	/** Adds an item with the value to the end of a dynamic list. */
+	protected void addDynamicElement(IGuiElement ge, Object value) {
+		getPresenter().addDynamicElement(ge);
+		getPresenter().updateObjectValue(ge, getPresenter().getDynamicCount(ge) - 1, value);
+		refreshAll();
+	}
+
+	protected void updateDynamicElement(IGuiElement ge, int index, Object value) {
+		getPresenter().updateObjectValue(ge, index, value);
+		refreshAll();
+	}
+
+	protected void removeDynamicElement(IGuiElement ge, int index) {
+		getPresenter().removeDynamicElement(ge, index);
+		refreshAll();
 	}
 
 	@Override

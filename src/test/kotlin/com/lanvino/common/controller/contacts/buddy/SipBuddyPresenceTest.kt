@@ -2,7 +2,6 @@ package com.lanvino.common.controller.contacts.buddy
 
 import android.Manifest
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.presence.EPresenceStatus
@@ -31,7 +30,6 @@ class SipBuddyPresenceTest {
 
     @Test
     fun aContactWithAPresenceExtensionShowsTheOtherAccountsPresence() = runBlocking {
-        ContactsProviderStandIn.install()
         rig.start(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         val sipBuddies = BriaGraph.sipBuddies
 

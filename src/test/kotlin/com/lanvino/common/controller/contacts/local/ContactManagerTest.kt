@@ -5,7 +5,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.modules.BriaGraph
 import kotlinx.coroutines.runBlocking
@@ -25,7 +24,6 @@ class ContactManagerTest {
 
     @Before
     fun setUp() {
-        ContactsProviderStandIn.install()
         shadowOf(ApplicationProvider.getApplicationContext<BriaApplication>())
             .grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
     }

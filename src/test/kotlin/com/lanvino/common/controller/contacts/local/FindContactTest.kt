@@ -5,7 +5,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.modules.BriaGraph
 import kotlinx.coroutines.runBlocking
@@ -26,7 +25,6 @@ class FindContactTest {
 
     @Test
     fun aSipAddressFindsTheAddressBookContactByItsNumber() = runBlocking {
-        ContactsProviderStandIn.install()
         shadowOf(ApplicationProvider.getApplicationContext<BriaApplication>())
             .grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         val id = BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {

@@ -57,15 +57,21 @@ class XmppSyncTest {
         val sent = heard.first { it.content == "kept on the server" }
         assertEquals(listOf(":hana@127.0.0.1", "hana@127.0.0.1", "ivo@127.0.0.1"), listOf(sent.account, sent.from, sent.to))
 
+        // hana's conversation is paged in, as its screen does it, and so fetched from the server
+        val imData = BriaGraph.imData
+        val conversation = imData.getConversationByParticipants(key)!!
+        imData.getNMessageWithOffsetForConversation(conversation.id, 0, 10)
+
         otherDevice!!.syncItem(Remotesync.RemoteSyncItem().setAccount(":hana@127.0.0.1").setItemType(0)
             .setFrom("hana@127.0.0.1").setTo("ivo@127.0.0.1").setContent("written on my tablet").setContentType("text/utf8")
             .setUniqueID("tablet-1:thread-1").setClientID("tablet-1:thread-1").setConversationID(sent.conversationID)
             .setClientTimestamp(System.currentTimeMillis()))
 
-        val imData = BriaGraph.imData
         rig.await("the tablet's message is in hana's conversation with ivo") {
-            imData.getConversationByParticipants(key)?.let { imData.getLastMessageForConversation(it.id) }
-                ?.let { it.message == "written on my tablet" && !it.isIncoming } == true
+            imData.getLastMessageForConversation(conversation.id)?.let { it.message == "written on my tablet" && !it.isIncoming } == true
         }
+        // each message once: the sent one, fetched back from the server, is the row it was synced from
+        assertEquals(listOf("kept on the server", "written on my tablet"),
+            imData.getNMessageWithOffsetForConversation(conversation.id, 0, 10).map { it.message }.sorted())
     }
 }

@@ -1,5 +1,7 @@
 package com.lanvino.voip.ui.main.calllog
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
@@ -21,11 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A call made and ended on the SDK stand-in is logged by PhoneController and shows in the history
- * tab with its direction and duration; the row's call button calls back, and deleting the group
- * empties the history.
+ * tab with its direction and duration; the row's call button calls back (a SIP address too, through
+ * its action picker), and deleting the group empties the history.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -79,5 +82,46 @@ class CallHistoryTest {
         // delete the group from the history
         history.presenter.onMenuDelete(0)
         rig.await("the history is empty") { BriaGraph.callLogRepo.all.blockingFirst().isEmpty() && list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aSipAddressIsCalledBackFromTheRowsActionPicker() {
+        val alice = rig.register("alice")
+        rig.far.register("carol")
+        assertTrue(rig.phone.call("carol@127.0.0.1", alice, "", "test"))
+        rig.await("carol's phone rings") { rig.far.state("carol") == Conversation.ConversationState_RemoteOriginated }
+        rig.phone.hangup(rig.callOf(alice)!!.callId)
+        rig.await("the call is logged") { rig.phone.callCount == 0 && BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
+
+        val history = shell.start(EScreenSet.HISTORY).newScreenManager.getScreen(EMainScreenList.CALL_LOG_LIST) as CallLogListScreen<*>
+        val list = history.layout.findViewById<RecyclerView>(R.id.call_log_master_screen_recycler_view)
+        rig.await("the call shows in the list") { list.childCount == 1 }
+        list.getChildAt(0).findViewById<android.view.View>(R.id.calllog_list_item_group_call_button).performClick()
+        val actions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.phone_number_action_list)
+        rig.await("the picker offers the call") { actions.childCount > 0 }
+        val callCarol = (0 until actions.childCount).map { actions.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.phone_number_actions_item_text).text.toString() == "Call carol@127.0.0.1" }
+        callCarol.performClick()
+        rig.await("carol rings again") { rig.far.calls.getValue("carol").size == 2 && rig.far.state("carol") == Conversation.ConversationState_RemoteOriginated }
+    }
+
+    @Test
+    fun theHistoryMenuClearsAllOnConfirmingAndTheEmptyPageIsReadable() {
+        val call = rig.connectedCallToBob()
+        rig.phone.hangup(call.callId)
+        rig.await("the call is logged") { rig.phone.callCount == 0 && BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
+        val activity = shell.start(EScreenSet.HISTORY)
+        val history = activity.newScreenManager.getScreen(EMainScreenList.CALL_LOG_LIST) as CallLogListScreen<*>
+        val menu = history.toolbar.menu
+        rig.await("the menu offers to clear all") { menu.findItem(R.id.call_log_list_delete_all) != null }
+
+        menu.performIdentifierAction(R.id.call_log_list_delete_all, 0)
+        shell.idle()
+        (activity.newScreenManager.getScreen(EMainScreenList.CALL_LOG_CONFIRMATION_DIALOG) as CallLogConfirmationDialogScreen).doubleRightButton.performClick()
+        val empty = history.layout.findViewById<TextView>(R.id.call_log_master_screen_empty_view)
+        rig.await("the history is emptied") { BriaGraph.callLogRepo.all.blockingFirst().isEmpty() && empty.visibility == android.view.View.VISIBLE }
+        // grey text on the white page, as the other tabs show theirs
+        assertEquals(Color.WHITE, (history.layout.background as ColorDrawable).color)
+        assertEquals(0xFF757575.toInt(), empty.currentTextColor)
     }
 }

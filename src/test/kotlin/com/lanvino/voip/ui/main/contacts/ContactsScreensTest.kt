@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
-import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.controller.presence.EPresenceStatus
@@ -45,7 +44,6 @@ class ContactsScreensTest {
 
     @Before
     fun start() {
-        ContactsProviderStandIn.install()
         rig.start(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO)
     }
 

@@ -2,7 +2,6 @@ package com.lanvino.voip.ui.main.contacts
 
 import android.Manifest
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import com.lanvino.common.androidcontacts.ContactsProviderStandIn
 import com.lanvino.common.controller.contacts.local.Contact
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import kotlinx.coroutines.runBlocking
@@ -27,7 +26,6 @@ import com.lanvino.voip.ui.main.PhoneShell
 import com.lanvino.voip.ui.main.rows
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.bw.LocalXsiServer
-import com.lanvino.voip.ui.main.settings.bw.ShadowXmlSax
 import com.rendator.sdk.pb.Conversation
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,7 +40,7 @@ import org.robolectric.annotation.Config
  * tab's search field; a found entry opens and its call button calls it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp", shadows = [ShadowXmlSax::class])
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
 class DirectorySearchTest {
 
     private val rig = CallRig()
@@ -159,7 +157,6 @@ class DirectorySearchTest {
 
     @Test
     fun aContactStarredOnItsPageShowsInTheFavouritesTabAndATapCallsIt() {
-        ContactsProviderStandIn.install()
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         runBlocking {
             BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {

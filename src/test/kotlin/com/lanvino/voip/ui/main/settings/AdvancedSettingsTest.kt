@@ -1,20 +1,28 @@
 package com.lanvino.voip.ui.main.settings
 
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.TwoStatePreference
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.ECodecType
 import com.lanvino.common.controller.settings.branding.ELoggingLevel
 import com.lanvino.common.controller.settings.gui.EGuiElement
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
+import com.lanvino.voip.R
+import com.lanvino.voip.ui.main.PhoneShell
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,14 +33,19 @@ import org.robolectric.annotation.Config
 
 /**
  * Advanced settings (with the call stack started as the app starts it): a preference changed on the screen is written to the settings store and is
- * shown again when the screen opens anew; a value out of range is refused.
+ * shown again when the screen opens anew; a value out of range is refused. From the main shell, codecs are switched off and
+ * moved up on their pages and the microphone level is changed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaTestApplication::class)
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
 class AdvancedSettingsTest {
 
+    private val rig = CallRig()
     @get:Rule
-    val rig = CallRig()
+    val shell = PhoneShell(settleMs = 300) { rig.stop() }
+
+    @Before
+    fun start() = rig.start()
 
     private fun open(): AbstractActivity {
         SettingsHost.next = EMainScreenList.PTT_ONLY_ADVANCED_SETTINGS_SCREEN to null
@@ -69,5 +82,60 @@ class AdvancedSettingsTest {
         val again = open()
         assertEquals(!wasOn, (again.pref(EGuiElement.Qos) as TwoStatePreference).isChecked)
         assertEquals("Verbose", (again.pref(EGuiElement.LoggingLevel) as ListPreference).value)
+    }
+
+    /** The advanced settings, as the drawer's Settings and its Advanced row open them. */
+    private fun advancedSettings(): AbstractActivity = shell.start().also { shell.openSettingsPage(R.string.tAdvancedSettings) }
+
+    /** The titles of the open page's rows, in the order shown. */
+    private fun AbstractActivity.rowTitles(): List<String> {
+        val list = supportFragmentManager.fragments.filterIsInstance<CpcPreferenceFragment>().single().listView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.title).text.toString() }
+    }
+
+    @Test
+    fun codecsAreSwitchedOffAndMovedUpOnTheirPages() {
+        val activity = advancedSettings()
+        activity.pref(EGuiElement.CellCodecsScreen).performClick()
+        shell.idle()
+        val g711uCell = activity.pref(EGuiElement.G711uCell) as TwoStatePreference
+        assertTrue(g711uCell.isChecked)
+        g711uCell.performClick()
+        assertFalse(BriaGraph.settings.getBool(ESetting.G711uCell))
+
+        // G.722 moved up, above G.711 u-law (the codecs with no priority yet are in title order)
+        val g722 = activity.getString(R.string.tCodecG722)
+        val g711u = activity.getString(R.string.tCodecG711u)
+        val before = activity.rowTitles()
+        assertEquals(before.indexOf(g711u) + 1, before.indexOf(g722))
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<CpcPreferenceFragment>().single().listView
+        list.getChildAt(before.indexOf(g722)).findViewById<View>(R.id.preference_move_up).performClick()
+        shell.idle()
+        assertEquals(activity.rowTitles().indexOf(g711u) - 1, activity.rowTitles().indexOf(g722))
+        val priorities = BriaGraph.settings.getMap<ECodecType, Int>(ESetting.CodecPrioritiesCell, ECodecType::class.java, Int::class.javaObjectType)!!
+        assertTrue(priorities[ECodecType.G722]!! > priorities[ECodecType.G711u]!!)
+
+        activity.onBackPressed()
+        shell.idle()
+        activity.pref(EGuiElement.VideoCodecsScreen).performClick()
+        (activity.pref(EGuiElement.H264) as TwoStatePreference).performClick()
+        assertFalse(BriaGraph.settings.getBool(ESetting.H264))
+    }
+
+    @Test
+    fun theMicrophoneLevelIsChanged() {
+        // the microphone level is offered with software gain control
+        BriaGraph.settings.set(ESetting.ForceSoftwareAGC, true)
+        val activity = advancedSettings()
+        activity.pref(EGuiElement.AudioGainDialog).performClick()
+        shell.idle()
+        val screen = activity.newScreenManager.getScreen(EMainScreenList.MICROPHONE_GAIN) as MicrophoneGainScreen
+        val gain = screen.layout.findViewById<SeekBar>(R.id.microphone_gain_seekbar)
+        assertEquals(10, gain.progress)
+        gain.progress = 5
+        shadowOf(gain).onSeekBarChangeListener.onProgressChanged(gain, 5, true)
+        assertEquals(0.5f, BriaGraph.settings.getFloat(ESetting.MicrophoneGain), 0f)
     }
 }

@@ -12,10 +12,13 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lanvino.common.controller.settings.branding.DialPlan;
 import com.lanvino.common.controller.settings.gui.EGuiElement;
 import com.lanvino.common.controller.settings.gui.IGuiElement;
 import com.lanvino.common.modules.BriaGraph;
@@ -47,6 +50,7 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
     private static final int DIALOG_BRIA_PUSH_SERVICE = 0xD00003;
     private static final int DIALOG_SAVE_CHANGES = 0xD00004;
     private static final int DIALOG_SEND_LOG = 0xD00005;
+    private static final int DIALOG_DIAL_PLAN = 0xD00006;
 
     /**
      * onCreate reads the mode: CREATE also reads the template and EDIT reads the account id.
@@ -57,6 +61,7 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
     public static final String CREATE = "create";
     public static final String EDIT = "edit";
     public static final String KEY_TEST_PUSH = "test_push";
+    private static final String KEY_DIAL_PLAN_INDEX = "dial_plan_index";
 
     @Override
     public PreferenceScreenAccountDetailsBinding inflateLayoutAndGetBinding(LayoutInflater inflater) {
@@ -368,6 +373,70 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
     }
 
     @Override
+    protected String getDynamicElementTitle(IGuiElement ge, int index) {
+        return ((DialPlan) getPresenter().getObjectValue(ge, index)).match;
+    }
+
+    @Override
+    protected String getDynamicElementSummary(IGuiElement ge, int index) {
+        DialPlan plan = (DialPlan) getPresenter().getObjectValue(ge, index);
+        return getString(R.string.tDialPlanRuleSummary, plan.remove, plan.add);
+    }
+
+    @Override
+    protected String getDynamicElementAddTitle(IGuiElement ge) {
+        return getString(R.string.tAddDialPlanRule);
+    }
+
+    @Override
+    protected void onDynamicElementClick(IGuiElement ge, int index) {
+        // the only dynamic list of this screen: the dial plan rules (index -1: a new rule)
+        Bundle bundle = new Bundle(1);
+        bundle.putInt(KEY_DIAL_PLAN_INDEX, index);
+        showDialog(DIALOG_DIAL_PLAN, bundle);
+    }
+
+    /** A rule's fields to edit; saved or deleted through the dial plan list. */
+    private Dialog createDialPlanDialog(int index) {
+        DialPlan plan = index >= 0 ? (DialPlan) getPresenter().getObjectValue(EGuiElement.DialPlanRules, index) : new DialPlan();
+        LinearLayout fields = new LinearLayout(getActivity());
+        fields.setOrientation(LinearLayout.VERTICAL);
+        AndroidUtils.setPadding(fields, getResources().getDimensionPixelSize(R.dimen.spacing_normal));
+        EditText match = new EditText(getActivity());
+        EditText remove = new EditText(getActivity());
+        EditText add = new EditText(getActivity());
+        match.setHint(R.string.tDialPlanMatch);
+        remove.setHint(R.string.tDialPlanRemove);
+        add.setHint(R.string.tDialPlanAdd);
+        match.setText(plan.match);
+        remove.setText(plan.remove);
+        add.setText(plan.add);
+        fields.addView(match);
+        fields.addView(remove);
+        fields.addView(add);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.tDialPlanRule)
+                .setView(fields)
+                .setPositiveButton(R.string.tSave, (dialog, which) -> {
+                    DialPlan edited = new DialPlan();
+                    edited.match = match.getText().toString();
+                    edited.remove = remove.getText().toString();
+                    edited.add = add.getText().toString();
+                    if (index >= 0) {
+                        updateDynamicElement(EGuiElement.DialPlanRules, index, edited);
+                    } else {
+                        addDynamicElement(EGuiElement.DialPlanRules, edited);
+                    }
+                })
+                .setNegativeButton(R.string.tCancel, null);
+        if (index >= 0) {
+            builder.setNeutralButton(R.string.tDelete, (dialog, which) -> removeDynamicElement(EGuiElement.DialPlanRules, index));
+        }
+        return builder.create();
+    }
+
+    @Override
     protected Dialog createDialog(int id, Bundle bundle) {
         Dialog dialog;
         switch (id) {
@@ -503,6 +572,8 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
                 return dialog;
             case DIALOG_SEND_LOG:
                 return ScreenHolderDialog.builder(getActivity()).screen(EMainScreenList.SEND_LOG).style(0).build();
+            case DIALOG_DIAL_PLAN:
+                return createDialPlanDialog(bundle != null ? bundle.getInt(KEY_DIAL_PLAN_INDEX, -1) : -1);
             default:
                 return super.createDialog(id, bundle);
         }

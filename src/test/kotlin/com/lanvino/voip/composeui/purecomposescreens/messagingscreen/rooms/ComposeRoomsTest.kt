@@ -1,15 +1,29 @@
 package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms
 
+import android.os.Bundle
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
+import com.lanvino.common.controller.im.XmppChatParticipantKey
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.DevFlags
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel.ComposeUiStates
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel.Errors
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.joinroom.ComposeJoinRoomViewModel
+import com.lanvino.common.ui.util.EScreenSet
+import com.lanvino.voip.ui.main.PhoneShell
+import com.lanvino.voip.ui.main.im.ConvScreen
+import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.common.xmpp.BareJid
 import com.rendator.sdk.XmppAccount
 import com.rendator.sdk.XmppApiMultiUserChat
 import com.rendator.sdk.android.SipPhoneAndroid
@@ -23,40 +37,53 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The Compose room screens' view models on the SDK stand-in: creating a room (and its field checks)
- * and joining a public room another user made, through ChatRoomApiImpl.
+ * and joining a public room another user made, through ChatRoomApiImpl; a room's members and add
+ * members in the phone shell's Compose holder.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class)
 class ComposeRoomsTest {
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val shell = PhoneShell { ImTestAccounts.accounts.destroy() }
+
     private val scope = CoroutineScope(Dispatchers.Unconfined)
+    private lateinit var hana: Account
 
     @Before
     fun hanaWithChatRooms() {
         BriaGraph.chatApi // follows the accounts (chat rooms included), as the program's start makes it
         ImTestAccounts.startRegistration()
-        ImTestAccounts.xmpp("hana")
+        hana = ImTestAccounts.xmpp("hana")
         assertTrue("the chat room service is found", waitFor { BriaGraph.chatRoomApi.getAccountsWithService().isNotEmpty() })
     }
 
     @After
     fun stop() {
+        DevFlags.allowJetpackCompose = false
         scope.cancel()
-        ImTestAccounts.accounts.destroy()
+    }
+
+    private fun createRoom(vm: ComposeCreateRoomViewModel): List<Long> = mutableListOf<Long>().also { created ->
+        scope.launch { vm.channelEvents.collect { if (it is ComposeCreateRoomViewModel.Events.CreateRoomWithBundle) created.add(it.roomId) } }
     }
 
     @Test
     fun createRoomMakesThePublicRoomAndOpensIt() {
         val vm = ComposeCreateRoomViewModel()
-        val created = mutableListOf<Long>()
-        scope.launch { vm.channelEvents.collect { if (it is ComposeCreateRoomViewModel.Events.CreateRoomWithBundle) created.add(it.roomId) } }
+        val created = createRoom(vm)
 
         vm.createRoom()
         assertEquals("no room without a name", ComposeUiStates.NotInitiated, vm.creatingChatRoomState.value)
@@ -97,5 +124,30 @@ class ComposeRoomsTest {
         })
         assertTrue("a joined room is no longer offered", waitFor { vm.rooms.value.none { it.localRoomInfo?.jid?.fullJid?.startsWith("garden@") == true } })
         phone.end()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theRoomsMembersAndAddMembersOpenInTheComposeHolder() {
+        DevFlags.allowJetpackCompose = true
+        listOf("zoe", "ivy").forEach { assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(hana, "$it@127.0.0.1", it.replaceFirstChar(Char::uppercase))) }
+        val vm = ComposeCreateRoomViewModel()
+        val created = createRoom(vm)
+        vm.setRoomName("Garret")
+        val zoe = XmppChatParticipantKey("hana@127.0.0.1", BareJid.from("zoe@127.0.0.1"))
+        assertTrue(waitFor { BriaGraph.xmppBuddies.getBuddy(zoe) != null })
+        vm.selectOrUnselectBuddy(BriaGraph.xmppBuddies.getBuddy(zoe)!!)
+        vm.createRoom()
+        assertTrue("the room is created", waitFor { created.isNotEmpty() })
+
+        val activity = shell.start(EScreenSet.CHAT)
+        shell.coordinator.flow(Bundle().apply { putLong("CHAT_ROOM", created[0]) }).goTo(EMainScreenList.CONVERSATION)
+        val conversation = activity.newScreenManager.getScreen(EMainScreenList.CONVERSATION) as ConvScreen<*>
+        assertTrue("the room's conversation opens", waitFor { conversation.presenter.chatRoom != null })
+        conversation.onMenuItemClick(RoboMenuItem(R.id.mi_chat_room_members))
+        assertTrue("the members list zoe", waitFor { shell.frame(); compose.onAllNodesWithText("Zoe").fetchSemanticsNodes().isNotEmpty() })
+
+        compose.onNodeWithText("+").performClick()
+        assertTrue("add members offers ivy", waitFor { shell.frame(); compose.onAllNodesWithText("Ivy").fetchSemanticsNodes().isNotEmpty() })
     }
 }

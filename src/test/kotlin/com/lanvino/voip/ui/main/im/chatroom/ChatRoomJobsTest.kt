@@ -29,6 +29,8 @@ import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
+import com.lanvino.voip.ui.main.im.ConvPresenter
+import com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomCreationScreen
 import com.lanvino.voip.ui.main.im.chatroom.notifications.ChatRoomNotificationsSettingsScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.shared.pickers.ChatRoomMembersPickerScreen
@@ -219,6 +221,19 @@ class ChatRoomJobsTest {
         val details = open(EMainScreenList.CHAT_ROOM_DETAILS_SCREEN, Bundle().apply { putLong("CHAT_ROOM", room.id) })
         assertTrue("the details show it", waitFor {
             details.findViewById<TextView>(R.id.room_details_notifications_value).text == ImTestAccounts.app.getString(R.string.tMuteNotifications)
+        })
+    }
+
+    @Test
+    fun aRoomMadeFromTheChatListsMenuOpensItsConversation() {
+        val screens = controller.get().newScreenManager
+        screens.getScreen(EMainScreenList.CONVERSATION_LIST)!!.toolbar.menu.performIdentifierAction(R.id.chat_option_new_chat_room, 0)
+        ImTestAccounts.idle()
+        val creation = screens.getScreen(EMainScreenList.CHAT_ROOM_EDIT_SCREEN) as ChatRoomCreationScreen
+        creation.chatRoomName.setText("Attic")
+        creation.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
+        assertTrue("the new room's conversation opens", waitFor {
+            (screens.getScreen(EMainScreenList.CONVERSATION)?.presenter as? ConvPresenter)?.conversationStateFlow?.value?.chatRoom?.name == "Attic"
         })
     }
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
  * directory searched; nothing is asked of the server while the feature is not bought.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp", shadows = [ShadowXmlSax::class])
+@Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
 class BwSettingsTest {
 
     private val xsi = LocalXsiServer("alice", "secret")
@@ -127,6 +127,16 @@ class BwSettingsTest {
         enterInDialog("12 34")
         shell.idle()
         assertEquals(2, puts("CallForwardingAlways").size)
+    }
+
+    @Test
+    fun theOpenPageShowsTheServicesOnceTheyLoad() {
+        val activity = shell.start()
+        activity.newScreenManager.coordinator.flow().goTo(EMainScreenList.BW_SETTINGS)
+        shell.idle()
+        assertFalse(activity.row(EGuiElement.BroadworksCallForwardAlways).isVisible)
+        buyAndRead()
+        shell.await("forwarding always shows") { activity.row(EGuiElement.BroadworksCallForwardAlways).isVisible }
     }
 
     @Test

@@ -11,7 +11,8 @@ import javax.xml.parsers.SAXParserFactory
 
 /**
  * Robolectric has no native Expat behind android.util.Xml's SAX parsing (the XSI documents are parsed with it):
- * this shadow hands the document to the JDK's namespace-aware SAX parser, which reports the same events.
+ * this shadow hands the document to the JDK's namespace-aware SAX parser, which reports the same events. The host's
+ * part: robolectric.properties names it for the start and every test.
  */
 @Implements(Xml::class)
 class ShadowXmlSax {

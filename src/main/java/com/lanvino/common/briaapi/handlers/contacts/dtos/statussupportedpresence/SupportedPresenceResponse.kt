@@ -8,7 +8,7 @@ import org.simpleframework.xml.Root
 /** The answer of "/status/supportedPresence": <status type="supportedPresence"><presence>...</presence>...</status>. */
 @Root(name = "status")
 data class SupportedPresenceResponse(
-    @field:ElementList(entry = "presence", inline = true, required = false) var supportedStatuses: List<PresenceStatus> = emptyList()
+    @field:ElementList(entry = "presence", type = PresenceStatus::class, inline = true, required = false) var supportedStatuses: List<PresenceStatus> = emptyList()
 ) {
     @field:Attribute(name = "type")
     private var type = "supportedPresence"

@@ -1,3 +1,4 @@
+// Stand-in for the device's contacts provider (the system's ContactsContract authority), which Robolectric, the app's host, lacks.
 package com.lanvino.common.androidcontacts
 
 import android.content.ContentProvider
@@ -9,13 +10,14 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
-import org.robolectric.Robolectric
 
 /**
  * Stand-in for the device's contacts provider, which Robolectric does not have (on a device the
- * system serves it). Raw contacts, their data rows and one aggregate contact per raw contact, kept
+ * system serves it; under Robolectric the host's package manager names this class for the contacts
+ * authority). Raw contacts, their data rows and one aggregate contact per raw contact, kept
  * in an in-memory SQLite database; contacts and data are views with the ContactsContract column
- * names, so the app's selections run unchanged. Writes notify observers of Contacts.CONTENT_URI.
+ * names, so the app's selections run unchanged. A structured name stored without a display name
+ * gets one from its parts, as the system's provider fills it. Writes notify observers of Contacts.CONTENT_URI.
  */
 class ContactsProviderStandIn : ContentProvider() {
 
@@ -60,6 +62,10 @@ class ContactsProviderStandIn : ContentProvider() {
                 ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, id)
             }
             DATA -> {
+                if (v.getAsString(ContactsContract.Data.MIMETYPE) == StructuredName.CONTENT_ITEM_TYPE && v.getAsString(StructuredName.DISPLAY_NAME).isNullOrBlank()) {
+                    v.put(StructuredName.DISPLAY_NAME, listOf(StructuredName.PREFIX, StructuredName.GIVEN_NAME, StructuredName.MIDDLE_NAME,
+                        StructuredName.FAMILY_NAME, StructuredName.SUFFIX).mapNotNull { v.getAsString(it)?.takeIf(String::isNotBlank) }.joinToString(" "))
+                }
                 val id = db.insert("data_rows", null, v)
                 changed()
                 ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id)
@@ -134,11 +140,5 @@ class ContactsProviderStandIn : ContentProvider() {
             addURI(ContactsContract.AUTHORITY, "data", DATA)
             addURI(ContactsContract.AUTHORITY, "data/#", DATA_ID)
         }
-
-        /**
-         * Registers the stand-in for the contacts authority of the running test.
-         */
-        fun install(): ContactsProviderStandIn =
-            Robolectric.setupContentProvider(ContactsProviderStandIn::class.java, ContactsContract.AUTHORITY)
     }
 }
