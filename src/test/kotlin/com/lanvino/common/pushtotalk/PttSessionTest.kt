@@ -49,6 +49,17 @@ class PttSessionTest {
         farPhone = SipPhoneAndroid(rig.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
     }
 
+    /** alice's push-to-talk on the channel "ops", on Wi-Fi, its service ready; her conversations. */
+    private fun alicesServiceOnOps(): PttConversations {
+        rig.register("alice")
+        BriaGraph.settings.set(ESetting.PttChannels, listOf("ops"))
+        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
+        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
+        val conversations = BriaGraph.pttConversations
+        rig.await("the push-to-talk service is ready") { BriaGraph.pttService.serviceReady }
+        return conversations
+    }
+
     /** bob's device: a started LAN service that accepts every call; its handle. */
     private fun startFarService(): Int {
         val api = CpPushToTalkApi.get(farPhone)
@@ -68,12 +79,7 @@ class PttSessionTest {
 
     @Test
     fun holdingTheTalkButtonOnAChannelStartsASessionTheOtherDeviceJoins() {
-        rig.register("alice")
-        BriaGraph.settings.set(ESetting.PttChannels, listOf("ops"))
-        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
-        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
-        val conversations = BriaGraph.pttConversations
-        rig.await("the push-to-talk service is ready") { BriaGraph.pttService.serviceReady }
+        val conversations = alicesServiceOnOps()
         startFarService()
 
         conversations.openDialogForChannelId("ops")
@@ -106,12 +112,7 @@ class PttSessionTest {
 
     @Test
     fun bobsCallOnAChannelOpensThePttScreenOverTheOpenApp() {
-        rig.register("alice")
-        BriaGraph.settings.set(ESetting.PttChannels, listOf("ops"))
-        BriaGraph.settings.set(ESetting.PushToTalkEnabled, true)
-        BriaGraph.networkStateReceiver.updateNetwork(NetworkStateReceiver.NetworkEvent(true, NetworkStateReceiver.ENetworkType.WIFI))
-        BriaGraph.pttConversations
-        rig.await("the push-to-talk service is ready") { BriaGraph.pttService.serviceReady }
+        alicesServiceOnOps()
         val farService = startFarService()
         shell.start()
 

@@ -116,13 +116,17 @@ class ConferenceTest {
         return guest to ParticipantManager.getActiveParticipants().first { it.displayName == user }.participantNumber
     }
 
+    /** Bob in his own conference, which asks for the PIN 123456. */
+    private fun bobsConferenceWithPin(): FarConference = farUser("bob").apply {
+        join("bob")
+        await("bob is in his own conference") { conference != -1 }
+        requirePin("123456")
+        idle()
+    }
+
     @Test
     fun aConferenceIsJoinedWithItsPinListsItsParticipantsAndAParticipantIsMuted() {
-        val bob = farUser("bob")
-        bob.join("bob")
-        await("bob is in his own conference") { bob.conference != -1 }
-        bob.requirePin("123456")
-        idle()
+        val bob = bobsConferenceWithPin()
 
         val pinEntry = BriaGraph.presenterManager.getOrCreate("pin", PinEntryPresenter::class.java)
         val events = mutableListOf<PinEntryPresenter.Events>()
@@ -151,11 +155,7 @@ class ConferenceTest {
 
     @Test
     fun aConferenceLinkOpenedInTheAppAsksForThePinOnTheCallScreen() {
-        val bob = farUser("bob")
-        bob.join("bob")
-        await("bob is in his own conference") { bob.conference != -1 }
-        bob.requirePin("123456")
-        idle()
+        bobsConferenceWithPin()
         // the call UI opens for the join (CallActivityStarter, as the start wires it)
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, CallActivity::class.java, Activity::class.java,
             WizardActivity::class.java, NotificationActionReceiver::class.java, BriaVoipService::class.java, Activity::class.java))

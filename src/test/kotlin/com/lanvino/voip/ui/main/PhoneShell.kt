@@ -1,15 +1,21 @@
 package com.lanvino.voip.ui.main
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.os.Looper
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
+import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.AccountTemplate
@@ -21,10 +27,12 @@ import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.common.uiframework.internal.AbstractLifecycleActivity
 import com.lanvino.voip.R
+import com.lanvino.voip.ui.main.contacts.ContactDisplayScreen
 import com.lanvino.voip.ui.main.contacts.tabscreen.ContactRootScreen
 import com.lanvino.voip.ui.main.coordinator.AbstractMainCoordinatorScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.wizard.WizardActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -100,6 +108,29 @@ class PhoneShell(private val settleMs: Long = 0, private val andAfter: () -> Uni
         assertTrue("the contacts tab has a ${page.name} tab", index >= 0)
         pager.setCurrentItem(index, false)
         await("the ${page.name} tab shows") { activity.newScreenManager.getScreen(page) != null && pager.currentItem == index }
+    }
+
+    /** A contact saved in the address book with one mobile [number] (the contacts permissions granted). */
+    fun saveContact(first: String, last: String?, number: String) {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        runBlocking {
+            BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
+                firstName = first
+                last?.let { lastName = it }
+                phones.add(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, number))
+            })
+        }
+    }
+
+    /** The shell started on the address book, where [name], the one contact listed, is opened: her page. */
+    fun openContact(name: String): ContactDisplayScreen {
+        start(EScreenSet.CONTACTS)
+        openContactsPage(EMainScreenList.CONTACT_TAB_SCREEN)
+        val list = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler)
+        await("the contacts tab lists $name") { frame(); list.rows(R.id.list_item_title) == listOf(name) }
+        list.getChildAt(0).performClick()
+        await("$name's page opens") { (activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as? ContactDisplayScreen)?.toolbar?.title == name }
+        return activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
     }
 
     /** Idles until [check] holds; after about 15 s it fails, telling [what] was awaited. */

@@ -1,11 +1,5 @@
 package com.lanvino.voip.ui.main.contacts
 
-import android.Manifest
-import android.provider.ContactsContract.CommonDataKinds.Phone
-import com.lanvino.common.controller.contacts.local.Contact
-import com.lanvino.common.controller.contacts.local.data.PhoneNumber
-import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import android.view.View
@@ -157,23 +151,12 @@ class DirectorySearchTest {
 
     @Test
     fun aContactStarredOnItsPageShowsInTheFavouritesTabAndATapCallsIt() {
-        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        runBlocking {
-            BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
-                firstName = "Ann"
-                lastName = "Lee"
-                phones.add(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "2002"))
-            })
-        }
+        shell.saveContact("Ann", "Lee", "2002")
         rig.register("alice")
         rig.far.register("2002")
 
-        val activity = openContactsTab(EMainScreenList.CONTACT_TAB_SCREEN)
-        val contacts = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_TAB_SCREEN)!!
-        rig.await("the contacts tab lists ann") { contacts.rows(R.id.contact_tab_screen_recycler) == listOf("Ann Lee") }
-        contacts.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler).getChildAt(0).performClick()
-        rig.await("her page opens") { (activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as? ContactDisplayScreen)?.toolbar?.title == "Ann Lee" }
-        val display = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as ContactDisplayScreen
+        val display = shell.openContact("Ann Lee")
+        val activity = shell.activity
         // the star is bound once the page's menu is (debounced): tapped until she is a favourite
         rig.await("she is starred") {
             if (display.toolbar.menu.findItem(R.id.miContactDetailsToggleFavorite)?.isVisible == true) display.toolbar.menu.performIdentifierAction(R.id.miContactDetailsToggleFavorite, 0)

@@ -1,15 +1,11 @@
 package com.lanvino.voip.ui.main.im
 
-import android.Manifest
 import android.os.Bundle
-import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.contacts.buddy.AddNewXmppBuddyResult
-import com.lanvino.common.controller.contacts.local.Contact
-import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.im.Conversation
 import com.lanvino.common.controller.im.ImTestAccounts
 import com.lanvino.common.controller.im.ImTestAccounts.waitFor
@@ -20,19 +16,15 @@ import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.PhoneShell
 import com.lanvino.voip.ui.main.allTexts
-import com.lanvino.voip.ui.main.contacts.ContactDisplayScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
-import com.lanvino.voip.ui.main.rows
 import com.rendator.sdk.SipRemoteSync
 import com.rendator.sdk.pb.Remotesync
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -109,14 +101,7 @@ class ConversationScreensTest {
 
     @Test
     fun anSmsFromAContactsPageOpensWithOnlyAnSmsApiAccountAndItsTextReachesTheSyncServer() {
-        shadowOf(ImTestAccounts.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        runBlocking {
-            BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
-                firstName = "Ann"
-                lastName = "Lee"
-                phones.add(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "5550199"))
-            })
-        }
+        shell.saveContact("Ann", "Lee", "5550199")
         BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
         BriaGraph.chatApi
         BriaGraph.phoneCtrl.onStartCtrl() // the contact's page listens to calls, as the program's start makes it
@@ -125,13 +110,8 @@ class ConversationScreensTest {
         val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
         gateway = ImTestAccounts.syncDevice(":5550100", heard)
 
-        val activity = shell.start(EScreenSet.CONTACTS)
-        shell.openContactsPage(EMainScreenList.CONTACT_TAB_SCREEN)
-        val contacts = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler)
-        shell.await("the contacts tab lists ann") { contacts.rows(R.id.list_item_title) == listOf("Ann Lee") }
-        contacts.getChildAt(0).performClick()
-        shell.await("her page opens") { (activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) as? ContactDisplayScreen)?.toolbar?.title == "Ann Lee" }
-        val message = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY)!!.layout.findViewById<View>(R.id.quick_access_im)
+        val message = shell.openContact("Ann Lee").layout.findViewById<View>(R.id.quick_access_im)
+        val activity = shell.activity
         shell.await("her message button is enabled") { message.isEnabled }
         message.performClick()
         shell.await("the SMS conversation opens") { activity.newScreenManager.getScreen(EMainScreenList.CONVERSATION) != null }

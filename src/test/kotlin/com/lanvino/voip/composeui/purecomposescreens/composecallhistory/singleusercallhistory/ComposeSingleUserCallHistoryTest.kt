@@ -1,7 +1,5 @@
 package com.lanvino.voip.composeui.purecomposescreens.composecallhistory.singleusercallhistory
 
-import android.Manifest
-import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -10,28 +8,21 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.calllog.logicalAccountId
 import com.lanvino.common.controller.calllog.numberForContacts
-import com.lanvino.common.controller.contacts.local.Contact
-import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.modules.BriaGraph
-import com.lanvino.common.ui.util.EScreenSet
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.callhistoryutils.CallHistoryUiItem
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.ui.main.PhoneShell
-import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.rendator.sdk.pb.Conversation
-import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -78,21 +69,10 @@ class ComposeSingleUserCallHistoryTest {
     fun aContactsHistoryButtonOpensTheContactsCalls() {
         rig.phone.hangup(rig.connectedCallToBob().callId)
         rig.await("the call is logged") { rig.phone.callCount == 0 && BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
-        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        runBlocking {
-            BriaGraph.contactsManager.createContact(Contact(Contact.Type.LOCAL, "").apply {
-                firstName = "Bob"
-                phones.add(PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, Phone.TYPE_MOBILE, "bob"))
-            })
-        }
+        shell.saveContact("Bob", null, "bob")
 
-        val activity = shell.start(EScreenSet.CONTACTS)
-        shell.openContactsPage(EMainScreenList.CONTACT_TAB_SCREEN)
-        val list = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_TAB_SCREEN)!!.layout.findViewById<RecyclerView>(R.id.contact_tab_screen_recycler)
-        shell.await("bob is listed") { shell.frame(); list.childCount == 1 }
-        list.getChildAt(0).performClick()
-        shell.await("bob's contact opens") { activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY) != null }
-        val history = activity.newScreenManager.getScreen(EMainScreenList.CONTACT_DISPLAY)!!.layout.findViewById<View>(R.id.quick_access_history)
+        val history = shell.openContact("Bob").layout.findViewById<View>(R.id.quick_access_history)
+        val activity = shell.activity
         shell.await("the history button shows") { history.isShown && history.isEnabled }
         history.performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(activity.getString(R.string.tOutgoingCall))).fetchSemanticsNodes().size == 1 }
