@@ -59,8 +59,9 @@ class BwSettingsTest {
         shell.account()
     }
 
-    /** The feature bought (the test's own call) and the data read from the server. */
+    /** The feature bought (the test's own call) and the data read from the server, once: the module is made first. */
     private fun buyAndRead() {
+        module
         BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
         module.fetchAllBroadworksData()
         shell.await("the services are read") { module.callForwardingAlways != null && module.dnd != null }
