@@ -1,10 +1,17 @@
 package com.lanvino.common.pushtotalk
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.R
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.pushtotalk.PttConversations.PttSession
 import com.lanvino.common.util.ControllersService
@@ -14,14 +21,19 @@ import com.rendator.sdk.android.SipPhoneAndroid
 import com.rendator.sdk.handler.CpPushToTalkHandler
 import com.rendator.sdk.pb.PushToTalk
 import com.lanvino.voip.ui.main.PhoneShell
+import com.lanvino.voip.ui.ptt.PttActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * A push-to-talk session between the app's account alice and bob, an account of another device on
@@ -120,5 +132,34 @@ class PttSessionTest {
         rig.await("the push-to-talk screen opens") {
             shadowOf(rig.app).nextStartedActivity?.component?.className == Activity::class.java.name
         }
+    }
+
+    @Test
+    fun minimizingAnOngoingSessionLeavesAHeadWhoseTapReopensIt() {
+        val conversations = alicesServiceOnOps()
+        startFarService()
+        BriaGraph.settings.set(ESetting.UseCallHeads, true)
+        ShadowSettings.setCanDrawOverlays(true)
+        ModuleClassFinder.instance.run { ModuleClassFinder.init(ModuleClassFinder(splashActivityClass, mainActivityClass,
+            callActivityClass, loginActivityClass, wizardActivityClass, notificationActionReceiverClass, serviceClass, PttActivity::class.java)) }
+        BriaGraph.callHeads.start()
+        conversations.openDialogForChannelId("ops")
+        rig.await("the push-to-talk screen opens") { shadowOf(rig.app).peekNextStartedActivity() != null }
+        val ptt = Robolectric.buildActivity(PttActivity::class.java, shadowOf(rig.app).nextStartedActivity).setup()
+        conversations.handleUserEngaged(PttConversations.UserEngagementForm.SoftTap)
+        rig.await("alice talks to the channel") { conversations.sessionObservable.blockingFirst().isLocalUserTalking() }
+        conversations.handleUserDisengaged(PttConversations.UserEngagementForm.SoftTap)
+        rig.await("the floor is given back") {
+            (conversations.sessionObservable.blockingFirst() as? PttSession.Some.Ongoing)?.state == PttSession.Some.Ongoing.State.Active
+        }
+
+        ptt.get().findViewById<View>(R.id.ptt_coordinator_call_head).performClick()
+        ptt.pause().stop().destroy()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(rig.app.getSystemService(WindowManager::class.java)).views
+        val head = windows.filterIsInstance<ImageView>().single()
+        val now = SystemClock.uptimeMillis()
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals(PttActivity::class.java.name, shadowOf(rig.app).nextStartedActivity.component?.className)
     }
 }

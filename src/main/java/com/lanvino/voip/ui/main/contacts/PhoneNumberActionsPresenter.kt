@@ -88,6 +88,11 @@ class PhoneNumberActionsPresenter : AbstractPresenter() {
         firePresenterEvent(Events.REFRESH_SCREEN)
     }
 
+    /** The screen configures the presenter before it listens: it gets the configuration when it does. */
+    override fun onSubscribe() {
+        firePresenterEvent(Events.REFRESH_SCREEN)
+    }
+
     private fun buildItems(): List<Item> {
         val result = ArrayList<Item>()
         phoneNumbers.filter { it.number.isNotEmpty() }.forEach { phone ->

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * A call made and ended on the SDK stand-in is logged by PhoneController and shows in the history
  * tab with its direction and duration; the row's call button calls back (a SIP address too, through
- * its action picker), and deleting the group empties the history.
+ * its action picker, which names the account), and deleting the group empties the history.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -97,8 +97,11 @@ class CallHistoryTest {
         val list = history.layout.findViewById<RecyclerView>(R.id.call_log_master_screen_recycler_view)
         rig.await("the call shows in the list") { list.childCount == 1 }
         list.getChildAt(0).findViewById<android.view.View>(R.id.calllog_list_item_group_call_button).performClick()
-        val actions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.phone_number_action_list)
+        val picker = ShadowDialog.getLatestDialog()
+        val actions = picker.findViewById<RecyclerView>(R.id.phone_number_action_list)
         rig.await("the picker offers the call") { actions.childCount > 0 }
+        // its account row names the account the call goes from
+        assertEquals("alice", picker.findViewById<TextView>(R.id.phone_number_action_account_name).text.toString())
         val callCarol = (0 until actions.childCount).map { actions.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.phone_number_actions_item_text).text.toString() == "Call carol@127.0.0.1" }
         callCarol.performClick()

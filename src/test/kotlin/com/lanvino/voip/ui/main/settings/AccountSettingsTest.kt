@@ -154,7 +154,7 @@ class LocalPushServer : AutoCloseable {
 /**
  * The account screens on the SDK stand-in: an account is created from the SIP template on the
  * account details screen, registers, and is then edited (saved changes reach the account); from the
- * main shell an account's firewall traversal and dial plan are changed and its push test is run.
+ * main shell an account's firewall traversal and dial plan are changed and its push test is run (twice).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -299,14 +299,25 @@ class AccountSettingsTest {
             val activity = accountList()
             shell.openAccountDetails()
             activity.pref(EGuiElement.PushAdvancedSettings).performClick()
-            activity.pref(EGuiElement.PublicPushTest).performClick()
-            shell.idle()
+            fun tests() = push.requests.mapNotNull { it.optJSONObject("publicPushRequest")?.takeIf { r -> r.optString("action") == "test" } }
+            /** Test push: a new test reaches the push server and its id shows. */
+            fun runTest(): TestPushScreen {
+                val before = tests().size
+                activity.pref(EGuiElement.PublicPushTest).performClick()
+                shell.idle()
+                val testPush = activity.newScreenManager.getScreen(EMainScreenList.TEST_PUSH) as TestPushScreen
+                val status = testPush.layout.findViewById<TextView>(R.id.test_push_status)
+                shell.await("the test push is sent") { tests().size == before + 1 }
+                val id = tests().last().getString("testPushID")
+                shell.await("its outcome shows") { status.text.toString() == activity.getString(R.string.tPushTestSent, id) }
+                return testPush
+            }
 
-            val testPush = activity.newScreenManager.getScreen(EMainScreenList.TEST_PUSH) as TestPushScreen
-            val status = testPush.layout.findViewById<TextView>(R.id.test_push_status)
-            shell.await("the test push is sent") { push.requests.any { it.optJSONObject("publicPushRequest")?.optString("action") == "test" } }
-            val id = push.requests.last().getJSONObject("publicPushRequest").getString("testPushID")
-            shell.await("its outcome shows") { status.text.toString() == activity.getString(R.string.tPushTestSent, id) }
+            // closed, the test runs again with its own id
+            runTest().layout.findViewById<View>(R.id.test_push_close).performClick()
+            shell.idle()
+            val testPush = runTest()
+            assertEquals(2, tests().map { it.getString("testPushID") }.distinct().size)
 
             // Send log goes back to the account details, which open the send-log page
             testPush.layout.findViewById<View>(R.id.test_push_send_log).performClick()

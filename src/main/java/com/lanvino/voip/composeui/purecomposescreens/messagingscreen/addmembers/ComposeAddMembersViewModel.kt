@@ -94,6 +94,8 @@ class ComposeAddMembersViewModel : ViewModel(), ComposeAddMembersInterface {
         if (picked.isEmpty()) return false
         chatRoom.invited = ParticipantsSet(BuddyKeyUtils.getStringFromBuddyKeys(picked.map { it.buddyKey }.toSet()))
         chatRoomApi.inviteMembers(chatRoom)
+        // the server tells only occupants of the new affiliation: the room's list is asked for again (after the invite, on the IM thread)
+        chatRoomApi.requestMembersList(chatRoom)
         clearListOfSelectedBuddies()
         return true
     }

@@ -80,9 +80,7 @@ public class TestPushScreen extends AbstractScreen<TestPushPresenter, ViewBindin
 	@Override
 	public void onDestroy(boolean finishing) {
 		// the next test runs with a new presenter
-		if (finishing) {
-			destroyPresenter();
-		}
+		destroyPresenter();
 		super.onDestroy(finishing);
 	}
 }

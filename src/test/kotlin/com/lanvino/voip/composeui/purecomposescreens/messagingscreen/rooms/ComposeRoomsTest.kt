@@ -3,6 +3,7 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms
 import android.os.Bundle
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.lanvino.common.BriaTestApplication
@@ -128,7 +129,7 @@ class ComposeRoomsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun theRoomsMembersAndAddMembersOpenInTheComposeHolder() {
+    fun theRoomsMembersAndAddMembersOpenInTheComposeHolderAndAnAddedMemberIsListed() {
         DevFlags.allowJetpackCompose = true
         listOf("zoe", "ivy").forEach { assertEquals(AddNewXmppBuddyResult.OK, BriaGraph.xmppBuddies.addXmppBuddy(hana, "$it@127.0.0.1", it.replaceFirstChar(Char::uppercase))) }
         val vm = ComposeCreateRoomViewModel()
@@ -149,5 +150,13 @@ class ComposeRoomsTest {
 
         compose.onNodeWithText("+").performClick()
         assertTrue("add members offers ivy", waitFor { shell.frame(); compose.onAllNodesWithText("Ivy").fetchSemanticsNodes().isNotEmpty() })
+
+        // ivy picked and added: back on the members page, she is listed
+        compose.onNodeWithText("Ivy").performClick()
+        compose.onNodeWithContentDescription(activity.getString(R.string.tAddMembers)).performClick()
+        assertTrue("the members list ivy", waitFor {
+            shell.frame(); compose.onAllNodesWithText(activity.getString(R.string.tAddMembers)).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("Ivy").fetchSemanticsNodes().isNotEmpty()
+        })
     }
 }
