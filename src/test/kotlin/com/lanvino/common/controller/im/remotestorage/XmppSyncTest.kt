@@ -12,7 +12,12 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import com.rendator.sdk.SipRemoteSync
+import com.rendator.sdk.XmppAccount
+import com.rendator.sdk.android.SipPhoneAndroid
+import com.rendator.sdk.pb.Xmpp
 import com.rendator.sdk.pb.Remotesync
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,10 +36,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class XmppSyncTest {
     private val rig = CallRig()
     private var otherDevice: SipRemoteSync? = null
+    private var farPhone: SipPhoneAndroid? = null
 
     @After
     fun stop() {
         otherDevice?.destroy()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        farPhone?.end()
         rig.stop()
     }
 
@@ -73,5 +81,36 @@ class XmppSyncTest {
         // each message once: the sent one, fetched back from the server, is the row it was synced from
         assertEquals(listOf("kept on the server", "written on my tablet"),
             imData.getNMessageWithOffsetForConversation(conversation.id, 0, 10).map { it.message }.sorted())
+    }
+
+    @Test
+    fun aSentMessageIsStoredOnceThoughItsConversationIsPagedBeforeTheIoThreadWrites() {
+        BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
+        rig.start()
+        BriaGraph.chatApi
+        val hana = ImTestAccounts.xmppSynced("hana")
+        rig.await("hana's chats are synced") { BriaGraph.xmppSyncUiHelper.getState(hana) == ERemoteSyncState.Connected }
+        // ole on a device of his own
+        farPhone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        val ole = XmppAccount.create(farPhone, Xmpp.XmppAccountSettings().setUsername("ole").setDomain("127.0.0.1").setPassword("pw"))
+        ole.enable()
+        rig.await("ole is online") { ole.isConnected }
+        // the io thread's writes wait until the test lets them run
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+
+        val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, "hana@127.0.0.1", "ole@127.0.0.1")
+        BriaGraph.chatApi.sendMessage(ParticipantsSet(setOf(Participant(key))), "once", ImConversationData.Kind.Xmpp)
+        val imData = BriaGraph.imData
+        rig.await("the message is delivered") { imData.getConversationByParticipants(key)?.let { imData.getLastMessageForConversation(it.id)?.status } == 4 }
+        val conversation = imData.getConversationByParticipants(key)!!
+        fun handled() = ImTestAccounts.idle().also { BriaGraph.imExecutorService.submit {}.get() }
+        handled() // the server's answers to the sync
+        imData.sendToRemotes(FetchMoreMessages(conversation, 0, 10, true)) // its first page asked of the server, as its screen does
+        handled()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        io.triggerActions()
+
+        assertEquals(listOf("once"), imData.getNMessageWithOffsetForConversation(conversation.id, 0, 10).map { it.message })
     }
 }

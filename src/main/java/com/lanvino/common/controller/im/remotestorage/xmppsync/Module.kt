@@ -218,7 +218,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
             msg.serverId = it.serverID
             msg.syncRev = event.revision
-            storage().updateMessage(msg)
+            storage().updateMessageSynchronously(msg)
 
             // Reactions stored before the message had a server id are sent now, one request per
             // reaction.
