@@ -46,14 +46,19 @@ class XmppSyncTest {
         rig.stop()
     }
 
-    @Test
-    fun aChatMessageGoesToTheSyncServerAndOneFromAnotherDeviceComesIn() {
+    /** hana's XMPP account, its chats synced with the sync server */
+    private fun syncedHana() {
         BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
         rig.start()
         // the chat API builds the XMPP sync module, which follows the accounts' registration
         BriaGraph.chatApi
         val hana = ImTestAccounts.xmppSynced("hana")
         rig.await("hana's chats are synced") { BriaGraph.xmppSyncUiHelper.getState(hana) == ERemoteSyncState.Connected }
+    }
+
+    @Test
+    fun aChatMessageGoesToTheSyncServerAndOneFromAnotherDeviceComesIn() {
+        syncedHana()
         ImTestAccounts.xmpp("ivo")
         val heard = CopyOnWriteArrayList<Remotesync.RemoteSyncItem>()
         otherDevice = ImTestAccounts.syncDevice(":hana@127.0.0.1", heard, phone = rig.sipPhone)
@@ -85,11 +90,7 @@ class XmppSyncTest {
 
     @Test
     fun aSentMessageIsStoredOnceThoughItsConversationIsPagedBeforeTheIoThreadWrites() {
-        BriaGraph.settings.set(ESetting.FeatureRemoteSync, true)
-        rig.start()
-        BriaGraph.chatApi
-        val hana = ImTestAccounts.xmppSynced("hana")
-        rig.await("hana's chats are synced") { BriaGraph.xmppSyncUiHelper.getState(hana) == ERemoteSyncState.Connected }
+        syncedHana()
         // ole on a device of his own
         farPhone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
         val ole = XmppAccount.create(farPhone, Xmpp.XmppAccountSettings().setUsername("ole").setDomain("127.0.0.1").setPassword("pw"))
