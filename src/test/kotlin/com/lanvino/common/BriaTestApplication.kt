@@ -1,6 +1,10 @@
 package com.lanvino.common
 
+import android.os.Handler
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.lanvino.common.controller.accounts.core.Accounts
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The application of the tests that start the controllers they test by their own calls (as CallRig does): all of
@@ -17,6 +21,21 @@ class BriaTestApplication : BriaApplication() {
     override fun onCreate() {
         val leftover = Accounts::class.java.getDeclaredField("Instance").apply { isAccessible = true }.get(null) as Accounts?
         leftover?.destroy()
+        resumeComposeUiDispatcher()
         super.onCreate()
+    }
+
+    /**
+     * Compose's main-thread dispatcher (one for the process, which runs Compose's global snapshot manager) posts one
+     * handler message and one frame callback while it has work, and posts again only once they ran. Robolectric drops
+     * both at the end of a test, so work queued then would leave it waiting on them for every later test (Compose
+     * never getting idle): they are posted again here.
+     */
+    private fun resumeComposeUiDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val callback = field("dispatchCallback").get(dispatcher)
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) (field("handler").get(dispatcher) as Handler).post(callback as Runnable)
+        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
     }
 }
