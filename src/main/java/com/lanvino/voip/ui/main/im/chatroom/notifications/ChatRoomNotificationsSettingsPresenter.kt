@@ -82,9 +82,11 @@ class ChatRoomNotificationsSettingsPresenter : AbstractPresenter() {
     }
 
     fun actionSave() {
-        val room = chatRoom ?: return
-        room.notificationsLevel = vmToNotificationsLevel(vm)
-        offloadLightWork {
+        val id = chatRoom?.id ?: return
+        val level = vmToNotificationsLevel(vm)
+        // On the IM executor, where the room's other reads and writes run, so none writes back an older copy.
+        BriaGraph.imExecutorService.execute {
+            val room = BriaGraph.CHAT_REPO.getChatRoom(id)?.apply { notificationsLevel = level } ?: return@execute
             BriaGraph.CHAT_REPO.updateChatRoomSynchronously(room)
             BriaGraph.chatRoomApi.updateNotificationInPrivateData(room)
             post { firePresenterEvent(Events.GO_UP) }
