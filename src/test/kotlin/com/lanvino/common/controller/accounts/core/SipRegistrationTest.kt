@@ -44,8 +44,11 @@ class SipRegistrationTest {
     @After
     fun stop() = accounts.destroy()
 
+    /** Held here as the program holds it (SipPhoneAndroidManager): Accounts keeps the phone only weakly. */
+    private val phone by lazy { SipPhoneAndroid(app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions()) }
+
     private fun initRegistration() = accounts.initRegistration(
-        SipPhoneAndroid(app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions()),
+        phone,
         ILicenseChecker { BriaGraph.licenseController.isLicensed },
         false
     )
