@@ -475,9 +475,9 @@ buddyKeySet: ParticipantsSet): ChatParserResult {
         xmppChatApi.destroy()
     }
 
-    // Only SIP and XMPP channels matter. Registered connects. Unregistering, RegistrationFailed,
-    // or any non-Registered state on a disabled account disconnects. Other states such as an
-    // in-progress registration do nothing.
+    // Only SIP and XMPP channels matter. Registered connects; so does Registering on an enabled SIP
+    // account, so its IM handler is on before REGISTER is sent. Unregistering, RegistrationFailed,
+    // or any non-Registered state on a disabled account disconnects. Other states do nothing.
     override fun onChannelStateChanged(account: Account, channel: AbstractRegistrationManager.RegistrationChannelId, state: IRegistrationChannelState) {
         val isSip = channel.channel == ERegistrationChannel.Sip
         val isXmpp = channel.channel == ERegistrationChannel.Xmpp
@@ -498,7 +498,8 @@ buddyKeySet: ParticipantsSet): ChatParserResult {
         }
 
         if (isSip || isXmpp) {
-            if (state.state == ERegistrationState.Registered) {
+            if (state.state == ERegistrationState.Registered || (isSip && state.state == ERegistrationState.Registering
+                    && account.getBool(EAccountSetting.Enabled))) {
                 accountConnected(account)
             } else if (state.state == ERegistrationState.Unregistering || state.state == ERegistrationState.RegistrationFailed
                     || !account.getBool(EAccountSetting.Enabled)) {
