@@ -46,7 +46,7 @@ import com.rendator.sdk.pb.Remotesync.RemoteSyncEvents
 import com.rendator.sdk.pb.Remotesync.RemoteSyncItem
 import com.rendator.sdk.pb.Remotesync.RemoteSyncReaction
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.concurrent.thread
 
 /**
@@ -62,9 +62,11 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
     lateinit var connection : RemoteSyncConnection<ThreadSyncHandler>
 
     private var internalState = ERemoteSyncState.None
-    private val stateSub = PublishSubject.create<ERemoteSyncState>()
+    private val stateSub = BehaviorSubject.create<ERemoteSyncState>()
 
     private var clockDiff = 0L
+    // thread ids of the conversations the first listing asked the server for
+    private var listedConversations = emptyList<String>()
 
     fun destroyInstance(){
 
@@ -245,10 +247,10 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
             x -> mapXmppSyncItemToConverData(x.getLatestMessage())
         }
 
-        // Removal candidates are XMPP conversations with no pending SYNC_ITEM request, so a
-        // conversation still waiting to upload a message is never pruned here.
+        // Removal candidates are XMPP conversations the listing asked for with no pending SYNC_ITEM
+        // request, so neither one made since nor one still waiting to upload a message is pruned here.
         val toBeSynced = storage().getAllConversations()
-                .filter { it.isXmpp  }
+                .filter { it.isXmpp && createSyncXmppConversationId(it) in listedConversations }
                 .filter {
                     storage().syncDao.getAllImRequestsByConversation(it.id).none { it.requset.requestType == RequestType.SYNC_ITEM }
                 }
@@ -1092,6 +1094,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
                 // On connect, the server gets the thread ids of every local conversation that has
                 // one.
                 val conversations = storage().getAllConversations().mapNotNull { createSyncXmppConversationId(it) }
+                listedConversations = conversations
 
                 connection.send(FetchConversationsListRequest(conversations))
 
@@ -1127,8 +1130,8 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
             else -> ERemoteSyncState.Failed
         }
 
-        // Every transition is emitted, repeats included; PublishSubject gives late subscribers no
-        // current value.
+        // Every transition is emitted, repeats included; a late subscriber gets the current value
+        // first, so a state reached before an account's listener subscribes is not lost.
         stateSub.onNext(internalState)
     }
 
