@@ -41,6 +41,9 @@ class SettingsViewerPresenter : AbstractPresenter() {
     val itemsStateFlow: Flow<AdapterData> = combine(owner, filter) { owner, filter -> load(owner, filter) }
         .flowOn(Dispatchers.IO)
         .onEach { cachedAdapterData = it }
+        // Handed on on the main thread, where the list is laid out: a list written from another
+        // thread while the list is being measured could be missed and never shown.
+        .flowOn(Dispatchers.Main)
 
     private fun load(owner: String, filter: String): AdapterData =
         AdapterData(settings.getStoredSettings(owner)
