@@ -186,7 +186,7 @@ public class LicenseController implements ILicenseCtrlActions, CpLicensingHandle
 	 * Created lazily with whatever mSettingsCtrl holds at the first call, so a call before
 	 * onStartCtrl passes null settings.
 	 */
-	private AmlLicenseContoller getAmlLicenseCtrl() {
+	private synchronized AmlLicenseContoller getAmlLicenseCtrl() {
 		if (mAilLicenseController == null) {
 			mAilLicenseController = new AmlLicenseContoller(getContext(), this, mSettingsCtrl);
 
