@@ -84,10 +84,11 @@ class ChatRoomNotificationsSettingsPresenter : AbstractPresenter() {
     fun actionSave() {
         val id = chatRoom?.id ?: return
         val level = vmToNotificationsLevel(vm)
-        // On the IM executor, where the room's other reads and writes run, so none writes back an older copy.
+        // On the IM executor, where the room's other reads and writes run and their updates are told in
+        // turn, so none writes back or tells an older copy after this one.
         BriaGraph.imExecutorService.execute {
             val room = BriaGraph.CHAT_REPO.getChatRoom(id)?.apply { notificationsLevel = level } ?: return@execute
-            BriaGraph.CHAT_REPO.updateChatRoomSynchronously(room)
+            BriaGraph.CHAT_REPO.updateChatRoomAsync(room)
             BriaGraph.chatRoomApi.updateNotificationInPrivateData(room)
             post { firePresenterEvent(Events.GO_UP) }
         }
