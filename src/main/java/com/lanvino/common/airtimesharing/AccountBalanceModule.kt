@@ -36,7 +36,9 @@ class AccountBalanceModule(
             return Flowable.defer {
                 Flowable.fromIterable(accounts.accounts.filterNotNull().filter {
                     it.isEnabled && it.getBool(EAccountSetting.FeatureAccountBalanceAcc) && it.getStr(EAccountSetting.AccountBalanceUrl).isNotEmpty()
-                }).map { balanceOf(it) }
+                }).concatMap { account ->
+                    try { Flowable.just(balanceOf(account)) } catch (e: Exception) { Flowable.empty<AccountBalance>() }
+                }
             }
         }
 
