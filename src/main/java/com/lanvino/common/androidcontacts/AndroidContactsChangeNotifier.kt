@@ -89,6 +89,7 @@ class AndroidContactsChangeNotifier(
 
     fun shutdown() {
         disposable.dispose()
+        contentResolver.unregisterContentObserver(contentObserver)
     }
 
     fun getFlowable(): Flowable<GenericSignal> {
