@@ -106,6 +106,7 @@ class BriaApiServer(
                 return
             }
             mainHandler.post {
+                if (!conn.isOpen) return@post
                 val response = eventHandler.handle(request)
                 if (conn.isOpen) conn.send(response.format())
             }
