@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "devices")
 data class AudioDevicesRequest(
-    @ElementList(entry = "device", inline = true)
+    @field:ElementList(entry = "device", inline = true)
     var devices:List<SetDevice> = listOf()
 )
