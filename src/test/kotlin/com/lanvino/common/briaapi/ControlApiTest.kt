@@ -112,6 +112,20 @@ class ControlApiTest {
     }
 
     @Test
+    fun aClientSeesTheRingingCallAsConnecting() {
+        BriaGraph.settings.set(ESetting.ApiAccessControl, EApiAccessControl.AllowAlways)
+        val alice = rig.register("alice")
+        rig.far.register("bob")
+        val client = connect()
+        rig.far.call("bob", "alice@127.0.0.1")
+        rig.await("alice's phone rings") { rig.callOf(alice)?.callState == ECallStates.STATE_INCOMING }
+
+        client.send("POST /status/call\nTransaction-ID: 1\n\n<status type=\"call\"/>")
+        val status = client.next()
+        assertTrue(status, status.contains("<state>connecting</state>"))
+    }
+
+    @Test
     fun aClientSetsTheUsersPresenceAndReadsItBack() {
         BriaGraph.settings.set(ESetting.ApiAccessControl, EApiAccessControl.AllowAlways)
         rig.register("alice") { set(EAccountSetting.IsIMPresence, true) }

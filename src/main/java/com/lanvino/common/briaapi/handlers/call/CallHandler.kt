@@ -691,13 +691,13 @@ class CallHandler(
     }
 
     private fun getCallStatus(callData: CallData): Participant.State {
-        // A null state counts as STATE_NULL. Incoming maps to failed, and on-hold counts as
+        // A null state counts as STATE_NULL. Incoming maps to connecting, and on-hold counts as
         // connected. The when covers every ECallStates value, so a new value will not compile
         // until it is mapped here.
         return when (callData.callState ?: ECallStates.STATE_NULL) {
             ECallStates.STATE_NULL -> Participant.State.failed
             ECallStates.STATE_CALLING -> Participant.State.connecting
-            ECallStates.STATE_INCOMING -> Participant.State.failed
+            ECallStates.STATE_INCOMING -> Participant.State.connecting
             ECallStates.STATE_EARLY -> Participant.State.connecting
             ECallStates.STATE_CONFIRMED -> Participant.State.connected
             ECallStates.STATE_CONNECTING -> Participant.State.connecting
