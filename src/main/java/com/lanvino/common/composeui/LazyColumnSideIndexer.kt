@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.first
 import com.lanvino.common.composeui.ComponentState.Pressed
 import com.lanvino.common.composeui.ComponentState.Released
 
@@ -103,7 +104,8 @@ fun LazyColumnSideIndexer(
                 // Puts the thumb back from the saved sector after a rotation. For example, with a
                 // 1000px track, 26 letters and sector 13: (1000 - 110) / 26 ≈ 34.23, times 13 ≈
                 // 445.
-                val heightOfScroller = (sizeOfTrack.height - marginOfMovingBoxBot.value)
+                val trackHeight = snapshotFlow { sizeOfTrack.height }.first { height -> height > 0 }
+                val heightOfScroller = (trackHeight - marginOfMovingBoxBot.value)
                 val mutliplier = heightOfScroller / listOfLetters.size
                 val currentSectorOffset = currentSector * mutliplier
                 thumbOffsetY = currentSectorOffset
@@ -220,6 +222,8 @@ fun LazyColumnSideIndexer(
                         Text(
                             modifier = Modifier.clickable(onClick = {
                                 thumbOffsetY = sizeOfTrack.height.toFloat() / listOfLetters.size * index
+                                currentSector = index
+                                currentlySelectedIndex(currentSector)
                             }),
                             text = item.toString(),
                             color = trackTextColor,
