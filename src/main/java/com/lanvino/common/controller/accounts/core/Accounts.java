@@ -920,12 +920,14 @@ public final class Accounts implements IAccounts {
 				mTokenFetchDisposable = PushMessageHelper.fetchPushToken(mContextRef.get())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribeOn(Schedulers.io())
-						.subscribe(token -> PushMessageHelper.savePushToken(mContextRef.get(), token));
+						.subscribe(token -> PushMessageHelper.savePushToken(mContextRef.get(), token),
+								e -> Log.e("fetchPushToken - failed", e));
 
 			} else {
 				mTokenFetchDisposable = PushMessageHelper.fetchPushToken(mContextRef.get())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(token -> PushMessageHelper.savePushToken(mContextRef.get(), token));
+						.subscribe(token -> PushMessageHelper.savePushToken(mContextRef.get(), token),
+								e -> Log.e("fetchPushToken - failed", e));
 			}
 		}
 	}
