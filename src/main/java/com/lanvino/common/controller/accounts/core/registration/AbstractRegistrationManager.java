@@ -139,7 +139,7 @@ public abstract class AbstractRegistrationManager {
 	public Set<ERegistrationState> getChannelStates(ERegistrationChannel channelType) {
 		Set<ERegistrationState> states = new HashSet<ERegistrationState>();
 		for (AbstractRegistrationChannel ctrl : mChannels.values()) {
-			if (ctrl.getChannel() == channelType) {
+			if (ctrl.getChannel() == channelType && ctrl.getState() != null) {
 			    states.add(ctrl.getState().getState());
 			}
 		}
