@@ -119,6 +119,7 @@ public class RemoteSyncRegistrationManager extends AbstractRegistrationManager {
 	public RegistrationRequestContext onShutdown() {
 		RegistrationRequestContext requestContext = super.onShutdown();
 
+		networkDisposable.dispose();
 		getChannel(ERegistrationChannel.RemoteSync).unregister(requestContext);
 		// Shutdown passes true to destroy() where delete passes false.
 		getChannel(ERegistrationChannel.RemoteSync).destroy(requestContext, true);
