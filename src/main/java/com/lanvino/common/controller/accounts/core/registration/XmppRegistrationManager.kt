@@ -458,9 +458,15 @@ class XmppRegistrationManager(
     }
 
     inner class PushTimerTask : TimerTask() {
+        private val ownTimer = pushTimer
+
         override fun run() {
-            // The task runs once, so the reference is cleared to mark that no timer is pending.
-            pushTimer = null
+            // The task runs once, so its timer is cancelled and, if still current, the reference
+            // is cleared to mark that no timer is pending.
+            synchronized(pushTimerSync) {
+                ownTimer?.cancel()
+                if (pushTimer === ownTimer) pushTimer = null
+            }
 
             // This runs on the timer thread BACKGROUND_DELAY_MS after scheduling, so shutdown and
             // foreground state are checked again here.
