@@ -239,7 +239,8 @@ public abstract class AbstractRegistrationChannel {
     }
     
     public void destroy(RegistrationRequestContext requestContext, boolean isShuttingDown) {
-        Log.d("destroy() - account: " + mAccountDataRef.get().getStr(EAccountSetting.AccountName) +
+        AccountData accountData = mAccountDataRef.get();
+        Log.d("destroy() - account: " + (accountData == null ? "null" : accountData.getStr(EAccountSetting.AccountName)) +
                 " channel: " + getChannel().name() + " origin: " + requestContext.getOrigin().getName());
         
         if (mRegistrationThread.isAlive() == false || mRegistrationThread.isInterrupted()) {
@@ -270,6 +271,7 @@ public abstract class AbstractRegistrationChannel {
             
         } catch(InterruptedException e) {
             Log.d("destroy() - interrupted "+this.getClass().getSimpleName() + " ");
+            Thread.currentThread().interrupt();
         }
     }
 
