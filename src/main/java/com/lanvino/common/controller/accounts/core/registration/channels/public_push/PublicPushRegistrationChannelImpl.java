@@ -106,6 +106,8 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 
     private Timer mSubscribeRetryTimer;
 
+    private boolean mReRegistering;
+
     private final NetworkStateReceiver mNetworkStateReceiver;
     private Disposable networkDisposable;
 
@@ -365,14 +367,19 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 
                 // By now setState has recorded RegistrationFailed and armed a timer or network
                 // watch. The nested register's setState(Registering) cancels that timer.
-                if (result == 1005)
+                if (result == 1005 && !mReRegistering)
                 {
                     // clear the serving cluster, recreate the account and register again
                     context.set(EAccountSetting.ServingClusterUrl, "");
                     Log.d("registerAction - retrying account creation");
                     createAction(new RegistrationAction(ERegistrationAction.Create, aAction.getRequestContext()));
                     Log.d("registerAction - retrying registration");
-                    registerAction(new RegistrationAction(ERegistrationAction.Register, aAction.getRequestContext()));
+                    mReRegistering = true;
+                    try {
+                        registerAction(new RegistrationAction(ERegistrationAction.Register, aAction.getRequestContext()));
+                    } finally {
+                        mReRegistering = false;
+                    }
                 }
             }
         }
@@ -1012,6 +1019,9 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
             if (mNetworkStateReceiver.getActiveNetworkEvent().getNetworkType() == NetworkStateReceiver.ENetworkType.NONE) {
                 // no network, no internet, wait for network
                 // changes to reconcile
+                if (networkDisposable != null) {
+                    networkDisposable.dispose();
+                }
                 networkDisposable = mNetworkStateReceiver.getNetworkEventFlowable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1040,7 +1050,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
     }
 
     /**
-     * CreationFailed also arms this timer, but the task only re-registers from RegistrationFailed.
+     * Re-registers from RegistrationFailed and re-creates from CreationFailed.
      */
     private class SubscribeRetryTimerTask extends TimerTask {
 
@@ -1049,6 +1059,9 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 
             if (getState() == EPublicPushRegistrationState.RegistrationFailed) {
                 register(new RegistrationRequestContext(
+                        new RegistrationRequestContext.Origin("SubscribeRetryTimer")));
+            } else if (getState() == EPublicPushRegistrationState.CreationFailed) {
+                create(new RegistrationRequestContext(
                         new RegistrationRequestContext.Origin("SubscribeRetryTimer")));
             }
         }
