@@ -157,6 +157,8 @@ imData: ImData
 
     override fun destroy(requestContext: RegistrationRequestContext, isShuttingDown: Boolean) {
         super.destroy(requestContext, isShuttingDown)
+        mRemoteSyncDisposable?.dispose()
+        mRemoteSyncDisposable = null
         smsModule.destroy()
     }
 
