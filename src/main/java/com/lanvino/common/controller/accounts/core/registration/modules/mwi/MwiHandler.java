@@ -138,14 +138,14 @@ public class MwiHandler {
         int oldMwiCount = 0;
         try {
             oldMwiCount = Integer.parseInt(Objects.requireNonNull(dataMessage.getString("oldMessageCount")));
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | NullPointerException ex) {
             Log.e("onPushMessage - oldMessageCount number format exception: " + ex);
         }
 
         int newMwiCount = 0;
         try {
             newMwiCount = Integer.parseInt(Objects.requireNonNull(dataMessage.getString("newMessageCount")));
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | NullPointerException ex) {
             Log.e("onPushMessage - newMessageCount number format exception: " + ex);
         }
 
