@@ -50,7 +50,7 @@ class BroadworksDataProvider(val broadworksModule: BroadworksModule) : AbstractF
      */
     fun calculateAlphabetIndexer(x: IPersonListItem?) {
         // A missing item or display name is indexed under "null"
-        val name: String = x?.displayName?.get(0)?.uppercaseChar().toString()
+        val name: String = x?.displayName?.firstOrNull()?.uppercaseChar().toString()
         // A letter seen earlier keeps its first position, so items sharing an initial are expected
         // to be contiguous.
         if (!alphabetStrings.contains(name)) {
