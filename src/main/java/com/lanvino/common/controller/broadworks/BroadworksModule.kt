@@ -318,6 +318,7 @@ class BroadworksModule(
 
         if (!settings.getBool(BroadWorksEnterpriseDirectoryEnabled)) {
             Log.d("startQueryToServer: feature not enabled, so no fetching directory data")
+            isSearchProcess.onNext(false)
             return
         }
 
@@ -351,7 +352,7 @@ class BroadworksModule(
 
             // This reads the query as it stands after the fetch, not as it was at launch. A query
             // set while the pages were loading is the one that gets applied here.
-            lastSearchedQuery!!.also { lastQuery ->
+            lastSearchedQuery?.also { lastQuery ->
                 when (lastQuery.source.name) {
                     SourceQuery.DIRECTORY.name -> {
                         directoryItems.clear()
@@ -488,6 +489,7 @@ class BroadworksModule(
 
     fun fetchAvailableServices(): ArrayList<Service> {
         val services = BroadWorksConnectionManager.loadAvailableServices(getBWUserName(), getBWPassword(), getBWServer())
+        availableServicesManagement = services
         // The signal is emitted even when the loaded list is empty.
         bwServiceSubjectProcessor.onNext(com.lanvino.common.rx.GenericSignal)
         return services
