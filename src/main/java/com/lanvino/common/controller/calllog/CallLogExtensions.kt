@@ -30,7 +30,7 @@ fun CallLogEntity.compareNumber(other: CallLogEntity): Boolean = SipAddressUtils
 private fun formatIfMetaswitchBrand(number: String) = if (isMetaswitchBrand) Validator.getMetaswitchFormattedNumber(number) else number
 
 val CallLogEntity.accountNumberWithDomain: String
-    get() = SipAddressUtils.getAddress(number, SipAddressUtils.removePort(remoteDomain), false)
+    get() = SipAddressUtils.getAddress(accountUsername, SipAddressUtils.removePort(accountDomain), false)
 
 val CallLogEntity.associatedContact: Maybe<Contact>
     get() = BriaGraph.startContactsSearch().byNumber(remoteNumberWithDomain).asMaybe()
