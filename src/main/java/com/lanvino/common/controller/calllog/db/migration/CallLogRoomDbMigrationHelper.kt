@@ -50,15 +50,6 @@ object CallLogRoomDbMigrationHelper {
                 val oldCallLogs = CallLogDbMigrationHelper.migrateCallLogRead(context)
                 Log.d("tryToMigrateFromOldDatabaseIfNecessary- Old call logs read successfully, count ${oldCallLogs.size}")
 
-                Log.d("tryToMigrateFromOldDatabaseIfNecessary- Try to delete old database...")
-                // Deletion runs before the Room write and whether or not any rows were read. Once
-                // it succeeds, later calls find no old file and do nothing.
-                val successfullyDeleted = tryToDeleteOldDatabase(context)
-                if(successfullyDeleted) {
-                    Log.w("tryToMigrateFromOldDatabaseIfNecessary- Old database deleted successfully")
-                } else {
-                    Log.w("tryToMigrateFromOldDatabaseIfNecessary- Old database deletion failed")
-                }
                 if(oldCallLogs.isEmpty()) {
                     Log.d("tryToMigrateFromOldDatabaseIfNecessary- Old database is empty, nothing to migrate")
                 } else {
@@ -74,9 +65,19 @@ object CallLogRoomDbMigrationHelper {
                         Log.w("tryToMigrateFromOldDatabaseIfNecessary- Room database is not empty, abort migration")
                     }
                 }
+
+                Log.d("tryToMigrateFromOldDatabaseIfNecessary- Try to delete old database...")
+                // Deletion runs only after the old rows were read and, when needed, written to
+                // Room. Once it succeeds, later calls find no old file and do nothing.
+                val successfullyDeleted = tryToDeleteOldDatabase(context)
+                if(successfullyDeleted) {
+                    Log.w("tryToMigrateFromOldDatabaseIfNecessary- Old database deleted successfully")
+                } else {
+                    Log.w("tryToMigrateFromOldDatabaseIfNecessary- Old database deletion failed")
+                }
             }
         } catch (e: Exception) {
-            Log.e("tryToMigrateFromOldDatabaseIfNecessary- exception")
+            Log.e("tryToMigrateFromOldDatabaseIfNecessary- exception: ${android.util.Log.getStackTraceString(e)}")
         }
     }
 
