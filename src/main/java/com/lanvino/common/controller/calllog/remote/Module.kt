@@ -55,7 +55,8 @@ internal class Module(
      * A single-thread executor: work on this scheduler runs one task at a time, in submission
      * order.
      */
-    private val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val executor = Executors.newSingleThreadExecutor()
+    private val scheduler: Scheduler = Schedulers.from(executor)
     private val handler = CallLogSyncHandler(settings, deviceInfo.clientDeviceHash, scheduler)
     private val connection: RemoteSyncConnection<CallLogSyncHandler> =
         RemoteSyncConnection(
@@ -302,7 +303,7 @@ internal class Module(
             .flatMapSingle { syncDao.getAllJoinedItemsBy(settings.owner) }
             .map {
                 Log.d("Loading items to sync: $it")
-                it
+                it.filter { req -> req.item.action == Action.SYNC_ITEM }
             }
             .filter { it.isNotEmpty() }
             .map { list ->
@@ -332,7 +333,7 @@ internal class Module(
             .flatMapSingle { syncDao.getAllJoinedItemsBy(settings.owner) }
             .map {
                 Log.d("Loading items to delete: $it")
-                it
+                it.filter { req -> req.item.action == Action.DELETE_ITEM }
             }
             .filter { it.isNotEmpty() }
             .subscribe({ list ->
@@ -357,7 +358,7 @@ internal class Module(
             .flatMapSingle { syncDao.getAllJoinedItemsBy(settings.owner) }
             .map {
                 Log.d("Loading items to mark as seen: $it")
-                it
+                it.filter { req -> req.item.action == Action.MARK_AS_SEEN }
             }
             .filter { it.isNotEmpty() }
             .subscribe({ list ->
@@ -714,6 +715,7 @@ internal class Module(
         Log.d("Disposing call log remote storage inner module")
         connection.dispose()
         disposable.clear()
+        executor.shutdown()
     }
 
     /**

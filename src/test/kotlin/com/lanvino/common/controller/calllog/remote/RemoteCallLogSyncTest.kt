@@ -9,6 +9,7 @@ import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.rendator.sdk.pb.Conversation
 import com.rendator.sdk.pb.Remotesync
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +61,28 @@ class RemoteCallLogSyncTest {
         assertEquals("bob", call.number)
         assertEquals("Bob", call.remoteName)
         assertEquals(1, BriaGraph.callLogRepo.countOfUnreadMissedCalls.blockingFirst())
+        other.destroy()
+    }
+
+    @Test
+    fun aCallMarkedSeenWhileTheSyncServerIsAwayStaysInTheHistory() {
+        rig.register("alice")
+        val other = otherDevice()
+        other.syncItem(Remotesync.RemoteSyncItem()
+            .setAccount(":alice@127.0.0.1").setItemType(3).setState(3).setClientID("7")
+            .setFrom("sip:bob@127.0.0.1").setTo(":alice@127.0.0.1").setClientTimestamp(System.currentTimeMillis())
+            .setCallHistory(Remotesync.RemoteSyncCallHistory().setRemoteName("Bob")))
+        turnSyncOn()
+        await("the synced call is in the history") { BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
+
+        // Without a password there is no sync connection, so the seen mark waits in the queue.
+        BriaGraph.settings.set(ESetting.CallHistoryStrettoSyncPassword, "")
+        BriaGraph.callLogRepo.markAllRead().blockingAwait()
+        fun queued() = BriaGraph.callLogDatabase.syncDao().getAllJoinedItemsBy(BriaGraph.settings.owner).subscribeOn(Schedulers.io()).blockingGet()
+        assertTrue(queued().isNotEmpty())
+        BriaGraph.settings.set(ESetting.CallHistoryStrettoSyncPassword, "pw")
+        await("the queued seen mark is sent") { queued().isEmpty() }
+        assertEquals(1, BriaGraph.callLogRepo.all.blockingFirst().size)
         other.destroy()
     }
 
