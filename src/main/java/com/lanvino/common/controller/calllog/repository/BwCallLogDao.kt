@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -33,6 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 
@@ -62,7 +63,7 @@ class BwCallLogDao(
      * Serialized because onNext is called both from io threads and from callers' threads.
      */
     private val mGetAllSubject: io.reactivex.subjects.Subject<List<CallLogEntity>> =
-        PublishSubject.create<List<CallLogEntity>>().toSerialized()
+        BehaviorSubject.create<List<CallLogEntity>>().toSerialized()
     /**
      * LATEST keeps only the newest list when a subscriber falls behind.
      */
@@ -116,8 +117,8 @@ class BwCallLogDao(
         loadDataFromServer()
         return mGetAllFlowable
             .doOnSubscribe {
-                // The subject keeps no history, so each new subscriber is sent the current state
-                // here. Without full BroadWorks or any listed services that state is an empty
+                // The subject replays its latest value, so the current state is published here for
+                // each new subscriber. Without full BroadWorks or any listed services that state is an empty
                 // list.
                 if (!broadWorksModule.isBroadworksFullEnabled
                     || broadWorksModule.getAvailableServicesManagement().isNullOrEmpty()) {
@@ -204,7 +205,7 @@ class BwCallLogDao(
                 }
             }
             else{
-                phoneNumbers.add(num.takeLast(7))
+                phoneNumbers.add(number.takeLast(7))
             }
         }
 
@@ -215,7 +216,7 @@ class BwCallLogDao(
                    (it.number.takeLast(7) in phoneNumbers) && (!CallType.isConference(it.callType))
                 }
             }
-            .asFlow().combine(_genericSignalAllUpdated){ _, _ ->
+            .asFlow().combine(_genericSignalAllUpdated.onStart { emit(GenericSignal) }){ _, _ ->
             mAllDataMap.filter { it.value.number.takeLast(7) in phoneNumbers  && (!CallType.isConference(it.value.callType)) }.values.toList()
         }
     }
@@ -244,8 +245,7 @@ class BwCallLogDao(
         mMissedCallStorage.update(sortedList)
         mGetAllSubject.onNext(sortedList)
 
-        // Disposes server deletes still pending from an earlier call before queuing new ones.
-        mDeleteDataFromServerDisposable.clear()
+        // Server deletes still pending from an earlier call keep running alongside the new ones.
         for (entity in entities) {
             // The call type's ordinal is sent as the server status.
             mDeleteDataFromServerDisposable += deleteDataFromServerObservable(entity.externalId, entity.callType.ordinal)
@@ -272,7 +272,6 @@ class BwCallLogDao(
         mMissedCallStorage.update(sortedList)
         mGetAllSubject.onNext(sortedList)
 
-        mDeleteDataFromServerDisposable.clear()
         for (callType in callTypes) {
             mDeleteDataFromServerDisposable += deleteDataFromServerObservable(callStatus = callType.ordinal)
                 .subscribeOn(Schedulers.io())
@@ -434,10 +433,11 @@ class BwCallLogDao(
                 if (!isLoadError) {
                     sortedList.addAll(toSortedList(mAllDataMap))
                     mMissedCallStorage.update(sortedList)
+                    convertCallLogToJson(sortedList)
+                } else {
+                    // After a failure the kept entries are used, as when offline.
+                    sortedList.addAll(if(mAllDataMap.isNotEmpty()) toSortedList(mAllDataMap) else readCallLogsFromSettings())
                 }
-                // Runs whether or not the load failed; after a failure sortedList is empty, so an
-                // empty list is written.
-                convertCallLogToJson(sortedList)
                 Log.d("loadDataFromServerObservable- skip insert: $isLoadError, sorted list size: ${sortedList.size}, mAllDataMap size: ${mAllDataMap.size}")
             } else if (broadWorksModule.isBroadworksFullEnabled) {
                 // BroadWorks enabled but no services listed: cached data is used as when offline.
