@@ -83,7 +83,8 @@ class PttCallLogRepo(
             .subscribeOn(Schedulers.io())
 
     fun deleteAllByType(type: PttCallType): Completable =
-        db.pttCallLogDao().deleteAllByType(type)
+        db.pttCallLogDao().getAllByOwnerAndType(settings.owner, type)
+            .flatMapCompletable { db.pttCallLogDao().delete(it) }
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
 
