@@ -113,6 +113,7 @@ public class CollaborationController {
     private boolean mParticipantChangesUnseen;
     private int mVccsAccountId = SDK_ERROR;
     private int mDirectSipAccountId = -1;
+    private int mMutedConferenceCallId = -1;
     private String mOrigin = "";
     private String mBridgeAddress;
     private final ScreenShareConfig mScreenShare = new ScreenShareConfig(false, null, false, -1);
@@ -385,6 +386,9 @@ public class CollaborationController {
                 .setXmppUserName(account.getXmppUserName())
                 .setWebSocketSettings(new WebSocketSettings().setWebSocketURL(account.getWebSocketUrl()));
         if (id == SDK_ERROR || !mAccountsApi.updateAccount(id, accountSettings)) {
+            if (id != SDK_ERROR) {
+                mAccountsApi.deleteAccount(id);
+            }
             return SDK_ERROR;
         }
         return id;
@@ -633,7 +637,9 @@ public class CollaborationController {
     private final PhoneObserverAdapter mPhoneObserver = new PhoneObserverAdapter() {
         @Override
         public void onCallConnected(int numberOfCalls) {
-            if (mMonitoredConference != null && hasConferenceCall()) {
+            CallData conferenceCall = getConferenceCall();
+            if (mMonitoredConference != null && conferenceCall != null && conferenceCall.getCallId() != mMutedConferenceCallId) {
+                mMutedConferenceCallId = conferenceCall.getCallId();
                 PhoneController phoneCtrl = mPhoneCtrlSupplier.get();
                 if (mSettings.getBool(ESetting.ConferenceMuteMicOnJoin)) {
                     phoneCtrl.setMicrophoneMute(true);
