@@ -9,9 +9,8 @@ internal class NetworkRecordingCheck(
 ) : (OnConferenceListUpdated) -> Unit {
 
     override fun invoke(listEvent: OnConferenceListUpdated) {
-        // Compares against the event given at construction; a null one always logs, whatever
-        // listEvent holds.
-        if (event == null || accountId != event.vccsAccountHandle) {
+        // Compares against the account handle of the incoming listEvent.
+        if (accountId != listEvent.vccsAccountHandle) {
             Log.e("Invalid account ID: $accountId")
         }
     }
