@@ -14,6 +14,7 @@ import com.rendator.sdk.pb.VccsConference.*
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.util.concurrent.atomic.AtomicReference
 
 internal class SipVccsConferenceApiImpl(
         private val conferenceManager: SipVccsConferenceApi?
@@ -267,12 +268,14 @@ internal class SipVccsConferenceApiImpl(
         val conferenceId = listener.conferenceId
         val conferenceManager = conferenceManager
         return if (conferenceManager != null) {
+            val currentEmitter = AtomicReference<Any?>()
             Single.create { emitter ->
+                currentEmitter.set(emitter)
                 listener.setEmitter(emitter)
                 val handle = conferenceManager.addHandler(accountId, listener)
                 emitter.setCancellable {
                     handle.removeHandler()
-                    listener.setEmitter(null)
+                    if (currentEmitter.compareAndSet(emitter, null)) listener.setEmitter(null)
                 }
                 val result = conferenceManager.apiCall()
                 // error result of an SDK call
@@ -298,12 +301,14 @@ internal class SipVccsConferenceApiImpl(
         val conferenceId = listener.conferenceId
         val conferenceManager = conferenceManager
         return if (conferenceManager != null) {
+            val currentEmitter = AtomicReference<Any?>()
             Completable.create { emitter ->
+                currentEmitter.set(emitter)
                 listener.setEmitter(emitter)
                 val handle = conferenceManager.addHandler(accountId, listener)
                 emitter.setCancellable {
                     handle.removeHandler()
-                    listener.setEmitter(null)
+                    if (currentEmitter.compareAndSet(emitter, null)) listener.setEmitter(null)
                 }
                 val result = conferenceManager.apiCall()
                 // error result of an SDK call
