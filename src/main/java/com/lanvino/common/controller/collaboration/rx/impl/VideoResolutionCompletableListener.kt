@@ -19,6 +19,7 @@ internal class VideoResolutionCompletableListener(
 ) : ConferenceListenerCompletable(accountId, conferenceId) {
 
     override fun onConferenceListUpdated(api: SipVccsConferenceApi, event: OnConferenceListUpdated?): Int {
+        if (event != null && event.vccsAccountHandle != accountId) return 0
         if (event?.conferenceListUpdatedEvent == null) {
             return emitError(CollabConferenceException(accountId, conferenceId, SipVccsConferenceApiImpl.VIDEO_RESOLUTION_EVENT_MISSING))
         }
