@@ -43,7 +43,9 @@ class BuddyRequests {
      */
     fun addBuddyRequest(request: BuddyRequest, sipResponder: ISipResponder? = null) {
         val before = requests.size
-        requests.removeAll { it.uri == request.uri && it.account.identifier == request.account.identifier }
+        val replaced = requests.filter { it.uri == request.uri && it.account.identifier == request.account.identifier }
+        requests.removeAll(replaced)
+        synchronized(sipResponders) { replaced.forEach { sipResponders.remove(it) } }
         requests.add(request)
         sipResponder?.let { synchronized(sipResponders) { sipResponders[request] = it } }
         Log.d("addBuddyRequest - ${request.uri} for ${request.account.identifier}")
