@@ -24,8 +24,8 @@ class FriendDataObject {
             val name = ContactNamesArrangement.fromRawIntValue(contactNamesArrangement)
 
             if (name == ContactNamesArrangement.LastNameThenFirstName)
-                // Example: "Smith John | JS". Only a null nickName is left out here.
-                return ("$lastName $firstName").trim() + (if (nickName == null) "" else " | " + nickName)
+                // Example: "Smith John | JS". A null or empty nickName is left out here.
+                return ("$lastName $firstName").trim() + (if (nickName.isNullOrEmpty()) "" else " | " + nickName)
             else {
                 val name = if (firstName.isNullOrEmpty()) "" else "${firstName.trim()} "
                 val surname = if (lastName.isNullOrEmpty()) "" else lastName.trim()
@@ -101,8 +101,6 @@ class FriendDataObject {
     override fun hashCode(): Int {
         val prime = 31
         var result = 1
-        // 1231 and 1237 are the values Java's Boolean.hashCode returns for true and false.
-        result = prime * result + if (isSubscribeToListenPresenceChanges) 1231 else 1237
         // Kotlin's hashCode on a nullable value returns 0 for null, so null fields add nothing
         // beyond the multiply.
         result = prime * result + email.hashCode()
@@ -113,7 +111,6 @@ class FriendDataObject {
         result = prime * result + avatarUrl.hashCode()
         result = prime * result + type.hashCode()
         result = prime * result + group.hashCode()
-        result = prime * result + phones.hashCode()
         return result
     }
 
