@@ -141,6 +141,9 @@ class GenbandContactModule(
                     setupConfigurationSopiApi(sdkSipAccount, account)
                 } else if (mSipRegistrationState == ESipRegistrationState.Deleted) {
                     unSubsribeSopiApi()
+                    mSopiApi?.destroy(mSopiHandle)
+                    mSopiApi = null
+                    mSopiHandle = -1
                     clearAllCollections()
                 } else if (mSipRegistrationState == ESipRegistrationState.Unregistered) {
                     clearAllCollections()
@@ -502,6 +505,7 @@ class GenbandContactModule(
         mSopiHandle=-1
         networkDisposable?.dispose()
         sipBuddyPresenceController.observable.detachObserver(mPresenceCtrlObserver)
+        accounts.detachStateObserver(accountsStateObserver)
     }
 
     fun fetchFriendByFriendKey(friendKey: String?): FriendDataObject? {
@@ -567,6 +571,11 @@ class GenbandContactModule(
         if (TextUtils.isEmpty(searchString)) {
             directoryStatusProcess = SearchingStatusProcess.Finished
             clearDirectoryCollection()
+            return
+        }
+        if (isSopiDetach()) {
+            directoryStatusProcess = SearchingStatusProcess.Finished
+            fireOnDirectorySearchListUpdated()
             return
         }
         directoryStatusProcess = SearchingStatusProcess.InProgress
