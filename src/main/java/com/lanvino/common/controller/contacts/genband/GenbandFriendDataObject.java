@@ -262,7 +262,7 @@ public class GenbandFriendDataObject implements Comparable<GenbandFriendDataObje
         );
         if (ContactNamesArrangement.LastNameThenFirstName == contactNamesArrangement) {
             displayName = (this.getLastName() + " " + this.getFirstName()).trim();
-            if (this.getNickName() != null) {
+            if (!TextUtils.isEmpty(this.getNickName())) {
                 displayName += " | " + this.getNickName();
             }
         } else {
@@ -315,11 +315,11 @@ public class GenbandFriendDataObject implements Comparable<GenbandFriendDataObje
                 BriaGraph.INSTANCE.getSettings().getInt(ESetting.ContactDisplayOrder)
         );
         if (ContactNamesArrangement.LastNameThenFirstName == contactNamesArrangement) {
-            if (!TextUtils.isEmpty(this.getLastName())) {
+            if (!TextUtils.isEmpty(this.getLastName()) && TextUtils.getTrimmedLength(this.getLastName()) > 0) {
                 indexLetter = this.getLastName().trim().charAt(0);
             }
         } else {
-            if (!TextUtils.isEmpty(this.getFirstName())) {
+            if (!TextUtils.isEmpty(this.getFirstName()) && TextUtils.getTrimmedLength(this.getFirstName()) > 0) {
                 indexLetter = this.getFirstName().trim().charAt(0);
             }
         }
@@ -362,13 +362,13 @@ public class GenbandFriendDataObject implements Comparable<GenbandFriendDataObje
         loadPhotoBitmapOnDifferentThread();
         // Also true when a load started earlier is still running, so later callers wait on that
         // same load instead of starting another.
-        if (loadingPhotoInProgress) {
-            try {
-                synchronized (this) {
+        synchronized (this) {
+            if (loadingPhotoInProgress) {
+                try {
                     this.wait(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
         }
         return photoBitmap;
