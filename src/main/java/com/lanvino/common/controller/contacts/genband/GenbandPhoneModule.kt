@@ -47,13 +47,13 @@ class GenbandPhoneModule(
     fun isVoIPOutgoingCallAvailable(account: Account?): Boolean {
         if(account == null) return false
 
-        // With no account this returns false. MOBILE gives true only when both Disable3gCallAcc
-        // and DisableVoipCallsAcc are set. NONE gives false, and every other type gives true.
+        // With no account this returns false. MOBILE gives true only when neither Disable3gCallAcc
+        // nor DisableVoipCallsAcc is set. NONE gives false, and every other type gives true.
         val networkType = networkStateReceiver.activeNetworkEvent.networkType
         return when (networkType) {
             NetworkStateReceiver.ENetworkType.MOBILE -> {
-                account.getBool(EAccountSetting.Disable3gCallAcc) &&
-                        account.getBool(EAccountSetting.DisableVoipCallsAcc)
+                !account.getBool(EAccountSetting.Disable3gCallAcc) &&
+                        !account.getBool(EAccountSetting.DisableVoipCallsAcc)
             }
             NetworkStateReceiver.ENetworkType.NONE ->
                 return false
