@@ -85,7 +85,8 @@ class ContactManager(
      */
     suspend fun updateContact(contact: Contact): String = withContext(Dispatchers.IO) {
         try {
-            val rawContactId = rawContactIdOf(contact.id) ?: return@withContext ""
+            val rawContactIds = rawContactIdsOf(contact.id)
+            val rawContactId = rawContactIds.firstOrNull() ?: return@withContext ""
             val managed = mutableListOf(StructuredName.CONTENT_ITEM_TYPE, Organization.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE,
                 SipAddress.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE)
             if (contact.contactPhotoToSave != ContactPhotoToSave.None) managed.add(Photo.CONTENT_ITEM_TYPE)
@@ -93,8 +94,8 @@ class ContactManager(
             ops.add(
                 ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                     .withSelection(
-                        "${ContactsContract.Data.RAW_CONTACT_ID} = ? AND ${ContactsContract.Data.MIMETYPE} IN (${managed.joinToString { "?" }})",
-                        arrayOf(rawContactId) + managed
+                        "${ContactsContract.Data.RAW_CONTACT_ID} IN (${rawContactIds.joinToString { "?" }}) AND ${ContactsContract.Data.MIMETYPE} IN (${managed.joinToString { "?" }})",
+                        rawContactIds.toTypedArray() + managed
                     )
                     .build()
             )
@@ -177,11 +178,11 @@ class ContactManager(
         )
     }
 
-    private fun rawContactIdOf(contactId: String): String? =
+    private fun rawContactIdsOf(contactId: String): List<String> =
         contentResolver.query(
             ContactsContract.RawContacts.CONTENT_URI, arrayOf(ContactsContract.RawContacts._ID),
             "${ContactsContract.RawContacts.CONTACT_ID} = ?", arrayOf(contactId), null
-        )?.use { if (it.moveToFirst()) it.getString(0) else null }
+        )?.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } ?: emptyList()
 
     private fun contactIdOfRawContact(rawContactId: String): String? =
         contentResolver.query(
