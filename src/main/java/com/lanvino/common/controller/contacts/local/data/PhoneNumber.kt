@@ -129,6 +129,7 @@ class PhoneNumber : Parcelable {
 		const val SIP_TYPE_WORK = 2
 		const val SIP_TYPE_OTHER = 3
 
+		@JvmField
 		val CREATOR: Parcelable.Creator<PhoneNumber> = object : Parcelable.Creator<PhoneNumber> {
 			override fun createFromParcel(source: Parcel): PhoneNumber {
 				return PhoneNumber(source)
