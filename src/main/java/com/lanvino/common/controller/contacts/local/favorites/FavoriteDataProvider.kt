@@ -107,7 +107,7 @@ class FavoriteDataProvider(
     fun calculateAlphabetIndexer(x: IPersonListItem?) {
 
         // A missing item or display name is indexed under "null"
-        x?.displayName?.get(0)?.let { Character.toUpperCase(it) }
+        x?.displayName?.getOrNull(0)?.let { Character.toUpperCase(it) }
             .toString()
             .also { firstCharUpper ->
                 if (!alphabetStrings.contains(firstCharUpper)) {
