@@ -263,12 +263,13 @@ class ChatApi
         }
     }
 
-    // The result is always SUCCEEDED; canSendMessages is not consulted on this path.
+    // A message canSendMessages does not clear is stored unsent, and its failure is returned.
     fun sendMessage(chatRoom: ChatRoom, message: String, externalId: String? = null): SendMessageResultChatRoom {
         Log.d("Sending message...")
+        val readiness = canSendMessages(chatRoom)
         val injectedText = EmoticonUtils.injectEmoticons(message)
-        chatRoomApi.sendMessage(chatRoom, injectedText, true, externalId)
-        return SendMessageResultChatRoom.SUCCEEDED
+        chatRoomApi.sendMessage(chatRoom, injectedText, readiness == SendMessageResultChatRoom.SUCCEEDED, externalId)
+        return readiness
     }
 
     // Checks run in this order, so with chat disabled, a missing account and an unregistered
@@ -668,9 +669,8 @@ buddyKeySet: ParticipantsSet): ChatParserResult {
     }
 
     fun notifyMessagesRead(messagesList: List<InstantMessageData>) {
-        // Returns only when both settings are off, so either one being on is enough to send
-        // receipts.
-        if ((!settings.getBool(ESetting.FeatureReadReceipts)) && (!settings.getBool(ESetting.EnableReadReceipts))) {
+        // Returns when either setting is off, so both must be on to send receipts.
+        if ((!settings.getBool(ESetting.FeatureReadReceipts)) || (!settings.getBool(ESetting.EnableReadReceipts))) {
             return
         }
 
