@@ -845,7 +845,9 @@ class ImData private constructor(
     //endregion
 
     companion object {
+        @Volatile
         private var mInstance: ImData? = null
+        @Volatile
         private var mOwner: String? = null
         private val mLock = Any()
 
@@ -884,8 +886,13 @@ class ImData private constructor(
                     }
                 }
             } else if (!TextUtils.equals(mOwner, settings.owner)) {
-                mOwner = settings.owner
-                mInstance!!.notifyLocalStorageChanged(settings.owner)
+                synchronized(mLock) {
+                    val owner = settings.owner
+                    if (!TextUtils.equals(mOwner, owner)) {
+                        mOwner = owner
+                        mInstance!!.notifyLocalStorageChanged(owner)
+                    }
+                }
             }
             return mInstance!!
         }
