@@ -464,9 +464,9 @@ class ImLocalStorage(
                 .subscribeOn(Schedulers.io())
                 .subscribe({ affectedRows: Int? ->
                     if (affectedRows!! > 0) {
-                        // Uses the message's modTime; updateConversationModTime only ever raises
-                        // the conversation time.
-                        updateConversationModTime(im.modTime, im.conversationId)
+                        // Uses the message's modTime; the conversation time falls back to the
+                        // newest remaining message when the removed one was the newest.
+                        updateConversationModTimeForRemovedMessage(im.modTime, im.conversationId)
                         val removedMessages = ArrayList<InstantMessageData>()
                         removedMessages.add(im)
                         messagesRemovedSub.onNext(removedMessages)
@@ -580,12 +580,12 @@ class ImLocalStorage(
     private fun updateConversationModTime(listIm: List<InstantMessageData>) {
         var newestMessage: InstantMessageData? = null
         for (im in listIm) {
-            if (newestMessage == null || newestMessage.time >= im.time) {
+            if (newestMessage == null || newestMessage.time < im.time) {
                 newestMessage = im
             }
         }
         if (newestMessage != null) {
-            updateConversationModTime(newestMessage.modTime, newestMessage.conversationId)
+            updateConversationModTimeForRemovedMessage(newestMessage.modTime, newestMessage.conversationId)
         }
     }
 
