@@ -79,6 +79,18 @@ class FilePickerListAdapter(val dataProvider: FilePickerDataProvider,
     
     override fun getItemCount() = fileList.size
     
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (mDisposable.size() == 0) {
+            subscribeOnProvide()
+        }
+    }
+    
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        mDisposable.clear()
+    }
+    
     fun getSelectedCount() = dataProvider.getSelectedCount()
     
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
