@@ -62,7 +62,12 @@ class ArticleExtractor(private val maxCount: Int, private val cacheDir: String) 
             if (connection.responseCode !in 200..299) return ArticleResult(messageId, url, false)
             val html = connection.inputStream.bufferedReader().use { reader ->
                 val buffer = CharArray(MAX_PAGE_CHARS)
-                val read = reader.read(buffer)
+                var read = 0
+                while (read < buffer.size) {
+                    val n = reader.read(buffer, read, buffer.size - read)
+                    if (n < 0) break
+                    read += n
+                }
                 if (read > 0) String(buffer, 0, read) else ""
             }
             val title = meta(html, "og:title") ?: TITLE.find(html)?.groupValues?.get(1)?.trim()
