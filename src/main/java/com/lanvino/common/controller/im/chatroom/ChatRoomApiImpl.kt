@@ -153,7 +153,7 @@ class ChatRoomApiImpl(
     private val roomSavedSubject: Subject<ChatRoom> = PublishSubject.create<ChatRoom>().toSerialized()
 
     // first string in map - chat key
-    private val composingCacheData = mutableMapOf<Jid, MutableMap<String, Boolean>>()
+    private val composingCacheData = ConcurrentHashMap<Jid, MutableMap<String, Boolean>>()
 
     private val mAppContext: BriaApplication = BriaGraph.application
 
@@ -199,7 +199,7 @@ class ChatRoomApiImpl(
                         cache.waitingCollabList.forEach { (collabAccount, collabJid, collabName, collabMembers) ->
                             initCollabChat(collabAccount, collabJid, collabName, collabMembers).doOnError { e ->
                                 Log.e("Error on create collab chat: $e")
-                            }
+                            }.subscribe({ }, { })
                         }
                         cache.waitingCollabList.clear()
                         checkShouldWeProcessInvites()
@@ -763,17 +763,8 @@ class ChatRoomApiImpl(
                                     chat.decline("")
                                     cache.remove(chat)
                                 }
-                                // For this case the error event is emitted here and again below,
-                                // so subscribers receive it twice.
+                                // For this case the error event is emitted once, below.
                                 ChatRoomCacheState.WAITING_TO_JOIN -> {
-                                    errorEventObservable.onNext(
-                                        ChatRoomErrorEvent(
-                                            chat,
-                                            item.chatKey,
-                                            errorType,
-                                            msg.error
-                                        )
-                                    )
                                     cache.remove(item.xmppChat)
 
                                     // The same batch flush as in the room state handler runs here,
@@ -985,7 +976,7 @@ class ChatRoomApiImpl(
 
                         val roomCreatorRemoteAddress =
                             ImpsUtils.removePortFromDomain(account?.userAtDomain)
-                        val creationTime = msg.timeStamp + msg.millisecond
+                        val creationTime = msg.timeStamp * 1000L + msg.millisecond
                         val modificationTime = System.currentTimeMillis()
                         val chatRoom = ChatRoom(
                             type = ChatType.CHAT_ROOM.typeId.toLong(),
@@ -1289,7 +1280,7 @@ class ChatRoomApiImpl(
                     if (room != null) {
                         Log.d("onParticipantChatStateReceived: '${nickName}' isTyping: [$isTyping]")
                         composingCacheData.getOrPut(chatRoomCacheItem.chatKey) {
-                            mutableMapOf()
+                            ConcurrentHashMap<String, Boolean>()
                         }.apply {
                             this[nickName] = isTyping
                             // The room shows composing while anyone types. For example, {a:true,
@@ -1461,11 +1452,9 @@ class ChatRoomApiImpl(
                             // Owners are only ever added here, while members are replaced below.
                             owners.addAll(ParticipantsSet(participants[3] ?: ParticipantsSet()))
 
-                            // Elvis binds loosest here, so the plus chain only applies when
-                            // affiliation 2 is absent. For example, {2:{x}, 0:{y}} gives members
-                            // {x}, while {0:{y}, 1:{z}} gives {y, z}.
-                            val members = participants[2]
-                                ?: ParticipantsSet()
+                            // Members combine every affiliation other than owners. For example,
+                            // {2:{x}, 0:{y}} gives members {x, y}, and {0:{y}, 1:{z}} gives {y, z}.
+                            val members = (participants[2] ?: ParticipantsSet())
                                     .plus(participants[4] ?: ParticipantsSet())
                                     .plus(participants[5] ?: ParticipantsSet())
                                     .plus(participants[0] ?: ParticipantsSet())
