@@ -49,7 +49,7 @@ internal class JoinedRoomSyncApiImpl(
             val fetched = PrivateStorageJoinedRoomsParser.parseFromStorageData(data)
             synchronized(rooms) {
                 rooms.clear()
-                rooms.addAll(fetched)
+                rooms.addAll(fetched.map { it.copy() })
             }
             joinedRoomsSubject.onNext(fetched)
         }
