@@ -97,7 +97,7 @@ class FileDownloads(
     suspend fun start(conversationId: ConversationId, messageId: ConversationMessageId, uri: String, fileName: String) =
         withContext(Dispatchers.IO) {
             if (downloads.any { it.messageId == messageId && !it.failed }) return@withContext
-            downloads.removeAll { it.messageId == messageId }
+            synchronized(downloads) { downloads.removeAll { it.messageId == messageId } }
             var info = Info(nextId.getAndIncrement(), conversationId, messageId, uri, fileName)
             update(info)
             val target = targetFile(fileName)
@@ -191,13 +191,15 @@ class FileDownloads(
     }
 
     private fun update(info: Info) {
-        val index = downloads.indexOfFirst { it.id == info.id }
-        if (index >= 0) downloads[index] = info else downloads.add(info)
+        synchronized(downloads) {
+            val index = downloads.indexOfFirst { it.id == info.id }
+            if (index >= 0) downloads[index] = info else downloads.add(info)
+        }
         notificationFileDownload.updateNotifications(downloads.toList())
     }
 
     private fun remove(info: Info) {
-        downloads.removeAll { it.id == info.id }
+        synchronized(downloads) { downloads.removeAll { it.id == info.id } }
         notificationFileDownload.updateNotifications(downloads.toList())
     }
 }
