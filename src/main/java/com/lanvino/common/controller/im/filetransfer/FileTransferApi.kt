@@ -57,6 +57,7 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
 class FileTransferApi(
@@ -67,8 +68,8 @@ class FileTransferApi(
     private val imData: ImData
 ) : XmppFileTransferHandler {
 
-    private val outgoingTransfers = LinkedList<FileTransferInfo>()
-    private val incomingTransfers = LinkedList<FileTransferInfo>()
+    private val outgoingTransfers = CopyOnWriteArrayList<FileTransferInfo>()
+    private val incomingTransfers = CopyOnWriteArrayList<FileTransferInfo>()
 
     /**
      * Serialized so that progress callbacks arriving on different threads can call onNext safely.
@@ -80,7 +81,7 @@ class FileTransferApi(
      * Last percent actually pushed for each item handle. It is used only to throttle emissions to
      * 10% steps.
      */
-    private val lastReportedProgress = LinkedHashMap<Int, Int>()
+    private val lastReportedProgress = ConcurrentHashMap<Int, Int>()
     private val disposables = CompositeDisposable()
 
     /**
@@ -211,7 +212,7 @@ class FileTransferApi(
 
         val fileTransfer = prepareFileTransfer(
             userName, remoteAddress
-        ) ?: return@fromCallable null
+        ) ?: return@fromCallable false
 
         var filesSent = false
         val messageInfos = HashMap<Int, MessageInfo>()
@@ -385,9 +386,8 @@ class FileTransferApi(
     ) {
         Log.d("onFileTransferEndedEvent: ${xmppFileTransfer.handle()} Reason: ${msg.endReason}")
 
-        if (activeProgresses.keys.contains(xmppFileTransfer.handle())) {
-            activeProgresses.remove(xmppFileTransfer.handle())
-        }
+        (incomingTransfers + outgoingTransfers).filter { it.fileTransfer.handle() == xmppFileTransfer.handle() }
+            .forEach { info -> info.messages.keys.forEach { activeProgresses.remove(it) } }
 
         val toRemoveFromList = LinkedList<FileTransferInfo>()
 
@@ -407,6 +407,7 @@ class FileTransferApi(
         xmppFileTransfer: XmppFileTransfer, msg: Xmppfiletransfer.XmppFileTransferEvents.FileTransferItemEndedEvent
     ) {
         Log.d("onFileTransferItemEndedEvent: " + msg.fileTransferItemHandle + " Reason: " + msg.endReason)
+        activeProgresses.remove(msg.fileTransferItemHandle)
 
         var generalDirection: Direction? = null
         var generalState: FirebaseEventsExecutor.FileTransfer.State? = null
