@@ -420,9 +420,20 @@ class FileUpload(
     fun retryUpload(conversation: Conversation, conversationMessage: ConversationMessage): String? {
         val upload = uploads.firstOrNull { it.messageId == conversationMessage.id } ?: return getString(R.string.tMessageNotFound)
         uploads.remove(upload)
-        val account = upload.fileTransfer.api.account
-        imExecutorService.execute { start(conversation, upload.fileInfo, account) }
+        imExecutorService.execute { restart(conversation, upload) }
         return null
+    }
+
+    private fun restart(conversation: Conversation, upload: Upload) {
+        val transfer = upload.fileTransfer.api.newXmppFileTransfer()
+        when (val file = upload.fileInfo) {
+            is FileInfo.FilePath -> transfer.newXmppFileTransferItem(file.file)
+            is FileInfo.ContentUri -> transfer.newXmppFileTransferItem(file.pathOrUriAsString, file.name)
+        }
+        val retried = Upload(conversation, upload.messageId, upload.fileInfo, transfer, Upload.Stage.WaitingInQueue)
+        uploads.add(retried)
+        notifyUpload(retried)
+        transfer.start()
     }
 
     fun cancelUpload(handle: Int) {
