@@ -209,7 +209,7 @@ class PushChatApi(
                 }
             }
             // Writes only when the name actually changed.
-            if(conversationData.displayName != nameToShow) {
+            if(nameToShow.isNotEmpty() && conversationData.displayName != nameToShow) {
                 conversationData.displayName = nameToShow
                 imData.updateConversation(conversationData);
             }
@@ -237,7 +237,7 @@ class PushChatApi(
     private fun getDisplayNameFromMessage(message : String ) : String {
 
         // Returns the first text between double quotes, or "" when there is none.
-        val pattern: Pattern = Pattern.compile("\"([^']*)\"")
+        val pattern: Pattern = Pattern.compile("\"([^\"]*)\"")
         val matcher: Matcher = pattern.matcher(message)
 
         while (matcher.find()) {
