@@ -286,7 +286,7 @@ internal class Module(
                     if (it.itemDeleted) {
                         // The server deleted this item. Pending sync requests for the record are
                         // dropped so they are not resent, then the local message is removed.
-                        val syncStateRequests = storage().syncDao.getAllRequestsByRecordId(item.id, RecordType.IM)
+                        val syncStateRequests = storage().syncDao.getAllRequestsByRecordId(existingItem.id, RecordType.IM)
                         storage().syncDao.delete(syncStateRequests)
                         existingItem.deleted = true
                         storage().removeMessage(existingItem)
@@ -381,7 +381,7 @@ internal class Module(
     //region Sync update as read item
     fun updateAsSeen(im: InstantMessageData, request: SyncRequestEntity) {
         val incoming = if (im.isIncoming) 1 else 0
-        request.requestId = connection.send(UpdateItemRequest(im.serverId!!, true, true, incoming, im.externalId))
+        request.requestId = connection.send(UpdateItemRequest(im.serverId!!, true, false, incoming, im.externalId))
         request.tryCount++
         storage().syncDao.update(request)
     }
@@ -604,7 +604,7 @@ internal class Module(
                         storage().removeMessage(existingMessage)
                     } else if (message.isRead && !existingMessage.isRead) {
                         existingMessage.markRead()
-                        storage().markMessagesRead(listOf(message))
+                        storage().markMessagesRead(listOf(existingMessage))
                     }
                 }
             }
