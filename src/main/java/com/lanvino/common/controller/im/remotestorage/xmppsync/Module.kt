@@ -390,7 +390,6 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
     private fun handleNewConversation(item: RemoteSyncConversationThreadItem){
 
-        fetchReactionsFromMsg(item.getLatestMessage().nano.reactions)
 
         val new = mapXmppSyncItemToConverData(item.getLatestMessage())
         val newId = storage().addConversationNew(new)
@@ -406,6 +405,8 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
         synMsg.conversationId = newId
 
         storage().addMessageBlocking(synMsg) { }
+
+        fetchReactionsFromMsg(item.getLatestMessage().nano.reactions)
 
         // Fetch size rule: more than 50 unread fetches all unread; fewer than 50 unread with fewer
         // than 50 total fetches the total; anything else fetches 50. E.g. 80 unread gives 80, 3
@@ -542,7 +543,7 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
                 // Messages with status 13 are never removed by a server delete;
                 // onUpdateItemsComplete and onItemsUpdated apply the same filter.
                 if(msg.status != 13){
-                    val requests = storage().syncDao.getAllRequestsByRecordId(item.id, RecordType.IM )
+                    val requests = storage().syncDao.getAllRequestsByRecordId(msg.id, RecordType.IM )
 
                     storage().syncDao.delete(requests)
 
