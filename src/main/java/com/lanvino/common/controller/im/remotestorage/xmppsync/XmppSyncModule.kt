@@ -319,9 +319,9 @@ class XmppSyncModule(
     override fun remove(items: List<InstantMessageData>) {
         // add delete requests
         val list = items.mapNotNull {
-            // The pending SYNC_ITEM lookup runs only when serverId is null or non-zero. Items with
-            // serverId 0 always get a DELETE request.
-            if (it.serverId == null || it.serverId != 0L) {
+            // The pending SYNC_ITEM lookup runs only when serverId is exactly 0. Every other item
+            // gets a DELETE request.
+            if (it.serverId != null && it.serverId == 0L) {
                 // remove pending request
                 val pendingRequest: SyncRequestEntity? =
                     storage().syncDao.getPendingRequest(it.id, RequestType.SYNC_ITEM, RecordType.IM)
