@@ -20,6 +20,7 @@ class ChatTypeConverters {
     @TypeConverter
     fun toJidSet(serialized: String): HashSet<Jid> {
         // A Jid string containing "||" would be split into separate entries on read.
+        if (serialized.isEmpty()) return HashSet()
         return serialized.split("||").map { Jid.fromString(it) }.toHashSet()
     }
 
