@@ -263,9 +263,9 @@ class SipChatApi(
             imData.addConversationBlocking(data)
         } else {
             val buddy = participantsSet.list.firstOrNull()?.buddy
-            val updatedName = buddy?.formattedNames?.nameForDisplay ?: displayName ?: ""
+            val updatedName = buddy?.formattedNames?.nameForDisplay ?: displayName
             // Update conversation's name if one of the participants provided a user friendly name.
-            if (isIncomingMessage && data.displayName != updatedName) {
+            if (isIncomingMessage && !updatedName.isNullOrEmpty() && data.displayName != updatedName) {
                 data.displayName = updatedName
                 imData.updateConversation(data)
             }
