@@ -24,6 +24,7 @@ class OwnedImDatabase(
      */
     private val dbProcessor: FlowableProcessor<ImDatabase>
     private var owner : String
+    @Volatile
     private var db : ImDatabase
     // Kept as a field because settings holds the observer only weakly
     private val settingsOwnerObserver: ISettingsOwnerObserver
@@ -54,7 +55,7 @@ class OwnedImDatabase(
 
         // The switch runs on imExecutor. Repeated notifications for the same owner are ignored.
         imExecutor.execute {
-            val newOwner = settings.owner
+            val newOwner = settings.owner ?: return@execute
 
             if(newOwner == owner) {
                 Log.d("Same owner: $newOwner")
