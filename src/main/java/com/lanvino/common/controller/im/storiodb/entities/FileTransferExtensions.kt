@@ -303,9 +303,9 @@ val InstantMessageData.statusWithoutPrefix: Int
     get() = status and if (isIncomingFT) 254 else 255
 
 /**
- * Both checks compare only the low byte and do not look at the transfer direction.
+ * Sending counts only for outgoing transfers and receiving only for incoming ones.
  */
-val InstantMessageData.isInProgress get() = isOutgoingTransferSending || isIncomingReceiving
+val InstantMessageData.isInProgress get() = (isTransfer && !isIncomingFT && isOutgoingTransferSending) || (isIncomingFT && isIncomingReceiving)
 
 val InstantMessageData.isOutgoingTransferSending get() = statusWithoutPrefix == 1
 
