@@ -311,6 +311,7 @@ public class InstantMessageData {
     @Deprecated
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+        this.fileInfo = null;
     }
 
     /**
@@ -336,6 +337,7 @@ public class InstantMessageData {
             fileInfo = null;
         } else {
             filePath = value.getPathOrUriAsString();
+            fileInfo = null;
             getFileInfo(); //update cache
         }
     }
