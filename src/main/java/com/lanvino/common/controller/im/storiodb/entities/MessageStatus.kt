@@ -63,7 +63,7 @@ open class MessageStatus(var prefix: MessagePrefix = MessagePrefix.NOT_FILE_TRAN
                 }
                 MessagePrefix.INCOMING_IMAGE_TRANSFER, MessagePrefix.INCOMING_FILE_TRANSFER -> {
                     flag = MessageFlag.values().firstOrNull { it.flagId == statusId and mask && it.isIncoming  }
-                    read = true
+                    read = (statusId and 0x01) != 0
                 }
                 MessagePrefix.OUTGOING_FILE_TRANSFER, MessagePrefix.OUTGOING_IMAGE_TRANSFER -> {
                     flag = MessageFlag.values().firstOrNull { it.flagId == statusId and mask && !it.isIncoming  }
