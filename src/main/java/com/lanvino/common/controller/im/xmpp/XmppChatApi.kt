@@ -300,7 +300,7 @@ class XmppChatApi(private val executor: Executor,
     }
 
     fun retractMessage(msgItem: MessageListItemData, conversation: ImConversationData?, account: Account?) {
-        if (xmppChatInfos.isEmpty()) {
+        if (conversation != null && xmppChatInfos.none { chatInfo -> chatInfo.imConversationData.isXmpp && chatInfo.imConversationData.id == msgItem.conversationId }) {
             val jid: Jid = Jid.fromString(msgItem.jid)
             val sdkXmppAccount = account!!.getSdkXmppAccount()
 
@@ -336,7 +336,7 @@ class XmppChatApi(private val executor: Executor,
 
     fun reactionMsg(messageListItemData: MessageListItemData, emojiItem: EmojiItem, account: Account?, conversation: ImConversationData?) {
         val xmppAccount = account?.getSdkXmppAccount()
-        if (xmppChatInfos.isEmpty() && conversation != null && xmppAccount != null) {
+        if (conversation != null && xmppAccount != null && xmppChatInfos.none { chatInfo -> chatInfo.imConversationData.isXmpp && chatInfo.imConversationData.id == messageListItemData.conversationId }) {
             createSdkChatObjectAndStartChat(conversation, Jid.fromString(messageListItemData.jid), xmppAccount)
         }
 
