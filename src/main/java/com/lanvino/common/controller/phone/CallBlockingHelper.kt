@@ -163,9 +163,9 @@ class CallBlockingHelper constructor(
     }
 
     fun isNumberAlreadyInProvisionableList(number: String): Boolean {
-        val cleanedNumber = SipAddressUtils.removeDomain(number)
-        // List entries are already cleaned, but number only has its domain removed, so separators
-        // in number prevent a match.
+        val cleanedNumber = cleanupNumber(SipAddressUtils.removeDomain(number))
+        // List entries are already cleaned, and number is cleaned the same way, so separators
+        // in number do not prevent a match.
         return provisionableBlockedList().any { item ->
             cleanedNumber == item.number
         }
