@@ -39,6 +39,7 @@ class CallControlByDeviceOrientation(
     private lateinit var soundManager: SoundManager
     private var wasMuted = false
     private var wasSendingVideo = false
+    private var inputDisabled = false
     private var orientation: DeviceOrientationSensor? = null
     private var proximity: ProximitySensor? = null
     private var composite: CompositeDisposable = CompositeDisposable()
@@ -129,6 +130,7 @@ class CallControlByDeviceOrientation(
         proximity = null
         orientation?.destroy()
         orientation = null
+        inputDisabled = false
         // Resetting the flag lets the next connected call reconnect.
         listening = false
     }
@@ -215,9 +217,11 @@ class CallControlByDeviceOrientation(
 
     private fun disableMediaInput() {
         Log.d("OFF")
+        if (inputDisabled) return
         val call = phoneCtrl.activeCall
 
         if (call != null || phoneCtrl.isConferenceCall) {
+            inputDisabled = true
 
             // The earlier mute state is kept so that enableMediaInput never unmutes a user who had
             // muted themselves.
@@ -255,6 +259,8 @@ class CallControlByDeviceOrientation(
 
     private fun enableMediaInput() {
         Log.d("ON")
+        if (!inputDisabled) return
+        inputDisabled = false
         if (phoneCtrl.activeCall != null || phoneCtrl.isConferenceCall) {
             if (!wasMuted) {
                 phoneCtrl.setMicrophoneMute(false)
