@@ -132,8 +132,8 @@ class CallLogHelper(private val context: Context,
                 if (cd.callCancelled) {
                     callType = CallType.MISSED
                 }
-            } else if (cd.statusCode == SipResponseCode.SC_REQUEST_TERMINATED.code or
-                    SipResponseCode.SC_MOVED_TEMPORARILY.code) {
+            } else if (cd.statusCode == SipResponseCode.SC_REQUEST_TERMINATED.code ||
+                    cd.statusCode == SipResponseCode.SC_MOVED_TEMPORARILY.code) {
                 if (durationMS <= 0) {
                     callType = CallType.MISSED
                 }
