@@ -846,6 +846,11 @@ public class PhoneController implements
 		mCompositeDisposable.clear();
 
 		mContext.unregisterReceiver(mWiredHeadsetReceiver);
+		mContext.unregisterReceiver(mShutdownReceiver);
+		if (mToneGeneratorCallWaiting != null) {
+			mToneGeneratorCallWaiting.release();
+			mToneGeneratorCallWaiting = null;
+		}
 	}
 
 	/**
