@@ -709,6 +709,8 @@ class CallRecordingModule(
         }
 
         callRecordings.removeAllCallRecDescr()
+
+        stopObserveRecordFileDeletion()
     }
 
     private var fileObserverCompact: FileObserverCompact? = null
@@ -718,6 +720,7 @@ class CallRecordingModule(
         Log.d("startObserveRecordFileDeletion - filePath $filePath")
 
         // newRecordPath is non-null here, since creation only happens after a non-null path check.
+        stopObserveRecordFileDeletion()
         fileObserverCompact = FileObserverCompact(filePath!!)
         fileObserverDisposable = fileObserverCompact
                 ?.flowableDeleted
