@@ -87,8 +87,7 @@ class CallRecordingsStorage {
             files.forEach {
                 try {
                     Log.d("Deleting file: ${it.path}")
-                    it.delete()
-                    ret++
+                    if (it.delete()) ret++
                 } catch (e: Exception) {
                     Log.e("Unable to delete file: ${it.name}", e)
                 }
@@ -224,17 +223,19 @@ class CallRecordingsStorage {
             }
 
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(file.absolutePath)
-
-            val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            if (duration != null) {
-                durMs = Integer.parseInt(duration)
-            }
-
             try {
-                mmr.release()
-            } catch (e: Exception) {
-                Log.e("Exception", e)
+                mmr.setDataSource(file.absolutePath)
+
+                val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                if (duration != null) {
+                    durMs = Integer.parseInt(duration)
+                }
+            } finally {
+                try {
+                    mmr.release()
+                } catch (e: Exception) {
+                    Log.e("Exception", e)
+                }
             }
 
             return durMs
@@ -392,13 +393,16 @@ class CallRecordingsStorage {
                 return ""
             }
 
-            val root = getStorageRoot(context, user)
+            val root = getStorageRoot(context, user) ?: return ""
             // A missing remote user or a timestamp of zero or less keeps the old file name, so
             // upgradeMoveAllFiles moves files without renaming them.
             val newName = if (remoteUserNum.isNotEmpty() && timestampMS > 0) getFileName(remoteUserNum, timestampMS) else oldFile.name
             val dstFile = Factories.getIOFactory().newFile(root, newName)
 
-            oldFile.renameTo(dstFile)
+            if (!oldFile.renameTo(dstFile)) {
+                Log.w("upgradeMoveFile - unable to move: ${oldFile.name}")
+                return ""
+            }
 
             return newName
 
@@ -437,7 +441,13 @@ class CallRecordingsStorage {
 
                         // call duration
                         if (secLimit > 0) {
-                            val dur = getDurationMillis(pathname)
+                            val dur = try {
+                                getDurationMillis(pathname)
+                            } catch (e: Exception) {
+                                // duration unreadable: leave the decision to the age check
+                                Log.e("Exception", e)
+                                Int.MAX_VALUE
+                            }
                             val durSec = (dur / 1000).toInt()
                             if (durSec < secLimit) {
                                 return true
