@@ -309,7 +309,6 @@ public class TelecomFramework implements ITelecomFramework {
             getTelecomManager().unregisterPhoneAccount(getPhoneAccountHandleCallProvider());
             Log.i("unregisterCallProviderPhoneAccount - phone account unregistered");
         } catch (Exception e) {
-            mIsAccountRegistered = false;
             Log.e("unregisterCallProviderPhoneAccount - exception while unregistering phone account: " + e);
         }
     }
@@ -481,6 +480,8 @@ public class TelecomFramework implements ITelecomFramework {
                     return;
                 } else {
                     pendingConnection.setDisconnected(new DisconnectCause(DisconnectCause.OTHER));
+                    pendingConnection.destroy();
+                    mConnections.remove(pendingConnection);
                 }
             }
             return;
@@ -504,6 +505,12 @@ public class TelecomFramework implements ITelecomFramework {
             } catch (Exception e) {
                 if (!isCallProviderAccountEnabled()) {
                     Settings.get(mContextRef.get()).useOrigin(ESettingDataOrigin.Validator).set(ESetting.TelecomNativeDialerIntegration, true);
+                } else {
+                    Log.e("outgoingCall - exception: " + e, e);
+                    if (mPendingOutgoingCallActions != null) {
+                        mPendingOutgoingCallActions.failed();
+                        mPendingOutgoingCallActions = null;
+                    }
                 }
             }
         };
@@ -1018,7 +1025,7 @@ public class TelecomFramework implements ITelecomFramework {
         public void onStateChanged(BriaConnection connection, int state) {
             CallData data = mPhoneApiRef.get().getCall(connection.getCallId());
             if (data != null) {
-                if (state == Connection.STATE_ACTIVE) {
+                if (state == Connection.STATE_ACTIVE && mPhoneAudioOutput != null) {
                     // Reapplies the last requested output, including outputs skipped while the
                     // call was not yet active.
                     setAudioOutput(mPhoneAudioOutput);
@@ -1153,7 +1160,7 @@ public class TelecomFramework implements ITelecomFramework {
                 }
 
                 if (connection.isCallResumed()) {
-                    if (initialOutput != output) {
+                    if (initialOutput != null && initialOutput != output) {
                         if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
                             setAudioOutput(initialOutput);
                         }
