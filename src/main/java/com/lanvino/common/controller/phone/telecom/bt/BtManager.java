@@ -159,8 +159,9 @@ public class BtManager {
             }
         }
 
-        // BLUETOOTH_SCAN is checked here on every API level, not only on S and above.
-        if (ActivityCompat.checkSelfPermission(mContextRef.get(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+        // BLUETOOTH_SCAN is checked here only on S and above, where it exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ActivityCompat.checkSelfPermission(mContextRef.get(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -252,8 +253,9 @@ public class BtManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
-                // Without BLUETOOTH_CONNECT every action is dropped, including the log lines.
-                if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(mContextRef.get(), Manifest.permission.BLUETOOTH_CONNECT)) {
+                // On S and above, without BLUETOOTH_CONNECT every action is dropped, including the log lines.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(mContextRef.get(), Manifest.permission.BLUETOOTH_CONNECT)) {
                     // permission denied
                     return;
                 }
