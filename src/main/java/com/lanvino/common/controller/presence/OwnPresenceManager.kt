@@ -85,12 +85,14 @@ class OwnPresenceManager(
     init {
         disposables.add(accountsFlowable.flowable.subscribe({ recalculate() }, { Log.e("accounts stream - $it") }))
         disposables.add(SipStackManagerInstanceObservable.getObservable().subscribe({ stackManager ->
-            sipPresenceApi = SipPresenceApi.get(stackManager.sipPhone as SipPhone?)
             // The phone controller is built before the SIP stack is handed out.
             BriaGraph.phoneCtrl.observable.attachWeakObserver(phoneObserver)
-            publications.clear()
-            published.clear()
-            publishToAccounts()
+            synchronized(this@OwnPresenceManager) {
+                sipPresenceApi = SipPresenceApi.get(stackManager.sipPhone as SipPhone?)
+                publications.clear()
+                published.clear()
+                publishToAccounts()
+            }
         }, { Log.e("SIP stack stream - $it") }))
         recalculate()
     }
