@@ -74,8 +74,14 @@ class SipBuddyPresenceController {
         return try {
             val subscription = api.createSubscription(sdkAccount.handle())
             subscriptions[subscription] = Subscription(account.identifier, key)
-            api.addParticipant(subscription, "sip:${key.formattedAsEmailAddress}")
-            api.start(subscription)
+            try {
+                api.addParticipant(subscription, "sip:${key.formattedAsEmailAddress}")
+                api.start(subscription)
+            } catch (e: Exception) {
+                subscriptions.remove(subscription)
+                api.end(subscription)
+                throw e
+            }
             true
         } catch (e: Exception) {
             Log.e("sipSubscribe - $key: $e")
