@@ -6,8 +6,10 @@ import android.widget.TextView
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.provisioning.core.EProvisioningState
+import com.lanvino.common.controller.provisioning.core.ProvisioningRequest
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.modules.android.BackgroundOrForegroundState
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.login.misc.ELoginScreenList
 import com.lanvino.voip.ui.main.MainActivity
@@ -73,5 +75,16 @@ class ProvisioningLoginTest {
         // the state turns LoggedIn just before the server's settings are committed
         rig.await("the server's settings are applied") { BriaGraph.settings.getLong(ESetting.AutoAnswerTimer) == 7L }
         rig.await("the main activity follows") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
+    fun aLoginWithNoRefreshTimeIsNotRedoneWhenTheAppComesToTheForeground() {
+        BriaGraph.provisioning.logIn("frank", "s3cret", server.url, false)
+        rig.await("the server's settings are applied") { BriaGraph.settings.getLong(ESetting.AutoAnswerTimer) == 7L }
+        BriaGraph.backgroundOrForegroundObservable.notify(BackgroundOrForegroundState.Foreground)
+        // the change reaches the provisioning after a second
+        Thread.sleep(1500)
+        rig.idle()
+        assertEquals(ProvisioningRequest.ERequestType.Login, BriaGraph.provisioning.lastRequest?.type)
     }
 }

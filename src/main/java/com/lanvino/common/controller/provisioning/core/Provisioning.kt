@@ -157,7 +157,7 @@ class Provisioning(
                             && loginState === EProvisioningState.LoggedIn
                             && !mSettings.getBool(ESetting.FeatureProvisioningOnce)
                     ) {
-                        if (System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
+                        if (mSettings.getLong(ESetting.ProvisioningRefreshTime) != 0L && System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
                             Log.v("backgroundOrForegroundObservable - refresh time expired, refreshing")
                             refresh()
                         } else {
@@ -194,7 +194,7 @@ class Provisioning(
                 if (loginOnce) {
                     Log.d("initialize - login once is active, not doing refreshes")
                 } else if (autoLogin) {
-                    if (System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
+                    if (mSettings.getLong(ESetting.ProvisioningRefreshTime) != 0L && System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
                         Log.d("initialize - refresh time expired, refreshing")
                         refresh()
                     } else {
@@ -241,7 +241,7 @@ class Provisioning(
                 aPassword!!,
                 mSettings.getStr(ESetting.ProvisioningSPID), "login", emptyMap()
         )
-        val request = ProvisioningRequest(type, id, aServerUrl!!, aUsername, aPassword, requestData, mContext)
+        val request = ProvisioningRequest(type, id, (if (serverTweak) tweakedServerUrl else aServerUrl)!!, aUsername, aPassword, requestData, mContext)
         setState(EProvisioningState.InProgress)
         startRequest(request)
 
@@ -434,7 +434,7 @@ class Provisioning(
                     aRequest.responseData = allRead.toString()
                 } else if (aRequest.httpResponseCode in HttpURLConnection.HTTP_MULT_CHOICE..399) {
                     // follow redirect
-                    serverUrl = urlConnection.getHeaderField("Location")
+                    serverUrl = urlConnection.getHeaderField("Location")?.let { URL(URL(serverUrl), it).toString() }
                     Log.d("queryServer - got redirect to: $serverUrl")
                     // a redirect without a location is an error
                     serverUrl!!
@@ -447,14 +447,17 @@ class Provisioning(
             } catch (e: Exception) {
                 Log.e("queryServer - error performing HTTP post request: $e")
                 aRequest.error.setAll(EError.ErrorContactingServer, EReason.HttpException, e.toString())
+                if (localIpAddr is Inet6Address) {
+                    restorePreferIPv6(preferIPv6Addresses)
+                }
                 return
             } finally {
                 urlConnection?.disconnect()
             }
         }
 
-        if (!preferIPv6Addresses.isNullOrEmpty()) {
-            System.setProperty("java.net.preferIPv6Addresses", preferIPv6Addresses)
+        if (localIpAddr is Inet6Address) {
+            restorePreferIPv6(preferIPv6Addresses)
         }
 
         if (aRequest.httpResponseCode != HttpURLConnection.HTTP_OK) {
@@ -470,6 +473,14 @@ class Provisioning(
             }
         } else {
             Log.d("queryServer - received response")
+        }
+    }
+
+    private fun restorePreferIPv6(aValue: String?) {
+        if (aValue == null) {
+            System.clearProperty("java.net.preferIPv6Addresses")
+        } else {
+            System.setProperty("java.net.preferIPv6Addresses", aValue)
         }
     }
 
@@ -610,6 +621,7 @@ class Provisioning(
         logOut()
     }
 
+    @Synchronized
     private fun scheduleRefresh() {
         if (mSettings.getBool(ESetting.FeatureProvisioningOnce)) {
             Log.d("scheduleRefresh - login once is active, not doing refreshes")
@@ -631,6 +643,7 @@ class Provisioning(
         }
     }
 
+    @Synchronized
     private fun refresh() {
         if (mSettings.getBool(ESetting.FeatureProvisioningOnce)) {
             Log.d("refresh - login once is active, not doing refreshes")
