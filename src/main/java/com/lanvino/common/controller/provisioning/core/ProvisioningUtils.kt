@@ -149,14 +149,14 @@ object ProvisioningUtils {
         val patterns =
             arrayOf<Pattern>( // Please remember to change group index to 1 for all patterns with added () symbols.
                 Pattern.compile("\\spassword=\"(.*?)\""),  //old password="somethingHere"
-                Pattern.compile("\\sname=\".*[Pp]assword.*\"\\s+value=\"(.*?)\""),  //name="password" value="somethingHere" or name="keyPassword" value="somethingHere"
-                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\".*[Pp]assword.*\""),  //value="somethingHere" name="password" or value="somethingHere" name="keyPassword"
+                Pattern.compile("\\sname=\"[^\"]*[Pp]assword[^\"]*\"\\s+value=\"(.*?)\""),  //name="password" value="somethingHere" or name="keyPassword" value="somethingHere"
+                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\"[^\"]*[Pp]assword[^\"]*\""),  //value="somethingHere" name="password" or value="somethingHere" name="keyPassword"
                 Pattern.compile("\\sname=\"webUrl\"\\s+value=\".*;password=(.*?)\""),  //WebAccess
                 Pattern.compile("\\sname=\"postParams\"\\s+value=\".*;password=(.*?)&"),  //WebSignUp
-                Pattern.compile("\\sname=\".*[Kk]ey.*\"\\s+value=\"(.*?)\""),  //name="key" value="somethingHere"
-                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\".*[Kk]ey.*\""),  //value="somethingHere" name="key"
-                Pattern.compile("\\sname=\".*[Ss]ecret.*\"\\s+value=\"(.*?)\""),  //name="iceSecret" value="somethingHere"
-                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\".*[Ss]ecret.*\""),  //value="somethingHere" name="iceSecret"
+                Pattern.compile("\\sname=\"[^\"]*[Kk]ey[^\"]*\"\\s+value=\"(.*?)\""),  //name="key" value="somethingHere"
+                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\"[^\"]*[Kk]ey[^\"]*\""),  //value="somethingHere" name="key"
+                Pattern.compile("\\sname=\"[^\"]*[Ss]ecret[^\"]*\"\\s+value=\"(.*?)\""),  //name="iceSecret" value="somethingHere"
+                Pattern.compile("\\svalue=\"(.*?)\"\\s+name=\"[^\"]*[Ss]ecret[^\"]*\""),  //value="somethingHere" name="iceSecret"
             )
         for (pattern in patterns) {
             val m = pattern.matcher(result)
