@@ -39,7 +39,7 @@ class AccountListProcessor : IProvisioningXmlProcessor {
         val freeSlots = slots.indices.filter { stored[it]?.hasSetting(EAccountSetting.Type) != true }.toMutableList()
         for (account in accounts) {
             val slot = provisionedSlots.firstOrNull { stored[it]!!.identifier == account.identifier }
-                ?: provisionedSlots.firstOrNull()
+                ?: provisionedSlots.firstOrNull { s -> accounts.none { it.identifier == stored[s]!!.identifier } }
                 ?: freeSlots.firstOrNull()
             if (slot == null) {
                 Log.w("process - no free account slot for ${account.identifier}")
