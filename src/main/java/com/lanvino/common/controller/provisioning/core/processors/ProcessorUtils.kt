@@ -153,7 +153,7 @@ object ProcessorUtils {
                             return null
                         }
                     } else {
-                        res.assign(ELdapSearchScope.values()[value.toInt()])
+                        res.assign(ELoggingLevel.values()[value.toInt()])
                         return res
                     }
 
