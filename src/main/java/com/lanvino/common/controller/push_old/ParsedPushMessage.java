@@ -133,14 +133,14 @@ public final class ParsedPushMessage implements Parcelable {
 			if (message.contains(messageIndicator[0]) || message.contains(messageIndicator[1])) {
 				msg = message.replace(messageIndicator[0], "");
 				msg = msg.replace(messageIndicator[1], "");
-				msg = msg + " ";
+				msg = msg.trim() + " ";
 				event = messageIndicator[2];
 			}
 		}
 		// A char code, used with indexOf(int) below.
 		int idx = ' ';
 		if (msg.contains("(") && msg.contains(")")) {
-			// Example: "IM from Bob Smith (bob) hi" becomes msg " Bob Smith (bob) hi ". That gives
+			// Example: "IM from Bob Smith (bob) hi" becomes msg "Bob Smith (bob) hi ". That gives
 			// contents "hi" and caller "Bob Smith (bob)".
 			idx = ')'; // caller can contain spaces, so split after ')'
 		}
@@ -253,6 +253,7 @@ public final class ParsedPushMessage implements Parcelable {
 			sendTime = parcel.readString();
 			errorCode = parcel.readString();
 			errorText = parcel.readString();
+			errorContext = parcel.readString();
 			servingClusterUrl = parcel.readString();
 			messageType = parcel.readString();
 			testPushId = parcel.readString();
@@ -301,6 +302,7 @@ public final class ParsedPushMessage implements Parcelable {
 			parcel.writeString(sendTime);
 			parcel.writeString(errorCode);
 			parcel.writeString(errorText);
+			parcel.writeString(errorContext);
 			parcel.writeString(servingClusterUrl);
 			parcel.writeString(messageType);
 			parcel.writeString(testPushId);
@@ -331,6 +333,7 @@ public final class ParsedPushMessage implements Parcelable {
 		dataBundle.putString("newMessageCount", data.newMessageCount);
 		dataBundle.putString("oldMessageCount", data.oldMessageCount);
 		dataBundle.putString("sessionId", data.sessionId);
+		dataBundle.putString("messageId", data.sessionId);
 		dataBundle.putString("threadId", data.threadId);
 		dataBundle.putString("caller", data.caller);
 		dataBundle.putString("callee", data.callee);
@@ -339,8 +342,10 @@ public final class ParsedPushMessage implements Parcelable {
 		dataBundle.putString("sendTime", data.sendTime);
 		dataBundle.putString("errorCode", data.errorCode);
 		dataBundle.putString("errorText", data.errorText);
+		dataBundle.putString("errorContext", data.errorContext);
 		dataBundle.putString("servingClusterURL", data.servingClusterUrl);
 		dataBundle.putString("messageType", data.messageType);
+		dataBundle.putString("messagetype", data.messageType);
 		dataBundle.putString("testPushID", data.testPushId);
 		dataBundle.putString("statusCode", data.statusCode);
 		dataBundle.putString("statusText", data.statusText);
