@@ -637,6 +637,7 @@ public class RemoteDebugController implements ISendLogObserver, WebSocketClient.
 							Source.MOBILE_CLIENT, null, null, null))) {
 						command.run();
 					}
+					logStatusTimer.cancel();
 				}
 			}, 10 * SECOND);
 		} catch (Exception e) {
