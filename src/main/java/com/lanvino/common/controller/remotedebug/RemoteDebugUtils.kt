@@ -73,9 +73,8 @@ object RemoteDebugUtils {
                 sb.append(it).append("\n")
             }
         } catch (e: Exception) {
-            // Only standard output is read. On failure the exception's cause is appended, which
-            // prints "null" when there is none.
-            sb.append(e.cause)
+            // Only standard output is read. On failure the exception's text is appended.
+            sb.append(e)
         }
         return sb.toString()
     }
@@ -273,8 +272,9 @@ object RemoteDebugUtils {
                 }
                 currentDevice = "\nActive: $currentDevice"
             } else {
-                // Below API 31 only the presence of output devices is checked. The first match in
-                // the order A2DP, SCO, speaker, wired wins.
+                // Below API 31 the presence of output devices is checked, and the speaker counts
+                // only while speakerphone is on. The first match in the order A2DP, SCO, speaker,
+                // wired wins.
                 if (isBluetoothA2dpOn(audioMgr)) {
                     currentDevice = "Bluetooth A2DP\n"
                 } else if (isBluetoothScoOn(audioMgr)) {
@@ -608,7 +608,7 @@ object RemoteDebugUtils {
     }
 
     private fun getMemoryString(memoryInKb: Int): String {
-        return "${memoryInKb / 1024}.${(memoryInKb % 1000) / 10}MB"
+        return "${memoryInKb / 1024}.${(memoryInKb % 1024) * 10 / 1024}MB"
     }
 
     /**
@@ -958,12 +958,13 @@ object RemoteDebugUtils {
             val url = URL(aUrl)
             val urlConnection = url.openConnection()
             urlConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows NT 5.0; H010818)")
-            val reader = BufferedReader(InputStreamReader(
-                urlConnection.getInputStream()))
-            while (true) {
-                val line = reader.readLine() ?: break
-                // Lines are joined with no separator, so the line breaks of the page are lost.
-                result += line
+            BufferedReader(InputStreamReader(
+                urlConnection.getInputStream())).use { reader ->
+                while (true) {
+                    val line = reader.readLine() ?: break
+                    // Lines are joined with no separator, so the line breaks of the page are lost.
+                    result += line
+                }
             }
         } catch (e: Exception) {
             // Any failure, including a bad URL, is only logged. Text read before the failure is
@@ -996,7 +997,7 @@ object RemoteDebugUtils {
     @SuppressLint("InlinedApi")
     private fun isSpeakerphoneOn(audioMgr: AudioManager): Boolean {
         for (deviceInfo in audioMgr.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-            if (deviceInfo.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
+            if (deviceInfo.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER && audioMgr.isSpeakerphoneOn) {
                 return true
             }
         }
