@@ -358,7 +358,7 @@ enum class EAccountSetting(private val type: SettingType, val accountTypes: Enum
          * Index from constant name to constant, built once when the companion is initialized and
          * only read afterwards, through getValue.
          */
-        private var sValues = hashMapOf<String, EAccountSetting>()
+        private var sValues = hashMapOf<kotlin.String, EAccountSetting>()
 
         init {
             // This runs after the property initializer above, so the map created there is replaced
@@ -376,7 +376,7 @@ enum class EAccountSetting(private val type: SettingType, val accountTypes: Enum
          * Companion.
          */
         @JvmStatic
-        fun getValue(settingName: String): EAccountSetting? {
+        fun getValue(settingName: kotlin.String): EAccountSetting? {
             return sValues.get(settingName)
         }
     }
