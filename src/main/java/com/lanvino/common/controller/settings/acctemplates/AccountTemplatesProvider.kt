@@ -63,7 +63,7 @@ class AccountTemplatesProvider(
             accountTemplate.setTemplateType(EAccTemplateType.Provisioned)
             accountTemplate.setName("ProvisionedSIP")
             addAccountTemplate(accountTemplate)
-            mSettings.set(ESetting.AccountTemplates, accountTemplates)
+            mSettings.set(ESetting.AccountTemplates, ArrayList(mAccountTemplates))
         }
         if (getProvisionedTemplate(EAccountType.Xmpp) == null) {
             accountTemplate = AccountTemplate(
@@ -72,7 +72,7 @@ class AccountTemplatesProvider(
             accountTemplate.setTemplateType(EAccTemplateType.Provisioned)
             accountTemplate.setName("ProvisionedXMPP")
             addAccountTemplate(accountTemplate)
-            mSettings.set(ESetting.AccountTemplates, accountTemplates)
+            mSettings.set(ESetting.AccountTemplates, ArrayList(mAccountTemplates))
         }
         if (getProvisionedTemplate(EAccountType.SmsApi) == null) {
             accountTemplate = AccountTemplate(
@@ -81,7 +81,7 @@ class AccountTemplatesProvider(
             accountTemplate.setTemplateType(EAccTemplateType.Provisioned)
             accountTemplate.setName("ProvisionedSmsApi")
             addAccountTemplate(accountTemplate)
-            mSettings.set(ESetting.AccountTemplates, accountTemplates)
+            mSettings.set(ESetting.AccountTemplates, ArrayList(mAccountTemplates))
         }
     }
 
@@ -213,8 +213,8 @@ class AccountTemplatesProvider(
             }
             return getGenericTemplate(accountType)
         } else {
-            // A null templateType reaches this branch and the !! throws.
-            Log.e("Invalid account template type: " + templateType!!.name)
+            // A null templateType reaches this branch and is logged like any other invalid type.
+            Log.e("Invalid account template type: " + templateType?.name)
             return getGenericTemplate(accountType)
         }
     }
