@@ -125,11 +125,13 @@ class ItspParser(
                     val location = connection.getHeaderField("Location")
                     if (location != null) {
                         var newUrl = location
-                        newUrl = URLDecoder.decode(newUrl, "UTF-8")
                         url = URL(newUrl)
                         Log.d("Redirect url = $url")
                     }
+                    connection.disconnect()
                     connection = Factories.getHttpClientFactory().newHttpConnection(url)
+                    connection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS)
+                    connection.setReadTimeout(READ_TIMEOUT_MILLIS)
                     redirect = true
                 }
                 if (redirect) {
@@ -401,7 +403,7 @@ class ItspParser(
             "useStun" -> {
                 tmpValue = parseBoolean(attrValue, "processData", "useStun")
                 if (tmpValue != null) {
-                    account[EAccountSetting.UseStunMobile] = (tmpValue as Boolean?)
+                    account[EAccountSetting.UseStunWifi] = (tmpValue as Boolean?)
                 }
             }
 
@@ -415,7 +417,7 @@ class ItspParser(
             "useStun3G" -> {
                 tmpValue = parseBoolean(attrValue, "processData", "useStun3G")
                 if (tmpValue != null) {
-                    account.set(EAccountSetting.UseStunWifi, tmpValue)
+                    account.set(EAccountSetting.UseStunMobile, tmpValue)
                 }
             }
 
