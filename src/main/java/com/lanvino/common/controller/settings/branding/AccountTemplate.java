@@ -454,9 +454,26 @@ public class AccountTemplate extends AbstractSettingValue implements ISettings<E
 		AccountTemplate other = (AccountTemplate) value;
 		return mSettings.hasSameSettings(other.mSettings)
 				&& mIconUrl.equals(other.mIconUrl)
+				&& mShortNote.equals(other.mShortNote)
+				&& mRegisterUrl.equals(other.mRegisterUrl)
+				&& mMoreInfo.equals(other.mMoreInfo)
+				&& mAutoEnable == other.mAutoEnable
 				&& mVisibilities.equals(other.mVisibilities)
 				&& mVisibilitiesForAdd.equals(other.mVisibilitiesForAdd)
-				&& mGlobalSettings.keySet().equals(other.mGlobalSettings.keySet());
+				&& hasSameGlobalSettings(mGlobalSettings, other.mGlobalSettings);
+	}
+
+	private static boolean hasSameGlobalSettings(Map<ESetting, AbstractSettingValue> a, Map<ESetting, AbstractSettingValue> b) {
+		if (!a.keySet().equals(b.keySet())) {
+			return false;
+		}
+		for (Map.Entry<ESetting, AbstractSettingValue> entry : a.entrySet()) {
+			AbstractSettingValue otherValue = b.get(entry.getKey());
+			if (!entry.getValue().equals(otherValue)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
