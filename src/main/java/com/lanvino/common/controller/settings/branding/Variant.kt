@@ -145,7 +145,7 @@ class Variant {
 
     override fun toString(): String {
         return when (type) {
-            EVariantType.String -> mValue.asString!!
+            EVariantType.String -> mValue.asString.toString()
             EVariantType.Int -> mValue.asInt.toString()
             EVariantType.Boolean -> if (mValue.asBoolean) "true" else "false"
             EVariantType.Invalid -> "Invalid"
@@ -175,7 +175,13 @@ class Variant {
     }
 
     override fun hashCode(): Int {
-        return 31 * (type?.hashCode() ?: 0) + mValue.hashCode()
+        val valueHash = when (type) {
+            EVariantType.String -> mValue.asString?.hashCode() ?: 0
+            EVariantType.Int -> mValue.asInt.hashCode()
+            EVariantType.Boolean -> mValue.asBoolean.hashCode()
+            else -> 0
+        }
+        return 31 * (type?.hashCode() ?: 0) + valueHash
     }
 
     enum class EVariantType {
