@@ -65,7 +65,19 @@ public class SettingArray extends AbstractSettingValue
         else if(value instanceof SettingArray)
         {
             List<AbstractSettingValue> other = ((SettingArray)value).mValues;
-            mValues = other == null ? null : copy(other);
+            if(other == null)
+            {
+                mValues = null;
+            }
+            else
+            {
+                List<AbstractSettingValue> values = new ArrayList<>(other.size());
+                for(AbstractSettingValue item: other)
+                {
+                    values.add(toElement(item));
+                }
+                mValues = values;
+            }
         }
         else if(value instanceof Collection)
         {
