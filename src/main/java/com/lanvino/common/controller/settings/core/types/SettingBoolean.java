@@ -98,7 +98,7 @@ public class SettingBoolean extends AbstractSettingValue
         // A Variant buffer is filled in place and returned, so the caller's object is reused.
         if(buf instanceof Variant)
         {
-            ((Variant)buf).set(this.mValue.booleanValue());
+            ((Variant)buf).set(this.getValue(false));
             return buf;
         }
         Class<?> cls = (Class<?>)reqTypes[0];
@@ -108,7 +108,7 @@ public class SettingBoolean extends AbstractSettingValue
         }
         else if(cls.equals(Variant.class))
         {
-            return new Variant(this.mValue.booleanValue());
+            return new Variant(this.getValue(false));
         }
         else if(cls.equals(String.class))
         {
