@@ -100,7 +100,7 @@ public class SettingFloat extends AbstractSettingValue
 	@Override
 	public String serialize()
 	{
-		return mValue.toString();
+		return Objects.toString(mValue);
 	}
 
 	@Override
