@@ -108,7 +108,7 @@ public class SettingInteger extends AbstractSettingValue
 	@Override
 	public String serialize()
 	{
-		return mValue.toString();
+		return String.valueOf(mValue);
 	}
 
 	@Override
@@ -190,6 +190,7 @@ public class SettingInteger extends AbstractSettingValue
 		int limit = -Integer.MAX_VALUE;
 		int multmin;
 		int digit;
+		if (len == 0) throw new NumberFormatException("Missing digits: " + s);
 		char firstChar = s.charAt(0);
 
 		if (firstChar == '-')
