@@ -77,7 +77,7 @@ public class SettingIntegerFunct extends SettingInteger
 		if (c.isArray())  // assume array is array of integers
 		{
 			Type ct = c.getComponentType();
-			if (ct == null || !ct.equals(Integer.class) && !ct.equals(int.class))
+			if ((ct == null || !ct.equals(Integer.class) && !ct.equals(int.class)) && type.length > 1)
 				ct = type[1];
 
 			if (!ct.equals(Integer.class) && !ct.equals(int.class))
