@@ -145,7 +145,7 @@ public class SettingKeyValuePair extends AbstractSettingValue
 			}
 		}
 
-		Class<?> c = (Class<?>) type[0];
+		Class<?> c = rawClass(type[0]);
 		if (KeyValuePair.class.isAssignableFrom(c))
 		{
 			// With at least three types, type[1] converts the key and type[2] the value. Otherwise
@@ -156,12 +156,12 @@ public class SettingKeyValuePair extends AbstractSettingValue
 				return new KeyValuePair<>((Object) mKey.convert(null), (Object) mValue.convert(null));
 		}
 
-		else if (GenericArrayType.class.isAssignableFrom(c))
+		else if (type[0] instanceof GenericArrayType)
 		{
 			Type componentType = ( (GenericArrayType) type[0] ).getGenericComponentType();
 			Type[] subtypes = type.clone();
 			subtypes[0] = componentType;
-			Object[] array = (Object[]) Array.newInstance((Class<?>) componentType, 2);
+			Object[] array = (Object[]) Array.newInstance(rawClass(componentType), 2);
 			array[0] = mKey.convert(null, subtypes);
 			array[1] = mValue.convert(null, subtypes);
 			return array;
@@ -180,7 +180,7 @@ public class SettingKeyValuePair extends AbstractSettingValue
 
 		else if (List.class.isAssignableFrom(c))
 		{
-			if (ParameterizedType.class.isAssignableFrom(c))
+			if (type[0] instanceof ParameterizedType)
 			{
 				// type is generic List<T> so take T type from it and replace subtypes array
 				// because List has only one type parameters <T>
@@ -211,6 +211,17 @@ public class SettingKeyValuePair extends AbstractSettingValue
 		String msg = "Can not convert " + this.getClass().getName() + " to " + c.getName() + ".";
 		Log.e("convert - " + msg);
 		throw new RuntimeException(msg);
+	}
+
+	private static Class<?> rawClass(Type type)
+	{
+		if (type instanceof Class)
+			return (Class<?>) type;
+		if (type instanceof ParameterizedType)
+			return rawClass(( (ParameterizedType) type ).getRawType());
+		if (type instanceof GenericArrayType)
+			return Array.newInstance(rawClass(( (GenericArrayType) type ).getGenericComponentType()), 0).getClass();
+		return Object.class;
 	}
 
 	@Override
