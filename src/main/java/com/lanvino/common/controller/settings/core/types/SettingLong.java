@@ -85,7 +85,7 @@ public class SettingLong extends AbstractSettingValue {
 	
 	@Override
 	public String serialize() {
-		return mValue.toString();
+		return String.valueOf(mValue);
 	}
 
 	@Override
