@@ -76,6 +76,10 @@ public class SettingVariant extends AbstractSettingValue
     @Override
     public void assign(Object value) throws IllegalArgumentException
     {
+        if (mValue == null)
+        {
+            mValue = new Variant();
+        }
         if (value instanceof Variant)
         {
             // The argument's content is copied into the stored Variant. The caller's object is not
@@ -351,7 +355,7 @@ public class SettingVariant extends AbstractSettingValue
     {
         SettingVariant clone = new SettingVariant(mType);
         // The Variant is copied, so the clone and the original do not share a mutable value.
-        clone.setValue(new Variant(mValue));
+        clone.setValue(mValue == null ? null : new Variant(mValue));
         return clone;
     }
 
