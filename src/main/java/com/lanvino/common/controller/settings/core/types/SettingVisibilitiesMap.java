@@ -191,7 +191,7 @@ public class SettingVisibilitiesMap extends AbstractSettingValue
                 return;
             }
             
-            if (!incremental)
+            if (!incremental || mVisibilitiesMap == null)
                 mVisibilitiesMap = new EnumMap<>(EGuiElement.class);
 
             json.beginObject();
