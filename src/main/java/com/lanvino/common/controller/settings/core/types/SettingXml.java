@@ -128,6 +128,12 @@ public class SettingXml extends AbstractSettingValue
             return obj;            
         }
         
+        // Any other target with no type gets the default conversion to the stored string.
+        if (types == null || types.length == 0)
+        {
+            return mXmlStr;
+        }
+        
         Class<ISettingXmlData> xmlDataCls = ISettingXmlData.class; 
         Class<?> cls = (Class<?>)types[0];
         
