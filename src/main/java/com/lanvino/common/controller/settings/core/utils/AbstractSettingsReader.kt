@@ -34,7 +34,7 @@ abstract class AbstractSettingsReader<S> : ISettingsReader<S> {
     }
 
     override fun getVar(setting: S, defaultVariant: Variant?): Variant? {
-        return getSettingValue(setting)!!.convert(defaultVariant) as Variant
+        return getSettingValue(setting)!!.convert(defaultVariant) as Variant?
     }
 
     override fun <T : Enum<*>?> getEnum(setting: S, enumType: Type?): T {
