@@ -87,7 +87,7 @@ object SettingsJsonEncoder {
         }
         if (s.indexOf('\\') == -1) {
             var ret = s
-            if (s[0] == '"') {
+            if (s.isNotEmpty() && s[0] == '"') {
                 ret = s.substring(1, s.length - 1)
             }
             return ret
