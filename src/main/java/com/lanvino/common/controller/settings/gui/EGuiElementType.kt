@@ -7,7 +7,7 @@ enum class EGuiElementType(private val isGroup: Boolean) {
     AccountSetting(false), AccountSettingGroup(true), GlobalSetting(false), GlobalSettingGroup(
         true
     ),
-    GenericElement(false), GenericGroup(false);
+    GenericElement(false), GenericGroup(true);
 
     fun isGroup(): Boolean {
         return isGroup
