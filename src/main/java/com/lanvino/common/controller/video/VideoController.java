@@ -170,6 +170,8 @@ public class VideoController implements ICallManagerObserver, ISettingsObserver,
 
 		setDeviceResolution(getVideoQualityLevel());
 
+		if (mOrientationManager != null)
+			mOrientationManager.destroy();
 		mOrientationManager = new VideoOrientationManager(BriaGraph.INSTANCE.getSystemServices(), mContext.getApplicationContext(), this);
 		// Pushes the current orientation to the capture device, which has an effect only once a
 		// camera has been chosen.
@@ -424,6 +426,7 @@ public class VideoController implements ICallManagerObserver, ISettingsObserver,
 		Log.d("destroyCapturingSurface");
 		SipVideoAndroid.get(stackManager.getSipPhone()).unregisterRenderTarget(mCapturingSurfaceHandle);
 		SipVideoAndroid.get(stackManager.getSipPhone()).stopCapture();
+		mSdkCapturingStarted = false;
 		mCapturingSurfaceHandle = null;
 		mCapturingSurface = null;
 	}
@@ -961,7 +964,7 @@ public class VideoController implements ICallManagerObserver, ISettingsObserver,
 			vql = (EVideoQualityLevel) mSettingsCtrl.getEnum(qualitySetting, EVideoQualityLevel.class);
 			setDeviceResolution(vql == null ? EVideoQualityLevel.Maximum : vql);
 		}
-		else if (changedSettings.contains(ESetting.Qos) || changedSettings.contains(ESetting.QosVideoDscpValue) || changedSettings.contains(ESetting.QosRtpDscpValue))
+		if (changedSettings.contains(ESetting.Qos) || changedSettings.contains(ESetting.QosVideoDscpValue) || changedSettings.contains(ESetting.QosRtpDscpValue))
 			setQosMediaVideoValue();
 	}
 
@@ -1123,14 +1126,12 @@ public class VideoController implements ICallManagerObserver, ISettingsObserver,
 	 */
 	public void getCodecs(VideoCodecCallback callback)
 	{
-		if (mVideoCodecs != null)
-			callback.onCodecsLoaded(mVideoCodecs);
-		else
+		synchronized (mOnCodecsReadySyncObj)
 		{
-			synchronized (mOnCodecsReadySyncObj)
-			{
+			if (mVideoCodecs != null)
+				callback.onCodecsLoaded(mVideoCodecs);
+			else
 				mOnCodecsReady.add(callback);
-			}
 		}
 	}
 
