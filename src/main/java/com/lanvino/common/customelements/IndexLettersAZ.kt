@@ -84,6 +84,7 @@ class IndexLettersAZ : View {
 
     fun updateClusters(clusters: List<Cluster>) {
         this.clusters = clusters
+        heightPerCluster = height.toFloat() / max(clusters.size, 1)
         invalidate()
     }
 
@@ -106,7 +107,7 @@ fun <T> calcClusters(items: List<T>, selector: (T) -> String) : List<IndexLetter
 // One cluster per distinct first letter, holding the position of the first item that starts with it
 fun <T> calcClusters(items: Sequence<T>, selector: (T) -> String) : List<IndexLettersAZ.Cluster> {
     return items.map (selector)
-            .map { it.substring(0, 1) }
+            .map { it.take(1) }
             .mapIndexed { index, letter -> IndexLettersAZ.Cluster(letter, index) }
             .distinctBy { it.letter }
             .toList()
