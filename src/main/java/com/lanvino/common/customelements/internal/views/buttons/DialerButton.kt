@@ -61,7 +61,7 @@ class DialerButton @JvmOverloads constructor(
     /** Hides the letters (and the icon); with keepSpace they still take their space. */
     fun setHideText(hide: Boolean, keepSpace: Boolean) {
         val hidden = if (keepSpace) View.INVISIBLE else View.GONE
-        letters.visibility = if (hide) hidden else View.VISIBLE
+        letters.visibility = if (icon.drawable != null) View.GONE else if (hide) hidden else View.VISIBLE
         if (icon.drawable != null) icon.visibility = if (hide) hidden else View.VISIBLE
     }
 
