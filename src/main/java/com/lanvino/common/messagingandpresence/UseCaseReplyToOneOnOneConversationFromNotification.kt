@@ -39,14 +39,16 @@ class UseCaseReplyToOneOnOneConversationFromNotification(
     accounts: IAccounts,
 ) {
     /**
-     * Reply state is kept in fields so the account observer can send later. A second process()
-     * call before that send overwrites them.
+     * Reply state is kept in fields so the account observer can send later. A process() call
+     * that arrives before that send is queued until it happens.
      */
     private var messageText: CharSequence? = null
 
     private var notificationId = -1
 
     private var conversationId = -1L
+
+    private val queuedReplies = ArrayDeque<Intent>()
 
     val mAccount: IAccounts = accounts
 
@@ -96,12 +98,14 @@ class UseCaseReplyToOneOnOneConversationFromNotification(
                     if (account == xmppAccount && xmppAccount?.canPerformXmppOperations() == true) {
                         send(ConversationId.OneOnOneId(conversationId), notificationId, messageText.toString())
                         notificationManagerCompat.cancel(notificationId)
+                        queuedReplies.removeFirstOrNull()?.let { process(it) }
                     }
                 }
                 // For Sip we send message only when it is already registered.
                 EAccountType.Sip -> {
                     if (account == xmppAccount && state == ESipRegistrationState.Registered) {
                         send(ConversationId.OneOnOneId(conversationId), notificationId, messageText.toString())
+                        queuedReplies.removeFirstOrNull()?.let { process(it) }
                     }
                 }
                 else -> Unit
@@ -110,6 +114,7 @@ class UseCaseReplyToOneOnOneConversationFromNotification(
     }
 
     fun process(intent: Intent) {
+        if (xmppAccount != null) return queuedReplies.addLast(intent)
         messageText = RemoteInput.getResultsFromIntent(intent)
             ?.getCharSequence(IntentCreator.REMOTE_INPUT_KEY)
         // Whitespace-only text gets past this check; send() rejects it with a toast.
@@ -150,6 +155,10 @@ class UseCaseReplyToOneOnOneConversationFromNotification(
     }
 
     private fun send(conversationId: ConversationId.OneOnOneId, notificationId: Int, messageText: String) {
+        // Detaching the observer and clearing xmppAccount stops later state changes from sending
+        // the same reply again.
+        mAccount.detachStateObserver(mAccountsStateObserver)
+        xmppAccount = null
         when {
             messageText.trim().isEmpty() -> {
                 toaster().toastLongWhenInBackgroundOrForeground(getString(R.string.tCannotSendEmptyMessage))
@@ -183,10 +192,5 @@ class UseCaseReplyToOneOnOneConversationFromNotification(
                 }
             }
         }
-
-        // Detaching the observer and clearing xmppAccount stops later state changes from sending
-        // the same reply again.
-        mAccount.detachStateObserver(mAccountsStateObserver)
-        xmppAccount = null
     }
 }
