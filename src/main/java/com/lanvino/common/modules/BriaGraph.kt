@@ -449,6 +449,7 @@ object BriaGraph {
         ).also { storage ->
             com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable.getObservable()
                 .subscribe({ storage.onSipPhoneReady(it.sipPhone) }, { com.lanvino.common.util.Log.e("remoteCallLogStorage - SIP stack: $it") })
+                .registerForShutdown { it.dispose() }
         }
     }
     // endregion
