@@ -84,6 +84,7 @@ class BackgroundOrForegroundObservable(
 
     fun shutdown() {
         application.unregisterReceiver(receiver)
+        application.unregisterComponentCallbacks(componentCallbacks)
     }
 
     /**
