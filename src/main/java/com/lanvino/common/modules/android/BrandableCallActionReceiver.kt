@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.util.AndroidUtils
@@ -12,7 +13,12 @@ import com.lanvino.common.util.Log
 
 class BrandableCallActionReceiver (private val application: Application) : BroadcastReceiver() {
     init {
-        application.registerReceiver(this, IntentFilter("${application.packageName}.action.CALL"))
+        val filter = IntentFilter("${application.packageName}.action.CALL")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            application.registerReceiver(this, filter)
+        }
     }
 
     fun shutdown() {
