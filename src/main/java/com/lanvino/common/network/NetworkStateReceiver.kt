@@ -90,6 +90,7 @@ class NetworkStateReceiver(val systemServices: SystemServices) {
     val networkEventPublisher: Observable<NetworkEvent>
         get() = networkSubjectProcessor.hide()
 
+    @Synchronized
     fun updateNetwork(networkEvent: NetworkEvent, reportAnalytics: Boolean = true) {
         // Equal events are dropped with no log, emission or analytics. For example, onAvailable
         // followed by onCapabilitiesChanged for the same Wi-Fi network emits once.
