@@ -104,6 +104,7 @@ class NotificationCallLog(
         }
     }
 
+    @Synchronized
     private fun initializeMissedCallObserver(owner: String) {
         Log.v("initializeMissedCallObserver: $owner")
 
@@ -209,7 +210,7 @@ class NotificationCallLog(
                         mAppContext,
                         notificationID,
                         sendSmsIntent,
-                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     builder.addAction(
                         drawable.btn_sms_comm_log_details,
