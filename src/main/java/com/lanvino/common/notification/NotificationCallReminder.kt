@@ -47,11 +47,11 @@ class NotificationCallReminder(
     }
 
     fun updateCallReminderNotification(name: String, date: String, content: String) {
-        // Overflow of the product is allowed. The result is normally 0..1022, e.g. "a" (97) and
-        // "b" (98) give 9506 % 1023 = 299. If the product is Int.MIN_VALUE, abs returns it
+        // Overflow of the combined hash is allowed. The result is normally 0..1022, e.g. "a" (97) and
+        // "b" (98) give (31 * 97 + 98) % 1023 = 36. If the combined value is Int.MIN_VALUE, abs returns it
         // unchanged and the id is -2. The same name and date always map to the same id, so a
         // repeat replaces the earlier reminder. Different pairs can also share an id.
-        val id = abs(name.hashCode() * date.hashCode()) % 1023
+        val id = abs(31 * name.hashCode() + date.hashCode()) % 1023
         Log.d("Call reminder notification update requested. Name = $name, date = $date, content = $content, id = $id")
         val applicationName = mAppContext.getString(R.string.tCallReminder)
         val type = ENotificationType.CallReminder
