@@ -101,8 +101,8 @@ class NotificationFileDownload(
                     shownNotifications = diffResult.unchangedItems + it
                 }
                 .forEach { notificationData ->
-                    // Failures with 404 or a cleartext HTTP reason, and entries without a reason, get no notification
-                    if (notificationData.failReason != "404" && notificationData.failReason?.contains("Cleartext HTTP", ignoreCase = true) == false) {
+                    // Failures with 404 or a cleartext HTTP reason, and failed entries without a reason, get no notification
+                    if (notificationData.inProgress || (notificationData.failReason != "404" && notificationData.failReason?.contains("Cleartext HTTP", ignoreCase = true) == false)) {
                         notify(application, notificationManager, getString, branding, useCaseFileDownloadCanceledIntentCreator, notificationData)
                     } else {
                         notificationManager.cancel(notificationTag, notificationData.notificationId)
