@@ -74,6 +74,8 @@ class NotificationInCall(
     private var mNotificationsActiveCallEnabled: Boolean
     private val callsApiDisposable: Disposable
     private val mSettingsObserver: ISettingsObserver
+    @Volatile
+    private var mDestroyed = false
 
     init {
         //filter out calls from active call notification in case supress call ui is enabled
@@ -107,6 +109,8 @@ class NotificationInCall(
                     updatePhoneNotification(this@NotificationInCall.callsApiImpl?.getActiveCall())
                 } else {
                     mNotificationManager.cancel(NotificationParams.ENotificationType.Call.ordinal)
+                    removeNotifications()
+                    mNotificationManager.cancel(System.identityHashCode(mConferenceSet))
                 }
             }
         }
@@ -120,6 +124,7 @@ class NotificationInCall(
     }
 
     fun destroy() {
+        mDestroyed = true
         Settings.get(mAppContext).detachObserver(mSettingsObserver)
         callsApiImpl?.removeListener(this)
         callsApiDisposable.dispose()
@@ -363,6 +368,7 @@ class NotificationInCall(
      * false, so nothing is cancelled until the calls API exists and reports no calls.
      */
     private fun startWatchdog() {
+        if (mDestroyed) return
         if (callsApiImpl?.getCalls()?.size == 0) {
             for (callsId in mWatchdogIds) {
                 mNotificationManager.cancel(callsId)
