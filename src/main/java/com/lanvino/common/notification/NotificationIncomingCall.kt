@@ -333,10 +333,12 @@ class NotificationIncomingCall(
                                 // The repost runs on the main thread one second later, using the
                                 // call captured at the time of the gesture.
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    updateIncomingPhoneNotification(
-                                        incomingCall,
-                                        getContactAvatar(incomingCall)
-                                    )
+                                    if (callsApiImpl?.incomingCall?.callId == incomingCall.callId) {
+                                        updateIncomingPhoneNotification(
+                                            incomingCall,
+                                            getContactAvatar(incomingCall)
+                                        )
+                                    }
                                 }, 1000)
                             } else {
                                 Log.d("onSensorChanged: Flip to silence is turned off, don't silence ringing")
