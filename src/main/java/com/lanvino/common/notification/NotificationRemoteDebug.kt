@@ -84,7 +84,7 @@ class NotificationRemoteDebug(
     }
 
     private fun updateRemoteDebugNotification(bShow: Boolean) {
-        if (bShow) {
+        if (bShow && mNotificationsRemoteDebugEnabled) {
             val iconId = R.drawable.ic_stat_raw_icons_remote_debugging_remote_debugging
             val notifId = NotificationParams.ENotificationType.RemoteDebug.ordinal
             val builder = NotificationCompat.Builder(mAppContext, "service_messages_channel_id")
