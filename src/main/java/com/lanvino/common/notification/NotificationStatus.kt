@@ -419,7 +419,7 @@ class NotificationStatus(private val mAppContext: Context,
                 )
 
 
-        settings.attachWeakObserver(mSettingsObserver, setOf(ESetting.NotificationsRemoteDebugEnabled))
+        settings.attachWeakObserver(mSettingsObserver, setOf(ESetting.NotificationsStatusEnabled))
         accounts.attachChangeObserver(accountsChangeObserver)
         accounts.attachStateObserver(accountsStateObserver)
         // The strings are read again on every rebuild, so a locale change only needs a rebuild.

@@ -3,6 +3,7 @@ package com.lanvino.common.notification
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.R
 import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.ControllersService
 import org.junit.After
@@ -37,5 +38,17 @@ class StatusNotificationTest {
         rig.await("the status tells the account is signed in") {
             shadowOf(service).lastForegroundNotification?.extras?.getString("android.text") == signedIn
         }
+    }
+
+    @Test
+    fun turningTheStatusNotificationOffTakesItAway() {
+        val service = Robolectric.buildService(ControllersService::class.java).create().get()
+        BriaGraph.notificationStatus
+        rig.register("alice")
+        rig.await("the status is shown") { shadowOf(service).lastForegroundNotification != null }
+
+        BriaGraph.settings.set(ESetting.NotificationsStatusEnabled, false)
+
+        rig.await("the status notification is taken away") { shadowOf(service).isForegroundStopped }
     }
 }
