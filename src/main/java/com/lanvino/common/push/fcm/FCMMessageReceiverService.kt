@@ -202,7 +202,7 @@ fun showImFcmNotification(
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     } else {
         PendingIntent.getActivity(BriaApplication.getInstance() as Context,
-                -1,
+                imConversation?.id?.toInt() ?: -1,
                 getImNavigationIntent(usingAccount,senderFullId),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
