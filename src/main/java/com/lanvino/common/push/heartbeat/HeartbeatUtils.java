@@ -14,6 +14,7 @@ import com.lanvino.common.network.NetworkStateReceiver;
 import com.lanvino.common.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.EnumSet;
@@ -42,12 +43,18 @@ public class HeartbeatUtils
      */
     public static NetworkStateReceiver.NetworkEvent sHeartbeatActiveForNetwork;
 
+    private static Disposable sNetworkDisposable;
+
     public static void initialize(Context ctx)
     {
         Settings.get(ctx).attachWeakObserver(sSettingsObserver, sObservedSettings);
 
         // Every network event re-runs updateHeartbeatAlarm on the main thread.
-        BriaGraph.INSTANCE.getNetworkStateReceiver().getNetworkEventFlowable()
+        if(sNetworkDisposable != null)
+        {
+            sNetworkDisposable.dispose();
+        }
+        sNetworkDisposable = BriaGraph.INSTANCE.getNetworkStateReceiver().getNetworkEventFlowable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> updateHeartbeatAlarm(BriaGraph.INSTANCE.getApplication()));
@@ -56,6 +63,11 @@ public class HeartbeatUtils
     public static void destroy(Context ctx)
     {
         Settings.get(ctx).detachObserver(sSettingsObserver);
+        if(sNetworkDisposable != null)
+        {
+            sNetworkDisposable.dispose();
+            sNetworkDisposable = null;
+        }
     }
 
     public static void updateHeartbeatAlarm(Context ctx)
