@@ -294,6 +294,7 @@ class PttChannels(
             is ChannelsDisabledByUser.V1 -> ChannelsDisabledByUser.V1(emptyList(), canBeDisabled)
             is ChannelsDisabledByUser.V2 -> ChannelsDisabledByUser.V2.WasSet(canBeDisabled)
         }.save(settings, strettoSettings)
+        settings.set(ESetting.PttChannelsDisabledByUserWasSet, true)
     }
 
     /** Forgets the user's choices: the channels are as provisioned again. */
