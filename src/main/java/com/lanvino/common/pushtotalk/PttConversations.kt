@@ -1340,7 +1340,7 @@ class PttConversations(
                     Log.w("Service does not exist, terminating session.")
                     terminateSession()
                     closeDialogObservers.notifyObservers { it.closeDialogRequested() }
-                    pttSession = None
+                    singleThreadExecutor.execute { pttSession = None }
                 }
             }) { throwable: Throwable ->
                 Log.e("Service status error: $throwable")
