@@ -105,8 +105,8 @@ class PttDebug(private val scope: CoroutineScope) {
             append(localEndpoint?.let { formatIdentity(it) } ?: "N/A")
             appendLine()
             appendLine()
-            // The printed count is the list size minus one, so 5 stored endpoints print as 4.
-            appendLine("Total endpoint count: ${endpoints.size - 1}")
+            // The printed count is the number of stored endpoints.
+            appendLine("Total endpoint count: ${endpoints.size}")
             appendLine("Remote endpoints: ")
             // Endpoints sharing the local endpoint's IP address are left out
             append(endpoints.filter { localEndpoint?.ipAddress != it.ipAddress }
@@ -121,8 +121,8 @@ class PttDebug(private val scope: CoroutineScope) {
     }
 
     fun handlePttEndpointListEvent(evt: PttEndpointListEvent) {
-        // Endpoints from every event are appended and never cleared here, so an identity reported
-        // twice appears twice.
+        // A page at offset 0 starts a new list; later pages are appended to it.
+        if (evt.offset == 0) endpoints.clear()
         endpoints.addAll(evt.endpointsList)
         // An event without a local identity keeps the previously stored one.
         evt.localIdentity?.let {
