@@ -156,7 +156,7 @@ class AinaPttVoiceResponderBespokeLe(
                 bluetoothAdapter.bondedDevices
                     .filter {
                         Log.v("Enumerating ${it.name} ${it.type}")
-                        it.name.contains("APTT")
+                        it.name?.contains("APTT") == true
                     }
                     .let { devices ->
                         val bluetoothLeDevice = devices.firstOrNull {
@@ -210,6 +210,7 @@ class AinaPttVoiceResponderBespokeLe(
                 Log.v("onConnectionStateChange $status, $newState")
                 when (newState) {
                     BluetoothProfile.STATE_CONNECTED -> {
+                        gattHandedOver = true
                         stableDependencies.nextState(
                             ConnectedDiscoverServices(
                                 stableDependencies,
@@ -223,7 +224,14 @@ class AinaPttVoiceResponderBespokeLe(
 
             override fun start() {}
 
-            override fun stop() {}
+            private var gattHandedOver = false
+
+            override fun stop() {
+                if (!gattHandedOver) {
+                    bluetoothGatt.disconnect()
+                    bluetoothGatt.close()
+                }
+            }
         }
 
         class HasClassicBluetoothDeviceScanForLE(
@@ -340,6 +348,7 @@ class AinaPttVoiceResponderBespokeLe(
                         Log.w("Unexpected connection state change.")
                     }
                     BluetoothProfile.STATE_DISCONNECTING, BluetoothProfile.STATE_DISCONNECTED -> {
+                        gattHandedOver = true
                         stableDependencies.nextState(ConnectionLost(stableDependencies, bluetoothLeDevice, bluetoothGatt))
                     }
                 }
@@ -350,8 +359,13 @@ class AinaPttVoiceResponderBespokeLe(
                 bluetoothGatt.discoverServices()
             }
 
+            private var gattHandedOver = false
+
             override fun stop() {
-                /* No-op */
+                if (!gattHandedOver) {
+                    bluetoothGatt.disconnect()
+                    bluetoothGatt.close()
+                }
             }
 
             /**
@@ -364,6 +378,7 @@ class AinaPttVoiceResponderBespokeLe(
                     Log.d("GATT_SUCCESS on Services discovered, GetService(AINA_SERV)")
                     gatt.getService(AINA_SERV)?.let { service ->
                         Log.d("Service found.")
+                        gattHandedOver = true
                         stableDependencies.nextState(
                             HasService(
                                 stableDependencies,
@@ -410,6 +425,7 @@ class AinaPttVoiceResponderBespokeLe(
                         Log.w("Unexpected connection state change.")
                     }
                     BluetoothProfile.STATE_DISCONNECTING, BluetoothProfile.STATE_DISCONNECTED -> {
+                        gattHandedOver = true
                         stableDependencies.nextState(ConnectionLost(stableDependencies, bluetoothDevice, bluetoothGatt))
                     }
                 }
@@ -464,9 +480,13 @@ class AinaPttVoiceResponderBespokeLe(
              */
             override fun stop() {
                 stableDependencies.notifyPressedButtons(emptySet())
-                bluetoothGatt.disconnect()
-                bluetoothGatt.close()
+                if (!gattHandedOver) {
+                    bluetoothGatt.disconnect()
+                    bluetoothGatt.close()
+                }
             }
+
+            private var gattHandedOver = false
 
             private var ledColorToWrite: Led? = null
 
@@ -480,6 +500,10 @@ class AinaPttVoiceResponderBespokeLe(
                 }
             }
 
+            fun onDescriptorWrite() {
+                handleOnLedCharacteristicWrite()
+            }
+
             private fun handleOnLedCharacteristicWrite() {
                 ledColorToWrite?.let { col ->
                     Log.d("Trying again to set color to $col")
@@ -490,7 +514,8 @@ class AinaPttVoiceResponderBespokeLe(
             /**
              * If writeCharacteristic() returns false, for example because another GATT operation
              * is still pending, the color is kept in ledColorToWrite. It is retried when the next
-             * write to the LEDS characteristic completes. A successful call clears it.
+             * write to the LEDS characteristic or the descriptor completes. A successful call
+             * clears it.
              */
             fun colorLed(color: Led) {
                 Log.v("Setting color: $color")
@@ -523,9 +548,11 @@ class AinaPttVoiceResponderBespokeLe(
                         // nothing to do here
                     }
                     BluetoothProfile.STATE_CONNECTED -> {
+                        gattHandedOver = true
                         stableDependencies.nextState(ConnectedDiscoverServices(stableDependencies, bluetoothLeDevice, bluetoothGatt))
                     }
                     BluetoothProfile.STATE_DISCONNECTING, BluetoothProfile.STATE_DISCONNECTED -> {
+                        gattHandedOver = true
                         stableDependencies.nextState(ConnectionLost(stableDependencies, bluetoothLeDevice, bluetoothGatt))
                     }
                 }
@@ -543,8 +570,13 @@ class AinaPttVoiceResponderBespokeLe(
                 )
             }
 
+            private var gattHandedOver = false
+
             override fun stop() {
-                /* No-op */
+                if (::bluetoothGatt.isInitialized && !gattHandedOver) {
+                    bluetoothGatt.disconnect()
+                    bluetoothGatt.close()
+                }
             }
         }
 
@@ -750,6 +782,20 @@ class AinaPttVoiceResponderBespokeLe(
                 else -> Log.w("onCharacteristicWrite Unexpected call in state $state")
             }
         }
+
+        override fun onDescriptorWrite(
+            gatt: BluetoothGatt,
+            descriptor: BluetoothGattDescriptor,
+            status: Int
+        ) {
+            Log.v("onDescriptorWrite $descriptor $status")
+
+            when (val state = state) {
+                is HasService -> state.onDescriptorWrite()
+
+                else -> Log.w("onDescriptorWrite Unexpected call in state $state")
+            }
+        }
     }
 
     private val bluetoothEventsBroadcastReceiver =
@@ -816,6 +862,7 @@ class AinaPttVoiceResponderBespokeLe(
      * reach the new state. start() may call nextState() again, so a chain such as Initial,
      * HasAdapter, AdapterEnabled runs nested, and the observer sees every step.
      */
+    @Synchronized
     private fun nextState(state: State) {
         Log.d("Changing from ${this.state} to $state")
         this.state.stop()
