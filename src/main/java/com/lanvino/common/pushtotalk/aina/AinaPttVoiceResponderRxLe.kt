@@ -58,9 +58,11 @@ class AinaPttVoiceResponderRxLe(private val application: Application) : IAinaPtt
                 // The debounce makes a burst of broadcasts cause one restart, 5 s after the last
                 // one. Restarting only while disconnected keeps a working link from being torn
                 // down.
-                if (!isConnected && shouldBeStarted) {
-                    Log.d("Restarting.")
-                    startCore()
+                synchronized(this) {
+                    if (!isConnected && shouldBeStarted) {
+                        Log.d("Restarting.")
+                        startCore()
+                    }
                 }
             },
             { Log.e(it.message, it) }
@@ -108,6 +110,7 @@ class AinaPttVoiceResponderRxLe(private val application: Application) : IAinaPtt
         startCore()
     }
 
+    @Synchronized
     override fun stop() {
         if (!shouldBeStarted) return
         shouldBeStarted = false
