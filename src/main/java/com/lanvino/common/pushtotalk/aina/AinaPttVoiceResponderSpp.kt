@@ -71,6 +71,7 @@ class AinaPttVoiceResponderSpp(private val bluetoothManager: BluetoothManager) :
                     observer?.stateChanged("Connecting.")
                     val newSocket = device.createRfcommSocketToServiceRecord(AinaPttVoiceResponderConstants.SPP.SERIAL_PORT_UUID)
                     socket = newSocket
+                    if (worker !== me) return
                     newSocket.connect()
                     observer?.stateChanged("Ready and listening.")
                     requestedLedColor?.let { newSocket.outputStream.write(byteArrayOf(it.code)) }
