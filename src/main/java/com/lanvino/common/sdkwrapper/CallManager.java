@@ -527,6 +527,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                     }
                 } catch (final IllegalStateException e) {
                     Log.d("handleMessage - timer cancelled");
+                    manager.signalFeatureComplete();
                 } catch (final Exception e) {
                     Log.e("handleMessage - MSG_FEATURE_EXECUTE_MESSAGE exception", e);
                     manager.signalFeatureComplete();
@@ -1121,10 +1122,8 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
             Log.d("DefaultCallConversationHandler.onConversationStateChangedEvent - callId: " + conversation.handle() + " state: " + msg.getConversationState()
                 + " addr: " + msg.getRemoteAddress() + " display: " + msg.getRemoteDisplayName());
 
-            // This lambda runs once for each observer, so the lookup and state update repeat per
-            // observer; the prevCallState guard below keeps those repeats from overwriting the
-            // previous state with the current one.
-            observers.notifyObservers(observer -> {
+            // The lookup and state update run once per event; the prevCallState guard below keeps a
+            // repeated event from overwriting the previous state with the current one.
                 CallData changedCall = getCall(conversation);
 
                 if(changedCall == null){
@@ -1157,8 +1156,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                     changedCall.setPrevCallState(changedCall.getCallState());
                 }
                 changedCall.setCallState(state);
-                observer.onCallStateChange(changedCall.getCallId());
-            });
+                observers.notifyObservers(observer -> observer.onCallStateChange(changedCall.getCallId()));
         }
 
         @Override
@@ -1190,7 +1188,6 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
             // Cleared so the first statistics update of a later conversation does not inherit this
             // call's video channels through the merge above.
             currentConversationStats = null;
-            observers.notifyObservers(observer -> {
                 CallData call1 = getCall(conversation);
                 if (call1 != null) {
                     // A nonzero SIP code from the event wins. Otherwise the status code is derived
@@ -1248,11 +1245,10 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                         Log.d("onConversationEndedEvent - has quality report");
                         call1.getAnalyticsData().setVQmonReport(msg.getCallQualityReport());
                     }
-                    observer.onCallStateChange(call1.getCallId());
+                    observers.notifyObservers(observer -> observer.onCallStateChange(call1.getCallId()));
                 }
                 // This runs even when no CallData was found for the handle.
                 removeCall(conversation.handle(), true);
-            });
         }
 
         /**
@@ -3361,11 +3357,11 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
 					? ctx.getFilesDir().getAbsolutePath()
 					: ctx.createDeviceProtectedStorageContext().getFilesDir().getAbsolutePath();
 			File fileDest = Factories.getIOFactory().newFile(filesPath + File.separator + dest_filename);
-			OutputStream destination = Factories.getIOFactory().newFileOutputStream(fileDest);
-			copyFile(source, destination);
-			source.close();
-			destination.flush();
-			destination.close();
+			try (InputStream in = source;
+				 OutputStream destination = Factories.getIOFactory().newFileOutputStream(fileDest)) {
+				copyFile(in, destination);
+				destination.flush();
+			}
 			return true;
 		}
 		catch (IOException e) {
@@ -3525,7 +3521,9 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
 						&& remoteMediaInfo.getMediaDirection() == 1) {
 					hasVideo = true;
 				}
-				hasMediaEncryptionUnset = remoteMediaInfo.getMediaEncryptionOptions().getMediaEncryptionMode() != 1;
+				if (remoteMediaInfo.getMediaType() == 1) {
+					hasMediaEncryptionUnset = remoteMediaInfo.getMediaEncryptionOptions().getMediaEncryptionMode() != 1;
+				}
 			}
 		}
 
@@ -3846,7 +3844,9 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                 ECodecType codecType = TypeMapping.mapCodecType(codec);
                 // If two codecs map to the same type, the later payload type overwrites the
                 // earlier one.
-                sdkCodecMap.put(codecType, codec.getPayloadType());
+                if (codecType != null) {
+                    sdkCodecMap.put(codecType, codec.getPayloadType());
+                }
             }
         });
     }
@@ -3870,7 +3870,9 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
             for (final Video.VideoCodecInfo info : list) {
                 Log.d("onVideoCodecListUpdatedEvent - codec : " + info.getCodecName() + " : " + info.getPayloadType() + " enabled : " + info.getEnabled());
                 ECodecType type = TypeMapping.mapCodecType(info);
-                sdkCodecMap.put(type, info.getPayloadType());
+                if (type != null) {
+                    sdkCodecMap.put(type, info.getPayloadType());
+                }
             }
         });
     }
