@@ -502,14 +502,13 @@ class SoundManager(
     fun getCodecs(callback: AudioCodecCallback) {
         // If codecs are already known, the callback runs at once on the caller's thread. Otherwise
         // it is queued and runs on the SDK event thread when the codec list arrives.
-        if (codecs != null) {
-            callback.onCodecsLoaded(codecs) // already ready
-            return
-        }
-
         synchronized(onCodecsReadySyncObj) {
-            onCodecsReady.add(callback)
+            if (codecs == null) {
+                onCodecsReady.add(callback)
+                return
+            }
         }
+        callback.onCodecsLoaded(codecs) // already ready
     }
 
     /*
@@ -603,7 +602,7 @@ class SoundManager(
         if (notificationManager.isNotificationPolicyAccessGranted) {
             mAudioManager.adjustStreamVolume(
                 getInCallStream(),
-                if (state) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_SAME,
+                if (state) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE,
                 0
             )
         }
