@@ -84,7 +84,14 @@ public class ConferenceFeature extends BaseTelephonyFeature {
             if (currentCall == null) {
                 throw  new Exception("Invalid call state for Conference");
             } else {
-                addToConference();
+                while (!addToConference()) {
+                    currentCall = getCurrentCall();
+                    if (currentCall == null) {
+                        Log.d("execute - success");
+                        fireSuccessEvent(null);
+                        break;
+                    }
+                }
             }
         }
     }
