@@ -251,6 +251,7 @@ public class TransferFeature extends BaseTelephonyFeature {
         public void onConversationMediaChangedEvent(SipConversation conversation, Conversation.ConversationEvents.ConversationMediaChangedEvent e) {
             boolean videoOnCallFound = false;
             boolean audioOnCallFound = false;
+            boolean videoJustDisabled = false;
             responseReceived = true;
             // Unknown handles are dropped only in attended mode. With a blind transfer every event
             // passes this check.
@@ -288,11 +289,12 @@ public class TransferFeature extends BaseTelephonyFeature {
                 else {
                     Log.d("onConversationMediaChangedEvent - Video disabled for current call " + conversation.handle());
                     currentCallWithVideo = false;
+                    videoJustDisabled = true;
                 }
             }
             // The put-off transfer is sent here, to the URI or to the conversation, whichever this
             // feature was built with.
-            if (!currentCallWithVideo) {
+            if (videoJustDisabled) {
                 if (transferUri != null)
                     currentConversation.transfer(transferUri);
                 else if (transferConversation != null)
