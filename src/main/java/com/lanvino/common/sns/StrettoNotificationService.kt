@@ -188,7 +188,7 @@ class StrettoNotificationService(
                 featureSnsStateFlow.stateFlow.asFlowable(),
                 snsEnabledStateFlow.stateFlow.asFlowable(),
                 snsTypeStateFlow.stateFlow.asFlowable(),
-                rxSettingsOwner.behaviorObservable.toFlowable(BackpressureStrategy.LATEST)
+                snsWebSocketUrlStateFlow.stateFlow.asFlowable()
         )
                 .observeOn(Schedulers.computation())
                 .map { tuple ->
