@@ -216,11 +216,10 @@ class ExternalStorage {
         @JvmStatic
         fun deleteFiles(files: Array<File>) =
             files.count {
-                // A file is counted unless delete() throws.
+                // A file is counted only when delete() reports success.
                 try {
                     Log.d("Deleting file: ${it.path}")
                     it.delete()
-                    true
                 } catch (e: Exception) {
                     Log.e("Unable to delete file: ${it.name}", e)
                     false
@@ -251,7 +250,7 @@ class ExternalStorage {
             var f = Factories.getIOFactory().newFile(path, name)
             var counter = 1
             while(f.exists())
-                f = Factories.getIOFactory().newFile(f.parent, "$stem($counter).${f.extension}").also{++counter}
+                f = Factories.getIOFactory().newFile(f.parent, "$stem($counter)" + (if (f.extension.isEmpty()) "" else ".${f.extension}")).also{++counter}
 
             return f.name
         }
@@ -296,7 +295,7 @@ class ExternalStorage {
          * @param resolver Content resolver bound to [activity].
          * @param activity
          *
-         * return copied file or null if the source can't be resolved or opened.
+         * return copied file or null if the source can't be resolved, opened or read.
          */
         @JvmStatic
         fun copyFileFromUriToAppStorage(uri: Uri, resolver: ContentResolver, activity: Activity): File? {
@@ -352,6 +351,8 @@ class ExternalStorage {
             catch (e: Exception)
             {
                 Log.e("Error while copying files.", e)
+                file.delete()
+                return null
             }
             finally
             {
