@@ -51,7 +51,7 @@ class MediaStoreStorage
         private fun shareFileForBelowR(context: Context, file: File): Uri?
         {
             val uri = getCollectionUriFromExt(file);
-            val currentTime = System.currentTimeMillis();
+            val currentTime = System.currentTimeMillis() / 1000;
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
             // The title is the text before the last dot, so "photo.jpg" gives "photo"; a name with
@@ -71,7 +71,7 @@ class MediaStoreStorage
             var outputStream : OutputStream? = null
             val contentUri: Uri = getCollectionUriFromExt(file)
             val relativePath = File(getDirFromExt(file), Utils.Build.getApplicationName(context))
-            val currentTime = System.currentTimeMillis();
+            val currentTime = System.currentTimeMillis() / 1000;
 
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
@@ -110,20 +110,34 @@ class MediaStoreStorage
                 catch (e: Exception)
                 {
                     Log.e("Error while copying files.",e)
+                    context.contentResolver.delete(uri, null, null)
+                    return null
                 }
                 finally
                 {
                     // Both streams are closed even after a failed copy, and output is flushed
                     // before closing.
-                    outputStream?.flush()
-                    outputStream?.close()
-                    inputStream?.close()
+                    try
+                    {
+                        try
+                        {
+                            outputStream?.flush()
+                        }
+                        finally
+                        {
+                            outputStream?.close()
+                        }
+                    }
+                    finally
+                    {
+                        inputStream?.close()
+                    }
                 }
 
                 //Finally tell Android that the file is complete and ready to be read
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 // The full value set is sent again, now with IS_PENDING 0, which makes the item
-                // visible. This runs even when the copy above failed.
+                // visible. This runs only after the copy above succeeded.
                 context.contentResolver.update(uri, values, null, null);
             }
             return uri
@@ -175,8 +189,8 @@ class MediaStoreStorage
             context.contentResolver.query(
                     contentUri,
                     arrayOf(MediaStore.MediaColumns._ID),
-                    MediaStore.MediaColumns.TITLE + "=? ",
-                    arrayOf(file.name.substringBeforeLast('.')),
+                    MediaStore.MediaColumns.DISPLAY_NAME + "=? ",
+                    arrayOf(file.name),
                     null
             )?.let {
                 if (it.moveToFirst()) {
@@ -261,8 +275,8 @@ class MediaStoreStorage
                         put(MediaStore.Images.Media.DISPLAY_NAME, filePath.name)
                         put(MediaStore.Images.Media.TITLE, filePath.name.substringBeforeLast('.'))
                         put(MediaStore.Images.Media.MIME_TYPE, getMimeType(filePath.extension))
-                        put(MediaStore.Images.Media.DATE_ADDED, Instant.now().toEpochMilli())
-                        put(MediaStore.Images.Media.DATE_MODIFIED, Instant.now().toEpochMilli())
+                        put(MediaStore.Images.Media.DATE_ADDED, Instant.now().epochSecond)
+                        put(MediaStore.Images.Media.DATE_MODIFIED, Instant.now().epochSecond)
                         put(MediaStore.Images.Media.SIZE, filePath.size)
                         put(MediaStore.Images.Media.RELATIVE_PATH, "${Environment.DIRECTORY_PICTURES}/$applicationName/")
                         put(MediaStore.Images.Media.IS_PENDING, 1)
@@ -289,7 +303,7 @@ class MediaStoreStorage
                 folder.mkdirs()
                 // createTempFile adds a generated suffix so an existing picture with the same name
                 // is never replaced; its prefix must be at least three characters or it throws.
-                val tmpfile = File.createTempFile(filePath.name.getNameWithoutExtension(), ".${filePath.extension}", folder)
+                val tmpfile = File.createTempFile(filePath.name.getNameWithoutExtension().padEnd(3, '_'), ".${filePath.extension}", folder)
                 // overwrite is needed because createTempFile has already created the empty target,
                 // and copyTo without it throws when the target exists.
                 filePath.file.copyTo(tmpfile, true)
