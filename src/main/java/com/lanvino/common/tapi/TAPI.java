@@ -18,13 +18,17 @@ public class TAPI implements IObservable<ITAPIObserver> {
 	private final SyncObservableDelegate<ITAPIObserver> m_observableAdapter = new SyncObservableDelegate<>();
 	private TelephonyCallback mTelephonyCallback;
 	private PhoneStateListener mPhoneStateListener;
+	private boolean mDetached;
+	private final Runnable mRegistration;
 
 	public TAPI(final PermissionChecker permissionChecker, final TelephonyManager telephony_manager, Executor executor) {
 		_mTelephonyManager = telephony_manager;
 		// Registration runs on a looper thread, so mTelephonyCallback and mPhoneStateListener are
 		// assigned later than the constructor returns and may still be null when detachObserver
 		// runs.
-		ThreadExecutors.scheduleOnThreadWithLooper(() -> {
+		mRegistration = () -> {
+			synchronized (TAPI.this) {
+			if (mDetached || mTelephonyCallback != null || mPhoneStateListener != null) return;
 			// Android 12 (S) and later use TelephonyCallback; older versions use
 			// PhoneStateListener with LISTEN_CALL_STATE. Both forward only the state int.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -47,15 +51,22 @@ public class TAPI implements IObservable<ITAPIObserver> {
 				if (permissionChecker.getReadPhoneState())
 					_mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
-		});
+			}
+		};
+		ThreadExecutors.scheduleOnThreadWithLooper(mRegistration);
 	}
 
-	public void attachWeakObserver(ITAPIObserver observer) {
+	public synchronized void attachWeakObserver(ITAPIObserver observer) {
 		m_observableAdapter.attachWeakObserver(observer);
+		if (mDetached) {
+			mDetached = false;
+			ThreadExecutors.scheduleOnThreadWithLooper(mRegistration);
+		}
 	}
 
-	public void detachObserver(ITAPIObserver observer) {
+	public synchronized void detachObserver(ITAPIObserver observer) {
 		m_observableAdapter.detachObserver(observer);
+		mDetached = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (mTelephonyCallback != null)
 				_mTelephonyManager.unregisterTelephonyCallback(mTelephonyCallback);
@@ -63,6 +74,8 @@ public class TAPI implements IObservable<ITAPIObserver> {
 			if (mPhoneStateListener != null)
 				_mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
+		mTelephonyCallback = null;
+		mPhoneStateListener = null;
 	}
 
 	private void notifyObserver(INotificationAction<ITAPIObserver> notification) {
