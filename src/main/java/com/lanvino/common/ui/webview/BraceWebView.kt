@@ -21,6 +21,7 @@ import io.reactivex.subjects.Subject
 class BraceWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     private var useDesktopUserAgent = false
+    private val loadedHosts = mutableSetOf<String>()
     val overrideUrlObservable: Subject<String> = PublishSubject.create<String>().toSerialized()
     val loadPageFinishedObservable: Subject<String> = PublishSubject.create<String>().toSerialized()
     val loadPageStartedObservable: Subject<String> = PublishSubject.create<String>().toSerialized()
@@ -89,7 +90,11 @@ class BraceWebView(context: Context, attrs: AttributeSet?) : WebView(context, at
         }
         webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
-                request.grant(request.resources)
+                if (request.origin?.host in loadedHosts) {
+                    request.grant(request.resources)
+                } else {
+                    request.deny()
+                }
             }
             override fun onShowFileChooser(
                 mWebView: WebView,
@@ -100,6 +105,16 @@ class BraceWebView(context: Context, attrs: AttributeSet?) : WebView(context, at
                 return true
             }
         }
+    }
+
+    override fun loadUrl(url: String) {
+        Uri.parse(url).host?.let { loadedHosts.add(it.lowercase()) }
+        super.loadUrl(url)
+    }
+
+    override fun postUrl(url: String, postData: ByteArray) {
+        Uri.parse(url).host?.let { loadedHosts.add(it.lowercase()) }
+        super.postUrl(url, postData)
     }
 
     private fun cleanWvTagFromDefaultUserAgent(originalUA: String): String {
