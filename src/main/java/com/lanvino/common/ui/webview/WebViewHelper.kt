@@ -57,8 +57,7 @@ object WebViewHelper {
             val safePassword = URLEncoder.encode(password, UTF_8)
 
             val newUrl = url
-                .replace(username, safeUsername)
-                .replace(password, safePassword)
+                .replaceRange(it.range, "username=$safeUsername&password=$safePassword")
 
             return newUrl
         }
