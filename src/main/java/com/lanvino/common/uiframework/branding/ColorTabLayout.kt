@@ -46,8 +46,10 @@ fun TabLayout.Tab.tabLayoutStyleTextView(
         it.gravity = Gravity.CENTER
         customView = it
     }
+    val baseText = text ?: (textView.tag as? CharSequence) ?: textView.text
     if (text != null) textView.text = text
-    if (badge != null) textView.text = "${textView.text} ($badge)"
+    if (badge != null) textView.text = "$baseText ($badge)"
+    textView.tag = baseText
     if (contentDescription != null) this.contentDescription = contentDescription
     val settings = BriaGraph.settings
     val selected = (selectionState ?: if (isSelected) TabSelectionState.Selected else TabSelectionState.Unselected) == TabSelectionState.Selected
