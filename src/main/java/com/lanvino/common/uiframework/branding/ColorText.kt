@@ -41,7 +41,7 @@ fun colorTextContrastedStateList(
 /** Tints the compound drawables (left, top, right, bottom) of the text view. */
 fun colorCompoundDrawables(textView: TextView, colorSetting: ESetting, settings: ISettingsReader<ESetting>) {
     val color = Coloring.decodeColor(settings.getStr(colorSetting))
-    textView.compoundDrawablesRelative.filterNotNull().forEach {
+    (textView.compoundDrawables + textView.compoundDrawablesRelative).filterNotNull().distinct().forEach {
         it.mutate().colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 }
