@@ -58,9 +58,9 @@ class SoftKeyboard(val screen: AbstractScreen<*, *>) {
                     // Any positive height counts as open; zero or negative counts as closed.
                     val newVisibilityStatus = softKeyboardHeight > 0
                     if (newVisibilityStatus != isKeyboardVisible) {
-                        // Adding or removing a listener from inside a callback changes this list
-                        // during iteration; the resulting exception is caught and logged.
-                        for (listener in listeners) {
+                        // A copy of the list is iterated, so a callback may add or remove
+                        // listeners without disturbing this notification.
+                        for (listener in listeners.toList()) {
                             if (newVisibilityStatus) {
                                 listener.onOpened(softKeyboardHeight)
                             } else {
