@@ -132,6 +132,10 @@ public class DragDropFrameLayout extends FrameLayout {
 				mDownY = event.getRawY();
 				return true;
 			case MotionEvent.ACTION_MOVE: {
+				if (!mDragging && Math.abs(event.getRawX() - mDownX) <= mTouchSlop && Math.abs(event.getRawY() - mDownY) <= mTouchSlop) {
+					return true;
+				}
+				mDragging = true;
 				float dx = event.getRawX() - mDownX;
 				float dy = event.getRawY() - mDownY;
 				mDownX = event.getRawX();
