@@ -184,8 +184,13 @@ class BuddyGroupAdapter (val recyclerView: RecyclerView, parentList: List<BuddyG
 
         val uniqueIdentifier = child.uniqueIdentifier
         val buddy = BriaGraph.getBuddies().getBuddyByNewKey(uniqueIdentifier)
-        if (buddy == null)
+        if (buddy == null) {
+            childViewHolder.presenceIconDisposable?.dispose()
+            childViewHolder.itemName1.text = ""
+            childViewHolder.itemName2.text = ""
+            setAvatarToItemPhoto(null, childViewHolder)
             return
+        }
         val firstName = buddy.firstName
         val lastName = buddy.lastName
 
@@ -234,6 +239,11 @@ class BuddyGroupAdapter (val recyclerView: RecyclerView, parentList: List<BuddyG
                             childViewHolder.itemName1.gravity = Gravity.BOTTOM
                             childViewHolder.itemName2.gravity = Gravity.BOTTOM
                             childViewHolder.itemAdditionalNote.visibility = View.VISIBLE
+                        } else {
+                            childViewHolder.itemAdditionalNote.text = ""
+                            childViewHolder.itemName1.gravity = childViewHolder.itemName1DefaultGravity
+                            childViewHolder.itemName2.gravity = childViewHolder.itemName2DefaultGravity
+                            childViewHolder.itemAdditionalNote.visibility = View.GONE
                         }
                     }),
                             Consumer<Throwable> {
@@ -277,7 +287,7 @@ class BuddyGroupAdapter (val recyclerView: RecyclerView, parentList: List<BuddyG
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         // savedInstanceState must not be null, or the !! throws.
         if (savedInstanceState!!.containsKey(SELECTED_BUDDY_GROUP_ITEM_KEY))
-            selectedBuddyGroupItem = (savedInstanceState.getSerializable(SELECTED_BUDDY_GROUP_ITEM_KEY) as BuddyGroupItem)
+            selectedBuddyGroupItem = (savedInstanceState.getSerializable(SELECTED_BUDDY_GROUP_ITEM_KEY) as BuddyGroupItem?)
         super.onRestoreInstanceState(savedInstanceState)
     }
 
@@ -360,6 +370,9 @@ class BuddyGroupAdapter (val recyclerView: RecyclerView, parentList: List<BuddyG
                 }
             })
         }
+
+        internal val itemName1DefaultGravity: Int = itemName1.gravity
+        internal val itemName2DefaultGravity: Int = itemName2.gravity
 
         private fun onPttClicked(remoteIdentity: PttIdentity) {
             BriaGraph.getPttConversations().openDialogForOneToOne(remoteIdentity)
