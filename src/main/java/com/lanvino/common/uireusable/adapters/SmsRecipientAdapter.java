@@ -112,7 +112,7 @@ public class SmsRecipientAdapter extends AbstractContactAdapter<ContactDataItem>
         // With an empty query the plain text set above stays unhighlighted.
         if (!filterQuery.isEmpty()) {
             final int queryStart = dataEntry.getQueryData().isEmpty()
-                    ? 0
+                    ? -1
                     : dataEntry.getQueryData().toLowerCase().indexOf(filterQuery.toLowerCase());
 
             if (queryStart >= 0)
