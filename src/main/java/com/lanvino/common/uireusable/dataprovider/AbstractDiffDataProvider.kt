@@ -41,7 +41,7 @@ abstract class AbstractDiffDataProvider<T> {
     fun clearSelection(){
         selectedItems.clear()
         // Re-emits the current list so subscribers redraw without selection.
-        sourceOfManuallyChangedList.onNext(list)
+        sourceOfManuallyChangedList.onNext(ArrayList(list))
     }
 
     fun getSelectedCount() = selectedItems.size
