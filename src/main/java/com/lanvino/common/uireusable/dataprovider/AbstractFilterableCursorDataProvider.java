@@ -92,6 +92,12 @@ public abstract class AbstractFilterableCursorDataProvider<DataType>
         // The old cursor is closed before the new one is stored. Objects already built from it
         // stay valid, but the cursor must not be read again.
         synchronized (mLock) {
+            if (mIsDestroyed) {
+                if (data != null && !data.isClosed()) {
+                    data.close();
+                }
+                return;
+            }
             if (mDisplayedData != null) {
                 mDisplayedData.close();
             }
