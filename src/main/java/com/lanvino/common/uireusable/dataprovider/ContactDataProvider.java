@@ -109,6 +109,7 @@ public class ContactDataProvider extends AbstractFilterableCursorDataProvider<Co
 						result = new MatrixCursor(ContactQueries.FilterResult.Companion_2.getPROJECTION(), cursor.getCount());
 
 						Set<String> contactIdsFound = new HashSet<>();
+						Set<String> nameIdsFound = new HashSet<>();
 
 						while(true) {
 							String contactId = cursor.getString(ContactQueries.Filter.Companion_2.getID());
@@ -117,10 +118,10 @@ public class ContactDataProvider extends AbstractFilterableCursorDataProvider<Co
 							// A contact can have several structured-name rows. Only the first one
 							// for an id yields a row; later ones are dropped.
 							if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(contactMimeType)) {
-								if(contactIdsFound.contains(contactId)){
+								if(nameIdsFound.contains(contactId)){
 									queryName = null;
 								} else {
-									contactIdsFound.add(contactId);
+									nameIdsFound.add(contactId);
 									String query_data = cursor.getString(ContactQueries.Filter.Companion_2.getDATA());
 									queryName = query_data;
 								}
