@@ -64,8 +64,13 @@ class ChatInitializer(
         // Bare numbers get the account domain appended for non-API types, e.g. "5551234" becomes
         // "5551234@" plus the Domain setting; addresses already holding "@" are kept.
         if (type != ChatType.SMS_API) {
+            val domain = account?.data?.getSettingValue(EAccountSetting.Domain)
+            if (domain == null && remoteAddresses.any { !it.contains("@") }) {
+                CrashInDebug.with(TAG, "No domain for bare SMS numbers, account is ${account?.getUserAtDomain()}")
+                return ParticipantsSet()
+            }
             remoteAddresses = remoteAddresses.map {
-                if (it.contains("@")) it else String.format("%s@%s", it, account?.data?.getSettingValue(EAccountSetting.Domain))
+                if (it.contains("@")) it else String.format("%s@%s", it, domain)
             }
         }
 
