@@ -30,6 +30,7 @@ import com.lanvino.common.uireusable.ImEmojiItem
 import com.lanvino.common.util.Log
 import java.text.DateFormat
 import java.util.Date
+import java.util.TimeZone
 
 import filenamehelper.getExtension
 
@@ -272,7 +273,7 @@ open class MessageListItemData(
 
     /** Starts a new day: its time is the first message of the day. */
     class DateTimeDivider(conversationId: Long, time: Long) :
-        MessageListItemData(DATE_DIVIDER_ID_BASE - time / DAY_MS, conversationId, time, 20, "", "", "", 5)
+        MessageListItemData(DATE_DIVIDER_ID_BASE - (time + TimeZone.getDefault().getOffset(time)) / DAY_MS, conversationId, time, 20, "", "", "", 5)
 
     /** Stands above the first unread message. */
     class UnreadMessagesBar(conversationId: Long, time: Long, val unreadCount: Int) :
