@@ -58,7 +58,9 @@ public class AutoUpdateManager {
             String line = reader.readLine();
             while (line != null) {
                 int idx = line.indexOf('=');
-                result.put(line.substring(0, idx), line.substring(idx + 1));
+                if (idx != -1) {
+                    result.put(line.substring(0, idx), line.substring(idx + 1));
+                }
                 line = reader.readLine();
             }
         } catch (Exception e) {
@@ -129,7 +131,7 @@ public class AutoUpdateManager {
             out.close();
             in.close();
 
-            if (total != contentLength) {
+            if (contentLength >= 0 && total != contentLength) {
             	Log.e("Download not successful, file size mismatch (" + contentLength + " and " + total + ")");
                 code = 409; // Conflict
                 return code;
