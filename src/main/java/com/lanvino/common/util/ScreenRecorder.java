@@ -103,6 +103,7 @@ public final class ScreenRecorder {
 			int width = metrics.widthPixels / 2 * 2;
 			int height = metrics.heightPixels / 2 * 2;
 			MediaRecorder recorder = new MediaRecorder(activity);
+			sRecorder = recorder;
 			recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
