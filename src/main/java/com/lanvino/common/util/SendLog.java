@@ -87,6 +87,9 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 			if (outerInstance != null) {
 				switch (msg.what) {
 				case MSG_ARCHIVE_CREATED:
+					if (outerInstance.mCancelOperation) {
+						break;
+					}
 					// Customer-server mode skips the regular upload and posts only through the
 					// simplified request. If the simplified parameters were rejected, it fails at
 					// once.
@@ -229,6 +232,7 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 			mCancelOperation = true;
 			mCreateArchiveThread = null;
 		}
+		mHandler.removeMessages(MSG_ARCHIVE_CREATED);
 		if (mCheckLogDirOperation != null) {
 			mCheckLogDirOperation.cancel();
 			deleteArchive();
@@ -276,23 +280,36 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 		// add log file to archive
 		FileInputStream fis = new DefaultIOFactory().openInputStream(mContextRef.get(), filePath);
 		BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE);
-		// A null entry name appends to the entry already open in the stream.
-		if (zipFileName != null) {
-			ZipEntry zipEntry = new ZipEntry(zipFileName);
-			zipStream.putNextEntry(zipEntry);
-		}
-		byte[] data = new byte[BUFFER_SIZE];
-		int nCount;
-		while ((nCount = bis.read(data, 0, BUFFER_SIZE)) != -1) {
-			if (mCancelOperation) {
-				break;
+		try {
+			// A null entry name appends to the entry already open in the stream.
+			if (zipFileName != null) {
+				ZipEntry zipEntry = new ZipEntry(zipFileName);
+				zipStream.putNextEntry(zipEntry);
 			}
-			zipStream.write(data, 0, nCount);
+			byte[] data = new byte[BUFFER_SIZE];
+			int nCount;
+			while ((nCount = bis.read(data, 0, BUFFER_SIZE)) != -1) {
+				if (mCancelOperation) {
+					break;
+				}
+				zipStream.write(data, 0, nCount);
+			}
+		} finally {
+			// close input file
+			bis.close();
 		}
-
-		// close input file
-		bis.close();
 		return (!mCancelOperation);
+	}
+
+	private static void closeQuietly(ZipOutputStream zipStream) {
+		if (zipStream == null) {
+			return;
+		}
+		try {
+			zipStream.close();
+		} catch (IOException e) {
+			Log.e("Failed to close ZIP archive");
+		}
 	}
 
 	private boolean addFileToArchive(ZipOutputStream zipStream, String filePath) throws FileNotFoundException, IOException {
@@ -309,21 +326,23 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 		// add external file to archive
 		FileInputStream fis = new FileInputStream(filePath);
 		BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE_LARGE);
-		if (zipFileName != null) {
-			ZipEntry zipEntry = new ZipEntry(zipFileName);
-			zipStream.putNextEntry(zipEntry);
-		}
-		byte[] data = new byte[BUFFER_SIZE_LARGE];
-		int nCount;
-		while ((nCount = bis.read(data, 0, BUFFER_SIZE_LARGE)) != -1) {
-			if (mCancelOperation) {
-				break;
+		try {
+			if (zipFileName != null) {
+				ZipEntry zipEntry = new ZipEntry(zipFileName);
+				zipStream.putNextEntry(zipEntry);
 			}
-			zipStream.write(data, 0, nCount);
+			byte[] data = new byte[BUFFER_SIZE_LARGE];
+			int nCount;
+			while ((nCount = bis.read(data, 0, BUFFER_SIZE_LARGE)) != -1) {
+				if (mCancelOperation) {
+					break;
+				}
+				zipStream.write(data, 0, nCount);
+			}
+		} finally {
+			// close input file
+			bis.close();
 		}
-		
-		// close input file
-		bis.close();
 		return (!mCancelOperation);
 	}
 
@@ -378,14 +397,17 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 		}
 
 		// create archives
+		ZipOutputStream regularZipStream = null;
+		ZipOutputStream simplifiedZipStream = null;
 		try {
-			ZipOutputStream regularZipStream = createArchive(ARCHIVE_FILENAME_REGULAR);
-			ZipOutputStream simplifiedZipStream = null;
+			regularZipStream = createArchive(ARCHIVE_FILENAME_REGULAR);
 
 			// get log files list
 			List<String> logFiles = Log.getFileListRegular(mContextRef.get());
 			if (logFiles == null || logFiles.isEmpty()) {
 				Log.e("File list is empty (regular)");
+				closeQuietly(regularZipStream);
+				deleteArchive();
 				// Notification.
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_ARCHIVE_FAILED, new BriaError("File list empty (regular)")));
 				return;
@@ -423,6 +445,9 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 				logFiles = Log.getFileListSimplified(mContextRef.get());
 				if (logFiles == null || logFiles.isEmpty()) {
 					Log.e("File list is empty (simplified)");
+					closeQuietly(regularZipStream);
+					closeQuietly(simplifiedZipStream);
+					deleteArchive();
 					// Notification.
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_ARCHIVE_FAILED, new BriaError("File list empty (simplified)")));
 					return;
@@ -483,6 +508,8 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_ARCHIVE_CANCELED));
 			}
 		} catch (IOException e) {
+			closeQuietly(regularZipStream);
+			closeQuietly(simplifiedZipStream);
 			// Notification.
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_ARCHIVE_FAILED, new BriaError(e.getLocalizedMessage())));
 		}
@@ -659,6 +686,9 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 			}
 		} else if (operation == mSendSimplifiedLogOperation) {
 			deleteArchiveSimplified();
+			if (mSendToCustomerServer) {
+				deleteArchiveRegular();
+			}
 			if (mRegularLogSent) {
 				mObserver.onSendLogSuccess(operation.getUserDataString());
 			} else if (mSendToCustomerServer) {
