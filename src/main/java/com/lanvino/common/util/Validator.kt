@@ -187,7 +187,7 @@ object Validator {
     fun isValidHostv6PortCombination(hostName: String?): Boolean {
         return if (hostName == null) {
             false
-        } else patternHostPort.matcher(hostName).matches()
+        } else patternHostPort.matcher(hostName).matches() || isValidIPv6AddressPortCombination(hostName)
     }
 
     /**
@@ -527,7 +527,7 @@ object Validator {
         // The two forms are equal only when stripping formatting characters leaves nothing but
         // digits. "(555)123-4567" gives "5551234567" both ways and is replaced, while "alice"
         // gives "alice" against "" and is kept.
-        if (getSanitizedPhoneNumber(cleanUri).equals(getNumericPhoneNumber(cleanUri), ignoreCase = true)) {
+        if (getSanitizedPhoneNumber(cleanUri).isNotEmpty() && getSanitizedPhoneNumber(cleanUri).equals(getNumericPhoneNumber(cleanUri), ignoreCase = true)) {
             // the uri was sent without scheme, but is a phone number that is assumed to be
             // SIP address meant to be used with an inferred scheme, instead of providing
             // locally routable and diallable numbers
