@@ -462,11 +462,11 @@ object BroadWorksConnectionManager {
                 lastResult = HttpResultData(data!!, HttpURLConnection.HTTP_OK, responseMessage, true)
                 return lastResult
             } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                // A 401 is retried once through xsiGETConnection with basicAuth false and the
+                // A 401 on a GET is retried once through xsiGETConnection with basicAuth false and the
                 // stored BroadWorks credentials, not the ones passed in. Because that retry can't
                 // take this branch again, a second 401 falls through to the error-stream handling
                 // instead of recursing.
-                if (basicAuth) {
+                if (basicAuth && httpConnection.requestMethod.equals("GET", ignoreCase = true)) {
                     val url = httpConnection.url.toString()
                     return xsiGETConnection(url, username, password, false)
                 }
@@ -477,7 +477,8 @@ object BroadWorksConnectionManager {
                 // failure from the catch.
                 var newUrl: String = httpConnection.getHeaderField("Location")!!
                 if (newUrl.startsWith("/")) {
-                    newUrl = httpConnection.url.protocol + "://" + httpConnection.url.host + newUrl
+                    newUrl = httpConnection.url.protocol + "://" + httpConnection.url.host +
+                            (if (httpConnection.url.port != -1) ":" + httpConnection.url.port else "") + newUrl
                 }
                 Log.v("handleHttpResponse- redirected url=$newUrl")
                 if (!isAllowedRedirect(httpConnection.url, newUrl)) {
