@@ -216,7 +216,7 @@ object BroadWorksObjectConversion {
                         for (phone in phones) {
                             // Occasionally the area code is toggled in the native log,
                             // so only the last seven digits of each number are compared.
-                            if (phone.fullNumber.takeLast(7) == callLogsEntry.getPhoneNumber().takeLast(7)) {
+                            if (phone.fullNumber.takeLast(7) == SipAddressUtils.removeDomain(callLogsEntry.getPhoneNumber()).takeLast(7)) {
                                 return commonNameFormatter.formatNameForDisplayAndSignifySortOrder(bwContact.firstName, bwContact.lastName).toString()
                             }
                         }
