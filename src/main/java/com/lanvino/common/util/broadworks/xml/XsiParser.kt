@@ -91,9 +91,9 @@ object XsiParser {
         // Locations
         val locationsObj = Locations().also { broadWorksAnywhere.locations = it }
         val locationsRoot = root.getChild("http://schema.broadsoft.com/xsi", "locations")
-        // This scratch location is reused for every location element. Each one is snapshotted into
-        // the list when its closing tag is reached.
-        val locationObj = Location()
+        // This scratch location is replaced after every location element. Each one is snapshotted
+        // into the list when its closing tag is reached.
+        var locationObj = Location()
         val locationRoot = locationsRoot.getChild("http://schema.broadsoft.com/xsi", "location")
 
         locationRoot.getChild("http://schema.broadsoft.com/xsi", "locationUri").setEndTextElementListener {
@@ -116,6 +116,7 @@ object XsiParser {
         // field that entry set.
         locationRoot.setEndElementListener {
             locationsObj.locationList.add(locationObj.copy())
+            locationObj = Location()
         }
         Xml.parse(ByteArrayInputStream(stringBroadWorksAnywhere.toByteArray()), XsiNames.XML_ENCODING, root.contentHandler)
         return broadWorksAnywhere
@@ -334,11 +335,11 @@ object XsiParser {
 
     /**
      * This registers listeners on the given section element and does no parsing itself. It must be
-     * called before Xml.parse runs on the root that owns this section. The same scratch entry
-     * serves every callLogsEntry in the section, and a copy is appended at each closing tag.
+     * called before Xml.parse runs on the root that owns this section. A fresh scratch entry
+     * serves each callLogsEntry in the section, and a copy is appended at each closing tag.
      */
     private fun parseBasicCallLogSection(basicCallLogsEntries: ArrayList<CallLogsEntry>, elCallLogsEntries: Element) {
-        val callLogsEntryObj = CallLogsEntry()
+        var callLogsEntryObj = CallLogsEntry()
         val elCallLogsEntry = elCallLogsEntries.getChild("http://schema.broadsoft.com/xsi", "callLogsEntry")
 
         elCallLogsEntry.getChild("http://schema.broadsoft.com/xsi", "countryCode").setEndTextElementListener {
@@ -364,6 +365,7 @@ object XsiParser {
         // Entries are appended in document order.
         elCallLogsEntry.setEndElementListener {
             basicCallLogsEntries.add(callLogsEntryObj.copy())
+            callLogsEntryObj = CallLogsEntry()
         }
     }
 
@@ -412,7 +414,7 @@ object XsiParser {
      * values, including the times, are kept as raw text.
      */
     private fun parseEnhancedCallLogSection(enhancedCallLogsEntries: ArrayList<EnhancedCallLogsEntry>, elCallLogsEntries: Element) {
-        val callLogsEntryObj = EnhancedCallLogsEntry()
+        var callLogsEntryObj = EnhancedCallLogsEntry()
         val elCallLogsEntry = elCallLogsEntries.getChild("http://schema.broadsoft.com/xsi", "enhancedCallLogsExtendedEntry")
 
         elCallLogsEntry.getChild("http://schema.broadsoft.com/xsi", "countryCode").setEndTextElementListener { callLogsEntryObj.countryCode = it }
@@ -479,6 +481,7 @@ object XsiParser {
         // that entry.
         elCallLogsEntry.setEndElementListener {
             enhancedCallLogsEntries.add(callLogsEntryObj.copy())
+            callLogsEntryObj = EnhancedCallLogsEntry()
         }
     }
 
@@ -555,7 +558,7 @@ object XsiParser {
         val enterpriseDirectoryRoot = root.getChild("http://schema.broadsoft.com/xsi", "enterpriseDirectory")
         // One scratch contact collects the fields of each directoryDetails, including the nested
         // additionalDetails fields. It is then copied into the list.
-        val broadworksContacts = BroadworksContact()
+        var broadworksContacts = BroadworksContact()
         val contactRoot = enterpriseDirectoryRoot.getChild("http://schema.broadsoft.com/xsi", "directoryDetails")
 
         contactRoot.getChild("http://schema.broadsoft.com/xsi", "userId").setEndTextElementListener {
@@ -619,6 +622,7 @@ object XsiParser {
         // when the copy is taken.
         contactRoot.setEndElementListener {
             enterpriseDirectory.broadworksContactList.add(broadworksContacts.copy())
+            broadworksContacts = BroadworksContact()
         }
         // end enterprise directory
 

@@ -21,6 +21,7 @@ import com.lanvino.voip.ui.main.rows
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.settings.bw.LocalXsiServer
 import com.rendator.sdk.pb.Conversation
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -133,6 +134,20 @@ class DirectorySearchTest {
         rig.await("the directory is read") { BriaGraph.broadWorksModule!!.getAllItems().size == 2 }
 
         searchOpenAndCall(EMainScreenList.BROADWORKS_TAB_SCREEN, R.id.broadworks_tab_layout_recycler, "car", "Carol Cook", "2002")
+    }
+
+    @Test
+    fun aDirectoryEntryWithoutAMobileNumberDoesNotGetTheOneOfTheEntryBefore() {
+        xsi.dndAndDirectory()
+        xsi.documents["directories/Enterprise"] = xsi.documents["directories/Enterprise"]!!.replace("<number>2001</number>",
+            "<number>2001</number><additionalDetails><mobileNumber>5550101</mobileNumber></additionalDetails>")
+        xsi.start()
+        xsi.provision("secret")
+        BriaGraph.billingCtrl.onItemPurchasedStateChange(EBillingItem.BroadWorksFeature, true, System.currentTimeMillis())
+        rig.register("alice")
+        rig.await("the directory is read") { BriaGraph.broadWorksModule!!.getAllItems().size == 2 }
+
+        assertEquals("", BriaGraph.broadWorksModule!!.getAllItems().first { it.firstName == "Carol" }.mobileNumber)
     }
 
     @Test
