@@ -30,8 +30,8 @@ object PhoneNumberUtils {
             return formatted!!
         }
         val formattedNumber = android.telephony.PhoneNumberUtils.formatNumber(formatted, Locale.getDefault().country)
-        // A null formatting result yields an empty string, not the unformatted input.
-        if (formattedNumber == null) return ""
+        // A null formatting result yields the unformatted input.
+        if (formattedNumber == null) return formatted!!
         return formattedNumber
     }
 
@@ -42,11 +42,11 @@ object PhoneNumberUtils {
 
         for (i in 0 until size) {
             val c = number[i]
-            // Keeps dialable characters, ASCII letters and _ @ $ . :, plus dash and parentheses
+            // Keeps dialable characters, ASCII letters and _ @ $ :, plus dash, parentheses and dot
             // unless stripped. Spaces are always dropped, so "(555) 123-4567" with stripDash gives
             // "(555)1234567".
             if (android.telephony.PhoneNumberUtils.isNonSeparator(c) || c in 'a'..'z' || c in 'A'..'Z'
-                    || (c == '_' || c == '@' || c == '$' || c == '.'
+                    || (c == '_' || c == '@' || c == '$'
                             || !stripDash && c == '-' || !stripParentheses && (c == '(' || c == ')')
                             || !stripDot && c == '.' || c == ':')) {
                 sb.append(c)
