@@ -25,6 +25,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -156,7 +157,7 @@ class ComposeHolder :
 
             5 -> {
                 presenter.setNewStartingScreen(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route)
-                ComposeScreens.ComposeHistoryScreen.route
+                ComposeScreens.ComposeAboutBriaEnterpriseScreen.route
             }
 
             51 -> {
@@ -242,12 +243,15 @@ class ComposeHolder :
     val showBottomSheetCallDialog = 13631494
     val showBottomSheetSmsDialog = 11337729
 
+    private var jetpackComposeEventsJob: Job? = null
+
     /**
-     * Collection runs in the activity lifecycleScope, not this screen's, and each call starts one
-     * more collector on the given flow.
+     * Collection runs in the activity lifecycleScope, not this screen's, and each call cancels the
+     * previous collector before starting one on the given flow.
      */
     internal fun processJetpackComposeEvents(jetpackComposeEvents: Flow<ComposeMainViewModel.JetpackComposeEventsForHolder>) {
-        screenManager.activity.lifecycleScope.launchWhenCreated {
+        jetpackComposeEventsJob?.cancel()
+        jetpackComposeEventsJob = screenManager.activity.lifecycleScope.launchWhenCreated {
             jetpackComposeEvents.collect { event ->
                 when (event) {
                     is ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToConversationWithBuddy -> {
@@ -376,6 +380,8 @@ class ComposeHolder :
 
     override fun onDestroy(closing: Boolean) {
         screenManager.backIsPressedLiveData.removeObserver(observer)
+        jetpackComposeEventsJob?.cancel()
+        jetpackComposeEventsJob = null
         super.onDestroy(closing)
     }
 
