@@ -8,7 +8,9 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -50,6 +52,7 @@ import kotlinx.coroutines.launch
  * elevation and arrow rotation. With singleExpandedCard the parent owns the expanded state through
  * expandCard and clickedToExpandCard.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CardWithAnimation(
     allowClick: Boolean = true,
@@ -88,21 +91,21 @@ fun CardWithAnimation(
         }
     }
 
-    val transition = updateTransition(transitionState, label = "")
+    val transition = updateTransition(cardClickedToExpandMutable.value, label = "")
 
-    // Each target below reads cardClickedToExpandMutable rather than the transition's state
-    // argument, so a toggle changes the targets directly.
+    // Each target below reads the transition's state argument, so a toggle animates between the
+    // targets.
     val cardBgColor by transition.animateColor(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) expandedColor else notExpandedColor
+    ) { expanded ->
+        if (expanded) expandedColor else notExpandedColor
     }
     val cardOuterPaddingHorizontal by transition.animateDp(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) {
+    ) { expanded ->
+        if (expanded) {
             expandedCardOuterPaddingHorizontal
         } else {
             0.dp
@@ -111,8 +114,8 @@ fun CardWithAnimation(
     val cardOuterVerticalPadding by transition.animateDp(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) {
+    ) { expanded ->
+        if (expanded) {
             expandedCardOuterPaddingVertical
         } else {
             // A collapsed card still keeps 4 dp of vertical spacing, while its horizontal padding
@@ -123,20 +126,20 @@ fun CardWithAnimation(
     val cardInnerPaddingHorizontal by transition.animateDp(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) expandedCardInnerPaddingHorizontal else 0.dp
+    ) { expanded ->
+        if (expanded) expandedCardInnerPaddingHorizontal else 0.dp
     }
     val cardInnerVerticalPadding by transition.animateDp(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) expandedCardInnerPaddingVertical else 0.dp
+    ) { expanded ->
+        if (expanded) expandedCardInnerPaddingVertical else 0.dp
     }
     val cardElevation by transition.animateDp(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
-        if (cardClickedToExpandMutable.value) expandedCardElevation else 0.dp
+    ) { expanded ->
+        if (expanded) expandedCardElevation else 0.dp
     }
     val cardRoundedCorners by transition.animateDp(
         transitionSpec = { tween(
@@ -151,10 +154,10 @@ fun CardWithAnimation(
     val arrowRotationDegree by transition.animateFloat(
         transitionSpec = { tween(durationMillis = animationDurationInMilliseconds) },
         label = ""
-    ) {
+    ) { expanded ->
         // The icon is an up arrow: 0 degrees points up when expanded, and 180 degrees points down
         // when collapsed.
-        if (cardClickedToExpandMutable.value) 0f else 180f
+        if (expanded) 0f else 180f
     }
 
     // This shared source drives the ripple added through indication(). The press emitted in
@@ -194,7 +197,8 @@ fun CardWithAnimation(
                     }
                 )
             }
-            .clickable(
+            .combinedClickable(
+                onLongClick = onLongClick,
                 onClick = {
                     coroutineScope.launch {
                         // Emits a synthetic press at the top-left corner, holds it for 200 ms,
