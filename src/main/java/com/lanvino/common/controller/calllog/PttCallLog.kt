@@ -69,7 +69,7 @@ class PttCallLog(private val db: CallLogDatabase,
             .subscribeOn(io())
 
     fun deleteAllByType(type: PttCallType): Completable = Completable.fromCallable {
-        db.pttCallLogDao().deleteAllByType(type)
+        db.pttCallLogDao().delete(db.pttCallLogDao().getAllByOwnerAndType(settings.getOwner(), type).blockingGet())
     }.subscribeOn(io())
 
     fun deleteById(id: Long): Completable = Completable
