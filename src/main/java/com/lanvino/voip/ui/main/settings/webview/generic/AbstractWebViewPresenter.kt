@@ -51,8 +51,12 @@ abstract class AbstractWebViewPresenter
         }
     }
 
+    var loadedHost: String? = null
+        private set
+
     fun loadLink(webView: WebView, link: String?): Boolean {
         if (isLinkValid(link)) {
+            loadedHost = Uri.parse(link).host
             webView.loadUrl(link!!)
             return true
         }

@@ -103,7 +103,11 @@ abstract class AbstractWebViewScreen<Presenter>
             mWebView.webViewClient = webViewClient
             mWebView.webChromeClient = object : WebChromeClient() {
                 override fun onPermissionRequest(request: PermissionRequest) {
-                    request.grant(request.getResources())
+                    if (presenter!!.loadedHost?.equals(request.origin?.host, ignoreCase = true) == true) {
+                        request.grant(request.getResources())
+                    } else {
+                        request.deny()
+                    }
                 }
 
                 override fun onShowFileChooser(
