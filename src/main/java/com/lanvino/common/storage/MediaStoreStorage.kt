@@ -119,14 +119,7 @@ class MediaStoreStorage
                     // before closing.
                     try
                     {
-                        try
-                        {
-                            outputStream?.flush()
-                        }
-                        finally
-                        {
-                            outputStream?.close()
-                        }
+                        outputStream?.use { it.flush() }
                     }
                     finally
                     {

@@ -278,17 +278,20 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 		}
 
 		// add log file to archive
-		FileInputStream fis = new DefaultIOFactory().openInputStream(mContextRef.get(), filePath);
-		BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE);
+		return copyToArchive(zipStream, new DefaultIOFactory().openInputStream(mContextRef.get(), filePath), zipFileName, BUFFER_SIZE);
+	}
+
+	private boolean copyToArchive(ZipOutputStream zipStream, FileInputStream fis, String zipFileName, int bufferSize) throws IOException {
+		BufferedInputStream bis = new BufferedInputStream(fis, bufferSize);
 		try {
 			// A null entry name appends to the entry already open in the stream.
 			if (zipFileName != null) {
 				ZipEntry zipEntry = new ZipEntry(zipFileName);
 				zipStream.putNextEntry(zipEntry);
 			}
-			byte[] data = new byte[BUFFER_SIZE];
+			byte[] data = new byte[bufferSize];
 			int nCount;
-			while ((nCount = bis.read(data, 0, BUFFER_SIZE)) != -1) {
+			while ((nCount = bis.read(data, 0, bufferSize)) != -1) {
 				if (mCancelOperation) {
 					break;
 				}
@@ -324,26 +327,7 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 		}
 		
 		// add external file to archive
-		FileInputStream fis = new FileInputStream(filePath);
-		BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE_LARGE);
-		try {
-			if (zipFileName != null) {
-				ZipEntry zipEntry = new ZipEntry(zipFileName);
-				zipStream.putNextEntry(zipEntry);
-			}
-			byte[] data = new byte[BUFFER_SIZE_LARGE];
-			int nCount;
-			while ((nCount = bis.read(data, 0, BUFFER_SIZE_LARGE)) != -1) {
-				if (mCancelOperation) {
-					break;
-				}
-				zipStream.write(data, 0, nCount);
-			}
-		} finally {
-			// close input file
-			bis.close();
-		}
-		return (!mCancelOperation);
+		return copyToArchive(zipStream, new FileInputStream(filePath), zipFileName, BUFFER_SIZE_LARGE);
 	}
 
 	private String getRegularZipFilePath() {

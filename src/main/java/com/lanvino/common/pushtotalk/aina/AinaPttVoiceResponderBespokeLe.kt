@@ -69,6 +69,17 @@ class AinaPttVoiceResponderBespokeLe(
         val millisSpentInState: Long
             get() = System.currentTimeMillis() - stateEnteredAt
 
+        /** Set when this state hands its GATT connection on to the next state, which then owns it. */
+        protected var gattHandedOver = false
+
+        /** Closes the state's GATT connection unless it was handed on. */
+        protected fun closeGattUnlessHandedOver(bluetoothGatt: BluetoothGatt) {
+            if (!gattHandedOver) {
+                bluetoothGatt.disconnect()
+                bluetoothGatt.close()
+            }
+        }
+
         /**
          * These are shared by every state built from the same Initial. Each state reaches the
          * outer object only through them.
@@ -224,13 +235,8 @@ class AinaPttVoiceResponderBespokeLe(
 
             override fun start() {}
 
-            private var gattHandedOver = false
-
             override fun stop() {
-                if (!gattHandedOver) {
-                    bluetoothGatt.disconnect()
-                    bluetoothGatt.close()
-                }
+                closeGattUnlessHandedOver(bluetoothGatt)
             }
         }
 
@@ -359,13 +365,8 @@ class AinaPttVoiceResponderBespokeLe(
                 bluetoothGatt.discoverServices()
             }
 
-            private var gattHandedOver = false
-
             override fun stop() {
-                if (!gattHandedOver) {
-                    bluetoothGatt.disconnect()
-                    bluetoothGatt.close()
-                }
+                closeGattUnlessHandedOver(bluetoothGatt)
             }
 
             /**
@@ -480,13 +481,8 @@ class AinaPttVoiceResponderBespokeLe(
              */
             override fun stop() {
                 stableDependencies.notifyPressedButtons(emptySet())
-                if (!gattHandedOver) {
-                    bluetoothGatt.disconnect()
-                    bluetoothGatt.close()
-                }
+                closeGattUnlessHandedOver(bluetoothGatt)
             }
-
-            private var gattHandedOver = false
 
             private var ledColorToWrite: Led? = null
 
@@ -570,13 +566,8 @@ class AinaPttVoiceResponderBespokeLe(
                 )
             }
 
-            private var gattHandedOver = false
-
             override fun stop() {
-                if (::bluetoothGatt.isInitialized && !gattHandedOver) {
-                    bluetoothGatt.disconnect()
-                    bluetoothGatt.close()
-                }
+                if (::bluetoothGatt.isInitialized) closeGattUnlessHandedOver(bluetoothGatt)
             }
         }
 

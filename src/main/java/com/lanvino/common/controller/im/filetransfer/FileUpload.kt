@@ -398,12 +398,16 @@ class FileUpload(
         val api = XmppApiFileTransfer.get(xmppAccount)
         api.addHandler(this)
         apis.add(api)
+        startTransfer(conversation, message.id, toUpload, api)
+    }
+
+    private fun startTransfer(conversation: Conversation, messageId: ConversationMessageId, file: FileInfo, api: XmppApiFileTransfer) {
         val transfer = api.newXmppFileTransfer()
-        when (toUpload) {
-            is FileInfo.FilePath -> transfer.newXmppFileTransferItem(toUpload.file)
-            is FileInfo.ContentUri -> transfer.newXmppFileTransferItem(toUpload.pathOrUriAsString, toUpload.name)
+        when (file) {
+            is FileInfo.FilePath -> transfer.newXmppFileTransferItem(file.file)
+            is FileInfo.ContentUri -> transfer.newXmppFileTransferItem(file.pathOrUriAsString, file.name)
         }
-        val upload = Upload(conversation, message.id, toUpload, transfer, Upload.Stage.WaitingInQueue)
+        val upload = Upload(conversation, messageId, file, transfer, Upload.Stage.WaitingInQueue)
         uploads.add(upload)
         notifyUpload(upload)
         transfer.start()
@@ -420,20 +424,8 @@ class FileUpload(
     fun retryUpload(conversation: Conversation, conversationMessage: ConversationMessage): String? {
         val upload = uploads.firstOrNull { it.messageId == conversationMessage.id } ?: return getString(R.string.tMessageNotFound)
         uploads.remove(upload)
-        imExecutorService.execute { restart(conversation, upload) }
+        imExecutorService.execute { startTransfer(conversation, upload.messageId, upload.fileInfo, upload.fileTransfer.api) }
         return null
-    }
-
-    private fun restart(conversation: Conversation, upload: Upload) {
-        val transfer = upload.fileTransfer.api.newXmppFileTransfer()
-        when (val file = upload.fileInfo) {
-            is FileInfo.FilePath -> transfer.newXmppFileTransferItem(file.file)
-            is FileInfo.ContentUri -> transfer.newXmppFileTransferItem(file.pathOrUriAsString, file.name)
-        }
-        val retried = Upload(conversation, upload.messageId, upload.fileInfo, transfer, Upload.Stage.WaitingInQueue)
-        uploads.add(retried)
-        notifyUpload(retried)
-        transfer.start()
     }
 
     fun cancelUpload(handle: Int) {

@@ -157,7 +157,7 @@ class Provisioning(
                             && loginState === EProvisioningState.LoggedIn
                             && !mSettings.getBool(ESetting.FeatureProvisioningOnce)
                     ) {
-                        if (mSettings.getLong(ESetting.ProvisioningRefreshTime) != 0L && System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
+                        if (isRefreshTimeExpired()) {
                             Log.v("backgroundOrForegroundObservable - refresh time expired, refreshing")
                             refresh()
                         } else {
@@ -194,7 +194,7 @@ class Provisioning(
                 if (loginOnce) {
                     Log.d("initialize - login once is active, not doing refreshes")
                 } else if (autoLogin) {
-                    if (mSettings.getLong(ESetting.ProvisioningRefreshTime) != 0L && System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) {
+                    if (isRefreshTimeExpired()) {
                         Log.d("initialize - refresh time expired, refreshing")
                         refresh()
                     } else {
@@ -474,6 +474,12 @@ class Provisioning(
         } else {
             Log.d("queryServer - received response")
         }
+    }
+
+    // A refresh time of 0 means no refresh is due.
+    private fun isRefreshTimeExpired(): Boolean {
+        val refreshTime = mSettings.getLong(ESetting.ProvisioningRefreshTime)
+        return refreshTime != 0L && System.currentTimeMillis() > refreshTime
     }
 
     private fun restorePreferIPv6(aValue: String?) {

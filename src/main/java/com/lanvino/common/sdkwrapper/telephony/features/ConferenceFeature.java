@@ -84,14 +84,19 @@ public class ConferenceFeature extends BaseTelephonyFeature {
             if (currentCall == null) {
                 throw  new Exception("Invalid call state for Conference");
             } else {
-                while (!addToConference()) {
-                    currentCall = getCurrentCall();
-                    if (currentCall == null) {
-                        Log.d("execute - success");
-                        fireSuccessEvent(null);
-                        break;
-                    }
-                }
+                addRemainingToConference("execute");
+            }
+        }
+    }
+
+    // Skips calls that need no change; when the walk runs out, success is reported with no call.
+    private void addRemainingToConference(String caller) {
+        while (!addToConference()) {
+            currentCall = getCurrentCall();
+            if (currentCall == null) {
+                Log.d(caller + " - success");
+                fireSuccessEvent(null);
+                break;
             }
         }
     }
@@ -225,16 +230,7 @@ public class ConferenceFeature extends BaseTelephonyFeature {
                 }
             } else {
                 fireProgressEvent(call, 0);
-                // Skips calls that need no change. When the walk runs out, success is reported
-                // with no call.
-                while (!addToConference()) {
-                    currentCall = getCurrentCall();
-                    if (currentCall == null) {
-                        Log.d("onConversationEndedEvent - success");
-                        fireSuccessEvent(null);
-                        break;
-                    }
-                }
+                addRemainingToConference("onConversationEndedEvent");
             }
         }
 
@@ -279,14 +275,7 @@ public class ConferenceFeature extends BaseTelephonyFeature {
                         fireSuccessEvent(call);
                     } else {
                         fireProgressEvent(call, 0);
-                        while (!addToConference()) {
-                            currentCall = getCurrentCall();
-                            if (currentCall == null) {
-                                Log.d("onConversationMediaChangedEvent - success");
-                                fireSuccessEvent(null);
-                                break;
-                            }
-                        }
+                        addRemainingToConference("onConversationMediaChangedEvent");
 
                     }
                 }

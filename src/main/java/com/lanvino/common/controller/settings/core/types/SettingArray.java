@@ -64,20 +64,8 @@ public class SettingArray extends AbstractSettingValue
         }
         else if(value instanceof SettingArray)
         {
-            List<AbstractSettingValue> other = ((SettingArray)value).mValues;
-            if(other == null)
-            {
-                mValues = null;
-            }
-            else
-            {
-                List<AbstractSettingValue> values = new ArrayList<>(other.size());
-                for(AbstractSettingValue item: other)
-                {
-                    values.add(toElement(item));
-                }
-                mValues = values;
-            }
+            // Its element list goes through the null and Collection branches.
+            assign(((SettingArray)value).mValues);
         }
         else if(value instanceof Collection)
         {
