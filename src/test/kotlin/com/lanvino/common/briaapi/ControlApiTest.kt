@@ -104,25 +104,12 @@ class ControlApiTest {
 
         client.send("POST /status/call\nTransaction-ID: 1\n\n<status type=\"call\"/>")
         val status = client.next()
-        assertTrue(status, status.contains("<id>$callId</id>") && status.contains("<direction>incoming</direction>"))
+        assertTrue(status, status.contains("<id>$callId</id>") && status.contains("<direction>incoming</direction>")
+            && status.contains("<state>connecting</state>"))
         client.send("POST /answer\nTransaction-ID: 2\n\n<answerCall><call><callId>$callId</callId></call></answerCall>")
         assertTrue(client.next().startsWith("200 OK\nTransaction-ID: 2"))
 
         rig.await("answered") { rig.far.state("bob") == Conversation.ConversationState_Connected }
-    }
-
-    @Test
-    fun aClientSeesTheRingingCallAsConnecting() {
-        BriaGraph.settings.set(ESetting.ApiAccessControl, EApiAccessControl.AllowAlways)
-        val alice = rig.register("alice")
-        rig.far.register("bob")
-        val client = connect()
-        rig.far.call("bob", "alice@127.0.0.1")
-        rig.await("alice's phone rings") { rig.callOf(alice)?.callState == ECallStates.STATE_INCOMING }
-
-        client.send("POST /status/call\nTransaction-ID: 1\n\n<status type=\"call\"/>")
-        val status = client.next()
-        assertTrue(status, status.contains("<state>connecting</state>"))
     }
 
     @Test

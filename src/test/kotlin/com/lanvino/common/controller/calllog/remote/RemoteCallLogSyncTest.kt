@@ -7,6 +7,7 @@ import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.controller.remotesync.ERemoteSyncState
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.rendator.sdk.SipRemoteSync
 import com.rendator.sdk.pb.Conversation
 import com.rendator.sdk.pb.Remotesync
 import io.reactivex.schedulers.Schedulers
@@ -45,17 +46,21 @@ class RemoteCallLogSyncTest {
         await("connected to the sync server") { storage.currentState == ERemoteSyncState.Connected }
     }
 
-    @Test
-    fun aCallSyncedByAnotherDeviceComesIntoTheHistory() {
-        rig.register("alice")
-        val other = otherDevice()
+    /** The other device puts a missed call from bob on the server; sync is turned on and the call comes in. */
+    private fun syncInAMissedCallFromBob(other: SipRemoteSync) {
         other.syncItem(Remotesync.RemoteSyncItem()
             .setAccount(":alice@127.0.0.1").setItemType(3).setState(3).setClientID("7")
             .setFrom("sip:bob@127.0.0.1").setTo(":alice@127.0.0.1").setClientTimestamp(System.currentTimeMillis())
             .setCallHistory(Remotesync.RemoteSyncCallHistory().setRemoteName("Bob")))
-
         turnSyncOn()
         await("the synced call is in the history") { BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
+    }
+
+    @Test
+    fun aCallSyncedByAnotherDeviceComesIntoTheHistory() {
+        rig.register("alice")
+        val other = otherDevice()
+        syncInAMissedCallFromBob(other)
         val call = BriaGraph.callLogRepo.all.blockingFirst().single()
         assertEquals(CallType.MISSED, call.callType)
         assertEquals("bob", call.number)
@@ -68,12 +73,7 @@ class RemoteCallLogSyncTest {
     fun aCallMarkedSeenWhileTheSyncServerIsAwayStaysInTheHistory() {
         rig.register("alice")
         val other = otherDevice()
-        other.syncItem(Remotesync.RemoteSyncItem()
-            .setAccount(":alice@127.0.0.1").setItemType(3).setState(3).setClientID("7")
-            .setFrom("sip:bob@127.0.0.1").setTo(":alice@127.0.0.1").setClientTimestamp(System.currentTimeMillis())
-            .setCallHistory(Remotesync.RemoteSyncCallHistory().setRemoteName("Bob")))
-        turnSyncOn()
-        await("the synced call is in the history") { BriaGraph.callLogRepo.all.blockingFirst().isNotEmpty() }
+        syncInAMissedCallFromBob(other)
 
         // Without a password there is no sync connection, so the seen mark waits in the queue.
         BriaGraph.settings.set(ESetting.CallHistoryStrettoSyncPassword, "")
