@@ -64,7 +64,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 private const val TAG = "LazyColumnSideIndexer"
 
@@ -177,9 +176,9 @@ fun LazyColumnSideIndexer(
                     .onGloballyPositioned {
                         lastTrackSize = sizeOfTrack.height
                         // Recomputed on every layout from the current width. With useThumb and the
-                        // collapsed 45 dp width, this gives 45/3/2 + 45 = 52.5, and in the
-                        // expanded 200 dp state it gives about 78.3.
-                        thumbOffsetX = ((maxWidth / 3) / 2).value + widthOfTrack.value
+                        // collapsed 45 dp width, this gives 45/3/2 + 45 = 52.5 dp, and in the
+                        // expanded 200 dp state it gives about 78.3 dp, converted to pixels.
+                        thumbOffsetX = with(density) { ((maxWidth / 3) / 2 + widthOfTrack).toPx() }
                     }
                     .pointerInput(true) {
                         // The key is constant, so the gesture block never restarts. Plain
@@ -255,9 +254,9 @@ fun LazyColumnSideIndexer(
                         )
                     }
 
-                    .pointerInput(true) {
-                        // Checked only when the block first starts. If useThumb is false then,
-                        // dragging stays disabled even if it later becomes true.
+                    .pointerInput(useThumb) {
+                        // Checked when the block starts; the block restarts whenever useThumb
+                        // changes.
                         if (useThumb) {
                             detectVerticalDragGestures { _, dragAmount ->
                                 val (firstLetterPosition, lastLetterPosition) =
@@ -566,7 +565,7 @@ private fun onDragDetected(
     // and an offset of 160, it moves only for targets of 160 or more, and a target of 300 places
     // it at 150.
     if (dragAmount2 <= (heightOfTrack - (infoBoxBottomMargin + thumbMoveMarginBot)) &&
-        dragAmount2 >= (infoBoxTopMargin + infoBoxTopMargin + infoBoxOffsetFromThumb)
+        dragAmount2 >= (infoBoxTopMargin + infoBoxOffsetFromThumb)
     ) {
         infoBoxOffsetY(dragAmount2 - (infoBoxOffsetFromThumb - 10))
     }
@@ -592,9 +591,9 @@ private fun onTapGesture(
     val sizeOfTheThumb = thumbSize.value / 2
     if (firstLetterPosition != null && firstLetterPosition != -1f && lastLetterPosition != null && lastLetterPosition != -1f) {
         val firstLetterPositionVisualTap: Float = firstLetterPosition - sizeOfTheThumb
-        val lastLetterPositionVisualTap: Float = lastLetterPosition - sizeOfTheThumb
+        val lastLetterPositionVisualTap: Float = lastLetterPosition + sizeOfTheThumb
 
-        if (newValueForTap <= lastLetterPositionVisualTap && newValueForTap >= firstLetterPositionVisualTap) {
+        if (newValueForTap - sizeOfTheThumb <= lastLetterPositionVisualTap && newValueForTap - sizeOfTheThumb >= firstLetterPositionVisualTap) {
 
             // The tap y is shifted up by half the thumb before matching, as in the drag case.
             val newSector = findClosestSector(
@@ -624,7 +623,7 @@ private fun onTapGesture(
 
 /**
  * firstVisibleItemIndex must be a valid index into dependantListOfItems, and that item's string
- * must be non-empty. The letter is upper-cased with the default locale before lookup.
+ * must be non-empty. The letter is upper-cased the same way as the index letters before lookup.
  */
 fun calculateCurrentSectorAndThumbOffsetY(
     dependantListOfItems: List<Any>,
@@ -636,7 +635,7 @@ fun calculateCurrentSectorAndThumbOffsetY(
     thumbOffsetY: (Float) -> Unit
 ) {
     val itemFirstLetter =
-        dependantListOfItems[firstVisibleItemIndex].toString().uppercase(Locale.getDefault())[0].toString()
+        dependantListOfItems[firstVisibleItemIndex].toString()[0].uppercaseChar().toString()
 
     val foundLetterPositionOnScreen: LayoutCoordinates? = lettersPositioning[itemFirstLetter]
     if (foundLetterPositionOnScreen?.isAttached == true) {
