@@ -73,6 +73,7 @@ object ComposeDialogCreator {
     fun detachCoordinator() {
         coordinator = null
         composeResultInterface = null
+        composeDialog = null
     }
 
     fun saveCurrentComposeDialogShowing(dialog: Dialog) {
@@ -85,6 +86,7 @@ object ComposeDialogCreator {
 
     fun dismissComposeDialog() {
         composeDialog?.dismiss()
+        composeDialog = null
     }
 
     fun showComposeDialog(
