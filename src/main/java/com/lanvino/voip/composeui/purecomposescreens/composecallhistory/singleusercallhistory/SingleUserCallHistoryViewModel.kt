@@ -145,6 +145,7 @@ class SingleUserCallHistoryViewModel(application: Application) : AndroidViewMode
 
         if (foundContact == null) {
             Log.d("initiateViewForCallHistoryUiItem: Could not find contact")
+            _canItSendMessageStateAndSendingBundle.value = null
         }
 
         val checkedNumbers = mutableListOf<String>()
