@@ -7,6 +7,7 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.lanvino.common.uiframework.branding.Branding
@@ -44,7 +45,7 @@ fun ComposeDeveloperScreenTopAppBar(
             }
             IconButton(onClick = actionUpClicked) {
                 Icon(
-                    imageVector = Icons.Default.ArrowDropDown,
+                    imageVector = Icons.Default.KeyboardArrowUp,
                     contentDescription = "Action Up"
                 )
             }
