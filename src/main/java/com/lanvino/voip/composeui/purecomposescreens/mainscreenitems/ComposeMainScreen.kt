@@ -81,7 +81,6 @@ fun ComposeMainScreen(viewModel: ComposeMainViewModel,
 
     ProvideWindowInsets(consumeWindowInsets = false, windowInsetsAnimationsEnabled = true) {
         val currentPrimaryJetpackComposeNavigationEntry by navHostControllerPrimary.currentBackStackEntryAsState()
-        val currentSecondaryJetpackComposeNavigationEntry by navHostControllerSecondary.currentBackStackEntryAsState()
 
         // The caller gets the same remembered primary controller on every recomposition.
         composeNavigationController.invoke(navHostControllerPrimary)
@@ -141,9 +140,9 @@ fun ComposeMainScreen(viewModel: ComposeMainViewModel,
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
 
                 if (viewModel.devForceShowTabletRailNavigationVisibility) {
-                    // The rail highlights the secondary controller's route, but its selections
-                    // navigate the primary controller.
-                    ComposeTabletNavigationRail(viewModel, currentSecondaryJetpackComposeNavigationEntry?.destination?.route
+                    // The rail highlights the primary controller's route, which its selections
+                    // navigate.
+                    ComposeTabletNavigationRail(viewModel, currentPrimaryJetpackComposeNavigationEntry?.destination?.route
                             ?: "") {
                         navHostControllerPrimary.navigate(it)
                     }
@@ -155,7 +154,7 @@ fun ComposeMainScreen(viewModel: ComposeMainViewModel,
                     // Shown for a phone in landscape when its rail flag is set, or whenever the
                     // side navigation is forced on.
                     ComposePhoneNavigationRail(viewModel,
-                            currentSecondaryJetpackComposeNavigationEntry?.destination?.route
+                            currentPrimaryJetpackComposeNavigationEntry?.destination?.route
                                     ?: "") {
                         navHostControllerPrimary.navigate(it)
                     }
