@@ -38,6 +38,7 @@ import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -345,6 +346,11 @@ fun DefaultCreateRoomState(
                         onClick = {
                             navigateSelectMembers()
                         }) {
+                        Icon(
+                            imageVector = Icons.Filled.Add,
+                            contentDescription = null,
+                            tint = ComposeApplicationTheme.colors.primary
+                        )
                     }
                 }
             }
