@@ -128,6 +128,25 @@ class ComposeRoomsTest {
     }
 
     @Test
+    fun aPickedRoomStaysPickedAndOpenWhenItsDetailsLoad() {
+        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        val zoe = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
+        zoe.enable()
+        assertTrue(waitFor { zoe.isConnected })
+        XmppApiMultiUserChat.get(zoe).createChat("orchard@conference.127.0.0.1").join(false, true, "zoe", "", "", ArrayList())
+
+        val vm = ComposeJoinRoomViewModel()
+        val orchard = { vm.rooms.value.firstOrNull { it.localRoomInfo?.jid?.fullJid?.startsWith("orchard@") == true } }
+        assertTrue("zoe's room is listed", waitFor { orchard() != null })
+        vm.selectOrUnselectRoom(orchard()!!)
+        vm.setExpandedRoom(orchard())
+        assertTrue("its details load", waitFor { orchard()!!.creationText.isNotEmpty() })
+        assertTrue("it is still picked", orchard() in vm.selectedRooms)
+        assertEquals("it is still open", orchard(), vm.expandedRoom.value)
+        phone.end()
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun theRoomsMembersAndAddMembersOpenInTheComposeHolderAndAnAddedMemberIsListed() {
         DevFlags.allowJetpackCompose = true

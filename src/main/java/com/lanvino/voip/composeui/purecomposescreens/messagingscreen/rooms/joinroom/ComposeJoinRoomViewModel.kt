@@ -99,6 +99,7 @@ class ComposeJoinRoomViewModel : ViewModel() {
                     RoomItem(info.name, getCreatedText(info.creationTime), info.description ?: "", info.topic)
                         .also { it.localRoomInfo = info }
                 }
+                .also { keepPickedAndExpanded(it) }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     init {
@@ -127,6 +128,15 @@ class ComposeJoinRoomViewModel : ViewModel() {
     fun onSearchTextChanged(value: TextFieldValue) {
         searchTextFieldValue = value
         searchText.value = value.text
+    }
+
+    /** A room's rebuilt item (its details loaded) takes the place of the picked or expanded one. */
+    private fun keepPickedAndExpanded(items: List<RoomItem>) {
+        for (item in items) {
+            val picked = selectedRooms.indexOfFirst { it.localRoomInfo == item.localRoomInfo }
+            if (picked >= 0) selectedRooms[picked] = item
+            if (_expandedRoom.value?.localRoomInfo == item.localRoomInfo) _expandedRoom.value = item
+        }
     }
 
     fun selectOrUnselectRoom(room: RoomItem) {
