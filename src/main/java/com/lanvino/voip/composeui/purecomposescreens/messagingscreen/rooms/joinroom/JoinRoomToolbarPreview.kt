@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 /**
- * Back is shown, but tapping it does nothing since onBack is empty.
+ * Back is shown, but tapping it does nothing since navigateBack is empty.
  */
 val JoinRoomToolbarPreview: @Composable() (() -> Unit) = {
     ComposeJoinRoomToolbar(
-        screenWidth = 24.dp, toolbarShowBack = true, onBack = {}
+        iconSize = 24.dp, showBackButton = true, navigateBack = {}
     )
 }
