@@ -120,7 +120,7 @@ fun ComposeRoomMembersScreen(
                     modifier = Modifier.offset {
                         IntOffset(
                             x = 0,
-                            y = 0
+                            y = (-fabOffsetHeightPx).toInt()
                         )
                     },
                     backgroundColor = ComposeApplicationTheme.colors.brandDefault,
@@ -476,7 +476,7 @@ internal fun showSnackBar(
     scope.launch {
         // showSnackbar suspends until the short snackbar is dismissed or times out.
         scaffoldState.snackbarHostState.showSnackbar(
-            msg, "", duration = SnackbarDuration.Short
+            msg, null, duration = SnackbarDuration.Short
         )
     }
 }
