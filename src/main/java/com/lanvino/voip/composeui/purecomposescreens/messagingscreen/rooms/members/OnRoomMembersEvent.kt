@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 fun ComposeMainViewModel.onRoomMembersEvent(event: ComposeRoomMembersViewModel.Events, scaffoldState: ScaffoldState) {
     when (event) {
         is ComposeRoomMembersViewModel.Events.ShowSnack -> viewModelScope.launch {
-            scaffoldState.snackbarHostState.showSnackbar(event.msg, "", SnackbarDuration.Short)
+            scaffoldState.snackbarHostState.showSnackbar(event.msg, null, SnackbarDuration.Short)
         }
         is ComposeRoomMembersViewModel.Events.GoToConversation -> sendNewEventToHolder(
             ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToConversationOneOnOneUsingBundle(event.bundle)
