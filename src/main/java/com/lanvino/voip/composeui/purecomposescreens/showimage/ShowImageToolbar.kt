@@ -85,7 +85,7 @@ fun ShowImageToolbar(
             ) {
                 Icon(
                     imageVector = Icons.Default.ArrowForward,
-                    contentDescription = stringResource(id = R.string.tGoUp),
+                    contentDescription = stringResource(id = R.string.tShare),
                     modifier = Modifier.size(viewModel.iconSizeStateFlow),
                     tint = ComposeApplicationTheme.colors.onPrimary
                 )
@@ -104,7 +104,7 @@ fun ShowImageToolbar(
             ) {
                 Icon(
                     imageVector = Icons.Default.Share,
-                    contentDescription = stringResource(id = R.string.tGoUp),
+                    contentDescription = stringResource(id = R.string.tShare),
                     modifier = Modifier.size(viewModel.iconSizeStateFlow),
                     tint = ComposeApplicationTheme.colors.onPrimary
                 )
