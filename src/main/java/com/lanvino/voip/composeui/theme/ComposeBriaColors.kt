@@ -50,7 +50,7 @@ fun lightBlueColorPalette(
 
     colorPhoneCall: Color = Color.Gray,
     colorPhoneCallIcon: Color = Color.Gray,
-    navigationBarColor: Color = Color(Coloring.decodeColor(ESetting.ColorNavBar.toString())),
+    navigationBarColor: Color = Color(getColor(ESetting.ColorNavBar)),
 ) = ComposeApplicationColors(
     primary = primary,
     primaryVariant = primaryVariant,
@@ -66,7 +66,7 @@ fun lightBlueColorPalette(
     onBackground = onBackground,
 
     textTitle = Color(4290953922),
-    textNormal = Color(Coloring.decodeColor(ESetting.ColorTabIcon.toString())),
+    textNormal = Color(getColor(ESetting.ColorTabIcon)),
     textSecondary = secondaryTextColor,
     error = errorColor,
 
@@ -123,7 +123,7 @@ fun darkBlueColorPalette(
     onBackground = onBackground,
 
     textTitle = Color(4282137146),
-    textNormal = Color(Coloring.decodeColor(ESetting.ColorTabIcon.toString())),
+    textNormal = Color(getColor(ESetting.ColorTabIcon)),
     textSecondary = secondaryTextColor,
     error = errorColor,
 
@@ -134,7 +134,7 @@ fun darkBlueColorPalette(
 
     colorPhoneCall = colorPhoneCall,
     colorPhoneCallIcon = colorPhoneCallIcon,
-    navigationBarColor = Color(Coloring.decodeColor(ESetting.ColorNavBar.toString())),
+    navigationBarColor = Color(getColor(ESetting.ColorNavBar)),
 
 )
 
@@ -199,7 +199,7 @@ fun lightBrandedColorPalette(
     onSurface = onSurface,
 
     textTitle = Color(4294046193),
-    textNormal = Color(Coloring.decodeColor(ESetting.ColorTabNormal.toString())),
+    textNormal = Color(getColor(ESetting.ColorTabNormal)),
     textSecondary = secondaryTextColor,
     error = errorColor,
 
@@ -291,7 +291,7 @@ fun darkBrandedColorPalette(
     onSurface = onSurface,
 
     textTitle = Color(4282137146),
-    textNormal = Color(Coloring.decodeColor(ESetting.ColorTabNormal.toString())),
+    textNormal = Color(getColor(ESetting.ColorTabNormal)),
     textSecondary = secondaryTextColor,
     error = errorColor,
 
