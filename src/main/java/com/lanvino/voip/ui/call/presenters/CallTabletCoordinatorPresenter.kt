@@ -44,9 +44,9 @@ open class CallTabletCoordinatorPresenter : AbstractCallCoordinatorPresenter() {
 
             val unreadMissedCalls = Flowable.merge(mergedUnreadMissedCalls)
 
-            // Emits true only while both counts are zero, e.g. 0 unread threads and 2 missed calls
-            // gives false. combineLatest emits nothing until each source has produced a value.
-            return Flowable.combineLatest(unreadThreads, unreadMissedCalls, { o1: Int, o2: Int -> !(o1 > 0 || o2 > 0) }).toObservable()
+            // Emits true while either count is above zero, e.g. 0 unread threads and 2 missed calls
+            // gives true. combineLatest emits nothing until each source has produced a value.
+            return Flowable.combineLatest(unreadThreads, unreadMissedCalls, { o1: Int, o2: Int -> o1 > 0 || o2 > 0 }).toObservable()
         }
 
     var activeIcon: EMinibarIcon?
