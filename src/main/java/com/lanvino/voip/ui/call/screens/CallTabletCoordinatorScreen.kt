@@ -469,13 +469,13 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : 
                     // The container and then its content wrapper are raised above their siblings,
                     // so the incoming call is drawn on top.
                     binding.callScreenIncomingContainer.bringToFront()
-                    binding.callScreenIncomingContainer.animate()
+                    binding.callScreenIncomingContainer.animate().setListener(null)
                         .translationY(if (p.isChecked) binding.callScreenIncomingContentWrapper.height.toFloat() else 0f)
                     binding.callScreenIncomingContentWrapper.bringToFront()
                 } else if (wasVisible) {
                     val translationY =
                         if (p.isChecked) presenter.incomingCallCollapseHeight.toFloat() else 0f
-                    binding.callScreenIncomingContainer.animate().translationY(translationY)
+                    binding.callScreenIncomingContainer.animate().setListener(null).translationY(translationY)
                 }
             }
             R.id.button_call_record_vccs_container -> if (p.isChecked) {
