@@ -187,6 +187,16 @@ class VideoTabletScreen : AbstractCallScreen<VideoTabletScreenPresenter, TabletC
             }
     }
 
+    override fun onDestroy(finishing: Boolean) {
+        super.onDestroy(finishing)
+        // The web view is released with the screen, so its page does not outlive it.
+        screenShareWebView?.let {
+            binding.videoScreenScreenshareContainer.removeView(it)
+            it.destroy()
+        }
+        screenShareWebView = null
+    }
+
     override fun onPictureInPictureModeChanged(
         isInPictureInPictureMode: Boolean,
         newConfig: Configuration?
