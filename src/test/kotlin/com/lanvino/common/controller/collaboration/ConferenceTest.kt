@@ -153,8 +153,8 @@ class ConferenceTest {
         await("bob sees alice muted") { bob.participants[alice.participantNumber]!!.isMuted }
     }
 
-    @Test
-    fun aConferenceLinkOpenedInTheAppAsksForThePinOnTheCallScreen() {
+    /** Bob's conference link, opened in the app, until the call screen asks for the PIN; gives the prompt's field. */
+    private fun bobsConferenceLinkAtThePinPrompt(): () -> EditText? {
         bobsConferenceWithPin()
         // the call UI opens for the join (CallActivityStarter, as the start wires it)
         ModuleClassFinder.init(ModuleClassFinder(Activity::class.java, MainActivity::class.java, CallActivity::class.java, Activity::class.java,
@@ -172,14 +172,29 @@ class ConferenceTest {
         callScreen = Robolectric.buildActivity(CallActivity::class.java, callUi).setup()
         val prompt = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.pin_edit) }
         await("the call screen asks for the PIN") { prompt() != null }
-        fun enter(pin: String) {
-            prompt()!!.setText(pin)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.pin_button_check).performClick()
-        }
-        enter("654321")
+        return prompt
+    }
+
+    private fun enter(prompt: () -> EditText?, pin: String) {
+        prompt()!!.setText(pin)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pin_button_check).performClick()
+    }
+
+    @Test
+    fun aConferenceLinkOpenedInTheAppAsksForThePinOnTheCallScreen() {
+        val prompt = bobsConferenceLinkAtThePinPrompt()
+        enter(prompt, "654321")
         await("a wrong PIN is refused") { ShadowToast.getTextOfLatestToast() == "Wrong PIN. Try again." }
-        enter("123456")
+        enter(prompt, "123456")
         await("the right PIN joins") { collab.isConferenceLive && prompt() == null }
+    }
+
+    @Test
+    fun leavingTheAppWhileThePinIsAskedKeepsTheJoinOpen() {
+        val prompt = bobsConferenceLinkAtThePinPrompt()
+        callScreen!!.userLeaving()
+        enter(prompt, "123456")
+        await("back in the app, the PIN still joins") { collab.isConferenceLive && prompt() == null }
     }
 
     @Test

@@ -260,7 +260,7 @@ class PinEntryScreen : AbstractScreen<PinEntryPresenter, PinEntryScreenBinding>(
                     }
                 }
                 else -> {
-                    if (presenter.isWaitingForPinResult()) {
+                    if (!hasSavedState() && presenter.isWaitingForPinResult()) {
                         presenter.giveUp()
                     }
                     // A saved state means the screen is being recreated rather than closed, so no
@@ -286,8 +286,7 @@ class PinEntryScreen : AbstractScreen<PinEntryPresenter, PinEntryScreenBinding>(
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        // Leaving the app runs the full teardown, publishing a result as if the screen had closed.
-        onDestroy(false)
+        // Leaving the app keeps the screen alive; teardown and the result wait for the real destroy.
     }
 
     /**
