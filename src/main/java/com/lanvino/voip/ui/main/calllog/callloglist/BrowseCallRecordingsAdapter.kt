@@ -139,6 +139,7 @@ class BrowseCallRecordingsAdapter(
         // the same way.
         viewHolder.checkBox.onClick {
             // Delegating check events to item click
+            viewHolder.checkBox.toggle()
             viewHolder.rootItem.performClick()
         }
 
@@ -148,8 +149,8 @@ class BrowseCallRecordingsAdapter(
             animUp.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {}
                 override fun onAnimationStart(animation: Animation?) {
-                    viewHolder.oneOneLayout.visibility = View.GONE
-                    viewHolder.oneTwoLayout.visibility = View.VISIBLE
+                    viewHolder.twoOneLayout.visibility = View.GONE
+                    viewHolder.twoTwoLayout.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
@@ -224,8 +225,9 @@ class BrowseCallRecordingsAdapter(
             val mHandler = Handler(Looper.getMainLooper())
             // The item is passed 250 ms later, after its confirmation flag has been cleared and
             // the rebind has been posted.
+            val item = viewHolder.item
             mHandler.postDelayed({
-                onSingleYesDeleteButtonClick.invoke(viewHolder.item)
+                onSingleYesDeleteButtonClick.invoke(item)
             }, 250)
 
         }
