@@ -103,7 +103,7 @@ class BrowseCallRecordingsPresenter : AbstractPresenter() {
 
     fun replaceWithNewItem(newItem: BrowseCallRecordingItem) {
         data.first { it.fileName == newItem.fileName }?.let {
-            data.replace(it, newItem)
+            data[data.indexOf(it)] = newItem
         }
     }
 
