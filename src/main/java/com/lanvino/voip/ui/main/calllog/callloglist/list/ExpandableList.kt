@@ -16,7 +16,7 @@ class ExpandableList() : ListContainer() {
     override fun setFocus(position: Int): Boolean {
         val viewPointer = adjustViewPointer(position)
         if (interGroups.size == 0) return false
-        if (interGroups.size < viewPointer) return false
+        if (viewPointer == INVALID_INDEX || viewPointer >= interGroups.size) return false
 
         // Selecting the expanded group again collapses it.
         if (viewPointer == focusPosition){ // toggle off
@@ -65,7 +65,7 @@ class ExpandableList() : ListContainer() {
 
         // The sub item index is the view position minus the expanded group's index minus one.
         // Example: group 2 expanded, view position 4 gives sub item 1.
-        return interGroups[focusPosition].subItems[position - focusPosition - 1] as? RecordSubItem
+        return interGroups[focusPosition].subItems.getOrNull(position - focusPosition - 1) as? RecordSubItem
     }
 
     override fun getIGroupItemAt(position: Int): GroupItem? {
@@ -94,6 +94,8 @@ class ExpandableList() : ListContainer() {
         return if ((focusPosition != INVALID_INDEX)
             && (position > focusPosition)) {
             // Example: group 1 expanded with 3 sub items, view position 5 maps to group 2.
+            // Positions on the sub items themselves have no group index.
+            if (position <= focusPosition + interGroups[focusPosition].subItems.count()) return INVALID_INDEX
             abs(position - interGroups[focusPosition].subItems.count())
         } else {
             position
