@@ -13,7 +13,7 @@ class FlatList() : ListContainer() {
 
     override fun setFocus(position: Int): Boolean {
         if (interGroups.size == 0) return false
-        if (interGroups.size < position) return false
+        if (position == INVALID_INDEX || position >= interGroups.size) return false
         if (position == focusPosition) return true // the selected record is not deselected again
 
         // Only one group is selected at a time, so the old selection is cleared first.
@@ -25,7 +25,7 @@ class FlatList() : ListContainer() {
     }
 
     override fun removeFocus(position: Int): Boolean {
-        if (interGroups.size < position) return false
+        if (position == INVALID_INDEX || position >= interGroups.size) return false
         interGroups[position].isSelected = false
         focusPosition = INVALID_INDEX
         updateViewList()
