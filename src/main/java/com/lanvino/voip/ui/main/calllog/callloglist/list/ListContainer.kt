@@ -43,6 +43,7 @@ abstract class ListContainer() {
 
     fun clear() {
         interGroups.clear()
+        focusPosition = INVALID_INDEX
         updateViewList()
     }
 
