@@ -202,7 +202,7 @@ class PttGroupItem : GroupItem {
     }
 
     override fun equalsByFullDataSet(other: CallLogItemBase): Boolean {
-        if (other !is SipGroupItem) return false
+        if (other !is PttGroupItem) return false
         return equalsByImmutableDataSet(other) &&
                 internalContact == other.contact &&
                 isCallButtonVisible == other.isCallButtonVisible &&
@@ -211,7 +211,7 @@ class PttGroupItem : GroupItem {
     }
 
     override fun equalsByImmutableDataSet(other: CallLogItemBase): Boolean {
-        if (other !is SipGroupItem) return false
+        if (other !is PttGroupItem) return false
         return id == other.id &&
                 date == other.date &&
                 type == other.type &&
