@@ -53,7 +53,6 @@ import com.lanvino.voip.ui.main.contacts.ContactEditPresenter
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
-import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 class SipGroupItem private constructor(
@@ -211,13 +210,14 @@ class SipGroupItem private constructor(
         accounts: IAccounts,
     ): Maybe<FindContactResult> {
         val origin: String
-        // When the remote domain is an IP address, the account whose user@domain equals
-        // accountName@accountDomain is looked up. If one is found, its configured Domain setting
+        // When the remote domain is an IP address, the item's best-matching account is looked up,
+        // falling back to the account whose user@domain equals accountName@accountDomain. If one
+        // is found, its configured Domain setting
         // replaces the IP in the lookup key; otherwise number@remoteDomain is used.
         val isValidIP: Boolean = Validator.isValidIpAddress(remoteDomain)
         if (isValidIP) {
-            val account =
-                accounts.getAccount { acc -> acc.getUserAtDomain() == "$accountName@$accountDomain" }
+            val account = accounts.getAccountBestMatch(accountId)
+                ?: accounts.getAccount { acc -> acc.getUserAtDomain() == "$accountName@$accountDomain" }
             origin = if (account != null) {
                 number + '@' + account.getSettingValue(EAccountSetting.Domain)
             } else {
@@ -320,15 +320,10 @@ class SipGroupItem private constructor(
             Completable.merge(jobs)
                 .andThen(repo.delete(mappedNumbers).ignoreElement())
         } else {
-            // The returned Completable completes as soon as the inner delete has been subscribed,
-            // not when it finishes. Delete errors are only logged.
-            Completable.fromCallable {
-                repo.delete(mappedNumbers).ignoreElement()
-                    .subscribeBy(
-                        onError = { Log.d("delete - onError: ${it.message}") },
-                        onComplete = {}
-                    )
-            }
+            // The returned Completable completes when the delete finishes. Delete errors are
+            // logged and passed on to the caller.
+            repo.delete(mappedNumbers).ignoreElement()
+                .doOnError { Log.d("delete - onError: ${it.message}") }
         }
     }
 
