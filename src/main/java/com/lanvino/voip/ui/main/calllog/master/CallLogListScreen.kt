@@ -413,6 +413,9 @@ class CallLogListScreen<Presenter : CallLogMasterPresenter> :
         // Subscribe here pairs with unsubscribe in onStop.
         presenter.subscribe(this)
         binding.searchView.setEventHandler(this)
+        // Re-added here because onStop removes it; removing first avoids a duplicate after onCreate.
+        binding.callLogMasterScreenRecyclerView.removeRecyclerListener(recyclerListener)
+        binding.callLogMasterScreenRecyclerView.addRecyclerListener(recyclerListener)
         // RECEIVER_NOT_EXPORTED is only available from API 33. The receiver is registered on the
         // application context, and onStop unregisters it from that same context.
         if (Build.VERSION.SDK_INT >= 33) {
