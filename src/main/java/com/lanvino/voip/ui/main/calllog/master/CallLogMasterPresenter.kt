@@ -714,6 +714,7 @@ open class CallLogMasterPresenter : AbstractPresenter(), Buddies.IObserver {
     fun getClearMissedVisible() = clearMissedVisible
     fun getClearMeetingsVisible() = clearMeetingsVisible
 
+    @Synchronized
     private fun restartGetAll() {
         // Cancelling first keeps a single pipeline writing into groups. The filter is read on
         // every repository emission, so the current filter applies.
