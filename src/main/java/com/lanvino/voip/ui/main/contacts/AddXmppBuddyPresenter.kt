@@ -115,6 +115,12 @@ class AddXmppBuddyPresenter : AbstractPresenter() {
             String.format(message2, selectedAccount, username, displayName)
         Log.d(finalMessage2)
 
+        if (selectedAccount == null) {
+            firePresenterEvent(Events.ShowMessage(getString(R.string.tAddXMPPBuddyFailure)))
+            Log.w("saveButtonClicked - No account for the entered address")
+            return
+        }
+
         val result = xmppBuddies
             .addXmppBuddy(selectedAccount!!, username, displayName!!)
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The contacts screens on the contacts provider (stand-in): the contacts tab lists, a contact opens and is edited. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,20 @@ class ContactsScreensTest {
         actions.getChildAt(0).performClick()
         await("ann sees bob online") { BriaGraph.xmppBuddies.getBuddy(bobAtAnn)?.presence?.status == EPresenceStatus.Available }
         assertTrue(BriaGraph.buddyRequests.buddyRequestsList.none { it.account.identifier == bob.identifier })
+    }
+
+    @Test
+    fun anAddressOnAServerWithNoAccountIsRefusedWithAMessage() {
+        ImTestAccounts.xmpp("ann", "chat.localhost")
+        await("ann is online") { BriaGraph.xmppRosterEventAggregator.getRosters().size == 1 }
+
+        SettingsHost.next = EMainScreenList.XMPP_BUDDY_ADD to null
+        val activity = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
+        val add = activity.screen(EMainScreenList.XMPP_BUDDY_ADD) as AddXmppBuddyScreen
+        add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_username_field).setText("carol@elsewhere.example")
+        add.layout.findViewById<EditText>(R.id.add_xmpp_buddy_displayname_field).setText("Carol")
+        add.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
+        await("the add is refused") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.tAddXMPPBuddyFailure) }
     }
 
     @Test
