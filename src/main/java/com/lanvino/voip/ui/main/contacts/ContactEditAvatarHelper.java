@@ -30,6 +30,7 @@ import com.lanvino.voip.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,7 +216,7 @@ public class ContactEditAvatarHelper
         }
         if((uri != null) && (uri.getPath() != null)) {
             File tempFile = Factories.getIOFactory().newFile(getImageCaptureUri().getPath());
-            if (tempFile != null && tempFile.exists()) tempFile.delete();
+            if (tempFile != null && tempFile.exists() && tempFile.equals(getTempFile(false))) tempFile.delete();
         }
         setImageCaptureUri(null);
     }
@@ -267,7 +268,9 @@ public class ContactEditAvatarHelper
             // Decode image size
             w_options.inJustDecodeBounds = true;
             // The first pass reads only the dimensions and decodes no pixels.
-            BitmapFactory.decodeStream( mContext.getContentResolver().openInputStream( image ), null, w_options );
+            try (InputStream boundsStream = mContext.getContentResolver().openInputStream( image )) {
+                BitmapFactory.decodeStream( boundsStream, null, w_options );
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = inSize;
@@ -283,7 +286,10 @@ public class ContactEditAvatarHelper
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
             // A second stream is opened because the bounds pass consumed the first.
-            Bitmap smallerBMP = BitmapFactory.decodeStream( mContext.getContentResolver().openInputStream( image ), null, options );
+            Bitmap smallerBMP;
+            try (InputStream imageStream = mContext.getContentResolver().openInputStream( image )) {
+                smallerBMP = BitmapFactory.decodeStream( imageStream, null, options );
+            }
 
             return smallerBMP;
         }
