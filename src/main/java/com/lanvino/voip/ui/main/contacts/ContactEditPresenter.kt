@@ -264,11 +264,11 @@ class ContactEditPresenter : AbstractPresenter() {
             val contact = mContact!!
 
             // True only when the contact is new or its extension differs from the original, and
-            // some buddy's key, formatted as an email address, equals the contact's extension. A
-            // blank extension never matches.
+            // some buddy's key, formatted as an email address, equals the contact's extension with
+            // domain. A blank extension never matches.
             return ((mOriginalContact == null)
                         || (!TextUtils.equals(mOriginalContact!!.extension, contact.extension)))
-                    && sipBuddyExistsFor(sipBuddies.allBuddies, contact.extension)
+                    && sipBuddyExistsFor(sipBuddies.allBuddies, contact.extensionWithDomain)
         }
 
     val isRemovePhotoVisible: Boolean
@@ -507,8 +507,8 @@ class ContactEditPresenter : AbstractPresenter() {
 
             if (contact.isBuddy && mSelectedAccount != null) {
                 var phoneForPresence: PhoneNumber? = null
-                for (phone in contact.phones) {
-                    if (phone?.mainType == PhoneNumber.MainType.PHONE_NUMBER
+                for (phone in mCurrentPhoneNumbers) {
+                    if (phone.mainType == PhoneNumber.MainType.PHONE_NUMBER
                         && phone.subType == EPhoneTypes.SOFTPHONE.value
                     ) {
                         phoneForPresence = phone
@@ -517,7 +517,7 @@ class ContactEditPresenter : AbstractPresenter() {
                 }
                 if (phoneForPresence != null) {
                     contact.domain = mSelectedAccount!!.getStr(EAccountSetting.Domain)
-                    contact.extension = phoneForPresence.number
+                    contact.extension = SipAddressUtils.removeDomain(phoneForPresence.number)
                 }
             }
         }
@@ -658,7 +658,13 @@ class ContactEditPresenter : AbstractPresenter() {
                     contact.domain = ""
                     contact.extension = ""
                 }
-                updatePresenceExtension(contact.extensionWithDomain)
+                // An emptied extension takes no softphone fallback here: the changed row still
+                // holds its old number and type at this point.
+                if (TextUtils.isEmpty(contact.extension)) {
+                    firePresenterEvent(Events.UPDATE_EXTENSION_BUTTON, contact.extensionWithDomain)
+                } else {
+                    updatePresenceExtension(contact.extensionWithDomain)
+                }
             }
         }
     }
@@ -748,8 +754,8 @@ class ContactEditPresenter : AbstractPresenter() {
         mContact = pContact
         if (mContact != null) {
             clonePhonesFromContact()
-            mOriginalContact = Contact(mContact!!)
             updateDisplayName()
+            mOriginalContact = Contact(mContact!!)
             firePresenterEvent(Events.UPDATE_PHOTO)
             firePresenterEvent(Events.UPDATE_SCREEN)
             logContactData()
@@ -972,7 +978,8 @@ class ContactEditPresenter : AbstractPresenter() {
                 { throwable: Throwable? ->
                     Log.e("prepareContact - $throwable")
                     handleContactChanged(null)
-                })
+                },
+                { handleContactChanged(null) })
 
         var accountId: String? = null
         if (filterType == ContactType.BUDDIES) {
