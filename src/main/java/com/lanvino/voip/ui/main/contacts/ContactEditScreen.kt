@@ -64,6 +64,7 @@ import com.lanvino.voip.ui.shared.pickers.ContactPresenceSelectScreen
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.yalantis.ucrop.UCrop
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreenLayoutBinding>() {
 
@@ -698,6 +699,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
         // keeps filling the box from the presenter from echoing back through sendScreenContent,
         // and a row that is updated twice never holds the watcher twice.
         etNumber?.removeTextChangedListener(mTextWatcher)
+        (etNumber?.tag as? Disposable)?.let { mCompositeDisposable.remove(it) }
         val adapter = ArrayAdapter<String>(
             activity, android.R.layout.simple_list_item_1
         )
@@ -708,7 +710,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
             if (Utils.System.isChromebook(activity)) {
                 etNumber.inputType = InputType.TYPE_CLASS_TEXT
             } else {
-                etNumber.inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+                etNumber.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             }
             etNumber.setAdapter(adapter)
             // AutoCompleteTextView applies a threshold of 1 for any value of 0 or less, so
@@ -736,6 +738,7 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
                     },
                     { throwable: Throwable -> throwable.printStackTrace() })
             mCompositeDisposable.add(disposable)
+            etNumber.tag = disposable
         } else {
             adapter.clear()
             etNumber?.setAdapter(adapter)
@@ -786,18 +789,17 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
 
     private fun removeViewHolderAtPosition(index: Int) {
         // The watcher is detached first so the fading row no longer pushes text. The view leaves
-        // the container only when the animation ends. The childCount check skips the removal if
-        // the container has shrunk to index or fewer rows in the meantime, for example after
-        // updatePhones rebuilt it.
+        // the container only when the animation ends. The removal is skipped if the row is no
+        // longer in the container in the meantime, for example after updatePhones rebuilt it.
         val holder = getSinglePhoneNumberViewGroup(index) ?: return
         val etNumber = getNumberEdit(holder)
         etNumber?.removeTextChangedListener(mTextWatcher)
         AnimationUtils.fadeOutSlideOut(holder,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    if (mPhoneNumberContainer.childCount > index) {
+                    if (mPhoneNumberContainer.indexOfChild(holder) >= 0) {
                         holder.visibility = View.GONE
-                        mPhoneNumberContainer.removeViewAt(index)
+                        mPhoneNumberContainer.removeView(holder)
                     }
                 }
             },
