@@ -66,10 +66,12 @@ class ContactTabManager(
         ESetting.ImPresence,
         ESetting.LdapEnabled,
         ESetting.FeatureNativeContacts,
-        ESetting.NativeContactsEnabled
+        ESetting.NativeContactsEnabled,
+        ESetting.BroadWorksEnterpriseDirectoryEnabled
     )
 
     private lateinit var mActiveTabItem: ContactTabItem
+    @Volatile
     private var mTabList: ArrayList<ContactTabItem>? = ArrayList()
     /**
      * Replays one item and drops the oldest, so a new collector gets the current tab at once and
@@ -79,7 +81,8 @@ class ContactTabManager(
         MutableSharedFlow<ContactTabItem>(1, 0, BufferOverflow.DROP_OLDEST)
 
     private fun initializeTabs() {
-        with(mTabList) {
+        val newTabs = ArrayList<ContactTabItem>()
+        with(newTabs) {
             this?.clear()
             if (teams.featureEnabled) {
                 this?.add(
@@ -170,6 +173,7 @@ class ContactTabManager(
                 )
             )
         }
+        mTabList = newTabs
         // Never throws on an empty list because ROSTER is always added. The first tab is TEAM when
         // Teams is on, else CONTACTS when native contacts are on, else ROSTER, so every rebuild
         // resets the active tab to that one.
