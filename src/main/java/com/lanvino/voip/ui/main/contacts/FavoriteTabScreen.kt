@@ -141,7 +141,10 @@ class FavoriteTabScreen: AbstractScreen<FavoriteTabPresenter, FavoriteTabScreenL
     override fun onStop(finishing: Boolean) {
         super.onStop(finishing)
         // This keeps the remember choice checkbox of the open dialog so that createFavoritesDialog
-        // can restore it after the screen restarts.
+        // can restore it after the screen restarts. A dismissed dialog's checkbox is dropped.
+        if (rememberChoiceCheckBox?.isAttachedToWindow != true) {
+            rememberChoiceCheckBox = null
+        }
         save(KEY_REMEMBER_CHOICE, rememberChoiceCheckBox)
         presenter.unsubscribe(this)
     }
