@@ -218,6 +218,7 @@ class PhoneNumberActionsScreen : AbstractScreen<PhoneNumberActionsPresenter, Pho
      */
     private fun refreshUi() {
         adapter.items = presenter.items      // refresh data set
+        adapter.notifyDataSetChanged()
 
         // account picker status / name
         if (presenter.mode == PhoneNumberActionsPresenter.Mode.QuickAccess) {
