@@ -220,7 +220,7 @@ class FriendEditPresenter : AbstractPresenter() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ contact: FriendDataObject? ->
                 handleContactChanged(contact)
-            }) { handleContactChanged(null) }
+            }, { handleContactChanged(null) }) { handleContactChanged(null) }
     }
 
     fun handleContactChanged(friend: FriendDataObject?) {
@@ -400,7 +400,7 @@ class FriendEditPresenter : AbstractPresenter() {
         }
 
         // An empty softphone slot reports UnknownError, which maps to the no-softphone message.
-        if (TextUtils.isEmpty(viewModel.phones[0].number)) {
+        if (TextUtils.isEmpty(viewModel.phones.getOrNull(0)?.number)) {
             return EContactEditValidationResult.UnknownError
         }
 
