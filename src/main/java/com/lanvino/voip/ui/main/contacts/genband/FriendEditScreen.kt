@@ -194,6 +194,7 @@ class FriendEditScreen : AbstractScreen<FriendEditPresenter, FriendEditScreenLay
     private fun updatePhones() {
         // Rows are rebuilt from scratch, so a child's index equals its position in the phones
         // list, which the focus save and restore depend on.
+        mCompositeDisposable.clear()
         mPhoneNumberContainer.removeAllViews()
         for (i in presenter.viewModel!!.phones) {
             addViewHolderAtPosition(i)
@@ -222,7 +223,7 @@ class FriendEditScreen : AbstractScreen<FriendEditPresenter, FriendEditScreenLay
         if (numberEdit != null && phoneNumber!!.subType == -999) {
 
             val adapter = ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1)
-            numberEdit.inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+            numberEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             numberEdit.setAdapter(adapter)
             numberEdit.threshold = 0
             numberEdit.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
@@ -230,8 +231,8 @@ class FriendEditScreen : AbstractScreen<FriendEditPresenter, FriendEditScreenLay
                     source, start, end, dest, dstart, dend
                 )
             })
-            // Each softphone row adds its own subscription; all are disposed together in
-            // onDestroy. textChanges emits the current text on subscribe, so suggestions are
+            // Each softphone row adds its own subscription; all are cleared when rows are rebuilt
+            // and disposed in onDestroy. textChanges emits the current text on subscribe, so suggestions are
             // filled at once.
             mCompositeDisposable.add(
                 RxTextView.textChanges(numberEdit)
