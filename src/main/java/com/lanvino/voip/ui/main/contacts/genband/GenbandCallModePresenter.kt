@@ -66,7 +66,7 @@ class GenbandCallModePresenter : AbstractPresenter() {
          * Circuit-switched is offered only for an all-digit friendName. For example, "5551234"
          * qualifies and "alice" does not.
          */
-        if (TextUtils.isDigitsOnly(friendName) && currentAccount.getBool(EAccountSetting.GenbandAccEnableCMCS)) {
+        if (friendName?.let { TextUtils.isDigitsOnly(it) } == true && currentAccount.getBool(EAccountSetting.GenbandAccEnableCMCS)) {
             items.add(Item(
                 CallModeType.CS,
                 getString(R.string.tUseCircuitSwitch)
