@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.contacts.genband
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -29,7 +30,7 @@ class GenbandContactEditScreen : ContactEditScreen<GenbandContactEditPresenter>(
         checkBox.setButtonDrawable(R.drawable.friend_check_box)
         checkBox.isChecked = presenter.havePresence()
         checkBox.text = getString(R.string.contact_edit_checkbox_show_availability)
-        checkBox.textSize = resources.getDimension(R.dimen.text_size_ultra_micro)
+        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_ultra_micro))
         checkBox.setPadding(resources.getDimensionPixelSize(R.dimen.spacing_normal), 0, 0, 0)
         return checkBox
     }
