@@ -61,12 +61,13 @@ class ContactTabAdapter(cachedData: ContactTabPresenter.ListData,
         }
 
         fun onStart(startStopDisposables: CompositeDisposable) {
-                // Rebinds only the row whose contact matches the buddy. If no row matches,
-                // indexOfFirst gives -1 and nothing happens.
+                // Rebinds only the rows whose contact matches the buddy. If no row matches,
+                // nothing happens.
                 sipBuddies.buddyPresenceChangedFlowable.subscribeOnStart(startStopDisposables){ sipBuddy ->
-                        val index = data.items.indexOfFirst { it.contact.contactId == sipBuddy.contact.id }
-                        if (index >= 0)
-                                notifyItemChanged(index)
+                        data.items.forEachIndexed { index, item ->
+                                if (item.contact.contactId == sipBuddy.contact.id)
+                                        notifyItemChanged(index)
+                        }
                 }
 
             // Bursts of list updates within 500 ms collapse into one full refresh.
