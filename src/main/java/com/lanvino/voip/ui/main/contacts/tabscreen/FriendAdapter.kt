@@ -20,7 +20,7 @@ import com.lanvino.voip.R
 import com.lanvino.voip.ui.shared.pickers.FriendListItem
 
 /**
- * Section lookups are delegated to the sections of the data given at construction.
+ * Section lookups are delegated to the sections of the current data.
  */
 class FriendAdapter(
         private val onItemClicked: (FriendListItem) -> Unit,
@@ -28,7 +28,13 @@ class FriendAdapter(
         private val branding: Branding,
         private var data: ListData,
         private val adapterState: AdapterState)
-    : RecyclerView.Adapter<FriendAdapter.ViewHolder>(), SectionIndexer by data.sections {
+    : RecyclerView.Adapter<FriendAdapter.ViewHolder>(), SectionIndexer {
+
+    override fun getSections(): Array<String> = data.sections.getSections()
+
+    override fun getPositionForSection(sectionIndex: Int): Int = data.sections.getPositionForSection(sectionIndex)
+
+    override fun getSectionForPosition(position: Int): Int = data.sections.getSectionForPosition(position)
 
     override fun getItemCount(): Int = data.items.size
 
