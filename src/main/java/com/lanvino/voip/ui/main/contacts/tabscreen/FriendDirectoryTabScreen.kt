@@ -137,7 +137,7 @@ class FriendDirectoryTabScreen : AbstractScreen<FriendDirectoryTabPresenter, GbD
             progress.setVisible(true)
             description.setVisible(false)
             recycler.setVisible(false)
-        } else if (presenter.mData.getItems().isEmpty()) {
+        } else if (presenter.mData.items.isEmpty()) {
             //Check has data
             description.setVisible(true)
             progress.setVisible(false)
@@ -157,7 +157,7 @@ class FriendDirectoryTabScreen : AbstractScreen<FriendDirectoryTabPresenter, GbD
         if (sender === EMainScreenList.CONTACT_ROOT_SCREEN) {
             if (message.containsKey("SEARCH_VALUE_KEY")) {
                 // A key present with a null value searches for an empty string.
-                presenter.setSearchText(message.getString("SEARCH_VALUE_KEY") ?: "")
+                presenter.searchText = message.getString("SEARCH_VALUE_KEY") ?: ""
             }
             if (message.containsKey("SEARCH_CLOSE_KEY")) {
                 presenter.stopRemoteProcess()
