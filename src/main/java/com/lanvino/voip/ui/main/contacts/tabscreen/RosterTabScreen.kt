@@ -57,6 +57,9 @@ class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutB
 
 	private lateinit var buddyRequestAdapter: BuddyRequestAdapter
 
+	// SIP account whose add flow is waiting for the WRITE_CONTACTS permission result
+	private var pendingSipAccount: Account? = null
+
 	/**
 	 * Every change re-runs the add-button, adapter and indexer updates, so assign this through the
 	 * property rather than the field. Grouped mode switches to the flat adapter while search is
@@ -438,6 +441,7 @@ class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutB
 				bundle.putString(ContactEditPresenter.KEY_ACCOUNT_IDENTIFIER, account.identifier)
 				goToContactEditScreen(bundle)
 			} else {
+				pendingSipAccount = account
 				requestPermission(PERMISSION_WRITE_CONTACTS, REQUEST_PERMISSION_WRITE_CONTACTS, activity.getString(R.string.tPermissionContacts))
 			}
 		} else if (account.type === EAccountType.Xmpp) {
@@ -545,10 +549,9 @@ class RosterTabScreen : AbstractScreen<RosterTabPresenter, BuddyTabScreenLayoutB
 				requestPermission(PERMISSION_READ_CONTACTS, REQUEST_PERMISSION_READ_CONTACTS, getString(R.string.tPermissionContacts))
 			}
 			if (requestCode == REQUEST_PERMISSION_WRITE_CONTACTS) {
-				// Resumes the add flow for every SIP account in the addable list, not only the one
-				// that triggered the request.
+				// Resumes the add flow only for the SIP account that triggered the request.
 				for (acc in presenter.allBuddyAddableAccounts) {
-					if (acc.type === EAccountType.Sip) {
+					if (acc.type === EAccountType.Sip && acc.id == pendingSipAccount?.id) {
 						handleAddBuddyScreen(acc)
 					}
 				}
