@@ -62,7 +62,7 @@ class TeamsTabPresenter : AbstractPresenter() {
                     .filter { teams.isBuddyFromTeam(it) }
                     .filter { availability.accept(it) }
                     .filter { queryFilter.isMatch(it.formattedNames.nameForDisplay, tokens) }
-                    .sortedBy { it.formattedNames.nameForDisplay }
+                    .sortedBy { it.formattedNames.nameForSorting }
                     .map { buddy ->
                         val nameForDisplay = SpannableString(buddy.formattedNames.nameForDisplayWithSignifiedSortOrder)
                         // An empty string is used when colorizing returns null.
