@@ -530,7 +530,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 			}
 			else
 			{
-				title = getString(R.string.tDroppingCallsMessage);
+				title = null;
 				msg = getString(R.string.tDroppingCallsMessage);
 			}
 
