@@ -63,6 +63,7 @@ import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -87,6 +88,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
     private var mDialerBundle: Bundle? = null
     private var mIndicesBundle: Bundle? = null
     private var mNavigation: Navigation? = null
+    private var accountBalanceDisposable: Disposable? = null
     private val accountStatusWidget: AccountStatusWidget by lazy { AccountStatusWidget() }
     private val accountSelectDialogTracker: AccountSelectDialogRef by lazy { AccountSelectDialogTrackerProvider() }
     // Emits once on creation and once after every inflation of the secondary menu. The voicemail
@@ -284,6 +286,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         // This runs before the base destroy so that the account select dialog does not outlive the
         // screen.
         accountSelectDialogTracker.dismissAndClear()
+        accountBalanceDisposable?.dispose()
         super.onDestroy(finishing)
     }
 
@@ -465,6 +468,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
                 activity.window.setDecorFitsSystemWindows(true)
 
                 if (shouldStayKeyboard) {
+                    binding.root.setOnApplyWindowInsetsListener(null)
                     binding.root.setPadding(0, 0, 0, 0)
                 } else {
                     binding.root.setOnApplyWindowInsetsListener { v: View, insets: WindowInsets ->
@@ -580,7 +584,8 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         // Without a balance module or flowable the label is left unchanged.
         val module = BriaGraph.accountBalanceModule ?: return
         val data = module.accountBalanceFlowable ?: return
-        data
+        accountBalanceDisposable?.dispose()
+        accountBalanceDisposable = data
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
