@@ -253,8 +253,9 @@ public final class DevUtils {
             return true;
         }
         else {
-            // A creation error returns false with lastMessage unchanged.
-            return false;
+            // A creation error is reported in lastMessage and counts as handled.
+            lastMessage = "Account creation failed: " + res.error;
+            return true;
         }
     }
 
@@ -262,9 +263,9 @@ public final class DevUtils {
         if(!code.hasSubtype()) {
             return false;
         }
-        // Only SUBTYPE_JABB and SUBTYPE_CCSD count as non-SIP, so only those two get past this
-        // check.
-        if(isSipSubtype(code.getSubtype())) {
+        // Only SUBTYPE_JABB and SUBTYPE_CCSD count as non-SIP; SUBTYPE_SILV is also accepted here,
+        // so only those three get past this check.
+        if(isSipSubtype(code.getSubtype()) && code.getSubtype() != SUBTYPE_SILV) {
             lastMessage = "You're trying to add an XMPP account with a SIP subtype. No puedo. " +
                     "Nothing has been applied.";
             return true;
@@ -302,7 +303,8 @@ public final class DevUtils {
             return true;
         }
         else {
-            return false;
+            lastMessage = "Account creation failed: " + res.error;
+            return true;
         }
     }
 
