@@ -23,7 +23,7 @@ import com.lanvino.common.util.t9.T9ListItem
 import com.lanvino.voip.R
 
 /**
- * Shows T9 search results. The numbers 1 to 6 used as view types must match between
+ * Shows T9 search results. The numbers 1 to 7 used as view types must match between
  * getItemViewType and onCreateViewHolder.
  */
 class T9ContactAdapter(
@@ -56,10 +56,10 @@ class T9ContactAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
-            1 -> {
-                // The layout is fixed when the holder is created. A later mode switch does not
-                // change holders that already exist.
-                val layoutId = if (mMultiWindowMode) {
+            1, 7 -> {
+                // The layout is fixed when the holder is created. A mode switch changes the contact
+                // view type, so holders with the other layout are not reused.
+                val layoutId = if (viewType == 7) {
                     R.layout.t9_item_multiwindow
                 } else {
                     R.layout.t9_item_relative
@@ -179,7 +179,7 @@ class T9ContactAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (data[position]) {
-            is T9ListItem.Contact -> 1
+            is T9ListItem.Contact -> if (mMultiWindowMode) 7 else 1
             T9ListItem.NoPermission -> 3
             is T9ListItem.Message -> 2
             T9ListItem.EmptyContact -> 4
