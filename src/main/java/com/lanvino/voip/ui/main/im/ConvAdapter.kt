@@ -123,6 +123,9 @@ class ConvAdapter(
     private fun subscribeOnProvide() {
         // Any earlier subscription is disposed first, so only one stream ever feeds list.
         sourceDisp?.dispose()
+        // The items of the last diff. The main thread may not have put them in list yet, so the
+        // next diff starts from them.
+        var lastDiffed: List<MessageListItemData>? = null
         // onBackpressureDrop discards emissions while downstream is busy. debounce then waits for
         // 111 ms without a new list, so a burst of updates produces a single diff of the last
         // list.
@@ -134,10 +137,12 @@ class ConvAdapter(
                 .observeOn(Schedulers.computation())
                 .map { newItems: List<MessageListItemData> ->
                     val listNewItems = newItems.toList()
-                    // The diff is computed off the main thread against the adapter's current list.
-                    // toList() takes a snapshot of the emitted items, so later changes upstream
+                    val listOldItems = lastDiffed ?: synchronized(lock) { list.toList() }
+                    // The diff is computed off the main thread against the items of the previous
+                    // diff, or at first the adapter's current list. toList() takes a snapshot of
+                    // the emitted items and, under the lock, of the current list, so later changes
                     // cannot alter what was diffed.
-                    Pair(listNewItems, DiffUtil.calculateDiff(InstantMessageDiffUtils(list, listNewItems)))
+                    Pair(listNewItems, DiffUtil.calculateDiff(InstantMessageDiffUtils(listOldItems, listNewItems))).also { lastDiffed = listNewItems }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(3)
