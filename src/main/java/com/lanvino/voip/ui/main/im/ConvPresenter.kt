@@ -849,7 +849,7 @@ open class ConvPresenter : AbstractPresenter() {
             Dispatchers.Default).distinctUntilChanged()
 
     val isDeleteSelectedMessagesVisible : Boolean
-        get() = imConversationData != null && (type != ChatType.CHAT_ROOM || type != ChatType.PCR_GROUPCHAT)
+        get() = imConversationData != null && (type != ChatType.CHAT_ROOM && type != ChatType.PCR_GROUPCHAT)
 
     val isDeleteChatRoomMenuItemVisible : Boolean
         get() = chatRoom?.kind == ChatRoom.Kind.ChatRoom && chatApi.chatRoomApi
@@ -1209,6 +1209,7 @@ open class ConvPresenter : AbstractPresenter() {
         dataProvider.clean()
         disposables.clear()
         syncStateDisposable?.dispose()
+        networkDisposable?.dispose()
         // Cached article results do not outlive the presenter.
         articleResultCache.clear()
 
@@ -2312,6 +2313,7 @@ open class ConvPresenter : AbstractPresenter() {
         if (job == null || messageListItemData.id != lastMessageRetriedFileTransferId) {
             lastMessageRetriedFileTransferId = messageListItemData.id
             // After the delay, the state is cleared so the same message can be retried again.
+            job?.cancel()
             job = scope.launch {
                 delay(1000)
                 job = null
