@@ -31,6 +31,7 @@ class EmojiFrequentlyAdapter(
     class ReactionViewHolder(itemView: View) :
         androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
         private val frequentlyTv: TextView = itemView.findViewById(R.id.frequentlyTextView)
+        private val defaultBackground = frequentlyTv.background
 
         fun bind(reaction: EmojiItem, onItemBasicClick: (item: EmojiItem) -> Unit) {
             // The listener is replaced on every bind, so a recycled view reports the item it
@@ -41,8 +42,10 @@ class EmojiFrequentlyAdapter(
 
             // The ARROW_KEY entry is drawn as a background image, not as emoji text.
             if (reaction.emoji == EmojiRootScreen.ARROW_KEY) {
+                frequentlyTv.text = ""
                 frequentlyTv.setBackgroundResource(R.drawable.emoji_arrow_ic)
             } else {
+                frequentlyTv.background = defaultBackground
                 frequentlyTv.text = reaction.emoji
                 frequentlyTv.textAlignment = View.TEXT_ALIGNMENT_CENTER
             }
