@@ -60,13 +60,16 @@ class GroupedReactionAdapter(private val items: List<EmojiRootPresenter.GroupedR
 
         // Looked up with the full remoteAddress, not the domain-stripped display text.
         val xmppBuddy = BriaGraph.xmppBuddies.findByJid(item.remoteAddress)
+        if (xmppBuddy == null) {
+            holder.avatar.loadAvatar(Avatar.None)
+        }
         xmppBuddy?.let { buddy->
             val avatar = Avatar.of(buddy)
             holder.avatar.loadAvatar(avatar)
 
-            if (buddy.displayName.isNotEmpty() || buddy.displayName.isNotBlank()) {
+            if (buddy.displayName.isNotBlank()) {
                 holder.contactName.text = buddy.formattedNames.nameForDisplay
-            } else if (buddy.vCard.formattedName.isNotEmpty() || buddy.vCard.formattedName.isNotBlank()) {
+            } else if (buddy.vCard.formattedName.isNotBlank()) {
                 holder.contactName.text = buddy.vCard.formattedName
             }
         }
