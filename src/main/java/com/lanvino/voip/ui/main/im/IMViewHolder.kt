@@ -285,6 +285,9 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             finalImage?.onClick(open)
             if (this is IncomingImage && item.transferSuccessfullyFinished() && fileInfo != null) {
                 loadImage(fileInfo)
+            } else if (this is IncomingImage) {
+                finalImageContainer?.visibility = View.GONE
+                placeHolderContainer?.visibility = View.VISIBLE
             }
             updateReactions(item, roomKind)
         }
@@ -318,7 +321,7 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             status?.let {
                 it.text = statusText(context, item.status, isReadReceiptsEnabled, false)
                 it.setVisible(item.isAnyOutgoingType && (isLastItem || item.failedToSend))
-                if (item.failedToSend) it.onClick { resendHandler.resend(item) }
+                if (item.failedToSend) it.onClick { resendHandler.resend(item) } else it.setOnClickListener(null)
             }
         }
 
@@ -476,7 +479,7 @@ sealed class IMViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     is FileInfo.ContentUri -> file.uri
                 }
                 com.bumptech.glide.Glide.with(imageWithRoundedBorders).load(source).into(imageWithRoundedBorders)
-            }
+            } ?: com.bumptech.glide.Glide.with(imageWithRoundedBorders).clear(imageWithRoundedBorders)
             imageWithRoundedBorders.onClick {
                 if (isInSelectMode) screenCallback.toggleSelection(item.getId()) else openFileHandler.open(item)
             }
