@@ -227,6 +227,9 @@ class PresenceChangeScreen : AbstractKotlinScreen<PresenceChangePresenter, ImPer
      */
 
     internal fun onItemClicked(clickedStatus: EPresenceStatus) {
+        if (!presenter.canChangeStatus()) {
+            return
+        }
         // The adapter's active status is set first because uiToPresence reads it. The note
         // currently typed is published together with the new status.
         mAdapter.activeStatus = clickedStatus
