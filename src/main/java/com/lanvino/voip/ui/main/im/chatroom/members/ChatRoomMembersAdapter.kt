@@ -58,13 +58,15 @@ class ChatRoomMembersAdapter(
         // The diff is calculated off the main thread, then applied on it
         dataObservable
                 .observeOn(Schedulers.computation())
-                .map { it to DiffUtil.calculateDiff(DiffUtilCallback(data, it)) }
+                .scan<Pair<List<Item>, DiffUtil.DiffResult?>>(data to null) { (oldData, _), newData ->
+                    newData to DiffUtil.calculateDiff(DiffUtilCallback(oldData, newData))
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (newData, diffUtilResult) ->
                     data = newData
                     // data is replaced before the updates are dispatched, so any rebind they
                     // trigger reads the new list.
-                    diffUtilResult.dispatchUpdatesTo(this@ChatRoomMembersAdapter)
+                    diffUtilResult?.dispatchUpdatesTo(this@ChatRoomMembersAdapter)
                 }, { it.printStackTrace() })
                 .addTo(startStopDisposables)
     }
