@@ -368,9 +368,13 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
                             }
                         val noResultsVisible = idsToObjects.isEmpty()
                         // This mapping also updates countOfMembers. That count is what
-                        // canAddMoreMembers reads, and it counts only entries passing the current
+                        // canAddMoreMembers reads, and it counts all members whatever the current
                         // search.
-                        countOfMembers = idsToObjects.size
+                        countOfMembers = ids
+                            .mapNotNull { BuddyKeyUtils.getXmppChatParticipantKeyFromBuddyKey(it.key) }
+                            .filter { it.jid.rawValue != chatRoom?.accountId }
+                            .distinct()
+                            .size
                         // The flag is true when nothing is left to show after filtering.
                         firePresenterEvent(Events.DATA_LOADED, noResultsVisible)
                         idsToObjects
