@@ -55,6 +55,14 @@ class TypingIndicator @JvmOverloads constructor(
         removeCallbacks(step)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (running) {
+            removeCallbacks(step)
+            post(step)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(step)
         super.onDetachedFromWindow()
