@@ -32,7 +32,7 @@ abstract class AbstractFilePickerProvider<T>(
 
     fun clearSelection() {
         selectedItems.clear()
-        scope.launch { data.emit(list) }
+        scope.launch { data.emit(list.toList()) }
     }
 
     fun isSelected(item: T): Boolean = selectedItems.contains(item)
