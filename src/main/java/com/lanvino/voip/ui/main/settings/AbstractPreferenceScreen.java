@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.StringRes;
 import androidx.annotation.XmlRes;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
@@ -43,6 +44,7 @@ import java.util.Objects;
 public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePresenter, B extends ViewBinding> extends AbstractScreen<P, B> {
 
 	private static final String KEY_CURRENT_PAGE = "AbstractPreferenceScreen.CURRENT_PAGE";
+	private static final String KEY_FRAGMENT_TAG = "AbstractPreferenceScreen.FRAGMENT_TAG";
 
 	/** One page: the element naming it, its title, its xml and the page that up goes back to. */
 	public static class PreferencePage {
@@ -79,6 +81,11 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 		mFragmentTag = "preferences:" + getName() + ":" + System.identityHashCode(this);
 		mPrefFragment = new CpcPreferenceFragment();
 		FragmentManager fm = getActivity().getSupportFragmentManager();
+		String oldTag = savedInstanceState != null ? savedInstanceState.getString(KEY_FRAGMENT_TAG) : null;
+		Fragment oldFragment = oldTag != null ? fm.findFragmentByTag(oldTag) : null;
+		if (oldFragment != null) {
+			fm.beginTransaction().remove(oldFragment).commitNow();
+		}
 		// Added without a container: the page view goes into this screen's layout, which may
 		// also sit in a dialog.
 		fm.beginTransaction().add(mPrefFragment, mFragmentTag).commitNow();
@@ -122,6 +129,7 @@ public abstract class AbstractPreferenceScreen<P extends AbstractPreferencePrese
 	@Override
 	public void onSaveState(Bundle outState) {
 		super.onSaveState(outState);
+		outState.putString(KEY_FRAGMENT_TAG, mFragmentTag);
 		if (mCurrentPage != null) {
 			outState.putString(KEY_CURRENT_PAGE, mCurrentPage.guiElement.getName());
 		}
