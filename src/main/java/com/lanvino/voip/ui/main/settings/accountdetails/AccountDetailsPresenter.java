@@ -641,7 +641,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter {
 	@Override
 	protected void prepareData(){
 		// Without a transaction there is nothing to observe. The observers attached here are
-		// detached in saveData.
+		// detached in saveData and discardChanges.
 		if(mTransaction == null){
 			Log.e("prepareData - account does not exists");
 			return;
@@ -892,6 +892,8 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter {
 	 */
 	public void discardChanges(){
 		Log.d("discardChanges");
+		BriaGraph.INSTANCE.getAccounts().detachStateObserver(mAccountsStateObserver);
+		BriaGraph.INSTANCE.getAccounts().detachChangeObserver(mAccountsChangeObserver);
 		mMode = null;
 		mAccTemplate = null;
 		mAccountData = null;
