@@ -454,15 +454,16 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
                                 BriaGraph.INSTANCE.getUiStorage().save("test_push_data", getPresenter().getTestPushData());
                                 showScreenForResult(EMainScreenList.TEST_PUSH);
                             } else {
-                                // This branch matches the save menu item: the push service notice
-                                // first, then a save only if the data is valid.
-                                if (getPresenter().showBriaPushServiceNotification()) {
+                                // This branch matches the save menu item: only valid data goes on,
+                                // to the push service notice first, else straight to a save.
+                                boolean dataValid = getPresenter().isDataValid();
+                                if (dataValid && getPresenter().showBriaPushServiceNotification()) {
                                     Bundle bundle1 = new Bundle(1);
                                     String[] notificationText = {LocalString.getExtStr(getActivity(), R.string.tBriaPushService), LocalString.getExtStr(getActivity(), R.string.tBriaPushServiceFeature)};
                                     bundle1.putStringArray(getDialogPersistenceKey(DIALOG_BRIA_PUSH_SERVICE), notificationText);
                                     showDialog(DIALOG_BRIA_PUSH_SERVICE, bundle1);
                                     dialog1.dismiss();
-                                } else if (getPresenter().isDataValid()) {
+                                } else if (dataValid) {
                                     getPresenter().saveData();
                                     dialog1.dismiss();
                                     if (isInsideDialog()) {
