@@ -146,15 +146,17 @@ class AccountListAdapter(
                     diffResult.dispatchUpdatesTo(this@AccountListAdapter)
                 }
         } else {
-            // The diff is computed on the computation scheduler against the list as it stands at
-            // that moment. The result is applied in the subscriber.
+            // The diff is computed on the computation scheduler against the previously emitted
+            // list. The result is applied in the subscriber.
+            var diffBase = items
             val diffFlowable = dataFlowable
                 .observeOn(Schedulers.computation())
                 .map { newData ->
                     // Accounts are matched by their id
-                    val diffResult = items.diffDataClassLists(newData) { item ->
+                    val diffResult = diffBase.diffDataClassLists(newData) { item ->
                         if (item is AccountListPresenter.Item.AccountItem) item.id else item
                     }
+                    diffBase = newData
                     newData to diffResult
                 }
 
