@@ -372,12 +372,12 @@ class AccountListPresenter : AbstractPresenter() {
             if (errors.isEmpty()) return null
             val sb = StringBuilder()
             for (error in errors) {
-                if (sb.length > 0) sb.append("\n")
                 if (error is IRegistrationChannelError) {
                     val channel = error.channel
                     // Always show errors for enabled accounts. If account is disabled, show only
                     // public push channel errors with code 1010.
                     if (account.isEnabled || channel == ERegistrationChannel.PublicPush && error.code == 1010) {
+                        if (sb.length > 0) sb.append("\n")
                         sb.append(getChannelDisplayName(channel)).append(": ")
                             .append(error.getMessage(application, account.data))
                         // A push error with code 1010 ends with " [1010]". Code -1 adds no suffix.
@@ -387,6 +387,7 @@ class AccountListPresenter : AbstractPresenter() {
                         }
                     }
                 } else {
+                    if (sb.length > 0) sb.append("\n")
                     sb.append(error.getMessage(application, account.data))
                 }
             }
