@@ -219,7 +219,7 @@ class AccountTemplatesProvider(
         }
     }
 
-    override fun setAccountTemplatesObserver(observer: IAccountTemplatesObserver) {
+    override fun setAccountTemplatesObserver(observer: IAccountTemplatesObserver?) {
         mAccTemplatesObserver = observer
     }
 

@@ -27,5 +27,5 @@ interface IAccountTemplatesProvider {
     /** The template the account was made from. */
     fun getAccountTemplate(account: AccountData): AccountTemplate?
 
-    fun setAccountTemplatesObserver(observer: IAccountTemplatesObserver)
+    fun setAccountTemplatesObserver(observer: IAccountTemplatesObserver?)
 }

@@ -110,6 +110,12 @@ class AccountTemplateListPresenter : AbstractPresenter() {
         settings.accountTemplatesProvider.setAccountTemplatesObserver(mAccountTemplatesObserver)
     }
 
+    override fun onDestroy() {
+        settings.accountTemplatesProvider.setAccountTemplatesObserver(null)
+
+        super.onDestroy()
+    }
+
     override fun onSubscribe() {
         super.onSubscribe()
 
