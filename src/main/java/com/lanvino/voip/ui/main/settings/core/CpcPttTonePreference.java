@@ -56,6 +56,7 @@ public class CpcPttTonePreference extends CpcListPreference {
         private Ringtone mCurrentPlayingRingtone = null;
         private String mSavedStateValue;
         private Handler mHandler;
+        private boolean mPreviewPending;
 
         @Override
         protected void onBindDialogView(View view) {
@@ -116,6 +117,9 @@ public class CpcPttTonePreference extends CpcListPreference {
             // Stops a preview that is already sounding so it does not continue after the fragment
             // leaves the foreground.
             stopAnyPlayingRingtone();
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mPlayRingtoneRunnable);
+            }
             super.onPause();
         }
 
@@ -161,6 +165,9 @@ public class CpcPttTonePreference extends CpcListPreference {
         @Override
         public void onResume() {
             super.onResume();
+            if (mPreviewPending && mHandler != null) {
+                mHandler.postDelayed(mPlayRingtoneRunnable, DELAY_MS_SELECTION_PLAYED);
+            }
         }
 
         @Override
@@ -194,6 +201,7 @@ public class CpcPttTonePreference extends CpcListPreference {
         private final Runnable mPlayRingtoneRunnable = new Runnable() {
             @Override
             public void run() {
+                mPreviewPending = false;
                 if (mClickedDialogEntryIndex != SILENT_PTT_TONE_INDEX) {
                     // The entry value is used as the name of a raw resource in this package.
                     String pttToneName = getCpcPttTonePreference().getEntryValues()[mClickedDialogEntryIndex].toString();
@@ -217,6 +225,7 @@ public class CpcPttTonePreference extends CpcListPreference {
             // preview queued.
             stopAnyPlayingRingtone();
             mHandler.removeCallbacks(mPlayRingtoneRunnable);
+            mPreviewPending = true;
             mHandler.postDelayed(mPlayRingtoneRunnable, DELAY_MS_SELECTION_PLAYED);
         }
 
