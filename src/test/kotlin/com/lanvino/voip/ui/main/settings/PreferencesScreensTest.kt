@@ -2,6 +2,7 @@ package com.lanvino.voip.ui.main.settings
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -133,5 +134,20 @@ class PreferencesScreensTest {
         anonymous.performClick()
         assertEquals(anonymous.isChecked, BriaGraph.settings.getBool(ESetting.CallBlockingUnknownEnabled))
         assertTrue(anonymous.isChecked)
+    }
+
+    @Test
+    fun aNumberDialogClosedBeforeTheStateIsSavedLeavesTheNextAddDialogEmpty() {
+        SettingsHost.next = EMainScreenList.CALL_BLOCKER to null
+        val controller = Robolectric.buildActivity(SettingsHostActivity::class.java).setup()
+        rig.idle()
+        controller.get().findViewById<View>(R.id.add_button).performClick()
+        rig.idle()
+        answerDialog("+1 555 0100")
+        controller.saveInstanceState(Bundle())
+        controller.get().findViewById<View>(R.id.add_button).performClick()
+        rig.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("", dialog.window!!.decorView.editText()!!.text.toString())
     }
 }

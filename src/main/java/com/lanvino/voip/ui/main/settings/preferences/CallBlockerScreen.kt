@@ -2,6 +2,7 @@ package com.lanvino.voip.ui.main.settings.preferences
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -114,6 +115,14 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, CallBlockingLayou
 
         if (inputEditText != null) {
             presenter.setInputEditTextValue(inputEditText!!.text.toString())
+        }
+    }
+
+    override fun onDialogDismissed(dialogId: Int, dialog: DialogInterface?) {
+        super.onDialogDismissed(dialogId, dialog)
+        // A closed number dialog's field is dropped, so onSaveState keeps no draft from it.
+        if (dialogId == PHONE_ITEM_DIALOG) {
+            inputEditText = null
         }
     }
 
