@@ -65,13 +65,26 @@ class QuickResponsePreferenceAdapter(
             if (viewHolder.text.lineCount >= FIXED_LINES) {
                 val paddingBool =
                     viewHolder.text.context.resources.getDimensionPixelSize(R.dimen.spacing_normal)
-                viewHolder.text.setPadding(0, 0, 0, paddingBool)
+                viewHolder.text.setPadding(
+                    viewHolder.text.paddingLeft,
+                    viewHolder.text.paddingTop,
+                    viewHolder.text.paddingRight,
+                    paddingBool
+                )
+            } else {
+                viewHolder.text.setPadding(
+                    viewHolder.text.paddingLeft,
+                    viewHolder.text.paddingTop,
+                    viewHolder.text.paddingRight,
+                    viewHolder.textPaddingBottom
+                )
             }
         }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val text: TextView = itemView.findViewById(R.id.quick_response_text)
+        val textPaddingBottom: Int = text.paddingBottom
         val containter: RelativeLayout = itemView.findViewById(R.id.quick_response_item_containter)
         val removeButton: ImageView = itemView.findViewById(R.id.quick_response_remove_button)
         lateinit var item: QuickResponsePreferenceItem
