@@ -18,11 +18,12 @@ class SsmWebViewPresenter : AbstractWebViewPresenter() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
-            // Marking read depends only on handleWebLinks returning true. The super result still
-            // decides whether loading is overridden.
+            // Marking read depends only on handleWebLinks returning true. When it does, loading is
+            // overridden; otherwise the super result decides.
             if (handleWebLinks(url)) {
 
                 markMessageAsRead()
+                return true
             }
             return super.shouldOverrideUrlLoading(view, url)
         }
