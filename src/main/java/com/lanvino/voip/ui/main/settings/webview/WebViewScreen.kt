@@ -167,9 +167,16 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
         super.onStart(bundle)
         presenter.subscribe(this)
 
-        // Retry only toggles visibility back to the web view; it does not reload the page.
+        // Retry loads the page if it was never loaded, then shows the web view; it does not
+        // reload a page that was already loaded.
         binding.retryButton.onClick {
             if (networkStateReceiver.activeNetworkEvent.hasNetwork) {
+                if (webView.url == null) {
+                    loadUrl(webView, presenter.url, presenter.param)
+                    if (presenter.isSsmFlow) {
+                        presenter.markMessageAsRead()
+                    }
+                }
                 switchToWebView()
             }
         }
@@ -194,6 +201,8 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
     override fun onStop(finishing: Boolean) {
         super.onStop(finishing)
         presenter.unsubscribe(this)
+        networkDisposable?.dispose()
+        networkDisposable = null
     }
 
     override fun getTitle(): String {
@@ -305,13 +314,15 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
                     return
                 }
                 // Only content URIs are forwarded, and only the first. If there are none, the
-                // callback stays pending.
+                // page's request is cancelled.
                 val contentUriList = result.files.filterIsInstance<FileInfo.ContentUri>()
                 if (contentUriList.isNotEmpty()) {
                     val intent = Intent().apply {
                         data = contentUriList.first().uri
                     }
                     sendUploadMessage(Activity.RESULT_OK, intent)
+                } else {
+                    sendNullMessage()
                 }
             }
         }
@@ -462,7 +473,11 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
     fun handleOverrideUrlActions(url: String) {
         if (presenter.isSsmFlow) {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            webView.context.startActivity(browserIntent)
+            try {
+                webView.context.startActivity(browserIntent)
+            } catch (e: ActivityNotFoundException) {
+                Log.w("handleOverrideUrlActions - Activity not found.", e)
+            }
             return
         }
         // Plain prefix match without a colon, so "sips:" also matches "sip". URLs matching none of
@@ -484,11 +499,12 @@ class WebViewScreen : AbstractScreen<WebViewPresenter, WebViewLayoutBinding>() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only a single-result grant starts the camera. A denial leaves the upload request
-        // unanswered.
+        // Only a single-result grant starts the camera. A denial cancels the upload request.
         if (requestCode == 211 && grantResults.size == 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCameraActivity()
+            } else {
+                sendNullMessage()
             }
         }
     }
