@@ -13,12 +13,12 @@ class MainDrawerSpecialInlinedMap12(private val collector: FlowCollector<Boolean
         val hasFleetProvisioner = drawer.settings.getBool(ESetting.FeatureProvisioning)
         val optsS = drawer.settings.getBool(ESetting.ShowLogOutOnSettingsAndSystemMenu)
 
-        // Emits true when FeatureProvisioning or ShowLogOutOnSettingsAndSystemMenu is on, and
+        // Emits true when the visibility is not hidden or ShowLogOutOnSettingsAndSystemMenu is on, and
         // false otherwise. Both settings are read again for each emitted visibility, not when the
         // settings themselves change.
         val optionsToCarryOverHasLoggedIn = when {
-            hasFleetProvisioner -> true
             hasFleetProvisioner -> showLogOut
+            !hasFleetProvisioner -> showLogOut
             else -> false
         } || optsS
 
