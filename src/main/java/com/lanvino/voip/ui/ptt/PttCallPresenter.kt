@@ -26,6 +26,8 @@ import com.lanvino.voip.R
 
 import io.reactivex.Flowable
 
+import kotlin.math.roundToInt
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -292,7 +294,9 @@ class PttCallPresenter : AbstractKotlinPresenter() {
     }
 
     fun volumeAdjustedBySlider(volumeZeroToOne: Float) {
-        // Only the sample tone is played here; the slider value is not read.
+        // The slider value is scaled to the stream's index range, then the sample tone is played.
+        val maxVolume = audioManager.getStreamMaxVolume(STREAM_VOICE_CALL)
+        audioManager.setStreamVolume(STREAM_VOICE_CALL, (volumeZeroToOne * maxVolume).roundToInt(), 0)
         playSampleTone()
     }
 }
