@@ -481,7 +481,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
         {
             Log.d(TAG, "Microphone permission is missing.")
             requestPermission(
-                Manifest.permission.RECORD_AUDIO, 302,
+                Manifest.permission.RECORD_AUDIO, 120,
                 getString(R.string.tMicrophonePermissionDesc)
             )
         } else
