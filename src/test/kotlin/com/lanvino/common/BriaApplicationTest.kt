@@ -2,6 +2,7 @@ package com.lanvino.common
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -121,6 +122,19 @@ class BriaApplicationTest {
         awaitMain("2002 rings") { far.state("2002") == Conversation.ConversationState_RemoteOriginated }
         main.pause().stop().destroy()
         far.end()
+    }
+
+    @Test
+    fun aTelCallWhosePhonePermissionIsGrantedAtTheSplashLeavesNoSplashBehind() {
+        val app = ApplicationProvider.getApplicationContext<BriaApplication>()
+        val call = Intent(Intent.ACTION_CALL, Uri.parse("tel:2002")).setClass(app, SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, call).setup().get()
+        awaitMain("the splash asks for the phone permission") { shadowOf(splash).lastRequestedPermission != null }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        splash.onRequestPermissionsResult(106, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test

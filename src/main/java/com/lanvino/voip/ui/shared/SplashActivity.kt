@@ -177,7 +177,7 @@ class SplashActivity : AppCompatActivity() {
     fun calculateNavigationBarAndStatusBarPadding() {
           // On these versions recolorStatusBar makes the status bar transparent, so the content is
           // padded by the system bar inset at the top and the navigation bar inset at the bottom.
-          if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
+          if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */ && ::binding.isInitialized) {
               ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
                   val navigationBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets()
                   val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets()
@@ -272,6 +272,7 @@ class SplashActivity : AppCompatActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && mNextIntent != null) {
                 Log.d("onRequestPermissionsResult - Starting activity: $mNextIntent")
                 startActivity(mNextIntent) // start next intent, if was ACTION_CALL
+                finish()
             }
         }
     }
