@@ -39,8 +39,8 @@ public class TabletListSelectionHelper {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * Set only by checkForFlags() and never reset in this class, so once true, updateSelection()
-	 * stays a no-op for this helper's lifetime.
+	 * Set only by checkForFlags() and cleared by the next updateSelection() call, which it turns
+	 * into a no-op.
 	 */
 	private boolean mDoNotSelect;
 
@@ -80,6 +80,7 @@ public class TabletListSelectionHelper {
 	public void updateSelection(RecyclerView recyclerView, AbstractMultiSelectRecyclerAdapter adapter, OnRecyclerItemClickListener listener) {
 
 		if (mDoNotSelect) {
+			mDoNotSelect = false;
 			return;
 		}
 
