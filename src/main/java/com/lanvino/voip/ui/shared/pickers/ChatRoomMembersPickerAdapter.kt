@@ -37,11 +37,12 @@ class ChatRoomMembersPickerAdapter(
     private var data: ChatRoomMembersPickerPresenter.ListData = adapterState.cachedData
 
     fun onStart(startStopDisposables: CompositeDisposable) {
-        // Each diff is taken against the list the adapter currently holds, so the emitted list
-        // becomes the base for the next diff.
+        // The first diff is taken against the list the adapter currently holds, and each emitted
+        // list becomes the base for the next diff.
+        var diffBase = data.items
         dataFlowable
                         .observeOn(Schedulers.computation()) // diff calculated in computation scheduler
-                        .map { currentListData -> currentListData to diffDataClassLists(data.items, currentListData.items) { it } } // time-consuming step is done here in bg thread
+                        .map { currentListData -> (currentListData to diffDataClassLists(diffBase, currentListData.items) { it }).also { diffBase = currentListData.items } } // time-consuming step is done here in bg thread
                 .subscribeOnStart(startStopDisposables) {
             (currentListData, diffResult) ->
             data = currentListData
