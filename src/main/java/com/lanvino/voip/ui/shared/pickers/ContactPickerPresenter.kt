@@ -107,9 +107,9 @@ class ContactPickerPresenter : AbstractPresenter() {
     }
 
     fun isIndexerVisible(): Flowable<Boolean> {
-        // The sections count is read from the cached list when the query emits, not when new data
-        // arrives.
-        return searchProcessor.map { it.isEmpty() && adapterState.cachedData.sections.sections.size > 10 }
+        // The sections count is re-evaluated whenever the query emits or new data arrives.
+        return Flowables.combineLatest(searchProcessor, data.startWith(adapterState.cachedData))
+                .map { (query, listData) -> query.isEmpty() && listData.sections.sections.size > 10 }
     }
 
     fun getVisibleLayout(): Flowable<ShowInUI> {
