@@ -60,7 +60,9 @@ class FavoritePickerPresenter : AbstractPresenter() {
 
     // The indexer is shown only for the unfiltered list when it has more than 10 sections
     fun isIndexerVisible(): Flowable<Boolean> {
-        return searchProcessor.map { it.isEmpty() && adapterState.cachedData.sections.sections.size > 10 }
+        return Flowables.combineLatest(searchProcessor, data.startWith(adapterState.cachedData)) { query, listData ->
+            query.isEmpty() && listData.sections.sections.size > 10
+        }
     }
 
     fun addSelectedContactsToFavorites(): Boolean {
