@@ -239,7 +239,7 @@ class SmsPickerPresenter : AbstractPresenter() {
                     var sorted = sort(
                         filterAndColorize(
                             seq = (androidSeq + xmppSeq + ldapSeq + broadworksSeq)
-                                .distinctBy { item -> item.number.toString().replace("[^\\d+]".toRegex(), "") },
+                                .distinctBy { item -> item.number.toString().let { n -> if (n.any(Char::isLetter)) n else n.replace("[^\\d+]".toRegex(), "") } },
                             filter = filter,
                             tokens = tokens,
                         )
