@@ -468,8 +468,8 @@ abstract public class AbstractPickerScreen<Presenter extends AbstractPickerPrese
             mProgressDialog.setMessage(getString(R.string.tPleaseWait));
             mProgressDialog.show();
 
-            // After 5 seconds the dialog is dismissed and a retry message is shown, unless onStop
-            // disposes the timer first.
+            // After 5 seconds the dialog is dismissed and a retry message is shown, unless the
+            // dialog is dismissed or onStop disposes the timer first.
             mDisposable = Completable.timer(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(() -> {
                 dismissProgressDialog();
                 toastLong(R.string.tSomethingWrongTryAgain);
@@ -480,6 +480,10 @@ abstract public class AbstractPickerScreen<Presenter extends AbstractPickerPrese
     }
 
     private void dismissProgressDialog() {
+        if (null != mDisposable) {
+            mDisposable.dispose();
+        }
+
         if (null != mProgressDialog) {
             mProgressDialog.dismiss();
         }
