@@ -74,6 +74,8 @@ class CallHeadScreen : AbstractPermissionScreen<CallHeadPresenter>() {
             showManageOverlayPermissionActivity(activity, 2)
         } catch (e: Exception) {
             Log.e("showManageOverlayPermissionActivity exception: $e")
+            disposableTimer?.dispose()
+            goToNextScreen()
         }
     }
 
