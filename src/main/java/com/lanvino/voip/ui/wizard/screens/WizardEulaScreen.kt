@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.wizard.screens
 
 import android.os.Bundle
+import android.util.Base64
 import android.view.View
 import android.widget.RelativeLayout
 import com.lanvino.common.ui.onClick
@@ -55,7 +56,8 @@ class WizardEulaScreen : AbstractWizardDialogScreen<WizardEulaPresenter>() {
                     it.settings.builtInZoomControls = false
                     it.settings.useWideViewPort = false
                     // The description is loaded as inline HTML in UTF-8.
-                    it.loadData(presenter.description, "text/html; charset=utf-8", "UTF-8")
+                    it.loadData(Base64.encodeToString(presenter.description.orEmpty().toByteArray(Charsets.UTF_8), Base64.NO_PADDING),
+                        "text/html; charset=utf-8", "base64")
 
                     descriptionContainer.addView(it, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT))
