@@ -739,6 +739,7 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
             mPendingAudioClosing.clear();
             Async.removeCallbacks(restoreAudioAfterNativeHandler);
             nativeCallEndedCheckDeviceCounter = 0;
+            waitForNativeCounter = 0;
 
             return;
         }
@@ -972,8 +973,8 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
         ))) {
             // Reached when the adapter is null, no headset is connected, or getProfileProxy
             // returned false. getProfileProxy is only attempted once a headset reports connected.
-            // Without BLUETOOTH_CONNECT on API 34+ this branch is skipped, so the list is filled
-            // only after the 20 s timeout.
+            // Without BLUETOOTH_CONNECT on API 34+ this branch is skipped, and the list is filled
+            // immediately without Bluetooth devices.
             if (((UpdateReason.BluetoothAdapterOn.bit | UpdateReason.BluetoothDeviceConnected.bit) & mReasons) > 0) {
                 Async.removeCallbacks(queryBluetoothRunnable);
                 Async.postDelayed(queryBluetoothRunnable, 1000);
@@ -997,6 +998,8 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
             Async.postDelayed(queryBluetoothRunnable, 1000);
             Log.d(AudioDeviceState.LOG_TAG,
                     "Checking for updated Bluetooth device information...");
+        } else if (hasGetProfileConnectionStatePermission == false) {
+            buggyQuerying = true;
         } else {
             // First proxy request. The 20 s timeout is the fallback if the listener never fires.
             Async.removeCallbacks(queryBluetoothTimeoutRunnable);
