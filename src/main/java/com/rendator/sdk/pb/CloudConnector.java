@@ -79,11 +79,10 @@ public interface CloudConnector {
         }
 
         /**
-         * Unlike the other nested getters, this one has no null check, so it returns a new wrapper
-         * even when authToken is absent.
+         * Like the other nested getters, this one returns null when authToken is absent.
          */
         public PushNotification.AuthToken getAuthToken() {
-            return new PushNotification.AuthToken(this.nano.authToken);
+            return this.nano.authToken == null ? null : new PushNotification.AuthToken(this.nano.authToken);
         }
     }
 
