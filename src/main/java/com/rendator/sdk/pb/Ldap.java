@@ -274,7 +274,7 @@ public interface Ldap {
             setPassword("");
             setServerUrl("");
             setEncryption(LdapEncryption.None);
-            setCertStrategy(LdapCertStrategy.Never);
+            setCertStrategy(LdapCertStrategy.Demand);
             // Zero is passed through as is. This class adds no meaning to it.
             setConnectionTimeout(0);
         }
