@@ -152,6 +152,16 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
         binding.callScreenRemoteVideoContainer.removeAllViews()
     }
 
+    override fun onDestroy(isFinishing: Boolean) {
+        super.onDestroy(isFinishing)
+        // The web view is released with the screen, so its page does not outlive it.
+        screenShareWebView?.let {
+            binding.videoScreenScreenshareContainer.removeView(it)
+            it.destroy()
+        }
+        screenShareWebView = null
+    }
+
     override fun onNewMessage(message: Bundle, sender: IScreenEnum) {
         super.onNewMessage(message, sender)
         // Only messages from the video pages, phone or tablet, are handled.
