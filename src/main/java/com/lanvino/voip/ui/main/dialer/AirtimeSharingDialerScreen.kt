@@ -7,6 +7,7 @@ import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -49,7 +50,7 @@ class AirtimeSharingDialerScreen : DialerScreen<AirtimeSharingDialerPresenter>()
                 },
                 onError = {
                     hideAccountBalanceStatus()
-                })
+                })?.addTo(mStartStopDisposables)
     }
 
     /**
