@@ -134,11 +134,14 @@ class JoinRoomAdapter(
      * The subscription lives until the caller disposes startStopDisposables.
      */
     fun onStart(startStopDisposables : CompositeDisposable) {
+        // The first diff is taken against the list the adapter currently holds, and each emitted
+        // list becomes the base for the next diff.
+        var diffBase = data
         dataObservable
                 .map{
                     // The diff is calculated before observeOn, so it runs on whatever thread emits
-                    // the list, against the data current at that moment.
-                    Pair(it, DiffUtil.calculateDiff(DiffUtilCallback(data, it)))
+                    // the list.
+                    Pair(it, DiffUtil.calculateDiff(DiffUtilCallback(diffBase, it))).also { diffBase = it.first }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
