@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.wizard.screens
 
 import android.os.Bundle
+import android.util.Base64
 import android.view.View
 import android.widget.RelativeLayout
 import com.lanvino.common.ui.onClick
@@ -38,7 +39,7 @@ class EulaScreen : AbstractPermissionScreen<EulaPresenter>() {
                 webView!!.settings.builtInZoomControls = false
                 webView!!.settings.useWideViewPort = false
                 // The description is loaded as inline HTML encoded as UTF-8, not from a URL.
-                webView!!.loadData(presenter.description, "text/html; charset=utf-8", "UTF-8")
+                webView!!.loadData(Base64.encodeToString(presenter.description.toByteArray(Charsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
                 // Fills the whole description container.
                 mWizardDescRootContainer.addView(webView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
             } else {
