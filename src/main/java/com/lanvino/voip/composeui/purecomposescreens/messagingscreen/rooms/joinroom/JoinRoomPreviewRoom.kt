@@ -4,19 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 /**
- * Shows one room with show set true and both bubble options off; every callback is a no-op.
+ * Shows one room, neither picked nor expanded; every callback is a no-op.
  */
 val JoinRoomPreviewRoom: @Composable() (() -> Unit) = {
     Room(
         item = ComposeJoinRoomViewModel.RoomItem("TestRoom", "Creation text", "Description text", "Topic text"),
-        itemId = "",
-        showBubbleSeparator = false,
-        showBubbleJoinButton = false,
-        screenWidth = 24.dp,
+        selected = false,
+        expanded = false,
+        iconSize = 24.dp,
         onRoomSelected = {},
-        onJoinRoomSelected = {},
-        show = true,
-        onCollapseRequested = {},
         onExpandRequested = {}
     )
 }
