@@ -664,6 +664,14 @@ abstract class AbstractCallScreen<Presenter : AbstractCallPresenter, Binding : V
         screenShareView.setInitialScale(1)
     }
 
+    /** Takes a screen-share web view made by the screen out of its container and destroys it. */
+    protected fun releaseScreenShare(container: ViewGroup, screenShareView: WebView?) {
+        screenShareView?.let {
+            container.removeView(it)
+            it.destroy()
+        }
+    }
+
     private fun getGlVersionFromActivityManager(context: Context): Int {
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

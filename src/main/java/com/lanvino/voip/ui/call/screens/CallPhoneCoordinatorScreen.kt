@@ -155,10 +155,7 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
     override fun onDestroy(isFinishing: Boolean) {
         super.onDestroy(isFinishing)
         // The web view is released with the screen, so its page does not outlive it.
-        screenShareWebView?.let {
-            binding.videoScreenScreenshareContainer.removeView(it)
-            it.destroy()
-        }
+        releaseScreenShare(binding.videoScreenScreenshareContainer, screenShareWebView)
         screenShareWebView = null
     }
 

@@ -89,10 +89,7 @@ class CallPipCoordinatorScreen : AbstractCallCoordinatorScreen<CallPipCoordinato
         // Every stop, finishing or not, detaches all remote video views from the container.
         binding.callScreenRemoteVideoContainer.removeAllViews()
         // onStart makes a new screen-share web view, so this one is released here.
-        screenShareWebView?.let {
-            binding.pipCallScreenShareContainer.removeView(it)
-            it.destroy()
-        }
+        releaseScreenShare(binding.pipCallScreenShareContainer, screenShareWebView)
         screenShareWebView = null
     }
 

@@ -190,10 +190,7 @@ class VideoTabletScreen : AbstractCallScreen<VideoTabletScreenPresenter, TabletC
     override fun onDestroy(finishing: Boolean) {
         super.onDestroy(finishing)
         // The web view is released with the screen, so its page does not outlive it.
-        screenShareWebView?.let {
-            binding.videoScreenScreenshareContainer.removeView(it)
-            it.destroy()
-        }
+        releaseScreenShare(binding.videoScreenScreenshareContainer, screenShareWebView)
         screenShareWebView = null
     }
 
