@@ -116,8 +116,6 @@ class BrowseCallRecordingsPresenter : AbstractPresenter() {
      */
     fun haveAnyColoredBgItem(): Boolean = data.filter { it.stayBackgroundColored }.isNotEmpty()
 
-    fun <T> Iterable<T>.replace(old: T, new: T) = map { if (it == old) new else it }
-
     enum class Events : IPresenterEventTypeEnum {
         UPDATE
     }
