@@ -814,7 +814,7 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
             public void onServiceDisconnected(int profile) {
             }
 
-            public void onServiceConnected(int profile, BluetoothProfile proxy1) {
+            public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 // A successful proxy callback ends polling and the timeout, and leaves fallback
                 // mode.
                 Async.removeCallbacks(queryBluetoothTimeoutRunnable);
@@ -869,10 +869,10 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
                         }
                     }
 
-                    if (null != proxy1
+                    if (null != proxy
                             && BluetoothProfile.HEADSET == profile
                             && missingBLEPermissions == false) {
-                        List<BluetoothDevice> devices = ((BluetoothHeadset) proxy1)
+                        List<BluetoothDevice> devices = ((BluetoothHeadset) proxy)
                                 .getConnectedDevices();
                         for (BluetoothDevice btDevice : devices) {
                             if (null == btDevice) {
@@ -896,7 +896,7 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener {
 
                     // The proxy is closed right after reading. The adapter is non-null here
                     // because the proxy was requested through it.
-                    bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy1);
+                    bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
 
                     // Catches removed devices, which the per-device check cannot see.
                     changed |= (currentPlayoutDevices.size() != mPlayoutDevices.size());
