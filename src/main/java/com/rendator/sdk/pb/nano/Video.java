@@ -405,23 +405,22 @@ public interface Video {
                         if (i != 0) {
                             System.arraycopy(this.deviceInfo, 0, newArray, 0, i);
                         }
-                        int i2 = i;
                         // Each element except the last is followed by readTag, which consumes the
                         // tag of the next element in the run. Stopping one short of the end leaves
                         // the tag after the last element unread, so the outer loop sees it.
-                        while (i2 < newArray.length - 1) {
+                        while (i < newArray.length - 1) {
                             VideoDeviceInfo element = new VideoDeviceInfo();
-                            newArray[i2] = element;
+                            newArray[i] = element;
                             input.readMessage(element);
                             input.readTag();
-                            i2++;
+                            i++;
                         }
                         // The last element of the run is read without consuming a following tag.
                         // The outer loop's readTag then picks up whatever field comes after the
                         // run.
-                        VideoDeviceInfo element2 = new VideoDeviceInfo();
-                        newArray[i2] = element2;
-                        input.readMessage(element2);
+                        VideoDeviceInfo lastElement = new VideoDeviceInfo();
+                        newArray[i] = lastElement;
+                        input.readMessage(lastElement);
                         this.deviceInfo = newArray;
                     } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
@@ -516,21 +515,20 @@ public interface Video {
                         if (i != 0) {
                             System.arraycopy(this.codecInfo, 0, newArray, 0, i);
                         }
-                        int i2 = i;
                         // Every element but the last consumes the next element's tag. The final
                         // tag of the run is left for the outer readTag.
-                        while (i2 < newArray.length - 1) {
+                        while (i < newArray.length - 1) {
                             VideoCodecInfo element = new VideoCodecInfo();
-                            newArray[i2] = element;
+                            newArray[i] = element;
                             input.readMessage(element);
                             input.readTag();
-                            i2++;
+                            i++;
                         }
                         // The last element is read without a trailing readTag, so the field that
                         // follows the run is handled by the outer loop.
-                        VideoCodecInfo element2 = new VideoCodecInfo();
-                        newArray[i2] = element2;
-                        input.readMessage(element2);
+                        VideoCodecInfo lastElement = new VideoCodecInfo();
+                        newArray[i] = lastElement;
+                        input.readMessage(lastElement);
                         this.codecInfo = newArray;
                     } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
