@@ -107,7 +107,7 @@ public interface Capability {
                 }
                 int arrayLength;
                 int i;
-                int[] iArr;
+                int[] newArray;
                 if (tag == 10) {
                     this.targetAddress = input.readString();
                 } else if (tag == 16) {
@@ -121,9 +121,9 @@ public interface Capability {
                     } else {
                         i = this.caps.length;
                     }
-                    iArr = new int[(arrayLength + i)];
+                    newArray = new int[(arrayLength + i)];
                     if (i != 0) {
-                        System.arraycopy(this.caps, 0, iArr, 0, i);
+                        System.arraycopy(this.caps, 0, newArray, 0, i);
                     }
                     // getRepeatedFieldArrayLength counted this run of back-to-back field-2 varints
                     // and left the input just past the first tag. Every element but the last is
@@ -132,13 +132,13 @@ public interface Capability {
                     // readTag sees whatever field comes next. Example: two caps already held and a
                     // run of three on the wire give a five-slot array; slots 2 and 3 are filled in
                     // this loop and slot 4 after it.
-                    while (i < iArr.length - 1) {
-                        iArr[i] = input.readInt32();
+                    while (i < newArray.length - 1) {
+                        newArray[i] = input.readInt32();
                         input.readTag();
                         i++;
                     }
-                    iArr[i] = input.readInt32();
-                    this.caps = iArr;
+                    newArray[i] = input.readInt32();
+                    this.caps = newArray;
                 } else if (tag == 18) {
                     // Tag 18 is field 2 with wire type 2 (2 << 3 | 2), the packed form: one length
                     // prefix and then bare varints. The pushed limit keeps reads inside that
@@ -161,15 +161,15 @@ public interface Capability {
                     } else {
                         i = this.caps.length;
                     }
-                    iArr = new int[(arrayLength + i)];
+                    newArray = new int[(arrayLength + i)];
                     if (i != 0) {
-                        System.arraycopy(this.caps, 0, iArr, 0, i);
+                        System.arraycopy(this.caps, 0, newArray, 0, i);
                     }
-                    while (i < iArr.length) {
-                        iArr[i] = input.readInt32();
+                    while (i < newArray.length) {
+                        newArray[i] = input.readInt32();
                         i++;
                     }
-                    this.caps = iArr;
+                    this.caps = newArray;
                     input.popLimit(limit);
                 } else if (tag == 24) {
                     this.isRcsCapable = input.readBool();
@@ -432,23 +432,23 @@ public interface Capability {
                             // elements are appended after any entries cache already holds.
                             int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                             int i = this.cache == null ? 0 : this.cache.length;
-                            RcsCapabilityStatus[] iArr = new RcsCapabilityStatus[(arrayLength + i)];
+                            RcsCapabilityStatus[] newArray = new RcsCapabilityStatus[(arrayLength + i)];
                             if (i != 0) {
-                                System.arraycopy(this.cache, 0, iArr, 0, i);
+                                System.arraycopy(this.cache, 0, newArray, 0, i);
                             }
                             // Every element but the last is followed by another field-1 tag, which
                             // readTag consumes. The last one is read below without it, so the
                             // outer loop sees the next field. Each slot gets a fresh instance,
                             // because readMessage merges into the object it is given.
-                            while (i < iArr.length - 1) {
-                                iArr[i] = new RcsCapabilityStatus();
-                                input.readMessage(iArr[i]);
+                            while (i < newArray.length - 1) {
+                                newArray[i] = new RcsCapabilityStatus();
+                                input.readMessage(newArray[i]);
                                 input.readTag();
                                 i++;
                             }
-                            iArr[i] = new RcsCapabilityStatus();
-                            input.readMessage(iArr[i]);
-                            this.cache = iArr;
+                            newArray[i] = new RcsCapabilityStatus();
+                            input.readMessage(newArray[i]);
+                            this.cache = newArray;
                         } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
@@ -726,21 +726,21 @@ public interface Capability {
                         // the existing cache entries.
                         int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int i = this.cache == null ? 0 : this.cache.length;
-                        RcsCapabilityStatus[] iArr = new RcsCapabilityStatus[(arrayLength + i)];
+                        RcsCapabilityStatus[] newArray = new RcsCapabilityStatus[(arrayLength + i)];
                         if (i != 0) {
-                            System.arraycopy(this.cache, 0, iArr, 0, i);
+                            System.arraycopy(this.cache, 0, newArray, 0, i);
                         }
                         // All but the last element consume the following field-1 tag; the last
                         // leaves the next tag for the outer loop.
-                        while (i < iArr.length - 1) {
-                            iArr[i] = new RcsCapabilityStatus();
-                            input.readMessage(iArr[i]);
+                        while (i < newArray.length - 1) {
+                            newArray[i] = new RcsCapabilityStatus();
+                            input.readMessage(newArray[i]);
                             input.readTag();
                             i++;
                         }
-                        iArr[i] = new RcsCapabilityStatus();
-                        input.readMessage(iArr[i]);
-                        this.cache = iArr;
+                        newArray[i] = new RcsCapabilityStatus();
+                        input.readMessage(newArray[i]);
+                        this.cache = newArray;
                     } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
@@ -870,26 +870,26 @@ public interface Capability {
                         return this;
                     }
                     int arrayLength;
-                    int[] iArr;
+                    int[] newArray;
                     if (tag == 8) {
                         // Tag 8 is field 1 as an unpacked varint, the form writeTo produces; the
                         // new values are appended after any existing caps.
                         arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
                         int i = this.caps == null ? 0 : this.caps.length;
-                        iArr = new int[(arrayLength + i)];
+                        newArray = new int[(arrayLength + i)];
                         if (i != 0) {
-                            System.arraycopy(this.caps, 0, iArr, 0, i);
+                            System.arraycopy(this.caps, 0, newArray, 0, i);
                         }
                         // Every value but the last is followed by another field-1 tag, which
                         // readTag consumes; the last is read below so the outer loop sees the next
                         // field.
-                        while (i < iArr.length - 1) {
-                            iArr[i] = input.readInt32();
+                        while (i < newArray.length - 1) {
+                            newArray[i] = input.readInt32();
                             input.readTag();
                             i++;
                         }
-                        iArr[i] = input.readInt32();
-                        this.caps = iArr;
+                        newArray[i] = input.readInt32();
+                        this.caps = newArray;
                     } else if (tag == 10) {
                         // Tag 10 is field 1 in packed form. The length limit bounds the counting
                         // pass and the reading pass, and it is popped only after both are done.
@@ -903,16 +903,16 @@ public interface Capability {
                             arrayLength++;
                         }
                         input.rewindToPosition(startPos);
-                        int i2 = this.caps == null ? 0 : this.caps.length;
-                        iArr = new int[(arrayLength + i2)];
-                        if (i2 != 0) {
-                            System.arraycopy(this.caps, 0, iArr, 0, i2);
+                        int i = this.caps == null ? 0 : this.caps.length;
+                        newArray = new int[(arrayLength + i)];
+                        if (i != 0) {
+                            System.arraycopy(this.caps, 0, newArray, 0, i);
                         }
-                        while (i2 < iArr.length) {
-                            iArr[i2] = input.readInt32();
-                            i2++;
+                        while (i < newArray.length) {
+                            newArray[i] = input.readInt32();
+                            i++;
                         }
-                        this.caps = iArr;
+                        this.caps = newArray;
                         input.popLimit(limit);
                     } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
