@@ -131,8 +131,7 @@ public interface Provision {
         protected int computeSerializedSize() {
             // The total must equal the bytes writeTo produces, counting the same fields under the
             // same conditions.
-            int size = super.computeSerializedSize();
-            int i2 = size
+            int size = super.computeSerializedSize()
                     + CodedOutputByteBufferNano.computeStringSize(1, this.username)
                     + CodedOutputByteBufferNano.computeStringSize(2, this.password)
                     + CodedOutputByteBufferNano.computeStringSize(5, this.iMSI)
@@ -148,8 +147,8 @@ public interface Provision {
             if (this.rcsProfiles != null && this.rcsProfiles.length > 0) {
                 int dataCount = 0;
                 int dataSize = 0;
-                for (int i3 = 0; i3 < this.rcsProfiles.length; i3++) {
-                    String element = this.rcsProfiles[i3];
+                for (int i = 0; i < this.rcsProfiles.length; i++) {
+                    String element = this.rcsProfiles[i];
                     if (element != null) {
                         dataCount++;
                         dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
@@ -159,11 +158,11 @@ public interface Provision {
                 // fits in a single varint byte. Example: profiles "a" and "bc" give data sizes 2
                 // and 3 (length byte plus chars), so 5 + 2 tag bytes = 7. A field number of 16 or
                 // more would need 2 bytes per tag here.
-                i2 = i2 + dataSize + (dataCount * 1);
+                size = size + dataSize + (dataCount * 1);
             }
             // Field 16 has tag 130, which is two varint bytes. computeStringSize counts that,
             // unlike the hand-counted one-byte tags above.
-            return i2 + CodedOutputByteBufferNano.computeStringSize(16, this.friendlyDeviceName);
+            return size + CodedOutputByteBufferNano.computeStringSize(16, this.friendlyDeviceName);
         }
 
         @Override
