@@ -2056,14 +2056,14 @@ public interface Busylampfield {
       int size = super.computeSerializedSize();
       size += CodedOutputByteBufferNano.computeInt32Size(1, this.expires);
       if (this.allowedBargeInModes != null && this.allowedBargeInModes.length > 0) {
-        int j = 0;
+        int dataSize = 0;
         for (int i = 0; i < this.allowedBargeInModes.length; ++i) {
-          j += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.allowedBargeInModes[i]);
+          dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.allowedBargeInModes[i]);
         }
         // Each element is written unpacked behind its own one-byte tag (field 2, varint), hence
         // one extra byte per element. For modes 0 and 2 that is 2 value bytes plus 2 tag bytes, 4
         // in total.
-        size = size + j + this.allowedBargeInModes.length;
+        size = size + dataSize + this.allowedBargeInModes.length;
       }
       size += CodedOutputByteBufferNano.computeBoolSize(3, this.allowedSilentAlertMode);
       size += CodedOutputByteBufferNano.computeStringSize(4, this.resourceListAddress);
