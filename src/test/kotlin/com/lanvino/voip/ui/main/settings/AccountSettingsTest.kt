@@ -207,13 +207,13 @@ class AccountSettingsTest {
         assertEquals("Work", account!!.getStr(EAccountSetting.AccountName))
 
         // edit: switch video off and rename the account
-        val (activity2, screen2) = openDetails("mode" to "edit", "account" to account!!.id)
-        assertEquals("dave", (activity2.pref(EGuiElement.UserName) as EditTextPreference).text)
-        val video = activity2.pref(EGuiElement.AccVideoEnabled) as TwoStatePreference
+        val (editActivity, editScreen) = openDetails("mode" to "edit", "account" to account!!.id)
+        assertEquals("dave", (editActivity.pref(EGuiElement.UserName) as EditTextPreference).text)
+        val video = editActivity.pref(EGuiElement.AccVideoEnabled) as TwoStatePreference
         assertTrue(video.isChecked)
         video.performClick()
-        activity2.type(EGuiElement.Nickname, "Office")
-        screen2.onMenuItemClick(RoboMenuItem(R.id.mi_edit_save))
+        editActivity.type(EGuiElement.Nickname, "Office")
+        editScreen.onMenuItemClick(RoboMenuItem(R.id.mi_edit_save))
         rig.await("the changes are saved") { account!!.getStr(EAccountSetting.AccountName) == "Office" }
         assertFalse(account!!.getBool(EAccountSetting.VideoEnabled))
     }
