@@ -1,4 +1,4 @@
-// Stand-in for the SDK's SIP presence event handler interface (names agreed with the contacts area).
+// Stand-in for the SDK's SIP presence event handler interface.
 package com.rendator.sdk.handler;
 
 import com.rendator.sdk.pb.Presence;

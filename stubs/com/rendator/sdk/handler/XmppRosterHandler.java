@@ -1,4 +1,4 @@
-// Stand-in for the SDK's XMPP roster event handler interface (names agreed with the contacts area; no first-commit caller names them).
+// Stand-in for the SDK's XMPP roster event handler interface (no first-commit caller names them).
 package com.rendator.sdk.handler;
 
 import com.rendator.sdk.pb.Xmpproster;
