@@ -262,7 +262,7 @@ public interface Dialogevent
         {
             // Leaves a zero-length array rather than null, so the count, index and add methods
             // keep working on a cleared field.
-            nano.params = (com.rendator.sdk.pb.nano.Event.Parameter[])Collections.unmodifiableList(new ArrayList<com.rendator.sdk.pb.nano.Event.Parameter>()).toArray(new com.rendator.sdk.pb.nano.Event.Parameter[0]);
+            nano.params = Collections.unmodifiableList(new ArrayList<com.rendator.sdk.pb.nano.Event.Parameter>()).toArray(new com.rendator.sdk.pb.nano.Event.Parameter[0]);
 
             return this;
         }
@@ -501,7 +501,7 @@ public interface Dialogevent
         {
             // Leaves a zero-length array rather than null, so getRouteSetCount returns 0 and
             // addRouteSet can still copy from it.
-            nano.routeSet = (java.lang.String[])Collections.unmodifiableList(new ArrayList<java.lang.String>()).toArray(new java.lang.String[0]);
+            nano.routeSet = Collections.unmodifiableList(new ArrayList<java.lang.String>()).toArray(new java.lang.String[0]);
 
             return this;
         }
@@ -681,7 +681,7 @@ public interface Dialogevent
         {
             // Leaves a zero-length array, not null, so the count and add methods still work
             // afterwards.
-            nano.dialogs = (com.rendator.sdk.pb.nano.Dialogevent.DialogInfo[])Collections.unmodifiableList(new ArrayList<com.rendator.sdk.pb.nano.Dialogevent.DialogInfo>()).toArray(new com.rendator.sdk.pb.nano.Dialogevent.DialogInfo[0]);
+            nano.dialogs = Collections.unmodifiableList(new ArrayList<com.rendator.sdk.pb.nano.Dialogevent.DialogInfo>()).toArray(new com.rendator.sdk.pb.nano.Dialogevent.DialogInfo[0]);
 
             return this;
         }
