@@ -79,22 +79,22 @@ public interface Capability {
         }
 
         protected int computeSerializedSize() {
-            int i;
+            int sizeWithCaps;
             int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.targetAddress);
             if (this.caps == null || this.caps.length <= 0) {
-                i = size;
+                sizeWithCaps = size;
             } else {
                 int dataSize = 0;
-                for (int i2 = 0; i2 < this.caps.length; i2++) {
-                    dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.caps[i2]);
+                for (int i = 0; i < this.caps.length; i++) {
+                    dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.caps[i]);
                 }
                 // Each element is written unpacked with its own tag, and the field-2 varint tag
                 // (16) fits in one byte, so one byte per element is added. Example: caps {1, 300}
                 // gives 1 + 2 data bytes plus 2 tag bytes, 5 in all. A negative element counts 10
                 // data bytes, because int32 varints are sign-extended to 64 bits.
-                i = (size + dataSize) + (this.caps.length * 1);
+                sizeWithCaps = (size + dataSize) + (this.caps.length * 1);
             }
-            return (i + CodedOutputByteBufferNano.computeBoolSize(3, this.isRcsCapable)) + CodedOutputByteBufferNano.computeUInt64Size(4, this.lastUpdated);
+            return (sizeWithCaps + CodedOutputByteBufferNano.computeBoolSize(3, this.isRcsCapable)) + CodedOutputByteBufferNano.computeUInt64Size(4, this.lastUpdated);
         }
 
         public RcsCapabilityStatus mergeFrom(CodedInputByteBufferNano input) throws IOException {
