@@ -63,9 +63,9 @@ object SettingsJsonEncoder {
 
         val sb = StringBuilder(s.length + 2)
         sb.append("\"")
-        var i2 = 0
-        while (i2 < length) {
-            val c = s[i2]
+        var index = 0
+        while (index < length) {
+            val c = s[index]
             if (c == '"') sb.append("\\\"") else if (c == '\\') sb.append("\\\\") else if (c == '\b') sb.append("\\b") else if (c == '\n') sb.append("\\n") else if (c == '\r') sb.append("\\r") else if (c == '\t') sb.append("\\t") else if (c == '/') sb.append("\\/") else if (c.code <= 31 || 0x7f <= c.code && c.code < 0xa0 || 0x2000 <= c.code && c.code < 0x2100) {
                 // control chars, DEL/C1 range and U+2000..U+20FF are written as \uXXXX
                 val digits = Integer.toHexString(c.code)
@@ -74,7 +74,7 @@ object SettingsJsonEncoder {
                 sb.append(digits.uppercase(Locale.ROOT))
             } else
                 sb.append(c)
-            i2++
+            index++
         }
         sb.append("\"")
         return sb.toString()
