@@ -124,8 +124,7 @@ class ItspParser(
                     // URL redirect
                     val location = connection.getHeaderField("Location")
                     if (location != null) {
-                        var newUrl = location
-                        url = URL(newUrl)
+                        url = URL(location)
                         Log.d("Redirect url = $url")
                     }
                     connection.disconnect()
