@@ -137,9 +137,9 @@ class ItspParser(
                     Log.d("Re-trying ...")
                     connection.connect()
                 }
-                val resp2 = connection.getResponseCode()
-                if (resp2 != 200) {
-                    val errorMsg = "Unable to retrieve ITSP data, server status code = $resp2"
+                val finalResponseCode = connection.getResponseCode()
+                if (finalResponseCode != 200) {
+                    val errorMsg = "Unable to retrieve ITSP data, server status code = $finalResponseCode"
                     Log.e(errorMsg)
                     result.result = EItspParserResult.Failure
                     result.result.setMoreDetails(errorMsg)
