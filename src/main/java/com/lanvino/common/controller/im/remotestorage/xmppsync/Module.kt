@@ -1045,10 +1045,10 @@ internal class Module(val storage:  () -> ImLocalStorage) : SipRemoteSyncHandler
 
             val arrayElements = conversationId.split(':')
 
-            val tmp = arrayElements[1];
-            val tmp2 =  arrayElements[2];
+            val account = arrayElements[1];
+            val remoteAddress =  arrayElements[2];
 
-            val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, tmp, tmp2)
+            val key = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, account, remoteAddress)
 
             val conv = storage().getConversationByRemoteKeyAndType(key, ChatType.XMPP.typeId)
 
