@@ -113,12 +113,12 @@ internal class Module(
         // tryCount is unchanged.
         val conversation = storage().getConversationById(im.conversationId) ?: return
         val item = mapIMToSmsSyncItem(im, conversation)
-        val request1 = SyncItemRequest(item)
+        val syncItemRequest = SyncItemRequest(item)
         // The clock delta is applied after mapping, so only the outgoing copy is shifted.
-        request1.item.clientTimestamp += clockDiff
+        syncItemRequest.item.clientTimestamp += clockDiff
         // The returned id is stored so completion and error callbacks can find this entity by
         // requestId. tryCount counts send attempts.
-        request.requestId = connection.send(request1)
+        request.requestId = connection.send(syncItemRequest)
         request.tryCount++
         storage().syncDao.update(request)
     }
