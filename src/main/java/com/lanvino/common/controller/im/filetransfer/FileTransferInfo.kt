@@ -19,7 +19,6 @@ data class FileTransferInfo (
         }
         // Finished means no message is still in progress or waiting to go out; an empty map counts
         // as finished.
-        val isFinished = !messages.values.any {it.status.isInProgress() || it.status.isOutgoingPending()}
-        return isFinished
+        return !messages.values.any {it.status.isInProgress() || it.status.isOutgoingPending()}
     }
 }
