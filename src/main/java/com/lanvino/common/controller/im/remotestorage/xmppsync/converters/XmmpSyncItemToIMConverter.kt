@@ -37,8 +37,7 @@ fun mapXmppSyncItemToIM(item: Remotesync.RemoteSyncItem, clockDiff: Long): Insta
 }
 
 private fun Remotesync.RemoteSyncItem.getUniqueId(): String {
-    val stanza = getStanzaFromMessageID(this.uniqueID)
-    return stanza
+    return getStanzaFromMessageID(this.uniqueID)
 }
 
 private fun Remotesync.RemoteSyncItem.getThreadId(): String {
