@@ -17,8 +17,7 @@ fun createXmppSyncAccount(conversation: ImConversationData): String {
 }
 
 fun parseXmppAccountFromConversation(conversation: ImConversationData): String {
-    val hostAccount = BuddyKeyUtils.getAccountFromNewBuddyKey(conversation.participants)
-    return hostAccount
+    return BuddyKeyUtils.getAccountFromNewBuddyKey(conversation.participants)
 }
 
 fun Remotesync.RemoteSyncItemUpdate.parseExternalId(): String {
