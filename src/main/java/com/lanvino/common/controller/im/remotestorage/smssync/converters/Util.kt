@@ -17,6 +17,5 @@ fun createSmsSyncAccount(conversation: ImConversationData) : String {
 }
 
 fun parseSmsAccountFromConversation(conversation: ImConversationData) : String {
-    val hostAccount = BuddyKeyUtils.getAccountFromNewBuddyKey(conversation.participants).substringBefore('@')
-    return hostAccount
+    return BuddyKeyUtils.getAccountFromNewBuddyKey(conversation.participants).substringBefore('@')
 }
