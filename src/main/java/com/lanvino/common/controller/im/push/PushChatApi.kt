@@ -241,8 +241,7 @@ class PushChatApi(
         val matcher: Matcher = pattern.matcher(message)
 
         while (matcher.find()) {
-            val matchedString = matcher.group(1)
-            return matchedString
+            return matcher.group(1)
         }
         return ""
     }
