@@ -2528,8 +2528,7 @@ public class PhoneController implements
     // blockingGet blocks the calling thread until the repository returns.
     CallLogEntity lastCall = BriaGraph.INSTANCE.getCallLogRepo().getLast(CallType.OUTGOING).blockingGet();
     if (lastCall != null) {
-      String numberForCallLog = CallLogExtensionsKt.getNumberForContacts(lastCall);
-      return numberForCallLog;
+      return CallLogExtensionsKt.getNumberForContacts(lastCall);
     }
     // With no outgoing entry, the stored call-log number is cleared and that cleared value is
     // returned.
@@ -2539,8 +2538,7 @@ public class PhoneController implements
   }
 
   public CallLogEntity getLastCallLogEntity() {
-    CallLogEntity lastCall = BriaGraph.INSTANCE.getCallLogRepo().getLast(CallType.OUTGOING).blockingGet();
-    return lastCall;
+    return BriaGraph.INSTANCE.getCallLogRepo().getLast(CallType.OUTGOING).blockingGet();
   }
 
   public boolean callVoiceMail(final Account account, final boolean suppressUI) {
@@ -4371,8 +4369,7 @@ public class PhoneController implements
 		// Scales the stream's current volume onto 0..50 of its maximum, with integer division. For
 		// example, max 15 and current 9 give 50*9/15 = 30, and current 0 gives 0. It returns 0
 		// when there is no stack manager.
-		final int desiredVol = (50 * curVol) / maxVol;
-		return desiredVol;
+		return (50 * curVol) / maxVol;
 	}
 
 	private synchronized void playToneRelativeVolume(int tone) {
