@@ -181,8 +181,8 @@ class ChatRoomApiImpl(
                 if (evt.available && !TextUtils.isEmpty(evt.service) &&
                     chat.api?.account != null) {
                     val account = chat.api.account
-                    val account1 = accounts.getAccount(AccountsFilter.FROM_SDK_XMPP_ACCOUNT(account))
-                    if (account1 != null) {
+                    val localAccount = accounts.getAccount(AccountsFilter.FROM_SDK_XMPP_ACCOUNT(account))
+                    if (localAccount != null) {
                         val apiMultiUserChat = chat.api
                         apiMultiUserChat.getRoomList()
                         // The service must be stored before checkShouldWeProcessInvites runs,
