@@ -156,25 +156,25 @@ class CallRecordingModule(
 
                     if (phoneController.isConferenceCall) {
                         // The other call of the conference
-                        val audioStream2: CallData
+                        val otherCall: CallData
 
                         val callList = phoneController.callListCopy
                         // A conference is assumed to have at least two calls in callListCopy. The
                         // other leg is whichever of the first two is not this call.
                         if (callList[0].callId == callData.callId) {
-                            audioStream2 = callList[1]
+                            otherCall = callList[1]
                         } else {
-                            audioStream2 = callList[0]
+                            otherCall = callList[0]
                         }
 
-                        val isAudioStream2OnHold = audioStream2.onHold || audioStream2.remoteHold
+                        val isOtherCallOnHold = otherCall.onHold || otherCall.remoteHold
 
-                        var callIds = intArrayOf(callId, audioStream2.callId)
+                        var callIds = intArrayOf(callId, otherCall.callId)
 
                         if (isCallRecordingActive(callIds)) {
                             // A conference recording pauses only when both legs are held, and
                             // resumes while either leg is live.
-                            if (isOnHold && isAudioStream2OnHold) {
+                            if (isOnHold && isOtherCallOnHold) {
                                 // true marks an automatic pause, so only a later hold change
                                 // (abResumedAutomatically = true) can resume it.
                                 pauseCallRecording(callIds, true)
