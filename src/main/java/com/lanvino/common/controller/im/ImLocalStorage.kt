@@ -795,7 +795,7 @@ class ImLocalStorage(
      */
     fun getLastMessageForConversationDeleteFlagExcluded(conversationId: Long): InstantMessageData? {
         return ownedImDatabase.current
-            .messageDao.getLastMessageForConversation2(conversationId, 20)
+            .messageDao.getLastMessageForConversationDeleteFlagExcluded(conversationId, 20)
     }
 
     /**

@@ -26,7 +26,7 @@ interface InstantMessageDao {
      * Unlike getLastMessageForConversation, this includes deleted rows.
      */
     @Query("SELECT * FROM Messages WHERE conversationId=:conversationId and status != :status ORDER BY _id DESC LIMIT 1")
-    fun getLastMessageForConversation2(conversationId: Long, status: Int): InstantMessageData?
+    fun getLastMessageForConversationDeleteFlagExcluded(conversationId: Long, status: Int): InstantMessageData?
 
     @Query("SELECT * FROM Messages WHERE conversationId=:conversationId and status IN(:statuses) and deleted=:deleted")
     fun getUnreadMessagesForConversation(conversationId: Long, statuses: IntArray, deleted: Int): List<InstantMessageData>
