@@ -695,7 +695,7 @@ class ImData private constructor(
      * Emits the union of room ids and one-on-one ids once both sources have emitted, and again on
      * each later change of either.
      */
-    fun getConversationIdsFlowable2(): Flowable<Set<ConversationId>> {
+    fun getAllConversationIdsFlowable(): Flowable<Set<ConversationId>> {
         val chatRoomFlowable = chatRepo.getRoomIdsFlowable()
             .map { ids -> ids.map { ConversationId.ChatRoomId(it) }.toSet() }
         val oneOnOneFlowable = getConversationIdsFlowable()
