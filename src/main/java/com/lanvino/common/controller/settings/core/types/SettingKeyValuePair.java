@@ -97,7 +97,7 @@ public class SettingKeyValuePair extends AbstractSettingValue
 		// With neither an instance nor a type, returns a KeyValuePair of the key's and value's
 		// default conversions.
 		if (inst == null && (type == null || type.length == 0))
-			return new KeyValuePair<>((Object) mKey.convert(null), (Object) mValue.convert(null));
+			return new KeyValuePair<>(mKey.convert(null), mValue.convert(null));
 
 		if (inst != null)
 		{
@@ -153,7 +153,7 @@ public class SettingKeyValuePair extends AbstractSettingValue
 			if (type.length >= 3)
 				return new KeyValuePair<>(mKey.convert(null, type[1]), mValue.convert(null, type[2]));
 			else
-				return new KeyValuePair<>((Object) mKey.convert(null), (Object) mValue.convert(null));
+				return new KeyValuePair<>(mKey.convert(null), mValue.convert(null));
 		}
 
 		else if (type[0] instanceof GenericArrayType)
