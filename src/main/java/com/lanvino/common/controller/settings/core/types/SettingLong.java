@@ -126,7 +126,7 @@ public class SettingLong extends AbstractSettingValue {
 				mValue = null;
 				pReader.nextNull();
 			} else {
-				mValue = (long)pReader.nextLong();
+				mValue = pReader.nextLong();
 			}
 		} catch (IOException pEx) {
 			String msg = "IOException: " + pEx;
