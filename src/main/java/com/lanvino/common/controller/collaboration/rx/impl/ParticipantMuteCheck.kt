@@ -12,11 +12,11 @@ internal class ParticipantMuteCheck(
     // No matching entries, or all matching, logs nothing.
     override fun invoke(event: OnParticipantListUpdated) {
         event.participantListUpdatedEvent.participantListUpdatedEvent.asSequence()
-                .filter(ParticipantMuteChanged1)
-                .filter(ParticipantMuteChanged2)
-                .map(ParticipantMuteChanged3)
-                .filter(ParticipantMuteChanged4)
-                .filter(ParticipantMuteChanged5(participantHandle))
+                .filter(HasParticipantStatus)
+                .filter(IsParticipantUpdate)
+                .map(ToParticipantStatus)
+                .filter(IsInConference)
+                .filter(IsParticipant(participantHandle))
                 .forEach { status ->
                     if (status.isMuted != mute) {
                         Log.e("Participant wasn't ${if (mute) "muted" else "unmuted"}")

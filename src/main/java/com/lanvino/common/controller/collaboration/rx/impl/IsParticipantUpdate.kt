@@ -4,6 +4,6 @@ import com.rendator.sdk.pb.VccsConference
 import com.rendator.sdk.pb.VccsConference.ParticipantListChange
 
 // Keeps updates of participants already listed; additions and queries are dropped.
-internal object ParticipantMuteChanged2 : (ParticipantListChange) -> Boolean {
+internal object IsParticipantUpdate : (ParticipantListChange) -> Boolean {
     override fun invoke(change: ParticipantListChange): Boolean = change.changeType == VccsConference.ChangeType_Update
 }

@@ -3,6 +3,6 @@ package com.lanvino.common.controller.collaboration.rx.impl
 import com.rendator.sdk.pb.VccsConference.ParticipantListChange
 import com.rendator.sdk.pb.VccsConference.ParticipantStatus
 
-internal object ParticipantMuteChanged3 : (ParticipantListChange) -> ParticipantStatus {
+internal object ToParticipantStatus : (ParticipantListChange) -> ParticipantStatus {
     override fun invoke(change: ParticipantListChange): ParticipantStatus = change.participantStatus
 }
