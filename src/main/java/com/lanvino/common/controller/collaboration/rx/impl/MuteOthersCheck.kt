@@ -9,10 +9,10 @@ internal class MuteOthersCheck(private val mute: Boolean) : (OnParticipantListUp
     // update with no matching entries logs nothing.
     override fun invoke(event: OnParticipantListUpdated) {
         event.participantListUpdatedEvent.participantListUpdatedEvent.asSequence()
-                .filter(AllChangedState1)
-                .filter(AllChangedState2)
-                .map(AllChangedState3)
-                .filter(AllChangedState4)
+                .filter(HasParticipantStatus)
+                .filter(IsParticipantUpdate)
+                .map(ToParticipantStatus)
+                .filter(IsInConference)
                 .forEach { status ->
                     if (status.isMuted != mute) {
                         Log.e("There are participants who haven't changed state!")
