@@ -12,11 +12,11 @@ internal class ParticipantRecordingCheck(
     // the request. No match logs nothing.
     override fun invoke(event: OnParticipantListUpdated) {
         event.participantListUpdatedEvent.participantListUpdatedEvent.asSequence()
-                .filter(ParticipantRecordingChanged1)
-                .filter(ParticipantRecordingChanged2)
-                .map(ParticipantRecordingChanged3)
-                .filter(ParticipantRecordingChanged4)
-                .filter(ParticipantRecordingChanged5(participantId))
+                .filter(HasParticipantStatus)
+                .filter(IsParticipantUpdate)
+                .map(ToParticipantStatus)
+                .filter(IsInConference)
+                .filter(IsParticipant(participantId))
                 .forEach { status ->
                     if (status.isRecording != record) {
                         Log.e("Participant wasn't flagged for recording")

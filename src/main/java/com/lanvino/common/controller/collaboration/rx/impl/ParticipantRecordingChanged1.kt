@@ -1,8 +1,0 @@
-package com.lanvino.common.controller.collaboration.rx.impl
-
-import com.rendator.sdk.pb.VccsConference.ParticipantListChange
-
-// Keeps changes that carry a participant status.
-internal object ParticipantRecordingChanged1 : (ParticipantListChange) -> Boolean {
-    override fun invoke(change: ParticipantListChange): Boolean = change.participantStatus != null
-}

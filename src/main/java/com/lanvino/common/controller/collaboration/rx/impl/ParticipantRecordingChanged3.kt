@@ -1,8 +1,0 @@
-package com.lanvino.common.controller.collaboration.rx.impl
-
-import com.rendator.sdk.pb.VccsConference.ParticipantListChange
-import com.rendator.sdk.pb.VccsConference.ParticipantStatus
-
-internal object ParticipantRecordingChanged3 : (ParticipantListChange) -> ParticipantStatus {
-    override fun invoke(change: ParticipantListChange): ParticipantStatus = change.participantStatus
-}

@@ -1,8 +1,0 @@
-package com.lanvino.common.controller.collaboration.rx.impl
-
-import com.rendator.sdk.pb.VccsConference.ParticipantStatus
-
-// Keeps participants still in the call (call status 0); those who left or were kicked are dropped.
-internal object ParticipantRecordingChanged4 : (ParticipantStatus) -> Boolean {
-    override fun invoke(status: ParticipantStatus): Boolean = status.callStatus == 0
-}
