@@ -2,6 +2,7 @@ package com.lanvino.common.controller.collaboration.rx.impl
 
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.dumpToString
+import com.rendator.sdk.pb.VccsConference
 import com.rendator.sdk.pb.VccsConference.*
 
 internal class ParticipantKickCheck(private val participantHandle: Int) : (OnParticipantListUpdated) -> Unit {
@@ -14,7 +15,7 @@ internal class ParticipantKickCheck(private val participantHandle: Int) : (OnPar
                 .map { it.participantStatus }
         val kicked = statuses
                 .filter { it.participantNumber == participantHandle }
-                .count { it.callStatus == 3 }
+                .count { it.callStatus == VccsConference.CallStatus_Kicked }
         if (kicked != 1) {
             Log.e("Participant wasn't kicked")
         } else {

@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
 import com.lanvino.common.util.Log
+import com.rendator.sdk.pb.VccsConference
 import com.rendator.sdk.pb.VccsConference.*
 
 internal class VideoFloorCheck(private val participantId: Int) : (OnParticipantListUpdated) -> Unit {
@@ -11,9 +12,9 @@ internal class VideoFloorCheck(private val participantId: Int) : (OnParticipantL
         // filter by updated participant
         val statuses = event.participantListUpdatedEvent.participantListUpdatedEvent
                 .filterNot { it.participantStatus == null }
-                .filter { it.changeType == 1 }
+                .filter { it.changeType == VccsConference.ChangeType_Update }
                 .map { it.participantStatus }
-                .filter { it.callStatus == 0 }
+                .filter { it.callStatus == VccsConference.CallStatus_InConference }
         // check participants
         val isEveryoneBlurred = participantId == -1 && statuses.none { it.hasVideoFloor }
         val isFloorChanged = participantId != -1 && statuses.count { it.hasVideoFloor && it.participantNumber == participantId } == 1
