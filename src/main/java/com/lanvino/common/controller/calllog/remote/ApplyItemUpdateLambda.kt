@@ -3,7 +3,7 @@ package com.lanvino.common.controller.calllog.remote
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import io.reactivex.SingleSource
 
-internal class Module30UpdateLambda(private val update: CallLogItemUpdate, private val module: Module):
+internal class ApplyItemUpdateLambda(private val update: CallLogItemUpdate, private val module: Module):
     (CallLogEntity) -> SingleSource<CallLogEntity> {
 
     /**
@@ -14,6 +14,6 @@ internal class Module30UpdateLambda(private val update: CallLogItemUpdate, priva
         ent.syncRevision = update.revision
         ent.serverId = update.serverId
         ent.unread = !update.seen
-        return module.baseDao.update(ent).map (Module30UpdateMapper(ent))
+        return module.baseDao.update(ent).map (ApplyItemUpdateMapper(ent))
     }
 }
