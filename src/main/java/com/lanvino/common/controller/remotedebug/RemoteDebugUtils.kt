@@ -403,14 +403,14 @@ object RemoteDebugUtils {
     fun getNetworkInfoString(context: Context, advanced: Boolean, networkStateReceiver: NetworkStateReceiver): String {
         val netinfo = StringBuilder()
         netinfo.append(connectionTypeString)
-        var addrInInt1: String? = null
+        var ipAddress: String? = null
         val ia = NetworkInterfaceHelper.getLocalIpAddress()
         val address = ia?.address
         if (address != null) {
-            addrInInt1 = Utils.getIpAddressAsText(address)
+            ipAddress = Utils.getIpAddressAsText(address)
         }
         // Prints "null" when no local address was found.
-        netinfo.append("IP Address: $addrInInt1")
+        netinfo.append("IP Address: $ipAddress")
         netinfo.append(getNetworkInterfacesString())
         if (advanced) {
             netinfo.append(getAdvancedNetworkInfoString(context, networkStateReceiver))
