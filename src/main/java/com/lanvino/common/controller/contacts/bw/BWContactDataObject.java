@@ -151,8 +151,7 @@ public class BWContactDataObject implements Comparable<BWContactDataObject>, Ind
     public Bitmap getPreloadedBitmap(Context context) {
         // A fresh 100x100 placeholder is drawn on every call; nothing is cached.
         Drawable d = AndroidUtils.getDrawable(context, R.drawable.more_broadband);
-        Bitmap bitmap = AndroidUtils.drawableToBitmap(d, 100, 100);
-        return bitmap;
+        return AndroidUtils.drawableToBitmap(d, 100, 100);
     }
 
     @Override
