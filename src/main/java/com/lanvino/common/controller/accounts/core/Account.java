@@ -690,7 +690,7 @@ public class Account implements ISettingsReader<EAccountSetting> {
 		return getIdentifier();
 	}
 	
-	public void simulateBrace17398() {
-		((SipRegistrationManager) mRegistrationManager).simulateBrace17398();
+	public void simulateMwiWithoutVoiceItem() {
+		((SipRegistrationManager) mRegistrationManager).simulateMwiWithoutVoiceItem();
 	}
 }

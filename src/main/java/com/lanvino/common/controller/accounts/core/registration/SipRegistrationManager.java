@@ -229,7 +229,7 @@ public class SipRegistrationManager extends AbstractRegistrationManager {
 	}
 
 	/** Feeds the MWI handler a message waiting event without counts. */
-	public void simulateBrace17398() {
-		mMwiHandler.simulateBrace17398();
+	public void simulateMwiWithoutVoiceItem() {
+		mMwiHandler.simulateMwiWithoutVoiceItem();
 	}
 }

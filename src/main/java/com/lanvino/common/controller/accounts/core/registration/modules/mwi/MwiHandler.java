@@ -259,7 +259,7 @@ public class MwiHandler {
     }
 
     // Feeds a synthetic status event with messages waiting but only a non-voice item (type 5)
-    public void simulateBrace17398() {
+    public void simulateMwiWithoutVoiceItem() {
         // This goes through the branch with no voice item, so the settings get "yes" and counts of
         // -1. The subscription argument is passed along but not read on that path.
         Mwi.MwiEvents.IncomingMWIStatusEvent event = new Mwi.MwiEvents.IncomingMWIStatusEvent();
