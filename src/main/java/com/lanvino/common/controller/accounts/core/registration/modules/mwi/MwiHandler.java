@@ -68,7 +68,7 @@ public class MwiHandler {
                 SipMwiSubscription mwi, Mwi.MwiEvents.MWISubscriptionStateChangedEvent mwiSubscriptionStateChangedEvent) {
             SdkLog.logArgs(mwiSubscriptionStateChangedEvent);
             // 1430 is the terminated subscription state
-            if (mwiSubscriptionStateChangedEvent.getSubscriptionState() != 1430) {
+            if (mwiSubscriptionStateChangedEvent.getSubscriptionState() != Mwi.SubscriptionState_Terminated) {
                 return;
             }
 
@@ -212,7 +212,7 @@ public class MwiHandler {
 
         MwiData mwiData = new MwiData();
         // message type 0 is a voice message
-        Mwi.MessageWaitingItem messageWaitingItem = ListUtils.firstOrNull(items, messageItem -> messageItem.getType() == 0);
+        Mwi.MessageWaitingItem messageWaitingItem = ListUtils.firstOrNull(items, messageItem -> messageItem.getType() == Mwi.MessageType_Voice);
         // With no voice item, both counts become -1 and the yes/no flag from hasMessages carries
         // the state.
         if (messageWaitingItem == null) {
@@ -265,7 +265,7 @@ public class MwiHandler {
         Mwi.MwiEvents.IncomingMWIStatusEvent event = new Mwi.MwiEvents.IncomingMWIStatusEvent();
         event.setHasMessages(true);
         Mwi.MessageWaitingItem mwiItem = new Mwi.MessageWaitingItem();
-        mwiItem.setType(5);
+        mwiItem.setType(Mwi.MessageType_None);
         event.addItems(mwiItem);
         handleIncomingMWIStatusEvent(new SipMwiSubscription(null, 0), event);
     }
