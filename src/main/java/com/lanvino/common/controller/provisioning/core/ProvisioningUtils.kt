@@ -82,15 +82,15 @@ object ProvisioningUtils {
                 // The current time is formatted in the default time zone, so the interval follows
                 // device-local time.
                 var time = SimpleDateFormat("HH:mm:ss").format(now)
-                val mas = time.split(":".toRegex()).toTypedArray()
-                currH = mas[0].toInt()
-                currM = mas[1].toInt()
-                currS = mas[2].toInt()
+                val currParts = time.split(":".toRegex()).toTypedArray()
+                currH = currParts[0].toInt()
+                currM = currParts[1].toInt()
+                currS = currParts[2].toInt()
                 time = refreshTimeValue
-                val mas2 = time.split(":".toRegex()).toTypedArray()
-                refreshH = mas2[0].toInt()
-                refreshM = mas2[1].toInt()
-                refreshS = mas2[2].toInt()
+                val refreshParts = time.split(":".toRegex()).toTypedArray()
+                refreshH = refreshParts[0].toInt()
+                refreshM = refreshParts[1].toInt()
+                refreshS = refreshParts[2].toInt()
             } catch (e: Exception) {
                 // A time with fewer than three fields or a non-numeric field gives 0.
                 return 0
