@@ -194,7 +194,7 @@ public class AccountsFilter
     	String qualifier = ""; 
     	com.rendator.sdk.pb.Account.TunnelConfig tunCfg = sdkSipAccount.getSettings().getTunnelConfig();
     	// tunnel type 1 is the Stretto tunnel
-    	if(tunCfg != null && tunCfg.getTunnelType() == 1) {
+    	if(tunCfg != null && tunCfg.getTunnelType() == com.rendator.sdk.pb.Account.TunnelType_Stretto) {
     		// A tunnelled account keeps its SDK data on the StrettoTunnel channel, keyed by the
     		// tunnel session ID, not on the Sip channel.
     		channel = ERegistrationChannel.StrettoTunnel;

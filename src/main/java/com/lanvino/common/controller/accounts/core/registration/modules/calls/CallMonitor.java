@@ -193,7 +193,7 @@ public class CallMonitor {
         ERegistrationChannel channel = ERegistrationChannel.Sip;
         Account.TunnelConfig tunnelConfig = sipAccount.getSettings().getTunnelConfig();
         // tunnel type 1 is the Stretto tunnel
-        if (tunnelConfig != null && tunnelConfig.getTunnelType() == 1) {
+        if (tunnelConfig != null && tunnelConfig.getTunnelType() == Account.TunnelType_Stretto) {
             channel = ERegistrationChannel.StrettoTunnel;
             mmSessionId = tunnelConfig.getStrettoTunnelSessionID();
         }
