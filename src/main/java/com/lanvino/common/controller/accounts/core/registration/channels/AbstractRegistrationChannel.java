@@ -160,7 +160,7 @@ public abstract class AbstractRegistrationChannel {
         // This reads the entry stored under this channel in the account's registration state map.
         // It yields null when there is no entry and throws ClassCastException if the entry is not
         // an IRegistrationChannelState.
-        return (IRegistrationChannelState) mAccountDataRef.get().getRegistrationState().get(getChannel());
+        return mAccountDataRef.get().getRegistrationState().get(getChannel());
     }
 
     @Deprecated
