@@ -188,30 +188,30 @@ object ControllerAndSipStackInitializer {
 		// Every task is mapped to Int 0 so all entries share the type Observable<Int> for merge.
 		val simpleMap0 = fun(item: Int) = 0
 		val unitMap0 = fun(item: Unit) = 0
-		val map1 = fun(item: Int) = BriaGraph.networkTrafficMonitor.startLogging()
-		val map2 = fun(item: Int) = BriaGraph.brace13538Fix.ensureStarted()
-		val map5 = fun(item: Int) = BriaGraph.snsHttpApi.ensureServiceStarted()
-		val map6 = fun(item: Int) = BriaGraph.fileDownloads.ensureStarted()
-		val map7 = fun(item: Int) = BriaGraph.trackTelecomFrameworkIntegration.ensureStarted()
-		val map8 = fun(item: Int) = BriaGraph.trackCallHandover.ensureStarted()
-		val map9 = fun(item: Int) = EntryPointTracker.trackUnknownEntryPoints()
-		val map10 = fun(item: Int) = BriaGraph.cpAnalytics.noteClientLaunch()
-		val map11 = fun(item: Int) = BriaGraph.letSdkKnowOfPermissions.ensureStarted()
-		val map12 = fun(item: Int) = FirebaseEventsExecutor.sendAppStandbyBucket(BriaGraph.systemServices.usageStatsManager)
-		val map13 = fun(item: Int) = BriaGraph.addGpsSipHeader.ensureStarted()
+		val startNetworkTrafficLogging = fun(item: Int) = BriaGraph.networkTrafficMonitor.startLogging()
+		val startBrace13538Fix = fun(item: Int) = BriaGraph.brace13538Fix.ensureStarted()
+		val startSnsService = fun(item: Int) = BriaGraph.snsHttpApi.ensureServiceStarted()
+		val startFileDownloads = fun(item: Int) = BriaGraph.fileDownloads.ensureStarted()
+		val startTelecomFrameworkTracking = fun(item: Int) = BriaGraph.trackTelecomFrameworkIntegration.ensureStarted()
+		val startCallHandoverTracking = fun(item: Int) = BriaGraph.trackCallHandover.ensureStarted()
+		val trackUnknownEntryPoints = fun(item: Int) = EntryPointTracker.trackUnknownEntryPoints()
+		val noteClientLaunch = fun(item: Int) = BriaGraph.cpAnalytics.noteClientLaunch()
+		val startLettingSdkKnowOfPermissions = fun(item: Int) = BriaGraph.letSdkKnowOfPermissions.ensureStarted()
+		val sendAppStandbyBucket = fun(item: Int) = FirebaseEventsExecutor.sendAppStandbyBucket(BriaGraph.systemServices.usageStatsManager)
+		val startAddingGpsSipHeader = fun(item: Int) = BriaGraph.addGpsSipHeader.ensureStarted()
 
 		val initInParallel = arrayOf(
-			Observable.just(1).observeOn(computationScheduler).map(map1).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map2).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map5).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map6).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map7).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map8).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map9).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map10).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map11).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map12).map(unitMap0),
-			Observable.just(1).observeOn(computationScheduler).map(map13).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startNetworkTrafficLogging).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startBrace13538Fix).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startSnsService).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startFileDownloads).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startTelecomFrameworkTracking).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startCallHandoverTracking).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(trackUnknownEntryPoints).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(noteClientLaunch).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startLettingSdkKnowOfPermissions).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(sendAppStandbyBucket).map(unitMap0),
+			Observable.just(1).observeOn(computationScheduler).map(startAddingGpsSipHeader).map(unitMap0),
 			Observable.just(1).observeOn(computationScheduler).map(simpleMap0)
 		)
 
