@@ -19,7 +19,7 @@ private const val TAG = "RxJavaDefaultExceptionHandler"
  * Declared as a function type so it can be passed wherever a (Throwable) -> Unit handler is
  * expected.
  */
-internal object RxJavaDefaultExceptionHandlerKtSet1 : (Throwable) -> Unit {
+internal object RxJavaDefaultExceptionHandler : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
         // Rx wraps errors it could not deliver; unwrap so the checks below match the real cause.
