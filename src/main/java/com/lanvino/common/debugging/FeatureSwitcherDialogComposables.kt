@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import java.util.Locale
 
 @Suppress("TopLevelPropertyNaming")
-internal object ComposableSingletonsFeatureSwitcherDialogKt {
+internal object FeatureSwitcherDialogComposables {
     /**
      * Label is upper-cased with Locale.ROOT so the result never depends on the device locale.
      */
     @JvmField
     @Suppress("ktlint:standard:property-naming")
-    var `lambda-1`: @Composable RowScope.() -> Unit = {
+    var restartAppLabel: @Composable RowScope.() -> Unit = {
         Text("Restart App".uppercase(Locale.ROOT))
     }
 }
