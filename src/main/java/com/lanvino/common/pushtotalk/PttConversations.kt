@@ -156,7 +156,7 @@ class PttConversations(
 
     private val audioOutputDisposable: Disposable
 
-    private val audioOutputDisposable2: Disposable
+    private val audioOutputChangeDisposable: Disposable
 
     private val callsApiDisposable: Disposable
 
@@ -280,7 +280,7 @@ class PttConversations(
             }
 
         // The 150 ms debounce collapses bursts of output-change events into one check.
-        audioOutputDisposable2 = SoundManager.getAudioOutputChangeObservable()
+        audioOutputChangeDisposable = SoundManager.getAudioOutputChangeObservable()
             .debounce(150, TimeUnit.MILLISECONDS, Schedulers.computation())
             .observeOn(Schedulers.from(singleThreadExecutor))
             .subscribe({
@@ -356,7 +356,7 @@ class PttConversations(
         sessionViewTimeoutDisposable.dispose()
         microphoneMuteDisposable.dispose()
         audioOutputDisposable.dispose()
-        audioOutputDisposable2.dispose()
+        audioOutputChangeDisposable.dispose()
         compositeDisposable.clear()
         callsApi?.removeListener(callsApiListener)
         callsApiDisposable.dispose()
