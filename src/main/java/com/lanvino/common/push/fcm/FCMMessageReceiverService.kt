@@ -59,7 +59,7 @@ class FCMMessageReceiverService() : FirebaseMessagingService() {
         if (imLastMessage.getLastAddedMessage() != null) {
             // Whole minutes, truncated: 599999 ms gives 9, which still counts as under 10.
             val timeDifferenceInMinutes = (Date().time - imLastMessage.lastAddedMessageTime) / 60000
-            val account1 = BriaGraph.getAccounts().accounts.find{
+            val matchingAccount = BriaGraph.getAccounts().accounts.find{
                 // The identifier becomes a bare address before comparison: "T|u|h:1" gives
                 // "u|h:1", then "u@h:1", then "u@h".
                 it.data.identifier.substringAfter("|").replace("|", "@").substringBefore(":")
@@ -76,8 +76,8 @@ class FCMMessageReceiverService() : FirebaseMessagingService() {
                     "imLastMessageTime: ${imLastMessage.lastAddedMessageTime}\n" +
                     "currentTime: ${Date().time}\n" +
                     "time difference in minutes: $timeDifferenceInMinutes\n" +
-                    "account: ${account1?.identifier}\n" +
-                    "pushRegistered: ${account1?.isPushRegistered}"
+                    "account: ${matchingAccount?.identifier}\n" +
+                    "pushRegistered: ${matchingAccount?.isPushRegistered}"
             )
 
             // Same text from the same sender shortly after the last added message is a duplicate
@@ -91,7 +91,7 @@ class FCMMessageReceiverService() : FirebaseMessagingService() {
             }
 
             // Accounts that are not push registered get their messages over the connection
-            if (account1?.isPushRegistered == false) {
+            if (matchingAccount?.isPushRegistered == false) {
                 Log.d("Skipping duplicate message.")
                 imLastMessage.resetLastAddedMessageTime()
                 return
@@ -137,12 +137,12 @@ class FCMMessageReceiverService() : FirebaseMessagingService() {
             return
         }
         // unknown conversation: bring the matching account to the foreground
-        val account1 = BriaGraph.getAccounts().accounts.find{
+        val matchingAccount = BriaGraph.getAccounts().accounts.find{
             it.identifier.substringAfter("|").replace("|", "@").substringBefore(":")
                     .equals(account)
         }
         // Reached only for one-to-one messages with no existing conversation.
-        account1?.forceForeground()
+        matchingAccount?.forceForeground()
     }
 
     override fun onNewToken(token: String) {
