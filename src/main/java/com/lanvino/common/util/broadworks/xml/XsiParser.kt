@@ -319,14 +319,14 @@ object XsiParser {
         // Received
         val received = arrayListOf<CallLogsEntry>()
         logs.received = received
-        val elCallLogsEntries2 = root.getChild("http://schema.broadsoft.com/xsi", "received")
-        parseBasicCallLogSection(received, elCallLogsEntries2)
+        val elReceivedCallLogsEntries = root.getChild("http://schema.broadsoft.com/xsi", "received")
+        parseBasicCallLogSection(received, elReceivedCallLogsEntries)
 
         // Missed
         val missed = arrayListOf<CallLogsEntry>()
         logs.missed = missed
-        val elCallLogsEntries3 = root.getChild("http://schema.broadsoft.com/xsi", "missed")
-        parseBasicCallLogSection(missed, elCallLogsEntries3)
+        val elMissedCallLogsEntries = root.getChild("http://schema.broadsoft.com/xsi", "missed")
+        parseBasicCallLogSection(missed, elMissedCallLogsEntries)
 
         // byteInputStream() also encodes UTF-8, the same as the toByteArray() calls elsewhere.
         Xml.parse(stringCallLogs.byteInputStream(), XsiNames.XML_ENCODING, root.getContentHandler())
@@ -395,14 +395,14 @@ object XsiParser {
         // Received
         val received = arrayListOf<EnhancedCallLogsEntry>()
         enhancedCallLogs.received = received
-        val elEnhancedCallLogsEntries2 = root.getChild("http://schema.broadsoft.com/xsi", "received")
-        parseEnhancedCallLogSection(received, elEnhancedCallLogsEntries2)
+        val elReceivedEnhancedCallLogsEntries = root.getChild("http://schema.broadsoft.com/xsi", "received")
+        parseEnhancedCallLogSection(received, elReceivedEnhancedCallLogsEntries)
 
         // Missed
         val missed = arrayListOf<EnhancedCallLogsEntry>()
         enhancedCallLogs.missed = missed
-        val elEnhancedCallLogsEntries3 = root.getChild("http://schema.broadsoft.com/xsi", "missed")
-        parseEnhancedCallLogSection(missed, elEnhancedCallLogsEntries3)
+        val elMissedEnhancedCallLogsEntries = root.getChild("http://schema.broadsoft.com/xsi", "missed")
+        parseEnhancedCallLogSection(missed, elMissedEnhancedCallLogsEntries)
 
         Xml.parse(stringEnhancedCallLogs.byteInputStream(), XsiNames.XML_ENCODING, root.contentHandler)
         return enhancedCallLogs
