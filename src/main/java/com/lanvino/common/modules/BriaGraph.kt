@@ -680,11 +680,11 @@ object BriaGraph {
 
     val fileUpload: FileUpload by single(FileUploadFactory)
 
-    internal val fileUploadBriaGraphFunction: () -> ChatApi = { chatApi }
+    internal val fileUploadGetChatApi: () -> ChatApi = { chatApi }
 
-    internal val fileUploadFunction2: (FileUpload.Upload) -> Unit = { }
+    internal val fileUploadNotifyUpload: (FileUpload.Upload) -> Unit = { }
 
-    internal val fileUploadFunction3: (Int) -> String = { getString(it) }
+    internal val fileUploadGetString: (Int) -> String = { getString(it) }
 
     val fileDownloads: FileDownloads by single(FileDownloadsFactory)
 

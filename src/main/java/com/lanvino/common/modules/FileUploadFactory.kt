@@ -16,9 +16,9 @@ internal object FileUploadFactory : () -> FileUpload {
             rxSettingsOwner,
             accounts,
             imExecutorService,
-            this.fileUploadBriaGraphFunction,
-            this.fileUploadFunction2,
-            this.fileUploadFunction3,
+            this.fileUploadGetChatApi,
+            this.fileUploadNotifyUpload,
+            this.fileUploadGetString,
             imData
         ).registerForShutdown(FileUploadShutdown)
     }
