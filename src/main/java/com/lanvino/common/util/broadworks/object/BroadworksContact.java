@@ -151,8 +151,7 @@ public class BroadworksContact implements Cloneable, com.lanvino.voip.ui.main.co
 	/** A copy that shares nothing with this one. */
 	@Override
 	public BroadworksContact clone() {
-		BroadworksContact clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class CallForwardingAlways implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public CallForwardingAlways clone() {
-		CallForwardingAlways clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class CallForwardingBusy implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public CallForwardingBusy clone() {
-		CallForwardingBusy clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class CallForwardingNoAnswer implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public CallForwardingNoAnswer clone() {
-		CallForwardingNoAnswer clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class CallLogsEntry implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public CallLogsEntry clone() {
-		CallLogsEntry clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class CriteriaActivation implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public CriteriaActivation clone() {
-		CriteriaActivation clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

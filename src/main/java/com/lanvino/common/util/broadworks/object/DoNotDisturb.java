@@ -44,8 +44,7 @@ public class DoNotDisturb implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public DoNotDisturb clone() {
-		DoNotDisturb clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class Entry implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public Entry clone() {
-		Entry clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

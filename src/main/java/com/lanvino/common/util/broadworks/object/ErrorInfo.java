@@ -46,8 +46,7 @@ public class ErrorInfo implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public ErrorInfo clone() {
-		ErrorInfo clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

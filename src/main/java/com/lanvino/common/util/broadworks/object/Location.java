@@ -71,8 +71,7 @@ public class Location implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public Location clone() {
-		Location clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

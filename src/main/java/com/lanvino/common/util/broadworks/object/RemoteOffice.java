@@ -40,8 +40,7 @@ public class RemoteOffice implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public RemoteOffice clone() {
-		RemoteOffice clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class Service implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public Service clone() {
-		Service clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class SimRingLocation implements Cloneable {
 	/** A copy that shares nothing with this one. */
 	@Override
 	public SimRingLocation clone() {
-		SimRingLocation clone = copy();
-		return clone;
+		return copy();
 	}
 
 	@Override
