@@ -245,8 +245,7 @@ class ContactsHandler(
 
         val presenceResponse = PresenceResponse(presenceStatus, presenceText)
 
-        val dto = Response(responseHeader, Response.Body(presenceResponse))
-        return dto
+        return Response(responseHeader, Response.Body(presenceResponse))
     }
 
     private fun getSupportedPresence(): Response {
@@ -260,8 +259,7 @@ class ContactsHandler(
         }
         val supportedPresenceResponse = SupportedPresenceResponse(supportedStatuses)
 
-        val dto = Response(responseHeader, Response.Body(supportedPresenceResponse))
-        return dto
+        return Response(responseHeader, Response.Body(supportedPresenceResponse))
     }
 
     private fun setPresence(request: Request): Response {
