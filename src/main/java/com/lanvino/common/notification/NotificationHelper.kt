@@ -54,15 +54,13 @@ object NotificationHelper {
     fun generateActiveCallNotificationId(callId: Int): Int {
         // Example: callId 5 gives 8005. Ids stay apart from the incoming-call range only while
         // callId is below 1000.
-        val magicNumber = callId + 8000
-        return magicNumber
+        return callId + 8000
     }
 
     fun generateIncomingCallNotificationId(callId: Int): Int {
         // Example: callId 5 gives 9005. getConversationIdByNotificationId's range begins at 10000,
         // so callId must stay below 1000.
-        val magicNumber = callId + 9000
-        return magicNumber
+        return callId + 9000
     }
 
     @JvmStatic
