@@ -154,8 +154,7 @@ public class HeartbeatUtils
         // The same component, request code 0 and no extras give an equal PendingIntent every time.
         // That lets cancel() find the alarm, and a new set() replaces the pending one.
         Intent i = new Intent(ctx, HeartbeatReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        return PendingIntent.getBroadcast(ctx, 0, i, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void sendHeartbeatRequest(Context ctx)
