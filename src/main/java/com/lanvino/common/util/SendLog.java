@@ -266,8 +266,7 @@ public class SendLog implements IHttpOperationObserver, Runnable {
 
 		// Create or open archive. No need to glob, since archive will be sent right away.
 		FileOutputStream outStream = mContextRef.get().openFileOutput(fileName, Context.MODE_PRIVATE);
-		ZipOutputStream zipStream = new ZipOutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE));
-		return zipStream;
+		return new ZipOutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE));
 	}
 
 	private boolean addFileToArchive(ZipOutputStream zipStream, String filePath, String zipFileName) throws FileNotFoundException, IOException {
