@@ -50,7 +50,7 @@ class ContactsHandler(
     )
 
 
-    private val mOwnPresenceManagerObserver = ContactsHandlerMOwnPresenceManagerObserver(eventHandler)
+    private val mOwnPresenceManagerObserver = OwnPresenceListener(eventHandler)
 
     init {
         // The observer is also held in a field, so it stays reachable for as long as this handler

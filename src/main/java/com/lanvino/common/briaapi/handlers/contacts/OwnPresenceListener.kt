@@ -11,7 +11,7 @@ import com.lanvino.common.controller.presence.OwnPresenceManager
  * Turns a change of the user's own presence into a "presence" status event; the client asks
  * "/status/presence" for the new one.
  */
-class ContactsHandlerMOwnPresenceManagerObserver(private val eventHandler: EventHandler) : OwnPresenceManager.IObserver {
+class OwnPresenceListener(private val eventHandler: EventHandler) : OwnPresenceManager.IObserver {
 
     override fun onPresenceUpdate(presence: OwnPresence, previousPresence: OwnPresence) {
         eventHandler.onNewEvent(ApiEvent(Header(Header.Method.POST, "/statusChange"), ApiEvent.Body(Event("presence"))))
