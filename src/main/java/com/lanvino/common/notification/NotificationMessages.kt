@@ -488,11 +488,11 @@ class NotificationMessages(
         groupChatMap: MutableMap<Long, MutableList<MessageNotificationData>>
     ) {
         if (imMap.isEmpty() && groupChatMap.isEmpty()) {
-            NotificationHelper.cancelNotification(-1, mNotificationManager)
+            NotificationHelper.cancelNotification(NotificationId.GROUP_SUMMARY_ID_IM, mNotificationManager)
         }
 
         if (smsMap.isEmpty()) {
-            NotificationHelper.cancelNotification(-3, mNotificationManager)
+            NotificationHelper.cancelNotification(NotificationId.GROUP_SUMMARY_ID_SMS, mNotificationManager)
         }
     }
 
@@ -502,13 +502,13 @@ class NotificationMessages(
     ) {
         if (diffSmsMap.isNotEmpty()) {
             val smsSummaryBuilder = createSummaryBuilder(
-                -3,
+                NotificationId.GROUP_SUMMARY_ID_SMS,
                 ENotificationType.UnreadSMS
             )
             smsSummaryBuilder.setWhen(Collections.max(smsTimesList))
             val smsNotification = smsSummaryBuilder.build()
             NotificationHelper.postNotification(
-                -3,
+                NotificationId.GROUP_SUMMARY_ID_SMS,
                 smsNotification,
                 mNotificationManager
             )
@@ -518,7 +518,7 @@ class NotificationMessages(
             if (notificationIds == null) {
                 NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM] = HashSet()
             }
-            NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]!!.add(-3)
+            NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]!!.add(NotificationId.GROUP_SUMMARY_ID_SMS)
         }
     }
 
@@ -1116,12 +1116,12 @@ class NotificationMessages(
                 ) {
                     //Last one, cancel summary
                     NotificationHelper.cancelNotifications(
-                        -1,
+                        NotificationId.GROUP_SUMMARY_ID_IM,
                         ENotificationType.UnreadIM, mNotificationManager
                     )
                     if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM] != null) {
                         NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]!!.remove(
-                            -1
+                            NotificationId.GROUP_SUMMARY_ID_IM
                         )
                     }
                 }
@@ -1136,12 +1136,12 @@ class NotificationMessages(
                 ) {
                     //Last one, cancel summary
                     NotificationHelper.cancelNotifications(
-                        -3,
+                        NotificationId.GROUP_SUMMARY_ID_SMS,
                         ENotificationType.UnreadSMS, mNotificationManager
                     )
                     if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadSMS] != null) {
                         NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadSMS]!!.remove(
-                            -3
+                            NotificationId.GROUP_SUMMARY_ID_SMS
                         )
                     }
                 }
@@ -1172,28 +1172,28 @@ class NotificationMessages(
                         if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM] != null) {
                             val notificationIDs: MutableSet<Int>? =
                                 NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]
-                            if (notificationIDs != null && !notificationIDs.contains(-1) && notificationIDs.size >= 1) {
+                            if (notificationIDs != null && !notificationIDs.contains(NotificationId.GROUP_SUMMARY_ID_IM) && notificationIDs.size >= 1) {
                                 val imSummaryBuilder = createSummaryBuilder(
-                                    -1,
+                                    NotificationId.GROUP_SUMMARY_ID_IM,
                                     ENotificationType.UnreadIM
                                 )
                                 imSummaryBuilder.setWhen(imConversationData.modTime)
                                 val imNotification = imSummaryBuilder.build()
                                 NotificationHelper.postNotification(
-                                    -1,
+                                    NotificationId.GROUP_SUMMARY_ID_IM,
                                     imNotification,
                                     mNotificationManager
                                 )
-                                notificationIDs.add(-1)
+                                notificationIDs.add(NotificationId.GROUP_SUMMARY_ID_IM)
                             }
                         }
                     } else {
                         if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadSMS] != null) {
                             val notificationIDs: MutableSet<Int>? =
                                 NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadSMS]
-                            if (notificationIDs != null && !notificationIDs.contains(-3) && notificationIDs.size >= 1) {
+                            if (notificationIDs != null && !notificationIDs.contains(NotificationId.GROUP_SUMMARY_ID_SMS) && notificationIDs.size >= 1) {
                                 val summaryBuilder = createSummaryBuilder(
-                                    -3,
+                                    NotificationId.GROUP_SUMMARY_ID_SMS,
                                     ENotificationType.UnreadSMS
                                 )
                                 summaryBuilder.setWhen(imConversationData.modTime)
@@ -1201,11 +1201,11 @@ class NotificationMessages(
                                 val smsNotification =
                                     summaryBuilder.build()
                                 NotificationHelper.postNotification(
-                                    -3,
+                                    NotificationId.GROUP_SUMMARY_ID_SMS,
                                     smsNotification,
                                     mNotificationManager
                                 )
-                                notificationIDs.add(-3)
+                                notificationIDs.add(NotificationId.GROUP_SUMMARY_ID_SMS)
                             }
                         }
                     }
@@ -1230,12 +1230,12 @@ class NotificationMessages(
             ) {
                 //Last one, cancel summary
                 NotificationHelper.cancelNotifications(
-                    -1,
+                    NotificationId.GROUP_SUMMARY_ID_IM,
                     ENotificationType.UnreadIM, mNotificationManager
                 )
                 if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM] != null) {
                     NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]!!.remove(
-                        -1
+                        NotificationId.GROUP_SUMMARY_ID_IM
                     )
                 }
             }
@@ -1261,19 +1261,19 @@ class NotificationMessages(
                 if (NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM] != null) {
                     val notificationIDs: MutableSet<Int>? =
                         NotificationHelper.mActiveNotificationsMap[ENotificationType.UnreadIM]
-                    if (notificationIDs != null && !notificationIDs.contains(-1) && notificationIDs.size >= 1) {
+                    if (notificationIDs != null && !notificationIDs.contains(NotificationId.GROUP_SUMMARY_ID_IM) && notificationIDs.size >= 1) {
                         val imSummaryBuilder = createSummaryBuilder(
-                            -1,
+                            NotificationId.GROUP_SUMMARY_ID_IM,
                             ENotificationType.UnreadIM
                         )
                         imSummaryBuilder.setWhen(chatData.modTime)
                         val imNotification = imSummaryBuilder.build()
                         NotificationHelper.postNotification(
-                            -1,
+                            NotificationId.GROUP_SUMMARY_ID_IM,
                             imNotification,
                             mNotificationManager
                         )
-                        notificationIDs.add(-1)
+                        notificationIDs.add(NotificationId.GROUP_SUMMARY_ID_IM)
                     }
                 }
             }
