@@ -122,13 +122,13 @@ object Validator {
         // && binds tighter than ||, so "0" passes on its own, while any other value must be an
         // even number within 1024..65535. parseInt only runs after the range check has passed, so
         // it cannot throw here.
-        return isValidInteger(port, 1024, 65535) && Integer.parseInt(port) % 2 == 0 || port == "0"
+        return isValidInteger(port, RTP_PORT_RANGE_START, RTP_PORT_RANGE_END) && Integer.parseInt(port) % 2 == 0 || port == "0"
     }
 
     @JvmStatic
     fun isValidSipPort(port: String): Boolean {
         // "0" is accepted in addition to the 1024..65535 range.
-        return isValidInteger(port, 1024, 65535) || port == "0"
+        return isValidInteger(port, SIP_PORT_RANGE_START, SIP_PORT_RANGE_END) || port == "0"
     }
 
     @JvmStatic
