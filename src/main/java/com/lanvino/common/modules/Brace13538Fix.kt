@@ -4,8 +4,8 @@ import com.lanvino.common.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The start-up step the start names after issue BRACE-13538. Nothing in the project tells what
- * the fix did, so starting it only records that the step ran (once).
+ * A start-up step. Nothing in the project tells what the fix did, so starting it only records
+ * that the step ran (once).
  */
 class Brace13538Fix {
     private val started = AtomicBoolean(false)
