@@ -291,7 +291,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 		return null;
 	}
 
-	public String getTitle_2() {
+	public String getSubtitle() {
 		return null;
 	}
 
@@ -702,7 +702,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
 			if (title != null) {
 				mToolbar.setTitle(title);
 			}
-			String subtitle = getTitle_2();
+			String subtitle = getSubtitle();
 			if (subtitle != null) {
 				mToolbar.setSubtitle(subtitle);
 			}

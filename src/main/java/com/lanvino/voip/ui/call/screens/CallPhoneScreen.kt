@@ -95,7 +95,7 @@ open class CallPhoneScreen<Presenter : CallPhoneScreenPresenter> :
     override fun getPresenterClass(): Class<Presenter> =
             CallPhoneScreenPresenter::class.java as Class<Presenter>
 
-    override fun getTitle_2(): String = "REPORT THIS BUG!"
+    override fun getSubtitle(): String = "REPORT THIS BUG!"
 
     // States 0-5 are only logged; 6 declines, 7 answers, 8 declines with a message.
     private val mAnswerListener =

@@ -1014,7 +1014,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 
 	}
 	@Override
-	public String getTitle_2() {
+	public String getSubtitle() {
 		return null;
 	}
 

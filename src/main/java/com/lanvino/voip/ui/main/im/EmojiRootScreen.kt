@@ -805,7 +805,7 @@ class EmojiRootScreen : AbstractScreen<EmojiRootPresenter, EmojiRootLayoutBindin
     /**
      * The screen shows no title.
      */
-    override fun getTitle_2(): String {
+    override fun getSubtitle(): String {
         return ""
     }
 

@@ -83,7 +83,7 @@ class BWDirectoryTabScreen : AbstractScreen<BWDirectoryTabPresenter, BroadworksT
         }
     }
 
-    override fun getTitle_2(): String = ""
+    override fun getSubtitle(): String = ""
 
 //region Lifecycle
 

@@ -70,7 +70,7 @@ class LdapDirectoryTabScreen : AbstractScreen<LdapDirectoryTabPresenter, LdapTab
 
     override fun getPresenterClass() = LdapDirectoryTabPresenter::class.java
 
-    override fun getTitle_2() = ""
+    override fun getSubtitle() = ""
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) = LdapTabScreenLayoutBinding.inflate(inflater)
 

@@ -31,7 +31,7 @@ class TeamsTabScreen : AbstractScreen<TeamsTabPresenter, TeamsTabScreenLayoutBin
 
     override fun getPresenterClass(): Class<TeamsTabPresenter> = TeamsTabPresenter::class.java
 
-    override fun getTitle_2() = ""
+    override fun getSubtitle() = ""
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) = TeamsTabScreenLayoutBinding.inflate(inflater)
 

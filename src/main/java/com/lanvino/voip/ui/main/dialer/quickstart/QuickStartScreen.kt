@@ -89,7 +89,7 @@ class QuickStartScreen : AbstractScreen<QuickStartPresenter, QuickStartBinding>(
         return QuickStartPresenter::class.java
     }
 
-    override fun getTitle_2(): String? {
+    override fun getSubtitle(): String? {
         return null
     }
 
