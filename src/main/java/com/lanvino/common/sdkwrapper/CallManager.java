@@ -4258,9 +4258,9 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                         }
                     } else if (mPhoneController.isConferenceCall()){
                         for (int i = 0; i < mCalls.size(); i++) {
-                            CallData finalCd2 = mCalls.get(i);
-                            if (finalCd2.getInConference()) {
-                                managerHandler.postDelayed(() -> mPhoneController.hangup(finalCd2.getCallId()), 0);
+                            CallData conferenceCall = mCalls.get(i);
+                            if (conferenceCall.getInConference()) {
+                                managerHandler.postDelayed(() -> mPhoneController.hangup(conferenceCall.getCallId()), 0);
                             }
                         }
                     } else {
