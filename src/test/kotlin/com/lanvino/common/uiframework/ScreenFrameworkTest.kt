@@ -121,7 +121,7 @@ class TestCoordinatorScreen : AbstractScreen<TestCoordinatorPresenter, ViewBindi
     }
 
     override fun flow() = INavigationFlow.NavigationProxy(navigation)
-    override fun flow2() = navigation
+    override fun navigationFlow() = navigation
     override fun getVisibleScreens(): MutableSet<IScreenEnum> = stack.takeLast(1).toMutableSet()
     override fun getIntentHandler(): AbstractIntentHandler? = null
 }

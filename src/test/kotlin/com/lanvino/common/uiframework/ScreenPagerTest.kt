@@ -85,7 +85,7 @@ class TabsCoordinatorScreen : AbstractScreen<TestCoordinatorPresenter, ViewBindi
     }
 
     override fun flow() = INavigationFlow.NavigationProxy(navigation)
-    override fun flow2() = navigation
+    override fun navigationFlow() = navigation
     override fun getVisibleScreens(): MutableSet<IScreenEnum> = setOfNotNull(adapter.displayedScreen).toMutableSet()
     override fun getIntentHandler(): AbstractIntentHandler? = null
 }

@@ -18,7 +18,7 @@ public interface ICoordinator {
 		return flow().withBundle(bundle);
 	}
 
-	INavigationFlow flow2();
+	INavigationFlow navigationFlow();
 
 	/** The screens shown now, the coordinator included. */
 	Set<IScreenEnum> getVisibleScreens();

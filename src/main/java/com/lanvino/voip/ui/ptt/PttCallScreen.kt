@@ -378,7 +378,7 @@ class PttCallScreen : AbstractKotlinScreen<PttCallPresenter, PttCoordinatorScree
         return flow().withBundle(bundle)
     }
 
-    override fun flow2(): INavigationFlow
+    override fun navigationFlow(): INavigationFlow
     {
         return mNavigation
     }

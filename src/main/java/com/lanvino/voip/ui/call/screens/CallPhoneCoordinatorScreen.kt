@@ -292,7 +292,7 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
 
     override fun flow(): INavigationFlow.NavigationProxy = INavigationFlow.NavigationProxy(this)
 
-    override fun flow2(): INavigationFlow = this
+    override fun navigationFlow(): INavigationFlow = this
 
     override fun flow(bundle: Bundle?): INavigationFlow.NavigationProxy {
         return flow().withBundle(bundle)

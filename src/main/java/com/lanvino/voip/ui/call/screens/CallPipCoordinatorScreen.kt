@@ -123,7 +123,7 @@ class CallPipCoordinatorScreen : AbstractCallCoordinatorScreen<CallPipCoordinato
         return INavigationFlow.NavigationProxy(this)
     }
 
-    override fun flow2(): INavigationFlow {
+    override fun navigationFlow(): INavigationFlow {
         // This screen itself serves as the navigation flow.
         return this
     }

@@ -631,7 +631,7 @@ class CallTabletCoordinatorScreen<Presenter : CallTabletCoordinatorPresenter> : 
         return INavigationFlow.NavigationProxy(this)
     }
 
-    override fun flow2(): INavigationFlow {
+    override fun navigationFlow(): INavigationFlow {
         return this
     }
 

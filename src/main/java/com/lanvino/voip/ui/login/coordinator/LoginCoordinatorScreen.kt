@@ -204,7 +204,7 @@ class LoginCoordinatorScreen : AbstractScreen<LoginCoordinatorPresenter, Activit
 
     override fun flow(): INavigationFlow.NavigationProxy = INavigationFlow.NavigationProxy(mNavigation!!)
 
-    override fun flow2(): INavigationFlow = mNavigation!!
+    override fun navigationFlow(): INavigationFlow = mNavigation!!
 
     override fun flow(bundle: Bundle?): INavigationFlow.NavigationProxy = flow().withBundle(bundle)
 

@@ -48,7 +48,7 @@ class AddXmppBuddyScreen : AbstractScreen<AddXmppBuddyPresenter, AddXmppBuddyScr
                 val bundle = ContactDisplayScreen.bundleForRosterContact(events.buddy.buddyKey)
                 // The contact display replaces the top screen instead of being pushed on top of
                 // it.
-                coordinator.flow2().goToReplaceTop(EMainScreenList.CONTACT_DISPLAY, bundle)
+                coordinator.navigationFlow().goToReplaceTop(EMainScreenList.CONTACT_DISPLAY, bundle)
 
             }
 

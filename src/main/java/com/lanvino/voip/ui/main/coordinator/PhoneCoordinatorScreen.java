@@ -778,7 +778,7 @@ public class PhoneCoordinatorScreen
 	}
 
 	@Override
-	public INavigationFlow flow2()
+	public INavigationFlow navigationFlow()
 	{
 		return mDelegatingNavigationFlow;
 	}

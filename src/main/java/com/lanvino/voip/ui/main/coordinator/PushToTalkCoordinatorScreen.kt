@@ -103,7 +103,7 @@ class PushToTalkCoordinatorScreen : AbstractScreen<PushToTalkCoordinatorPresente
         return flow().withBundle(args)
     }
 
-    override fun flow2(): INavigationFlow {
+    override fun navigationFlow(): INavigationFlow {
         return mNavigation
     }
 

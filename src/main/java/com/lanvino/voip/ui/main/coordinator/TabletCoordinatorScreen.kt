@@ -296,7 +296,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         return INavigationFlow.NavigationProxy(mNavigation!!)
     }
 
-    override fun flow2(): INavigationFlow {
+    override fun navigationFlow(): INavigationFlow {
         return mNavigation!!
     }
     //endregion

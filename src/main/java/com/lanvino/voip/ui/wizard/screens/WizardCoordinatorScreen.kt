@@ -85,12 +85,12 @@ class WizardCoordinatorScreen : AbstractScreen<WizardCoordinatorPresenter, Wizar
 
 
     override fun flow(): INavigationFlow.NavigationProxy {
-        // mNavigation is set in onCreate, so calling flow() or flow2() before then throws
+        // mNavigation is set in onCreate, so calling flow() or navigationFlow() before then throws
         // NullPointerException.
         return INavigationFlow.NavigationProxy(mNavigation!!)
     }
 
-    override fun flow2(): INavigationFlow {
+    override fun navigationFlow(): INavigationFlow {
         return mNavigation!!
     }
 

@@ -118,7 +118,7 @@ class ContactsScreensTest {
 
         // Bob accepts it on the request's action screen.
         val host = activity.screen(SettingsHost) as SettingsHostScreen
-        host.flow2().goTo(EMainScreenList.BUDDY_REQUEST_ACTIONS, Bundle().apply { putString(BuddyRequestActionScreen.BUDDY_REQUEST_URI, "ann@chat.localhost") })
+        host.navigationFlow().goTo(EMainScreenList.BUDDY_REQUEST_ACTIONS, Bundle().apply { putString(BuddyRequestActionScreen.BUDDY_REQUEST_URI, "ann@chat.localhost") })
         val actions = activity.screen(EMainScreenList.BUDDY_REQUEST_ACTIONS)!!.layout.findViewById<RecyclerView>(R.id.buddy_request_action_recycler)
         await("the request's actions show") { actions.childCount == 3 }
         actions.getChildAt(0).performClick()

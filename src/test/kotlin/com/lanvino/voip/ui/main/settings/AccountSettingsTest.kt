@@ -89,11 +89,11 @@ class SettingsHostScreen : AbstractScreen<SettingsHostPresenter, ViewBinding>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        flow2().goTo(SettingsHost.next.first, SettingsHost.next.second)
+        navigationFlow().goTo(SettingsHost.next.first, SettingsHost.next.second)
     }
 
     override fun flow() = INavigationFlow.NavigationProxy(navigation)
-    override fun flow2() = navigation
+    override fun navigationFlow() = navigation
     override fun getVisibleScreens(): MutableSet<IScreenEnum> = shown.takeLast(1).toMutableSet()
     override fun getIntentHandler(): AbstractIntentHandler? = null
 }
