@@ -21,8 +21,8 @@ public class TransferFeature extends BaseTelephonyFeature {
     private final CallData currentCall;
     private final SipConversation currentConversation;
     private SipConversation transferConversation;
-    private CallConversationHandler handler1;
-    private CallConversationHandler handler2;
+    private CallConversationHandler currentConversationHandler;
+    private CallConversationHandler transferConversationHandler;
     /**
      * An attended transfer succeeds only after both conversations have ended, in either order.
      * These flags record which one ended first.
@@ -66,10 +66,10 @@ public class TransferFeature extends BaseTelephonyFeature {
     @Override
     public void execute() throws Exception {
         Log.d("execute");
-        handler1 = new CallConversationHandler();
-        // handler1 is registered before any request is sent, so progress, media and end events for
-        // the current call are caught.
-        callMgr.addConversationListener(currentConversation.getApi().getAccount(), handler1, new TransferFeatureFilter(currentConversation.handle()));
+        currentConversationHandler = new CallConversationHandler();
+        // currentConversationHandler is registered before any request is sent, so progress, media
+        // and end events for the current call are caught.
+        callMgr.addConversationListener(currentConversation.getApi().getAccount(), currentConversationHandler, new TransferFeatureFilter(currentConversation.handle()));
 
         if (transferUri != null) {
             Log.d("execute - video media status = " + currentCall.getVideoMediaStatus());
@@ -86,13 +86,13 @@ public class TransferFeature extends BaseTelephonyFeature {
             }
         } else {
             if (transferConversation == null) {
-                // Only handler1 is registered at this point, so only it is removed. The
-                // conversation is not ended.
+                // Only currentConversationHandler is registered at this point, so only it is
+                // removed. The conversation is not ended.
                 clean(currentConversation);
                 throw new Exception("Invalid transfer parameters, missing transfer Uri or invalid conversation");
             }
-            handler2 = new CallConversationHandler();
-            callMgr.addConversationListener(transferConversation.getApi().getAccount(), handler2, new TransferFeatureFilter(transferConversation.handle()));
+            transferConversationHandler = new CallConversationHandler();
+            callMgr.addConversationListener(transferConversation.getApi().getAccount(), transferConversationHandler, new TransferFeatureFilter(transferConversation.handle()));
 
             Log.d("execute - video media status = " + currentCall.getVideoMediaStatus());
             if (currentCall.getVideoMediaStatus() == EMediaStatus.ACTIVE || currentCall.getVideoMediaStatus() == EMediaStatus.ACTIVE_HOLD) {
@@ -150,9 +150,9 @@ public class TransferFeature extends BaseTelephonyFeature {
      */
     private void clean(SipConversation conversation) {
         if (conversation.handle() == currentConversation.handle())
-            callMgr.removeConversationListener(conversation.getApi().getAccount(), handler1);
+            callMgr.removeConversationListener(conversation.getApi().getAccount(), currentConversationHandler);
         else if (transferConversation != null && transferConversation.handle() == conversation.handle())
-            callMgr.removeConversationListener(conversation.getApi().getAccount(), handler2);
+            callMgr.removeConversationListener(conversation.getApi().getAccount(), transferConversationHandler);
     }
 
     @Override
