@@ -220,8 +220,8 @@ public class ConferenceFeature extends BaseTelephonyFeature {
                 // are taken out of conference mode and failure is reported.
                 if (initialSize == 2) {
                     Log.d("onConversationEndedEvent - failure");
-                    for (CallData call2 : initialList) {
-                        call2.setInConference(false);
+                    for (CallData originalCall : initialList) {
+                        originalCall.setInConference(false);
                     }
                     fireFailureEvent(call, 200);
                 } else {
