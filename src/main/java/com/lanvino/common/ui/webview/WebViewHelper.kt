@@ -56,10 +56,8 @@ object WebViewHelper {
             val safeUsername = URLEncoder.encode(username, UTF_8)
             val safePassword = URLEncoder.encode(password, UTF_8)
 
-            val newUrl = url
+            return url
                 .replaceRange(it.range, "username=$safeUsername&password=$safePassword")
-
-            return newUrl
         }
 
         return url
