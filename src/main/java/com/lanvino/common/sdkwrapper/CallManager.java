@@ -1188,64 +1188,64 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
             // Cleared so the first statistics update of a later conversation does not inherit this
             // call's video channels through the merge above.
             currentConversationStats = null;
-                CallData call1 = getCall(conversation);
-                if (call1 != null) {
+                CallData endedCall = getCall(conversation);
+                if (endedCall != null) {
                     // A nonzero SIP code from the event wins. Otherwise the status code is derived
                     // from the end reason, the call state and, for 1110, the direction. Reasons
                     // other than 1110, 1120 and 1150 leave the status code unchanged.
                     if (msg.getSipResponseCode() != 0) {
-                        call1.setStatusCode(msg.getSipResponseCode());
+                        endedCall.setStatusCode(msg.getSipResponseCode());
                     } else {
                         if (msg.getEndReason() == 1120) {
-                            if (call1.getCallState() == ECallStates.STATE_INCOMING || call1.getCallState() == ECallStates.STATE_EARLY) {
-                                call1.setStatusCode(SipResponseCode.SC_REQUEST_TERMINATED.getCode());
+                            if (endedCall.getCallState() == ECallStates.STATE_INCOMING || endedCall.getCallState() == ECallStates.STATE_EARLY) {
+                                endedCall.setStatusCode(SipResponseCode.SC_REQUEST_TERMINATED.getCode());
                             } else {
-                                call1.setStatusCode(SipResponseCode.SC_OK.getCode());
+                                endedCall.setStatusCode(SipResponseCode.SC_OK.getCode());
                             }
                         } else if (msg.getEndReason() == 1110) {
 
                             // Direction 1 in INCOMING or EARLY maps to busy-here. Direction 0 in
                             // CALLING, CONNECTING or EARLY maps to request-terminated. Any other
                             // combination maps to OK.
-                            if (call1.getDirection() == 1 && (call1.getCallState() == ECallStates.STATE_INCOMING || call1.getCallState() == ECallStates.STATE_EARLY)) {
-                                call1.setStatusCode(SipResponseCode.SC_BUSY_HERE.getCode());
-                            } else if (call1.getDirection() == 0 && (call1.getCallState() == ECallStates.STATE_CALLING || call1.getCallState() == ECallStates.STATE_CONNECTING || call1.getCallState() == ECallStates.STATE_EARLY)) {
-                                call1.setStatusCode(SipResponseCode.SC_REQUEST_TERMINATED.getCode());
+                            if (endedCall.getDirection() == 1 && (endedCall.getCallState() == ECallStates.STATE_INCOMING || endedCall.getCallState() == ECallStates.STATE_EARLY)) {
+                                endedCall.setStatusCode(SipResponseCode.SC_BUSY_HERE.getCode());
+                            } else if (endedCall.getDirection() == 0 && (endedCall.getCallState() == ECallStates.STATE_CALLING || endedCall.getCallState() == ECallStates.STATE_CONNECTING || endedCall.getCallState() == ECallStates.STATE_EARLY)) {
+                                endedCall.setStatusCode(SipResponseCode.SC_REQUEST_TERMINATED.getCode());
                             } else {
-                                call1.setStatusCode(SipResponseCode.SC_OK.getCode());
+                                endedCall.setStatusCode(SipResponseCode.SC_OK.getCode());
                             }
                         } else if (msg.getEndReason() == 1150) {
-                            call1.setStatusCode(SipResponseCode.SC_MOVED_TEMPORARILY.getCode());
+                            endedCall.setStatusCode(SipResponseCode.SC_MOVED_TEMPORARILY.getCode());
                         }
                     }
                     // End reason 1160 forces OK even when the event carried a nonzero SIP code,
                     // because this check sits outside the else branch.
                     if( msg.getEndReason() == 1160){
-                        call1.setStatusCode(SipResponseCode.SC_OK.getCode());
+                        endedCall.setStatusCode(SipResponseCode.SC_OK.getCode());
                     }
                     // A replaced call leaves the conference before the check below, so its ending
                     // does not clear the conference flag on the other calls.
-                    if (call1.isCallBeingReplaced()) {
-                        call1.setInConference(false);
-                        call1.setCallBeingReplaced(false);
+                    if (endedCall.isCallBeingReplaced()) {
+                        endedCall.setInConference(false);
+                        endedCall.setCallBeingReplaced(false);
                     }
 
                     // When any conference member ends, the conference flag is cleared on every
                     // tracked call.
-                    if (call1.getInConference()) {
+                    if (endedCall.getInConference()) {
                         for (CallData callToCleanup : mCalls) {
                             callToCleanup.setInConference(false);
                         }
                     }
-                    call1.setStatusText(msg.getSignallingEndReason());
+                    endedCall.setStatusText(msg.getSignallingEndReason());
 
-                    call1.setPrevCallState(call1.getCallState());
-                    call1.setCallState(ECallStates.STATE_DISCONNECTED);
+                    endedCall.setPrevCallState(endedCall.getCallState());
+                    endedCall.setCallState(ECallStates.STATE_DISCONNECTED);
                     if(msg.getCallQualityReport() != null){
                         Log.d("onConversationEndedEvent - has quality report");
-                        call1.getAnalyticsData().setVQmonReport(msg.getCallQualityReport());
+                        endedCall.getAnalyticsData().setVQmonReport(msg.getCallQualityReport());
                     }
-                    observers.notifyObservers(observer -> observer.onCallStateChange(call1.getCallId()));
+                    observers.notifyObservers(observer -> observer.onCallStateChange(endedCall.getCallId()));
                 }
                 // This runs even when no CallData was found for the handle.
                 removeCall(conversation.handle(), true);
