@@ -28,7 +28,7 @@ internal class ComposeNavHostControllerPrimaryLambda5(
         mainViewModel.setToolbarTitle(ComposeScreens.ComposeHistoryScreen.label)
         // The row handler navigates on the primary nav host controller held by this destination.
         ComposeCallHistoryScreen(
-            navigateToSingleUserCallHistory = ComposeNavHostControllerPrimaryLambda5_1(navHostController),
+            navigateToSingleUserCallHistory = NavigateToSingleUserCallHistory(navHostController),
             navigateToConversation = { result ->
                 (result as? Result.Success)?.let { coordinator?.flow(it.value)?.goTo(EMainScreenList.CONVERSATION) }
             })

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Row click handler for call history. It opens the single-user history destination with the
  * clicked item carried in the route.
  */
-internal class ComposeNavHostControllerPrimaryLambda5_1(
+internal class NavigateToSingleUserCallHistory(
     private val navHostController: NavHostController,
 ) : Lambda<Unit>(1), (CallHistoryUiItem) -> Unit {
     override fun invoke(uiItem: CallHistoryUiItem) {
