@@ -23,10 +23,10 @@ internal class ComposeNavHostControllerPrimaryLambda6(
         backStackEntry: NavBackStackEntry,
     ) {
         mainViewModel.setToolbarTitle(ComposeScreens.ComposeSettingsScreen.label)
-        // mainViewModel is passed as the tablet argument. Item taps go through Lambda6_1, which
-        // picks a controller by isDevicePhone.
+        // mainViewModel is passed as the tablet argument. Item taps go through
+        // ComposeSettingsItemClick, which picks a controller by isDevicePhone.
         ComposeSettings(
-            onItemClicked = ComposeNavHostControllerPrimaryLambda6_1(
+            onItemClicked = ComposeSettingsItemClick(
                 isDevicePhone,
                 navHostController,
                 navigateSecondaryNavControllerTo,

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Settings item handler that chooses which controller shows the picked screen.
  */
-internal class ComposeNavHostControllerPrimaryLambda6_1(
+internal class ComposeSettingsItemClick(
     private val isDevicePhone: Boolean,
     private val navHostController: NavHostController,
     private val navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit,
