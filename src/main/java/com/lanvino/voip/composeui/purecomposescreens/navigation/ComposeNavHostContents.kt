@@ -20,7 +20,7 @@ fun dialerContent(mainViewModel: ComposeMainViewModel): ComposeDestinationConten
     { entry -> ComposeDialerRoute(mainViewModel)(this, entry) }
 
 fun contactsContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda3(mainViewModel)(this, entry) }
+    { entry -> ComposeContactsRoute(mainViewModel)(this, entry) }
 
 fun messagingContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeNavHostControllerPrimaryLambda4(mainViewModel)(this, entry) }

@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Contacts destination of the primary nav host; it reads neither the scope nor the back stack
  * entry.
  */
-internal class ComposeNavHostControllerPrimaryLambda3(
+internal class ComposeContactsRoute(
     private val mainViewModel: ComposeMainViewModel,
 ) {
     @Composable
