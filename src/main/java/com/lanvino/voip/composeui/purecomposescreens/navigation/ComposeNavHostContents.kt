@@ -23,7 +23,7 @@ fun contactsContent(mainViewModel: ComposeMainViewModel): ComposeDestinationCont
     { entry -> ComposeContactsRoute(mainViewModel)(this, entry) }
 
 fun messagingContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda4(mainViewModel)(this, entry) }
+    { entry -> ComposeMessagingScreenRoute(mainViewModel)(this, entry) }
 
 fun instantMessagingContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeMessagingRoute(mainViewModel)(this, entry) }

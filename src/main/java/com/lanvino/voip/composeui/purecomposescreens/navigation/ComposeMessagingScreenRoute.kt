@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.ComposeMess
  * Messaging destination of the primary nav host; it reads neither the scope nor the back stack
  * entry.
  */
-internal class ComposeNavHostControllerPrimaryLambda4(
+internal class ComposeMessagingScreenRoute(
     private val mainViewModel: ComposeMainViewModel,
 ) {
     @Composable
