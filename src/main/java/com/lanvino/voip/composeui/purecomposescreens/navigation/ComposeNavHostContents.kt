@@ -29,7 +29,7 @@ fun instantMessagingContent(mainViewModel: ComposeMainViewModel): ComposeDestina
     { entry -> ComposeMessagingRoute(mainViewModel)(this, entry) }
 
 fun historyContent(mainViewModel: ComposeMainViewModel, coordinator: ICoordinator?, navHostController: NavHostController): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda5(mainViewModel, navHostController, coordinator)(this, entry) }
+    { entry -> ComposeHistoryRoute(mainViewModel, navHostController, coordinator)(this, entry) }
 
 fun settingsContent(
     mainViewModel: ComposeMainViewModel,

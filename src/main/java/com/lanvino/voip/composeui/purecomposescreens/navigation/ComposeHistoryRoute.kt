@@ -14,7 +14,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Call history list destination. Row taps stay inside this nav host, while opening a conversation
  * goes through the coordinator.
  */
-internal class ComposeNavHostControllerPrimaryLambda5(
+internal class ComposeHistoryRoute(
     private val mainViewModel: ComposeMainViewModel,
     private val navHostController: NavHostController,
     private val coordinator: ICoordinator?,
