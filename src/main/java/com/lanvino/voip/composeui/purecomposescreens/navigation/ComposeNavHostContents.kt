@@ -37,7 +37,7 @@ fun settingsContent(
     navHostController: NavHostController,
     navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit,
 ): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda6(mainViewModel, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(this, entry) }
+    { entry -> ComposeSettingsRoute(mainViewModel, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(this, entry) }
 
 fun endUserPortalContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeNavHostControllerPrimaryLambda7(mainViewModel)(this, entry) }

@@ -11,7 +11,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Settings destination. On phones, picked items open in the primary nav host; on other devices
  * they go to the secondary controller callback.
  */
-internal class ComposeNavHostControllerPrimaryLambda6(
+internal class ComposeSettingsRoute(
     private val mainViewModel: ComposeMainViewModel,
     private val isDevicePhone: Boolean,
     private val navHostController: NavHostController,
