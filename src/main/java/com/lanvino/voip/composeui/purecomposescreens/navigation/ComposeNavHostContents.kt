@@ -40,7 +40,7 @@ fun settingsContent(
     { entry -> ComposeSettingsRoute(mainViewModel, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(this, entry) }
 
 fun endUserPortalContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda7(mainViewModel)(this, entry) }
+    { entry -> ComposeEndUserPortalRoute(mainViewModel)(this, entry) }
 
 fun accountsContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> with(ComposeAccountsDestination(mainViewModel)) { invoke(entry) } }

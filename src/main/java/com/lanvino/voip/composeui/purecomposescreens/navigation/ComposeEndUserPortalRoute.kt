@@ -9,7 +9,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 /**
  * End user portal destination; both parameters are unused, as their suppressions mark.
  */
-internal class ComposeNavHostControllerPrimaryLambda7(
+internal class ComposeEndUserPortalRoute(
     private val mainViewModel: ComposeMainViewModel,
 ) {
     @Composable
