@@ -67,7 +67,7 @@ fun createRoomContent(mainViewModel: ComposeMainViewModel, navController: NavHos
     { entry -> ComposeCreateRoomRoute(mainViewModel, navController)(this, entry) }
 
 fun singleUserCallHistoryContent(mainViewModel: ComposeMainViewModel, bundle: android.os.Bundle?, coordinator: ICoordinator?): ComposeDestinationContent =
-    { entry -> ComposeNavHostControllerPrimaryLambda26(mainViewModel, bundle, coordinator)(this, entry) }
+    { entry -> ComposeSingleUserCallHistoryRoute(mainViewModel, bundle, coordinator)(this, entry) }
 
 fun roomMembersContent(bundle: android.os.Bundle?, mainViewModel: ComposeMainViewModel, navHostController: NavHostController): ComposeDestinationContent =
     {

@@ -21,7 +21,7 @@ import com.google.gson.Gson
  * COMPOSE_CALL_HISTORY_SINGLE_USER route argument or under the list-of-numbers key in the start
  * bundle.
  */
-internal class ComposeNavHostControllerPrimaryLambda26(
+internal class ComposeSingleUserCallHistoryRoute(
     private val mainViewModel: ComposeMainViewModel,
     private val startBundle: Bundle?,
     private val coordinator: ICoordinator?,
