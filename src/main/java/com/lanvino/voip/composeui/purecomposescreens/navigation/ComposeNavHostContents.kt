@@ -48,13 +48,13 @@ fun accountsContent(mainViewModel: ComposeMainViewModel): ComposeDestinationCont
 fun preferencesContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> with(ComposePreferencesDestination(mainViewModel)) { invoke(entry) } }
 
-fun conferencesContent12(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
+fun helpContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeHelpScreenRoute(mainViewModel)(this, entry) }
 
-fun conferencesContent13(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
+fun helpDeskAssistantContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeHelpDeskAssistantRoute(mainViewModel)(this, entry) }
 
-fun conferencesContent14(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
+fun aboutBriaEnterpriseContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =
     { entry -> ComposeAboutBriaEnterpriseRoute(mainViewModel)(this, entry) }
 
 fun developerContent(mainViewModel: ComposeMainViewModel): ComposeDestinationContent =

@@ -126,15 +126,15 @@ fun ComposeNavHostControllerPrimary(
         )
         composable(
             route = ComposeScreens.ComposeConferencesScreen.route,
-            content = conferencesContent12(mainViewModel)
+            content = helpContent(mainViewModel)
         )
         composable(
             route = ComposeScreens.ComposeConferencesScreen.route,
-            content = conferencesContent13(mainViewModel = mainViewModel)
+            content = helpDeskAssistantContent(mainViewModel = mainViewModel)
         )
         composable(
             route = ComposeScreens.ComposeConferencesScreen.route,
-            content = conferencesContent14(
+            content = aboutBriaEnterpriseContent(
                 mainViewModel = mainViewModel
             )
         )
