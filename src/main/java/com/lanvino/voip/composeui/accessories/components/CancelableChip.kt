@@ -50,7 +50,7 @@ fun CancelableChip(
         if (suggestionModel.canBeDeleted) {
             Spacer(modifier = Modifier.width(4.dp))
             IconButton(onClick = { onCancel(suggestionModel.id) }, modifier = Modifier.size(16.dp)) {
-                ComposableSingletonsChipKt1()
+                CancelableChipCloseIcon()
             }
         }
     }

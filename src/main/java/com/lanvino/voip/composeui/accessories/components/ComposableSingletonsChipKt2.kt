@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 internal object ComposableSingletonsChipKt2 {
     @Composable
     operator fun invoke() {
-        // Matches ComposableSingletonsChipKt1's icon and tint; change both together to keep them
+        // Matches CancelableChipCloseIcon's icon and tint; change both together to keep them
         // alike.
         Icon(
             Icons.Filled.Close,

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object ComposableSingletonsChipKt1 {
+internal object CancelableChipCloseIcon {
     @Composable
     operator fun invoke() {
         // Null content description leaves the icon unlabeled for accessibility; tint ignores
