@@ -16,7 +16,7 @@ internal object ComposableSingletonsChipKt3 {
             modifier = Modifier
                 .size(16.dp)
                 .padding(1.dp),
-            content = { ComposableSingletonsChipKt2() }
+            content = { ChipCloseButtonIcon() }
         )
     }
 }

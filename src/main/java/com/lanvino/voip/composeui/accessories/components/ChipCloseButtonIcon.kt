@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object ComposableSingletonsChipKt2 {
+internal object ChipCloseButtonIcon {
     @Composable
     operator fun invoke() {
         // Matches CancelableChipCloseIcon's icon and tint; change both together to keep them
