@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsChipKt3 {
+internal object ChipCloseButton {
     @Composable
     operator fun invoke() {
         // Padding comes after size, so the icon gets 16.dp minus 1.dp per side: 14.dp.
