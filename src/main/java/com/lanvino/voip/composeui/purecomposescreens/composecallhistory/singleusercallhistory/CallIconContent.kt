@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Row-scoped slot content, such as a button's icon slot: a call icon tinted with the theme's
  * primary color and padded 8dp on every side.
  */
-internal val CallIconLambda: @Composable (RowScope.() -> Unit) = {
+internal val CallIconContent: @Composable (RowScope.() -> Unit) = {
     Icon(
         Icons.Filled.Call,
         "",
