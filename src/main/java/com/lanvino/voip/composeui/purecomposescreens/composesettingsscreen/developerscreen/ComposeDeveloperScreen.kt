@@ -226,7 +226,7 @@ internal fun PhoneNavigationSettingsContent(
                 }
             }
         }
-        PhoneSideNavigationLambda(composeMainViewModel)()
+        PhoneSideNavigationSettings(composeMainViewModel)()
     }
 }
 

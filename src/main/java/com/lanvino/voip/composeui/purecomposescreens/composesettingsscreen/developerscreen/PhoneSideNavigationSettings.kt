@@ -7,7 +7,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 /**
  * Wraps a composable call so it can be passed around and invoked like a lambda.
  */
-internal class PhoneSideNavigationLambda(
+internal class PhoneSideNavigationSettings(
     private val composeMainViewModel: ComposeMainViewModel,
 ) {
     @Composable
