@@ -67,7 +67,7 @@ fun ComposeDeveloperScreen(
         item { TabletNavigationItem(viewModel, mainViewModel).run { invoke() } }
         item { DrawerSettingsItem(mainViewModel, viewModel)(this) }
         items(viewModel.devItems.size) { index -> ItemsDevItem(viewModel.devItems)(this, index) }
-        items(viewModel.items.size) { index -> ItemsIndexedItem(viewModel.items)(this, index) }
+        items(viewModel.items.size) { index -> DeviceFactItem(viewModel.items)(this, index) }
     }
 }
 

@@ -3,7 +3,7 @@ package com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.deve
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class ItemsIndexedItem(
+internal class DeviceFactItem(
     val items: List<ComposeDeveloperScreenViewModel.Item>
 ) {
     @Composable
