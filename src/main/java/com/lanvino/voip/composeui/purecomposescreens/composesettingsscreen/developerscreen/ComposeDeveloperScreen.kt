@@ -153,7 +153,7 @@ fun AnimateItemsVisibility(visible: Boolean, content: @Composable () -> Unit) {
 }
 
 /** The drawer card's content: force the drawer and its badge. */
-internal class AnimateItemsVisibilityContent(private val composeMainViewModel: ComposeMainViewModel) {
+internal class DrawerAndBadgeSettingsContent(private val composeMainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke() {
         Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {

@@ -13,7 +13,7 @@ internal class DrawerSettingsContent(
         // passes to its card, so header and contents stay in step.
         AnimateItemsVisibility(
             viewModel.expandedCardStateForPhoneSideNav,
-            { AnimateItemsVisibilityContent(composeMainViewModel)() }
+            { DrawerAndBadgeSettingsContent(composeMainViewModel)() }
         )
     }
 }
