@@ -520,7 +520,7 @@ private fun onDragDetected(
     infoBoxOffsetY: (Float) -> Unit
 ) {
     // Absolute target y for the thumb: the current offset plus this event's delta.
-    val dragAmount2 = dragAmount + thumbOffsetYCurrent
+    val thumbTargetOffsetY = dragAmount + thumbOffsetYCurrent
 
     if (firstLetterPosition != null && firstLetterPosition != -1f && lastLetterPosition != null && lastLetterPosition != -1f) {
         // Half the thumb size shifts each bound from the letter's y to the thumb's top edge. With
@@ -529,9 +529,9 @@ private fun onDragDetected(
         val firstLetterPositionVisual: Float = firstLetterPosition - sizeOfTheThumb
         val lastLetterPositionVisual: Float = lastLetterPosition - sizeOfTheThumb
 
-        if (dragAmount2 <= lastLetterPositionVisual && dragAmount2 >= firstLetterPositionVisual) {
+        if (thumbTargetOffsetY <= lastLetterPositionVisual && thumbTargetOffsetY >= firstLetterPositionVisual) {
 
-            val yOffSetThumb = dragAmount2
+            val yOffSetThumb = thumbTargetOffsetY
             setThumbOffset(yOffSetThumb)
 
             if (lettersPositioning.isNotEmpty() && listOfLetters.isNotEmpty()) {
@@ -545,10 +545,10 @@ private fun onDragDetected(
                 }
             }
         }
-    } else if (dragAmount2 <= (heightOfTrack).toFloat() - thumbMoveMarginBot && dragAmount2 >= thumbMoveMarginTop) {
+    } else if (thumbTargetOffsetY <= (heightOfTrack).toFloat() - thumbMoveMarginBot && thumbTargetOffsetY >= thumbMoveMarginTop) {
         // Without letter bounds, the band runs from the top margin to the track height minus the
         // bottom margin (2 × thumbSize).
-        val yOffSetThumb = dragAmount2
+        val yOffSetThumb = thumbTargetOffsetY
         setThumbOffset(yOffSetThumb)
 
         if (lettersPositioning.isNotEmpty() && listOfLetters.isNotEmpty()) {
@@ -564,10 +564,10 @@ private fun onDragDetected(
     // The info box has its own band, checked independently of the thumb band. With both margins 0
     // and an offset of 160, it moves only for targets of 160 or more, and a target of 300 places
     // it at 150.
-    if (dragAmount2 <= (heightOfTrack - (infoBoxBottomMargin + thumbMoveMarginBot)) &&
-        dragAmount2 >= (infoBoxTopMargin + infoBoxOffsetFromThumb)
+    if (thumbTargetOffsetY <= (heightOfTrack - (infoBoxBottomMargin + thumbMoveMarginBot)) &&
+        thumbTargetOffsetY >= (infoBoxTopMargin + infoBoxOffsetFromThumb)
     ) {
-        infoBoxOffsetY(dragAmount2 - (infoBoxOffsetFromThumb - 10))
+        infoBoxOffsetY(thumbTargetOffsetY - (infoBoxOffsetFromThumb - 10))
     }
 }
 
