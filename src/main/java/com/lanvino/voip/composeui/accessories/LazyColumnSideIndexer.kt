@@ -531,12 +531,11 @@ private fun onDragDetected(
 
         if (thumbTargetOffsetY <= lastLetterPositionVisual && thumbTargetOffsetY >= firstLetterPositionVisual) {
 
-            val yOffSetThumb = thumbTargetOffsetY
-            setThumbOffset(yOffSetThumb)
+            setThumbOffset(thumbTargetOffsetY)
 
             if (lettersPositioning.isNotEmpty() && listOfLetters.isNotEmpty()) {
                 // The sector is looked up from the offset before this event's delta, plus 17, not
-                // from yOffSetThumb.
+                // from thumbTargetOffsetY.
                 val thumbYOffset = thumbOffsetYCurrent.toInt() + 17
                 val newSector = findClosestSector(thumbYOffset, lettersPositioning, listOfLetters) { }
 
@@ -548,8 +547,7 @@ private fun onDragDetected(
     } else if (thumbTargetOffsetY <= (heightOfTrack).toFloat() - thumbMoveMarginBot && thumbTargetOffsetY >= thumbMoveMarginTop) {
         // Without letter bounds, the band runs from the top margin to the track height minus the
         // bottom margin (2 × thumbSize).
-        val yOffSetThumb = thumbTargetOffsetY
-        setThumbOffset(yOffSetThumb)
+        setThumbOffset(thumbTargetOffsetY)
 
         if (lettersPositioning.isNotEmpty() && listOfLetters.isNotEmpty()) {
             val thumbYOffset = thumbOffsetYCurrent.toInt() + 17
