@@ -373,8 +373,7 @@ class ComposeHolder :
     override fun onRestoreState(stateBundle: Bundle) {
         // The bundle stored by the presenter is used instead of stateBundle, because only a bundle
         // that carried composeStartsWithScreen was kept there.
-        val composeStartsWithScreenNumber = presenter.getStartingBundle()
-        setComposeContent(composeStartsWithScreenNumber)
+        setComposeContent(presenter.getStartingBundle())
         super.onRestoreState(stateBundle)
     }
 
