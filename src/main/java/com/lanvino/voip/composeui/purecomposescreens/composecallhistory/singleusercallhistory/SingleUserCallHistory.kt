@@ -93,8 +93,7 @@ fun SingleUserCallHistory(
             LoadingScreen()
         }
         Status.ERROR -> {
-            val e = callLogListState?.value?.message ?: ""
-            ErrorScreen(msg = e)
+            ErrorScreen(msg = callLogListState?.value?.message ?: "")
         }
         Status.SUCCESS -> {
             // The cast is unchecked for the element type. Data that is null or not a List is shown
