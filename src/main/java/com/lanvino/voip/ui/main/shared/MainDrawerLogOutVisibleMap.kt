@@ -6,7 +6,7 @@ import com.lanvino.common.controller.settings.branding.EGuiVisibility
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps a GUI visibility to whether the log out option is shown, taking provisioning settings into account
-class MainDrawerSpecialInlinedMap12(private val collector: FlowCollector<Boolean>, val drawer: MainDrawer) : FlowCollector<EGuiVisibility> {
+class MainDrawerLogOutVisibleMap(private val collector: FlowCollector<Boolean>, val drawer: MainDrawer) : FlowCollector<EGuiVisibility> {
     @Suppress("DEPRECATION")
     override suspend fun emit(value: EGuiVisibility) {
         val showLogOut = value != EGuiVisibility.Hidden
