@@ -10,18 +10,18 @@ class MainDrawerLogOutVisibleMap(private val collector: FlowCollector<Boolean>, 
     @Suppress("DEPRECATION")
     override suspend fun emit(value: EGuiVisibility) {
         val showLogOut = value != EGuiVisibility.Hidden
-        val hasFleetProvisioner = drawer.settings.getBool(ESetting.FeatureProvisioning)
-        val optsS = drawer.settings.getBool(ESetting.ShowLogOutOnSettingsAndSystemMenu)
+        val provisioningEnabled = drawer.settings.getBool(ESetting.FeatureProvisioning)
+        val showLogOutOnMenus = drawer.settings.getBool(ESetting.ShowLogOutOnSettingsAndSystemMenu)
 
         // Emits true when the visibility is not hidden or ShowLogOutOnSettingsAndSystemMenu is on, and
         // false otherwise. Both settings are read again for each emitted visibility, not when the
         // settings themselves change.
-        val optionsToCarryOverHasLoggedIn = when {
-            hasFleetProvisioner -> showLogOut
-            !hasFleetProvisioner -> showLogOut
+        val logOutVisible = when {
+            provisioningEnabled -> showLogOut
+            !provisioningEnabled -> showLogOut
             else -> false
-        } || optsS
+        } || showLogOutOnMenus
 
-        collector.emit(optionsToCarryOverHasLoggedIn)
+        collector.emit(logOutVisible)
     }
 }
