@@ -10,7 +10,6 @@ class MainDrawerItemVisibleMap(private val collector: FlowCollector<Boolean>) : 
     override suspend fun emit(value: EGuiVisibility) {
         // Every visibility other than Hidden counts as visible, and each incoming value is passed
         // on.
-        val showLogOut = value != EGuiVisibility.Hidden
-        collector.emit(showLogOut)
+        collector.emit(value != EGuiVisibility.Hidden)
     }
 }
