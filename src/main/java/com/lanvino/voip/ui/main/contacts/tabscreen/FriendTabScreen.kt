@@ -284,8 +284,8 @@ class FriendTabScreen :
         // SMS is always removed, so the menu offers view, edit, IM and delete only.
         menu.removeItem(R.id.contact_option_sms)
 
-        popup.onMenuItemClickWithCatch { item1 ->
-            when (item1.itemId) {
+        popup.onMenuItemClickWithCatch { menuItem ->
+            when (menuItem.itemId) {
                 R.id.contact_option_view -> showDetailsScreen(item)
                 R.id.contact_option_edit -> viewEditScreen(item)
                 R.id.contact_option_im -> sendIm(item)
