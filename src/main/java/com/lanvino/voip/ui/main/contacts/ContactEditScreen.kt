@@ -1209,13 +1209,13 @@ class ContactEditScreen : AbstractScreen<ContactEditPresenter, ContactEditScreen
                 }
                 if (sValues.contains(strParent)) return EMainScreenList.valueOf(strParent)
 
-                val enumValues2 = ECallScreenList.entries.toTypedArray()
-                val sValues2 =
-                    ArrayList<String>(enumValues2.size)
-                for (s in enumValues2) {
-                    sValues2.add(s.name)
+                val callScreenValues = ECallScreenList.entries.toTypedArray()
+                val callScreenNames =
+                    ArrayList<String>(callScreenValues.size)
+                for (s in callScreenValues) {
+                    callScreenNames.add(s.name)
                 }
-                if (sValues2.contains(strParent)) return ECallScreenList.valueOf(strParent)
+                if (callScreenNames.contains(strParent)) return ECallScreenList.valueOf(strParent)
             }
         } catch (ignore: Exception) {
         }
