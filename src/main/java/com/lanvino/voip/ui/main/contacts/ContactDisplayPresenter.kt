@@ -1359,27 +1359,27 @@ class ContactDisplayPresenter : AbstractPresenter() {
         callType: CallType,
         account: Account
     ) {
-        val sanitizedPhone10 = Validator.getSanitizedPhoneNumber(number)
-        if (TextUtils.isEmpty(sanitizedPhone10)) {
+        val sanitizedPhone = Validator.getSanitizedPhoneNumber(number)
+        if (TextUtils.isEmpty(sanitizedPhone)) {
             Log.i("callNumber - Invalid number dialed")
             firePresenterEvent(Events.SHOW_INFO_SHORT, getString(R.string.tInvalidNumberDialed))
             return
         }
         val status = when (callType) {
             CallType.AudioCall -> phoneCtrl.call(
-                sanitizedPhone10,
+                sanitizedPhone,
                 account,
                 displayName,
                 "contacts"
             )
             CallType.PrefixCall -> phoneCtrl.prefixCall(
-                sanitizedPhone10,
+                sanitizedPhone,
                 account,
                 displayName,
                 "contacts"
             )
             CallType.VideoCall -> phoneCtrl.callVideo(
-                sanitizedPhone10,
+                sanitizedPhone,
                 account,
                 displayName,
                 "contacts"
