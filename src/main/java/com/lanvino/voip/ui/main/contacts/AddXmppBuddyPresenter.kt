@@ -109,11 +109,9 @@ class AddXmppBuddyPresenter : AbstractPresenter() {
             }
         }
 
-        val message2 =
+        val message =
             "addNewXmppBuddy: accountNickname = %s, username = %s, displayName = %s"
-        val finalMessage2 =
-            String.format(message2, selectedAccount, username, displayName)
-        Log.d(finalMessage2)
+        Log.d(String.format(message, selectedAccount, username, displayName))
 
         if (selectedAccount == null) {
             firePresenterEvent(Events.ShowMessage(getString(R.string.tAddXMPPBuddyFailure)))
