@@ -53,8 +53,7 @@ class GenbandDialerScreen : DialerScreen<GenbandDialerPresenter>() {
         if (aSender === EMainScreenList.GENBAND_CALL_MODE_SCREEN) {
             if (aM.containsKey(REFRESH_NUMBER_TO_DIAL)) {
                 // The value under this key must be a String, or the cast throws.
-                val obj = aM[REFRESH_NUMBER_TO_DIAL] as String
-                presenter.fireToRefreshNumberToDial(obj)
+                presenter.fireToRefreshNumberToDial(aM[REFRESH_NUMBER_TO_DIAL] as String)
             }
         }
     }
