@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import com.lanvino.common.controller.contacts.genband.GenbandDirectoryDataProvider
 import com.lanvino.common.customelements.internal.views.indexer.FastScrollerRecyclerView
 import com.lanvino.common.uiframework.annotations.Layout
 import com.lanvino.common.uiframework.lists.recycler.AbstractMultiSelectRecyclerAdapter
@@ -48,8 +47,7 @@ class GBDirectoryTabScreen : AbstractScreen<GBDirectoryTabPresenter>() {
     }
 
     private fun setDataProvider() {
-        val dataProvier: GenbandDirectoryDataProvider = presenter.dataProvider
-        mAdapter.setDataProvider(dataProvier)
+        mAdapter.setDataProvider(presenter.dataProvider)
     }
 
     override fun getPresenterClass(): Class<GBDirectoryTabPresenter> {
