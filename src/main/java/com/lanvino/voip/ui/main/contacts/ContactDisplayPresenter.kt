@@ -463,11 +463,11 @@ class ContactDisplayPresenter : AbstractPresenter() {
      * Uses the first non-empty email, otherwise the raw JID.
      */
     private fun getDisplayNameDesc1(xmppBuddy:XmppBuddy):String{
-        val prs = xmppBuddy.vCard.emails
+        val firstEmail = xmppBuddy.vCard.emails
             .map { it.emailAddress }
             .filter { it.isNotEmpty() }
             .firstOrNull() ?: ""
-        return if (prs.isNotEmpty()) prs else xmppBuddy.key.jid.rawValue
+        return if (firstEmail.isNotEmpty()) firstEmail else xmppBuddy.key.jid.rawValue
     }
 
     /**
