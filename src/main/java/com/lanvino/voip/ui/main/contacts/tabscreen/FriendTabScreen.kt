@@ -315,7 +315,7 @@ class FriendTabScreen :
         // Without an active account, a toast is shown instead of opening a conversation.
         if (presenter.canSendImActiveItem()) {
             // Open the conversation screen with this buddy.
-            val arb: ArrayList<String> = ArrayList()
+            val buddyIds: ArrayList<String> = ArrayList()
 
             // Each source kind supplies its own key. The key then serves as both the buddy id and
             // the input for choosing the chat type.
@@ -325,7 +325,7 @@ class FriendTabScreen :
                 is FriendListItem.Source.Xmpp -> (item.source as FriendListItem.Source.Xmpp).xmppBuddy.buddyKey
             }
 
-            arb.add(friendKey)
+            buddyIds.add(friendKey)
 
             val part = Participant(friendKey)
             // Only a Sip participant gives a SIP chat. Every other type, including friend entries,
@@ -333,7 +333,7 @@ class FriendTabScreen :
             val confType: ChatType = if (part.getType() == EAccountType.Sip) ChatType.SIP else ChatType.XMPP
 
             val bundle = Bundle()
-            bundle.putStringArrayList("BUDDY_IDS", arb)
+            bundle.putStringArrayList("BUDDY_IDS", buddyIds)
             bundle.putInt("CONVERSATION_TYPE", confType.typeId)
 
             getCoordinator().flow(bundle).goTo(EMainScreenList.CONVERSATION)
