@@ -50,7 +50,7 @@ public class CannedImScreen extends AbstractScreen<CannedImPresenter, ViewBindin
 	 */
 	@Override
 	public void onItemClick(View v, int position) {
-		ArrayListItem item = (ArrayListItem) mAdapter.getDataProvider().getItemAt(position);
+		ArrayListItem item = mAdapter.getDataProvider().getItemAt(position);
 		Bundle bundle = new Bundle(1);
 		// Callers read the chosen text from the result bundle under KEY_MESSAGE_TEXT.
 		bundle.putString(KEY_MESSAGE_TEXT, item.primaryText);
