@@ -438,7 +438,6 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
 
     @Override
     protected Dialog createDialog(int id, Bundle bundle) {
-        Dialog dialog;
         switch (id) {
             case DIALOG_SAVE_CHANGES:
                 // With the test push flag, Apply saves and opens the test, and the negative button
@@ -447,10 +446,10 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
                 return new AlertDialog.Builder(getActivity())
                         .setMessage(getString(R.string.tAccountDetailsChangesNotApplied))
                         .setCancelable(true)
-                        .setPositiveButton(getString(R.string.tAccountDetailsApplyChanges), (dialog1, which) -> {
+                        .setPositiveButton(getString(R.string.tAccountDetailsApplyChanges), (dialog, which) -> {
                             if (testPush) {
                                 getPresenter().saveData(true);
-                                dialog1.dismiss();
+                                dialog.dismiss();
                                 BriaGraph.INSTANCE.getUiStorage().save("test_push_data", getPresenter().getTestPushData());
                                 showScreenForResult(EMainScreenList.TEST_PUSH);
                             } else {
@@ -458,27 +457,27 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
                                 // to the push service notice first, else straight to a save.
                                 boolean dataValid = getPresenter().isDataValid();
                                 if (dataValid && getPresenter().showBriaPushServiceNotification()) {
-                                    Bundle bundle1 = new Bundle(1);
+                                    Bundle noticeBundle = new Bundle(1);
                                     String[] notificationText = {LocalString.getExtStr(getActivity(), R.string.tBriaPushService), LocalString.getExtStr(getActivity(), R.string.tBriaPushServiceFeature)};
-                                    bundle1.putStringArray(getDialogPersistenceKey(DIALOG_BRIA_PUSH_SERVICE), notificationText);
-                                    showDialog(DIALOG_BRIA_PUSH_SERVICE, bundle1);
-                                    dialog1.dismiss();
+                                    noticeBundle.putStringArray(getDialogPersistenceKey(DIALOG_BRIA_PUSH_SERVICE), notificationText);
+                                    showDialog(DIALOG_BRIA_PUSH_SERVICE, noticeBundle);
+                                    dialog.dismiss();
                                 } else if (dataValid) {
                                     getPresenter().saveData();
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     if (isInsideDialog()) {
                                         dismissScreenHolderDialog();
                                     }
                                 } else {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                 }
                             }
                         })
-                        .setNegativeButton(getString(testPush ? R.string.tCancel : R.string.tAccountDetailsDiscardChanges), (dialog12, which) -> {
+                        .setNegativeButton(getString(testPush ? R.string.tCancel : R.string.tAccountDetailsDiscardChanges), (dialog, which) -> {
                             if (!testPush) {
                                 getPresenter().discardChanges();
                             }
-                            dialog12.dismiss();
+                            dialog.dismiss();
                             // Discarding also closes the holder dialog; Cancel from the test push
                             // flow leaves it open.
                             if (!testPush && isInsideDialog()) {
@@ -502,75 +501,71 @@ public class AccountDetailsScreen extends AbstractPreferenceScreen<AccountDetail
                 builder.setTitle(title)
                         .setMessage(message)
                         .setCancelable(false)
-                        .setPositiveButton(getString(R.string.tOk), (dialog1, which) -> dialog1.dismiss());
-                dialog = builder.create();
-                return dialog;
+                        .setPositiveButton(getString(R.string.tOk), (dialog, which) -> dialog.dismiss());
+                return builder.create();
             case DIALOG_REMOTE_SYNC_CONFIRM:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setTitle(R.string.tEnablingImRemoteSyncTitle)
+                AlertDialog.Builder remoteSyncBuilder = new AlertDialog.Builder(getActivity());
+                remoteSyncBuilder.setTitle(R.string.tEnablingImRemoteSyncTitle)
                         .setMessage(R.string.tEnablingImRemoteSyncMessage)
                         .setCancelable(false)
                         .setPositiveButton(
                                 getString(R.string.tYes),
 
-                                (dialog1, which) -> {
-                                    dialog1.dismiss();
+                                (dialog, which) -> {
+                                    dialog.dismiss();
                                     getPresenter().enableRemoteSync();
                                 }
                         )
                         .setNegativeButton(
                                 getString(R.string.tNo),
 
-                                (dialog12, which) -> {
-                                    dialog12.dismiss();
+                                (dialog, which) -> {
+                                    dialog.dismiss();
                                     getPresenter().disableRemoteSync();
                                 }
                         );
-                dialog = builder1.create();
-                return dialog;
+                return remoteSyncBuilder.create();
             case DIALOG_BRIA_PUSH_SERVICE:
-                Bundle bundle2 = bundle;
-                String title2 = null, message2 = null;
-                if (bundle2 != null) {
-                    String[] dialogText = bundle2.getStringArray(getDialogPersistenceKey(id));
+                String pushServiceTitle = null, pushServiceMessage = null;
+                if (bundle != null) {
+                    String[] dialogText = bundle.getStringArray(getDialogPersistenceKey(id));
                     if (dialogText != null) {
-                        title2 = dialogText[0];
+                        pushServiceTitle = dialogText[0];
                     }
                     if (dialogText != null) {
-                        message2 = dialogText[1];
+                        pushServiceMessage = dialogText[1];
                     }
                 }
-                TextView message2View = new TextView(getActivity());
-                SpannableString linkedText = new SpannableString(message2);
+                TextView pushServiceMessageView = new TextView(getActivity());
+                SpannableString linkedText = new SpannableString(pushServiceMessage);
                 Linkify.addLinks(linkedText, Linkify.WEB_URLS);
-                message2View.setText(linkedText);
-                message2View.setMovementMethod(LinkMovementMethod.getInstance());
-                AndroidUtils.setPadding(message2View, getResources().getDimensionPixelSize(R.dimen.spacing_normal));
+                pushServiceMessageView.setText(linkedText);
+                pushServiceMessageView.setMovementMethod(LinkMovementMethod.getInstance());
+                AndroidUtils.setPadding(pushServiceMessageView, getResources().getDimensionPixelSize(R.dimen.spacing_normal));
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                builder2.setTitle(title2)
-                        .setView(message2View)
+                AlertDialog.Builder pushServiceBuilder = new AlertDialog.Builder(getActivity());
+                pushServiceBuilder.setTitle(pushServiceTitle)
+                        .setView(pushServiceMessageView)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.tIAgree, (dialog13, which) -> {
+                        .setPositiveButton(R.string.tIAgree, (dialog, which) -> {
                             // Both buttons save the account; the choice only decides whether push
                             // notifications are used.
                             getPresenter().enableUsePushNotifications(true);
                             getPresenter().saveData();
-                            dialog13.dismiss();
+                            dialog.dismiss();
                             if (isInsideDialog()) {
                                 dismissScreenHolderDialog();
                             }
                         })
-                        .setNegativeButton(R.string.tDisable, (dialog13, which) -> {
+                        .setNegativeButton(R.string.tDisable, (dialog, which) -> {
                             getPresenter().enableUsePushNotifications(false);
                             getPresenter().saveData();
-                            dialog13.dismiss();
+                            dialog.dismiss();
                             if (isInsideDialog()) {
                                 dismissScreenHolderDialog();
                             }
                         });
-                dialog = builder2.create();
-                return dialog;
+                return pushServiceBuilder.create();
             case DIALOG_SEND_LOG:
                 return ScreenHolderDialog.builder(getActivity()).screen(EMainScreenList.SEND_LOG).style(0).build();
             case DIALOG_DIAL_PLAN:
