@@ -695,15 +695,15 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 			// Indexes 0 and 1 without a length check, so callers must always supply two entries. A
 			// null or empty title is simply left off, while the message is always set, even when
 			// null.
-			String s1 = dialogMessage != null ? dialogMessage[0] : null;
-			String s2 = dialogMessage != null ? dialogMessage[1] : null;
+			String titleText = dialogMessage != null ? dialogMessage[0] : null;
+			String messageText = dialogMessage != null ? dialogMessage[1] : null;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			if(!TextUtils.isEmpty(s1))
+			if(!TextUtils.isEmpty(titleText))
 			{
-				builder.setTitle(s1);
+				builder.setTitle(titleText);
 			}
-			builder.setMessage(s2);
+			builder.setMessage(messageText);
 			builder.setCancelable(false);
 			builder.setPositiveButton(getResources().getString(R.string.tOk), (dialog, id) -> dialog.cancel());
 			return builder.create();
