@@ -126,9 +126,9 @@ class AccountStatusWidget(
             .debounce(50, TimeUnit.MILLISECONDS, Schedulers.computation())
             .map { (state, data) ->
                 val primaryAccount = data.primaryAccount
-                val state1 = primaryAccount?.state
+                val primaryAccountState = primaryAccount?.state
 
-                Log.d("accountSyncStatusIconResIdFlow - sync icon debug: $state $state1")
+                Log.d("accountSyncStatusIconResIdFlow - sync icon debug: $state $primaryAccountState")
                 if (data.primaryAccount == null) {
                     return@map 0
                 }
