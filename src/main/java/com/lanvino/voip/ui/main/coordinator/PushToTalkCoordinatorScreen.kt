@@ -309,14 +309,14 @@ class PushToTalkCoordinatorScreen : AbstractScreen<PushToTalkCoordinatorPresente
             // Example: [A, B] becomes [A], with A shown. A single item is kept and false is
             // returned.
             stack.pop()
-            val last2 = if (stack.isEmpty()) null else stack.peek()
+            val previous = if (stack.isEmpty()) null else stack.peek()
 
-            if (last2 == null) {
+            if (previous == null) {
                 stack.push(last)
                 return false
             }
 
-            goToReplaceTop(last2.screen, args)
+            goToReplaceTop(previous.screen, args)
 
             return true
         }
