@@ -136,15 +136,15 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         restoreNavigation(savedInstanceState)
         val accountStateFrameLayout: FrameLayout? =
             binding.screenToolbarLeft.primaryTabletMenuAccountStateFrameLayout.findViewById(R.id.primary_tablet_menu_account_state_frame_layout)
-        val imgView1: ImageView? =
+        val iconAccount: ImageView? =
             binding.screenToolbarLeft.primaryTabletMenuAccountStateFrameLayout.findViewById(R.id.primary_tablet_menu_account_state_account_icon)
-        val imgView2: ImageView? =
+        val iconSync: ImageView? =
             binding.screenToolbarLeft.primaryTabletMenuAccountStateFrameLayout.findViewById(R.id.primary_tablet_menu_account_state_sync_icon)
-        val imgView3: ImageView? =
+        val iconPush: ImageView? =
             binding.screenToolbarLeft.primaryTabletMenuAccountStateFrameLayout.findViewById(R.id.primary_tablet_menu_account_state_push_icon)
         // The widget is only set up when all three icons are found.
-        if (imgView1 != null && imgView2 != null && imgView3 != null) {
-            accountStatusWidget.onCreate(imgView1, imgView2, imgView3)
+        if (iconAccount != null && iconSync != null && iconPush != null) {
+            accountStatusWidget.onCreate(iconAccount, iconSync, iconPush)
         }
         if (accountStateFrameLayout != null) {
             accountStateFrameLayout.setOnClickListener {
@@ -527,12 +527,12 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
                 // With more than two output devices a popup lets the user pick one. With two or
                 // fewer, a click toggles the speaker.
                 if (presenter.countOutputDevices() > 2) {
-                    val item1 = binding.screenToolbarLeft.coordinatorToolbarSecondaryActionMenu
+                    val outputItem = binding.screenToolbarLeft.coordinatorToolbarSecondaryActionMenu
                         .menu
                         .findItem(R.id.secondary_tablet_menu_output_chooser)
-                    if (item1 != null) {
+                    if (outputItem != null) {
                         // Throws if the output item has no action view to anchor the popup.
-                        val anchorView = item1.actionView!!
+                        val anchorView = outputItem.actionView!!
                         showAudioOutputPopup(anchorView)
                     } else {
                         Log.e("onMenuItemClick - Output switcher button cannot be found. Cannot anchor output chooser menu to it.")
@@ -745,8 +745,8 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
             } else {
                 goToScreen(screen, sourceObject)
             }
-            val screen1 = screenManager.screenBranding.brand(screen)
-            val currentScreen = screenManager.getScreen(screen1)
+            val brandedScreen = screenManager.screenBranding.brand(screen)
+            val currentScreen = screenManager.getScreen(brandedScreen)
             if (currentScreen != null) {
                 // The keyboard mode follows the screen just shown. If no instance of it exists,
                 // the previous mode stays.
