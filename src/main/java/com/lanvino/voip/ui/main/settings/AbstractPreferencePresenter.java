@@ -338,8 +338,8 @@ public abstract class AbstractPreferencePresenter extends AbstractPresenter {
                     break;
                 case IntegerPositive:
                     try {
-                        int value1 = Integer.parseInt(valueStr);
-                        if (value1 < 0) {
+                        int number = Integer.parseInt(valueStr);
+                        if (number < 0) {
                             // A negative number is thrown into the same catch, so it gets the same
                             // message as text that is not a number. Zero is accepted.
                             throw new NumberFormatException();
