@@ -253,8 +253,8 @@ class AccountTemplateListPresenter : AbstractPresenter() {
         return result
     }
 
-    fun verifySelection(template1: AccountTemplateListItemData.Template): VerifySelectionResult {
-        val selectedTemplate: AccountTemplate = template1.accountTemplate
+    fun verifySelection(template: AccountTemplateListItemData.Template): VerifySelectionResult {
+        val selectedTemplate: AccountTemplate = template.accountTemplate
 
         val isIMPsFeatureOn = settings.getBool(ESetting.FeatureImps)
         val isImPresenceLicenseOn = settings.getBool(ESetting.ImPresence)
