@@ -88,14 +88,14 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
     protected List<PreferencePage> getPreferencePages() {
         List<PreferencePage> pages = new ArrayList<>();
         PreferencePage parent = new PreferencePage(EGuiElement.AdvancedSettingsGlobalScreen, R.string.tAdvancedSettings, R.xml.advanced_settings_v2, null);
-        PreferencePage child1 = new PreferencePage(EGuiElement.CellCodecsScreen, R.string.tCellCodecs, R.xml.advanced_settings_v2_codecs_audio_mobile, parent);
-        PreferencePage child2 = new PreferencePage(EGuiElement.WiFiCodecsScreen, R.string.tWifiCodecs, R.xml.advanced_settings_v2_codecs_audio_wifi, parent);
-        PreferencePage child3 = new PreferencePage(EGuiElement.VideoCodecsScreen, R.string.tVideoCodecs, R.xml.advanced_settings_v2_codecs_video, parent);
+        PreferencePage cellCodecsPage = new PreferencePage(EGuiElement.CellCodecsScreen, R.string.tCellCodecs, R.xml.advanced_settings_v2_codecs_audio_mobile, parent);
+        PreferencePage wifiCodecsPage = new PreferencePage(EGuiElement.WiFiCodecsScreen, R.string.tWifiCodecs, R.xml.advanced_settings_v2_codecs_audio_wifi, parent);
+        PreferencePage videoCodecsPage = new PreferencePage(EGuiElement.VideoCodecsScreen, R.string.tVideoCodecs, R.xml.advanced_settings_v2_codecs_video, parent);
 
         pages.add(parent);
-        pages.add(child1);
-        pages.add(child2);
-        pages.add(child3);
+        pages.add(cellCodecsPage);
+        pages.add(wifiCodecsPage);
+        pages.add(videoCodecsPage);
 
         return pages;
     }
