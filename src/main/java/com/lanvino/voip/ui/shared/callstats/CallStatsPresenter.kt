@@ -126,8 +126,8 @@ class CallStatsPresenter : AbstractPresenter() {
         val ss = statsString!!.split("\\n".toRegex()).toTypedArray()
         for (s in ss) {
             if (s.isNotEmpty()) {
-                val ss1 = s.split("\\t".toRegex()).toTypedArray()
-                mCallStatsItems.add(CallStatsItem(ss1[0], ss1.drop(1).firstOrNull() ?: ""))
+                val fields = s.split("\\t".toRegex()).toTypedArray()
+                mCallStatsItems.add(CallStatsItem(fields[0], fields.drop(1).firstOrNull() ?: ""))
             }
         }
     }
