@@ -56,8 +56,7 @@ class VoiceMailPresenter : AbstractPresenter(), IAccountsChangeObserver {
 
     fun getAccountList() : List<Account> {
         // Only enabled SIP accounts are offered for voicemail.
-        val accountList = accounts.getAccounts(AccountsFilter.ENABLED_SIP)
-        return accountList
+        return accounts.getAccounts(AccountsFilter.ENABLED_SIP)
     }
 
     fun callVoiceMail(account : Account) : String? {
