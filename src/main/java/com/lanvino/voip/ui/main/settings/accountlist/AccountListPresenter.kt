@@ -399,8 +399,7 @@ class AccountListPresenter : AbstractPresenter() {
             val accState = account.state
             if (accState != ERegistrationState.Unregistered && accState != ERegistrationState.RegistrationFailed)
                 return null
-            val err = account.error
-            return err?.getMessage(application, account.data)
+            return account.error?.getMessage(application, account.data)
         }
     }
 
