@@ -731,7 +731,7 @@ public class PhoneCoordinatorScreen
 				flow().goTo(EMainScreenList.DIALER);
 				if (result == EMainScreenList.SEND_LOG)
 				{
-					showDialog(13631494);
+					showDialog(DIALOG_SEND_LOG);
 				}
 
 				// sync bottom bar after moving to new screen

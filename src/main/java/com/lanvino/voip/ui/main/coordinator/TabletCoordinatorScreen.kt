@@ -1325,7 +1325,7 @@ class TabletCoordinatorScreen : AbstractMainCoordinatorScreen<TabletCoordinatorP
         } else {
             flow(savedInstanceState).goTo(EMainScreenList.CONTACT_ROOT_SCREEN as IScreenEnum)
             if (enumScreen === EMainScreenList.SEND_LOG) {
-                showDialog(13631494, savedInstanceState)
+                showDialog(DIALOG_SEND_LOG, savedInstanceState)
             }
         }
     }
