@@ -135,7 +135,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
                         guiElementList.add(info.guiElement);
                     }
                     // resets settings
-                    ((AdvancedSettingsPresenter) getPresenter()).resetToDefaults(guiElementList);
+                    getPresenter().resetToDefaults(guiElementList);
                     dialogInterface.dismiss();
                 });
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.tNo), (dialogInterface, i) -> {
@@ -277,7 +277,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
             // cancelled or refused prompt arrives as granted FALSE and stops at the denial check.
             getActivity().screenRecorderIntentActivityResultLauncher.launch(screenCaptureIntent, result -> {
                 boolean wasGranted = result.getResultCode() == Activity.RESULT_OK;
-                ((AdvancedSettingsPresenter) getPresenter()).screenRecorderOnCaptureRequest(getActivity(), result.getResultCode(), result.getData());
+                getPresenter().screenRecorderOnCaptureRequest(getActivity(), result.getResultCode(), result.getData());
                 screenRecordingAction(action, wasGranted);
             });
             Log.d("screenRecordingAction - screen capture requested, exiting");
@@ -317,7 +317,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
             if (success) {
                 // The overlay stop button calls the presenter directly, bypassing this screen's
                 // stop toasts.
-                getScreenRecorderUI().showStopButtonInOverlay(((AdvancedSettingsPresenter)getPresenter())::stopScreenRecording);
+                getScreenRecorderUI().showStopButtonInOverlay(getPresenter()::stopScreenRecording);
             }
         }
         return success;
@@ -333,8 +333,8 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
             int messageRes = 0;
             // The "after stopped" hint is shown once, tracked by the presenter flag. Later
             // successful stops show only the stopped toast.
-            if (success && !((AdvancedSettingsPresenter)getPresenter()).mScreenRecordingAfterStoppedMsg) {
-                ((AdvancedSettingsPresenter)getPresenter()).mScreenRecordingAfterStoppedMsg = true;
+            if (success && !getPresenter().mScreenRecordingAfterStoppedMsg) {
+                getPresenter().mScreenRecordingAfterStoppedMsg = true;
                 messageRes = R.string.tScreenRecordingAfterStopped;
             } else if (!success) {
                 messageRes = R.string.tScreenRecordingNotStopped;
