@@ -969,7 +969,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		if (requestCode == 120) {
 				// firstOrNull yields null when RecordAudio is not among the results, and then
 				// nothing is shown.
-				PermissionsResult audioPermission = ListUtils.firstOrNull(grantResults, x -> ((PermissionsResult) x).getPermission() == Permission.RecordAudio);
+				PermissionsResult audioPermission = ListUtils.firstOrNull(grantResults, x -> x.getPermission() == Permission.RecordAudio);
 				if (audioPermission != null) {
 					switch (audioPermission.getResult()) {
 						case Granted:
