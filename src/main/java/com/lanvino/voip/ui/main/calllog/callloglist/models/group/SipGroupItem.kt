@@ -860,16 +860,13 @@ class SipGroupItem private constructor(
                 if (account != null) {
                     ctrl.transfer(call.callId, getNumberWithDomain(), account)
                 } else {
-                    val err = context.getString(R.string.tPhoneTabTransferNotPossible)
-                    return err
+                    return context.getString(R.string.tPhoneTabTransferNotPossible)
                 }
             } else {
-                val err = context.getString(R.string.tPhoneTabTransferNotPossible)
-                return err
+                return context.getString(R.string.tPhoneTabTransferNotPossible)
             }
         } else {
-            val err = context.getString(R.string.tPhoneTabTransferNotPossible)
-            return err
+            return context.getString(R.string.tPhoneTabTransferNotPossible)
         }
         return null
     }
@@ -879,12 +876,11 @@ class SipGroupItem private constructor(
         // tReachedBlockedNumbers.
         val callBlockItem = CallBlockingItem(number, false)
         val success = ctrl.addCallBlockingItem(callBlockItem)
-        val message: String = if (success) {
+        return if (success) {
             context.getString(R.string.tSuccessfullyBlockNumber)
         } else {
             context.getString(R.string.tReachedBlockedNumbers)
         }
-        return message
     }
 
     fun onMenuUnBlock(ctrl: CallBlockingHelper) {
