@@ -256,18 +256,18 @@ class TabletCoordinatorPresenter : AbstractMainCoordinatorPresenter() {
             // a call it is the nav bar colour when the speaker is muted, otherwise the selection
             // colour. Only the selection colour uses the plain icon.
             if (supportedOutputDevices.size <= 1) {
-                val color = if (phoneCtrl.isSpeakerMuted) ESetting.ColorNavBar else ESetting.ColorSelection
-                val themeColorKey = if (audioOutputState) color else ESetting.ColorDkGary
+                val callColorKey = if (phoneCtrl.isSpeakerMuted) ESetting.ColorNavBar else ESetting.ColorSelection
+                val themeColorKey = if (audioOutputState) callColorKey else ESetting.ColorDkGary
                 drawable = if (themeColorKey == ESetting.ColorSelection) {
                     curOutputDevice.loadPlainIcon(context, themeColorKey, coloring, settings)
                 } else {
                     curOutputDevice.loadContrastIcon(context, themeColorKey, coloring, settings)
                 }
             } else if (supportedOutputDevices.size == 2 && hasSpeaker) {
-                val mIsSpeakerphoneActive = curOutputDevice == EAudioOutput.SPEAKER
+                val isSpeakerphoneActive = curOutputDevice == EAudioOutput.SPEAKER
                 // With an earpiece present the button shows the speaker icon
                 val dev = if (hasEarpiece) EAudioOutput.SPEAKER else curOutputDevice
-                drawable = if (!(mIsSpeakerphoneActive && !phoneCtrl.isSpeakerMuted)) {
+                drawable = if (!(isSpeakerphoneActive && !phoneCtrl.isSpeakerMuted)) {
                     dev.loadContrastIcon(
                         context,
                         ESetting.ColorNavBar,
