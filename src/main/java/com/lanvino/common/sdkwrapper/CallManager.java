@@ -215,7 +215,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                                 if(callData.getPushCallSipAccountId() == account.getId()) {
                                     Log.d("onChannelStateChanged - tunnel unregistered/failed - found push call on the account");
                                     final SipConversation sipConversation = getConversation(callData.getCallId());
-                                    if ((sipAccount.getSettings().getTunnelConfig() != null) && (sipAccount.getSettings().getTunnelConfig().getTunnelType() == 1)) {
+                                    if ((sipAccount.getSettings().getTunnelConfig() != null) && (sipAccount.getSettings().getTunnelConfig().getTunnelType() == com.rendator.sdk.pb.Account.TunnelType_Stretto)) {
                                         final String msgSessionId = sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID();
                                         // Objects.equals treats a null session id as matching only
                                         // a null channel id.
@@ -931,7 +931,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
                     if (evt.getConversationType() == 1210) {
                         final SipAccount sipAccount = conversation.getApi().getAccount();
                         if (sipAccount.getSettings().getTunnelConfig() != null) {
-                            if (sipAccount.getSettings().getTunnelConfig().getTunnelType() == 1) {
+                            if (sipAccount.getSettings().getTunnelConfig().getTunnelType() == com.rendator.sdk.pb.Account.TunnelType_Stretto) {
                                 final String sessionId = sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID();
                                 Log.d("onNewConversationEvent - public push call, sessionid = " + sessionId);
                                 call.setSessionId(sessionId);
@@ -1808,7 +1808,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
     public int getPushCallAccountId(SipConversation conversation) {
         if (conversation != null && conversation.getApi().getAccount().getSettings() != null) {
             com.rendator.sdk.pb.Account.TunnelConfig tunnelConfig = conversation.getApi().getAccount().getSettings().getTunnelConfig();
-            if (tunnelConfig != null && tunnelConfig.getTunnelType() == 1) {
+            if (tunnelConfig != null && tunnelConfig.getTunnelType() == com.rendator.sdk.pb.Account.TunnelType_Stretto) {
                 return conversation.getApi().getAccount().handle();
             }
         }
@@ -2114,7 +2114,7 @@ public class CallManager implements IObservable<ICallManagerObserver>, SipAudioH
 
         // Check if we have a public push/stretto call
         if (sipAccount.getSettings().getTunnelConfig() != null
-                && sipAccount.getSettings().getTunnelConfig().getTunnelType() == 1) {
+                && sipAccount.getSettings().getTunnelConfig().getTunnelType() == com.rendator.sdk.pb.Account.TunnelType_Stretto) {
             isPushCall = true;
             Log.d("onIncomingCall - public push call, sessionid = " + sessionId
                     + ", sessionid associated with tunnel = "
