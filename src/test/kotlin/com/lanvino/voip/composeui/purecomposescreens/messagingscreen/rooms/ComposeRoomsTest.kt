@@ -77,6 +77,16 @@ class ComposeRoomsTest {
         scope.cancel()
     }
 
+    /** zoe, on another device of the same server, makes a room; the caller ends the returned phone. */
+    private fun zoesRoom(roomJid: String): SipPhoneAndroid {
+        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
+        val zoe = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
+        zoe.enable()
+        assertTrue(waitFor { zoe.isConnected })
+        XmppApiMultiUserChat.get(zoe).createChat(roomJid).join(false, true, "zoe", "", "", ArrayList())
+        return phone
+    }
+
     private fun createRoom(vm: ComposeCreateRoomViewModel): List<Long> = mutableListOf<Long>().also { created ->
         scope.launch { vm.channelEvents.collect { if (it is ComposeCreateRoomViewModel.Events.CreateRoomWithBundle) created.add(it.roomId) } }
     }
@@ -104,12 +114,7 @@ class ComposeRoomsTest {
 
     @Test
     fun joinRoomJoinsAPublicRoomOfAnotherUser() {
-        // zoe, on another device of the same server, has made a room
-        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
-        val zoe = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
-        zoe.enable()
-        assertTrue(waitFor { zoe.isConnected })
-        XmppApiMultiUserChat.get(zoe).createChat("garden@conference.127.0.0.1").join(false, true, "zoe", "", "", ArrayList())
+        val phone = zoesRoom("garden@conference.127.0.0.1")
 
         val vm = ComposeJoinRoomViewModel()
         val joined = mutableListOf<ComposeJoinRoomViewModel.Events>()
@@ -129,11 +134,7 @@ class ComposeRoomsTest {
 
     @Test
     fun aPickedRoomStaysPickedAndOpenWhenItsDetailsLoad() {
-        val phone = SipPhoneAndroid(ImTestAccounts.app, "", SipPhoneAndroid.SipPhoneAndroidCtorOptions())
-        val zoe = XmppAccount.create(phone, Xmpp.XmppAccountSettings().setUsername("zoe").setDomain("127.0.0.1").setPassword("pw"))
-        zoe.enable()
-        assertTrue(waitFor { zoe.isConnected })
-        XmppApiMultiUserChat.get(zoe).createChat("orchard@conference.127.0.0.1").join(false, true, "zoe", "", "", ArrayList())
+        val phone = zoesRoom("orchard@conference.127.0.0.1")
 
         val vm = ComposeJoinRoomViewModel()
         val orchard = { vm.rooms.value.firstOrNull { it.localRoomInfo?.jid?.fullJid?.startsWith("orchard@") == true } }
