@@ -100,6 +100,19 @@ class ComposeHolderTest {
     }
 
     @Test
+    fun theHolderStartedOnTheAboutPageShowsItUnderItsTitle() {
+        shell()
+        coordinator.flow(Bundle().apply { putInt("composeStartsWithScreen", 5) })
+            .goTo(EMainScreenList.COMPOSE_HOLDER_FOR_SETTINGS_PRIMARY_SCREEN)
+        ImTestAccounts.idle()
+        compose.waitForIdle()
+
+        val main = ViewModelProvider(activity)[ComposeMainViewModel::class.java]
+        assertEquals(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route, main.currentDeviceDestination)
+        assertEquals(ComposeScreens.ComposeAboutBriaEnterpriseScreen.label, main.toolbarTitle)
+    }
+
+    @Test
     fun browseRecordingsOfTheHistoryTabListsThemInTheHolder() {
         recording("bob")
         coordinator.flow().goTo(EMainScreenList.CALL_LOG_LIST)

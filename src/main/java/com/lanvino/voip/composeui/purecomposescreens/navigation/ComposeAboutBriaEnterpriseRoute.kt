@@ -22,7 +22,7 @@ class ComposeAboutBriaEnterpriseRoute(
     ) {
         // Called on every composition of this route, so the toolbar title is reset each time the
         // destination recomposes.
-        mainViewModel.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+        mainViewModel.setToolbarTitle(ComposeScreens.ComposeAboutBriaEnterpriseScreen.label)
         ComposeAboutBriaEnterpriseScreenScreen()
     }
 }

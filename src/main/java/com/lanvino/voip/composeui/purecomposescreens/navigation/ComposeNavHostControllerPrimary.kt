@@ -133,7 +133,7 @@ fun ComposeNavHostControllerPrimary(
             content = helpDeskAssistantContent(mainViewModel = mainViewModel)
         )
         composable(
-            route = ComposeScreens.ComposeConferencesScreen.route,
+            route = ComposeScreens.ComposeAboutBriaEnterpriseScreen.route,
             content = aboutBriaEnterpriseContent(
                 mainViewModel = mainViewModel
             )
