@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Modifier
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -42,21 +44,26 @@ fun ComposeNavHostControllerPrimary(
         }
     }
 
+    // Runs on every destination change and passes the route to both the caller and the view
+    // model; a destination with no route reaches them as the string "null", because toString()
+    // is called on a nullable value. The listener is removed when the host leaves or its
+    // callbacks change, so a rebuilt graph doesn't add a second one.
+    DisposableEffect(navHostController, mainViewModel, currentJetpackComposePrimaryNavigationDestination) {
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+            Log.d(TAG, "ComposeNavHostControllerPrimary destination: ${destination.route}")
+            currentJetpackComposePrimaryNavigationDestination(destination.route.toString())
+            mainViewModel.setCurrentDeviceDestination(destination.route.toString())
+        }
+        navHostController.addOnDestinationChangedListener(listener)
+        onDispose { navHostController.removeOnDestinationChangedListener(listener) }
+    }
+
     // The host's background comes from the app theme.
     NavHost(
         navController = navHostController,
         startDestination = startDestination,
         modifier = Modifier.background(ComposeApplicationTheme.colors.background)
     ) {
-        // Runs on every destination change and passes the route to both the caller and the view
-        // model; a destination with no route reaches them as the string "null", because toString()
-        // is called on a nullable value.
-        navHostController.addOnDestinationChangedListener { _, destination, _ ->
-            Log.d(TAG, "ComposeNavHostControllerPrimary destination: ${destination.route}")
-            currentJetpackComposePrimaryNavigationDestination(destination.route.toString())
-            mainViewModel.setCurrentDeviceDestination(destination.route.toString())
-        }
-
         composable(
             route = ComposeScreens.ComposeDialerScreen.route,
             content = dialerContent(mainViewModel = mainViewModel)

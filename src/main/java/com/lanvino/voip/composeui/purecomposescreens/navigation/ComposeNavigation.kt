@@ -21,10 +21,12 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material.icons.filled.Web
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -116,10 +118,14 @@ fun ComposeNavHostControllerSecondary(
     currentJetpackComposeSecondaryNavigationDestination: (destination: String) -> Unit,
     currentJetpackComposePrimaryNavigationDestination: (destination: String) -> Unit,
 ) {
-    NavHost(navController = navHostControllerSecondary, startDestination = ComposeScreens.PHONE_KEY_PAD_DIALER.route) {
-        navHostControllerSecondary.addOnDestinationChangedListener { _, destination, _ ->
+    DisposableEffect(navHostControllerSecondary, currentJetpackComposeSecondaryNavigationDestination) {
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
             currentJetpackComposeSecondaryNavigationDestination(destination.route.toString())
         }
+        navHostControllerSecondary.addOnDestinationChangedListener(listener)
+        onDispose { navHostControllerSecondary.removeOnDestinationChangedListener(listener) }
+    }
+    NavHost(navController = navHostControllerSecondary, startDestination = ComposeScreens.PHONE_KEY_PAD_DIALER.route) {
         composable(ComposeScreens.PHONE_KEY_PAD_DIALER.route, content = dialerContent(composeMainViewModel))
         composable(ComposeScreens.ComposeDialerScreen.route, content = dialerContent(composeMainViewModel))
         composable(ComposeScreens.ComposeContactsScreen.route, content = contactsContent(composeMainViewModel))
