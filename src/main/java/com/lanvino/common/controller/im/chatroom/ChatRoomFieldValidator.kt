@@ -40,6 +40,15 @@ internal object ChatRoomFieldValidator {
             )
         }
 
+        if(chatRoom.name.any { it in INVALID_CHARS }) {
+            failures.add(
+                ValidationFailure(
+                    ChatRoom::name,
+                    context.getString(R.string.tFieldValueIsInvalid)
+                )
+            )
+        }
+
         if(chatRoom.description.length > MAX_ROOM_DESCRIPTION_SIZE) {
             failures.add(
                 ValidationFailure(

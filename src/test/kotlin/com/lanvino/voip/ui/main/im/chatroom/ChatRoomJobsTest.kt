@@ -230,6 +230,11 @@ class ChatRoomJobsTest {
         screens.getScreen(EMainScreenList.CONVERSATION_LIST)!!.toolbar.menu.performIdentifierAction(R.id.chat_option_new_chat_room, 0)
         ImTestAccounts.idle()
         val creation = screens.getScreen(EMainScreenList.CHAT_ROOM_EDIT_SCREEN) as ChatRoomCreationScreen
+        creation.chatRoomName.setText("Attic/Loft")
+        creation.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
+        ImTestAccounts.idle()
+        assertEquals("a name with a '/' is refused", ImTestAccounts.app.getString(R.string.tFieldValueIsInvalid),
+            creation.presenter.roomNameError.value)
         creation.chatRoomName.setText("Attic")
         creation.toolbar.menu.performIdentifierAction(R.id.mi_edit_save, 0)
         assertTrue("the new room's conversation opens", waitFor {
