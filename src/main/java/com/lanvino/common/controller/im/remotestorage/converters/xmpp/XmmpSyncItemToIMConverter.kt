@@ -8,8 +8,7 @@ import com.rendator.sdk.pb.Remotesync
 private fun Remotesync.RemoteSyncItem.getThreadId(): String {
     val id = this.uniqueID
     verifyAsUID(id)
-    // Split without delimiters: the id stays a single part
-    val uidParts = id.split(*charArrayOf())
+    val uidParts = id.split(':')
     return if (uidParts.size < 4 || uidParts.size % 2 != 0) {
         id.substringAfter(':')
     } else {
@@ -20,8 +19,7 @@ private fun Remotesync.RemoteSyncItem.getThreadId(): String {
 private fun Remotesync.RemoteSyncItem.getUniqueId(): String {
     val id = this.uniqueID
     verifyAsUID(id)
-    // Split without delimiters: the id stays a single part
-    val uidParts = id.split(*charArrayOf())
+    val uidParts = id.split(':')
     return if (uidParts.size < 4 || uidParts.size % 2 != 0) {
         id.substringBefore(':')
     } else {
