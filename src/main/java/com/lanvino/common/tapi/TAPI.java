@@ -66,6 +66,8 @@ public class TAPI implements IObservable<ITAPIObserver> {
 
 	public synchronized void detachObserver(ITAPIObserver observer) {
 		m_observableAdapter.detachObserver(observer);
+		// The shared listener is released only when no observer is left.
+		if (m_observableAdapter.hasObservers()) return;
 		mDetached = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (mTelephonyCallback != null)

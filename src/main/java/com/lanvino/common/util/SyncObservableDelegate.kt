@@ -35,6 +35,9 @@ class SyncObservableDelegate<T> : IObservable<T> {
         }
     }
 
+    /** True while an observer that is still reachable is attached. */
+    fun hasObservers(): Boolean = synchronized(mObservers) { mObservers.any { it.get() != null } }
+
     fun notifyObservers(action: INotificationAction<T>) {
         val observers = synchronized(mObservers) {
             mObservers.removeAll { it.get() == null }

@@ -1,8 +1,13 @@
 package com.lanvino.common.controller.phone
 
+import android.Manifest
+import android.telephony.TelephonyManager
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.accounts.core.Account
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.observers.ECallStates
+import com.lanvino.common.tapi.ITAPIObserver
+import com.lanvino.common.tapi.TAPI
 import com.rendator.sdk.pb.Conversation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,8 +16,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Calls of the app on the SDK stand-in, with the stack started the way the initializer starts it: the
@@ -77,5 +84,23 @@ class PhoneCallTest {
         await("answered") { call.callState == ECallStates.STATE_CONFIRMED && far.state("bob") == Conversation.ConversationState_Connected }
         phone.hangup(call.callId)
         await("ended on both sides") { phone.callCount == 0 && far.state("bob") == Conversation.ConversationState_Ended }
+    }
+
+    @Test
+    fun aNativeCallIsStillHeardWhenAnotherWatcherStopsWatching() {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val telephony = BriaGraph.systemServices.telephonyManager
+        val tapi = TAPI(BriaGraph.permissionChecker, telephony) { it.run() }
+        val heard = CopyOnWriteArrayList<Int>()
+        val staying = ITAPIObserver { heard += it }
+        val leaving = ITAPIObserver { }
+        tapi.attachWeakObserver(staying)
+        tapi.attachWeakObserver(leaving)
+        await("the native call state is watched") { shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING); heard.isNotEmpty() }
+
+        tapi.detachObserver(leaving)
+        heard.clear()
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        assertEquals(listOf(TelephonyManager.CALL_STATE_OFFHOOK), heard)
     }
 }
