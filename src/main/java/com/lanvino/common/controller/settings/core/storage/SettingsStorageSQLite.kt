@@ -154,7 +154,8 @@ class SettingsStorageSQLite(
         var data: MutableList<SettingDataRecord> = ArrayList()
 
         override fun run() {
-            while (!isInterrupted) {
+            // Runs until interrupted: the interrupt ends the next sleep, which flushes and leaves.
+            while (true) {
                 try {
                     processUpdates()
 
