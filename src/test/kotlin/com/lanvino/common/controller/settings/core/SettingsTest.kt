@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.ELoggingLevel
+import com.lanvino.common.controller.settings.branding.Variant
 import com.lanvino.common.controller.settings.core.storage.ESettingDataOrigin
 import com.lanvino.common.controller.settings.core.storage.SettingsStorageSQLite
 import com.lanvino.common.controller.settings.core.storage.SettingsStorageSQLiteDBHelper
@@ -12,6 +13,7 @@ import com.lanvino.common.util.CustomWebTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,6 +125,15 @@ class SettingsTest {
         assertEquals(30, restarted.getInt(ESetting.ProvisioningTimeoutSeconds))
         assertEquals(4, restarted.getInt(ESetting.MaxCallsAllowed))
         assertEquals("NOPE", storedColumn("ProvisioningTimeoutSeconds", "data_type"))
+    }
+
+    @Test
+    fun aLongSettingStoredAsNullReadsBackAsNull() {
+        Settings.get(app).set(ESetting.AutoAnswerTimer, 5L)
+        database().use { it.execSQL("UPDATE settings SET data = 'null' WHERE setting = 'AutoAnswerTimer'") }
+        val restarted = reopened()
+        assertNull(restarted.getStr(ESetting.AutoAnswerTimer))
+        assertNull(restarted.getVar(ESetting.AutoAnswerTimer, Variant(7)))
     }
 
     private fun database() = SQLiteDatabase.openDatabase(

@@ -57,7 +57,8 @@ public class SettingLong extends AbstractSettingValue {
 
 	@Override
 	public Object convert(Object container, Type... pTypes) {
-		if(container == null && (pTypes == null || pTypes.length == 0)) {
+		// A null value is returned as null, and a Variant container is left as it is.
+		if(mValue == null || (container == null && (pTypes == null || pTypes.length == 0))) {
 			return mValue;
 		}
 		
