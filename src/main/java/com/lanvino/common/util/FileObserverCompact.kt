@@ -48,9 +48,12 @@ class FileObserverCompact(filePath: String) {
             return
         }
 
-        // Forward every raw observer event to subscribers
+        // Forward every raw observer event to subscribers, and signal deletions on their own stream
         fileObserCompact = object : FileObserver(file.absolutePath) {
             override fun onEvent(event: Int, path: String?) {
+                if (event == FileObserver.DELETE || event == FileObserver.DELETE_SELF) {
+                    deletedFileProcessor.onNext(GenericSignal())
+                }
                 eventFileProcessor.onNext(Event(event, path))
             }
         }
