@@ -66,14 +66,15 @@ public abstract class AbstractLifecycleActivity extends AppCompatActivity {
 		// initialises.
 		invokeLifecycleOperations();
 		super.onCreate(savedInstanceState);
+
+		GoodLibraryWrapper.startGdFragment(this);
 	}
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
 		invokeLifecycleOperations();
+		// Activity's two-argument onCreate calls the one-argument one above, which starts the fragment.
 		super.onCreate(savedInstanceState, persistentState);
-
-		GoodLibraryWrapper.startGdFragment(this);
 	}
 
 	@Override
