@@ -225,7 +225,8 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
         val result = ChatRoomFieldValidator.validate(chatRoom, getApplication())
         if (result.failuresOf(ChatRoom::name).isNotEmpty()) {
             _roomNameError.value = if (chatRoom.name.isBlank()) Errors.Error(R.string.tChatRoomEmptyError)
-            else Errors.Error(R.string.tChatRoomNameTooLong, MAX_ROOM_NAME_SIZE)
+            else if (chatRoom.name.length > MAX_ROOM_NAME_SIZE) Errors.Error(R.string.tChatRoomNameTooLong, MAX_ROOM_NAME_SIZE)
+            else Errors.Error(R.string.tFieldValueIsInvalid)
         }
         if (result.failuresOf(ChatRoom::description).isNotEmpty()) {
             _roomDescriptionError.value = Errors.Error(R.string.tChatRoomDescriptionTooLong, MAX_ROOM_DESCRIPTION_SIZE)
