@@ -2730,13 +2730,13 @@ open class ConvScreen<Presenter : ConvPresenter>
                 when (result.type) {
                     ResultFromComposeType.FORWARD_SINGLE_MESSAGE_TO -> {
                         result.pickedBuddies?.let {
-                            presenter.forwardSelectedMessages(it.listOfBuddies)
+                            presenter.forwardMessageAtPosition(it.listOfBuddies, lastLongClickedItemId)
                         }
                     }
 
                     ResultFromComposeType.FORWARD_MESSAGES_TO -> {
                         result.pickedBuddies?.let {
-                            presenter.forwardMessageAtPosition(it.listOfBuddies, lastLongClickedItemId)
+                            presenter.forwardSelectedMessages(it.listOfBuddies)
                         }
                     }
                     else -> {}

@@ -31,6 +31,9 @@ import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.common.xmpp.BareJid
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.ComposeResult
+import com.lanvino.voip.composeui.PickedBuddies
+import com.lanvino.voip.composeui.ResultFromComposeType
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
@@ -142,6 +145,16 @@ class MessageActionsTest {
         controller.get().newScreenManager.getScreen(EMainScreenList.BUDDY_PICKER)!!.toolbar.menu.performIdentifierAction(R.id.mi_picker_done, 0)
         ImTestAccounts.idle()
         assertTrue("jo gets it", waitFor { lastMessage("jo", "hana")?.message == "pass it on" })
+
+        // the Compose picker hands back jo for the one message long-pressed
+        val again = hanaSends("this one too")
+        longPress(again, "this one too").dismiss()
+        val jo = BriaGraph.xmppBuddies.getBuddy(XmppChatParticipantKey("hana@127.0.0.1", BareJid.from("jo@127.0.0.1")))!!
+        (again as ConvScreen).composeDialogResult(Bundle().apply {
+            putParcelable("ComposeResult", ComposeResult(ResultFromComposeType.FORWARD_SINGLE_MESSAGE_TO, PickedBuddies(listOf(jo))))
+        })
+        ImTestAccounts.idle()
+        assertTrue("jo gets it from the Compose picker", waitFor { lastMessage("jo", "hana")?.message == "this one too" })
     }
 
     @Test
