@@ -1132,7 +1132,7 @@ open class ConvScreen<Presenter : ConvPresenter>
             putInt(EmojiRootScreen.MSG_WIDTH, width)
             putSerializable(EmojiRootScreen.CONTEXT_MENU_ITEM_KEY, contextMenuItems)
             putSerializable(EmojiRootScreen.MESSAGE, message as Serializable)
-            putSerializable(EmojiRootScreen.VIEW_MODEL_TEXT, model as EmojiRootPresenter.ViewModelBase)
+            putSerializable(EmojiRootScreen.VIEW_MODEL_TEXT, model)
             // Reactions are shown only when both reaction settings are on, the chat is CHAT_ROOM,
             // XMPP, PCR_GROUPCHAT or GROUPCHAT_COLLAB, and it is not a self chat. In every other
             // case the mode is forced to Hidden.
