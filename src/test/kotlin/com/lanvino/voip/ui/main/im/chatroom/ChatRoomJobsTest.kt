@@ -174,6 +174,25 @@ class ChatRoomJobsTest {
     }
 
     @Test
+    fun openingTheRoomAsksForItsMembersToMention() {
+        zoe.roomWithHana("nook")
+        val room = hanasRoom("nook")
+        assertTrue("joining has fetched the owners", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id)?.owners?.isEmpty() == false })
+        val heard = CopyOnWriteArrayList<String>()
+        XmppApiMultiUserChat.get(hana.sdkXmppAccount).addHandler(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmppMultiUserChatHandler::class.java)) { proxy, m, args ->
+            when (m.name) {
+                "equals" -> proxy === args[0]
+                "hashCode" -> System.identityHashCode(proxy)
+                "toString" -> "hana's listener"
+                else -> { heard.add(m.name); null }
+            }
+        } as XmppMultiUserChatHandler)
+
+        openRoom(room)
+        assertTrue("the room's member list is asked for", waitFor { "onMultiUserChatListRequested" in heard })
+    }
+
+    @Test
     fun leavingTheRoomFromItsDetailsTakesHanaOutOfIt() {
         zoe.roomWithHana("attic")
         val room = hanasRoom("attic")

@@ -113,8 +113,8 @@ class ChatRoomMentionsAdapter(
 
     fun setChatRoom(chatRoom: Optional<ChatRoom>, isPermanentRoom: Boolean) {
         this.isPermanentRoom = isPermanentRoom
-        // Compare against the previously selected room before publishing the new one
-        if (chatRoom.hasValue && chatRoomSubject.blockingFirst().hasValue && chatRoomSubject.blockingFirst().value!!.id != chatRoom.value!!.id) {
+        // Compare against the previously selected room, if any, before publishing the new one
+        if (chatRoom.hasValue && chatRoomSubject.blockingFirst().asNullable()?.id != chatRoom.value!!.id) {
             chatRoomApi.requestMembersList(chatRoom.value!!)
         }
         chatRoomSubject.onNext(chatRoom)
