@@ -6,6 +6,7 @@ import android.view.View
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
 import com.lanvino.common.customelements.answer.AnswerView
+import com.lanvino.common.uireusable.DragDropFrameLayout
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
@@ -13,6 +14,8 @@ import com.lanvino.voip.receiver.NotificationActionReceiver
 import com.lanvino.common.observers.ECallStates
 import com.lanvino.voip.R
 import com.lanvino.voip.service.BriaVoipService
+import com.lanvino.voip.ui.call.helpers.ECallScreenList
+import com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen
 import com.rendator.sdk.SipPhone
 import com.rendator.sdk.handler.SipPhoneHandler
 import com.rendator.sdk.pb.Conversation
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 class CallScreenTest {
     private val rig = CallRig()
     private lateinit var activity: CallActivity
+    private lateinit var controller: ActivityController<CallActivity>
 
     @Before
     fun start() {
@@ -61,7 +66,8 @@ class CallScreenTest {
                 .firstOrNull { it.component?.className == CallActivity::class.java.name } ?: intent
             intent != null
         }
-        activity = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(CallActivity::class.java, intent).setup()
+        activity = controller.get()
         rig.await("the call screen shows") { view(R.id.call_screen_hangup) != null }
     }
 
@@ -142,4 +148,16 @@ class CallScreenTest {
         rig.phone.callRecordingModule.turnOffCallRecording()
         rig.await("the icon goes when the recording stops") { !icon.isShown }
     }
+
+    @Test
+    fun aDragOfTheMediaSwitchIsKeptAfterTheCallScreenIsLeftAndOpenedAgain() {
+        rig.connectedCallToBob()
+        openCallScreen()
+        controller.pause().stop().restart().resume()
+        rig.idle()
+        (view(R.id.video_screen_vccs_media_switch) as DragDropFrameLayout).maximize()
+        val coordinator = activity.newScreenManager.getScreen(ECallScreenList.CALL_COORDINATOR_PHONE) as CallPhoneCoordinatorScreen<*>
+        rig.await("the maximized switch is stored") { coordinator.presenter.getViewProperties(R.id.video_screen_vccs_media_switch).isMaximized }
+    }
+
 }

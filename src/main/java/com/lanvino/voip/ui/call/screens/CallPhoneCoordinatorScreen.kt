@@ -109,7 +109,7 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
         binding.videoScreenScreenshareZoomSwitch.setOnClickListener(this)
 
         // throttleFirst passes the first position event in each 100 ms window and drops the rest.
-        // Results are applied on the main thread. The subscription is disposed in onStop.
+        // Results are applied on the main thread. The subscription is disposed in onDestroy.
         posDisposable = binding.videoScreenVccsMediaSwitch.getPositionObservable()
                 .throttleFirst(100, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,6 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
 
     override fun onStop(isFinishing: Boolean) {
         super.onStop(isFinishing)
-        posDisposable?.dispose()
         swipeAdapter.setOnAdapterUpdateListener(null)
         binding.callScreenViewPager.removeOnPageChangeListener(mPagerOnPageChangeListener)
         binding.callScreenTouchInterceptor.setOnTouchListener(null)
@@ -154,6 +153,7 @@ open class CallPhoneCoordinatorScreen<Presenter: CallPhoneCoordinatorPresenter> 
 
     override fun onDestroy(isFinishing: Boolean) {
         super.onDestroy(isFinishing)
+        posDisposable?.dispose()
         // The web view is released with the screen, so its page does not outlive it.
         releaseScreenShare(binding.videoScreenScreenshareContainer, screenShareWebView)
         screenShareWebView = null
