@@ -15,6 +15,7 @@ import com.lanvino.common.observers.ECallStates
 import com.lanvino.voip.R
 import com.lanvino.voip.service.BriaVoipService
 import com.lanvino.voip.ui.call.helpers.ECallScreenList
+import com.lanvino.voip.ui.call.presenters.WiFiWarningPresenter
 import com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen
 import com.rendator.sdk.SipPhone
 import com.rendator.sdk.handler.SipPhoneHandler
@@ -23,6 +24,7 @@ import com.rendator.sdk.pb.Phone
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -160,4 +162,11 @@ class CallScreenTest {
         rig.await("the maximized switch is stored") { coordinator.presenter.getViewProperties(R.id.video_screen_vccs_media_switch).isMaximized }
     }
 
+    @Test
+    fun theWiFiWarningIsTurnedOffWhenTheUserAsksNotToSeeItAgain() {
+        WiFiWarningPresenter().dontShowDialogAgain(true)
+        assertFalse(BriaGraph.settings.getBool(ESetting.WiFiWarningDialogShow))
+        WiFiWarningPresenter().dontShowDialogAgain(false)
+        assertTrue(BriaGraph.settings.getBool(ESetting.WiFiWarningDialogShow))
+    }
 }

@@ -13,11 +13,11 @@ public class WiFiWarningPresenter extends AbstractPresenter
 	}
 
 	/**
-	 * Writes the flag to WiFiWarningDialogShow exactly as passed, on every call.
+	 * Stores in WiFiWarningDialogShow whether the warning is still shown: the opposite of the flag.
 	 */
 	public void dontShowDialogAgain(boolean dontshow)
 	{
-		getSettings().set(ESetting.WiFiWarningDialogShow, dontshow);
+		getSettings().set(ESetting.WiFiWarningDialogShow, !dontshow);
 	}
 
 	@Override
