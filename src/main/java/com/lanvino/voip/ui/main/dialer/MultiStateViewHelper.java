@@ -146,9 +146,9 @@ public class MultiStateViewHelper {
 
 	public void setStateForNewData(boolean hasNewActualData){
 		if(hasNewActualData){
-			getMultiStateView().setViewState(MultiStateView.VIEW_STATE_EMPTY);
-		} else {
 			getMultiStateView().setViewState(MultiStateView.VIEW_STATE_CONTENT);
+		} else {
+			getMultiStateView().setViewState(MultiStateView.VIEW_STATE_EMPTY);
 		}
 	}
 }
