@@ -140,9 +140,9 @@ class ParticipantListItemData(
         get() = voiceChanges?.energyLevel ?: -1
 
     /**
-     * Two participants match on any shared identity, not on full field equality. With SIP and XMPP
-     * set on both, they match on handle, SIP or XMPP. With SIP on both but XMPP missing on either,
-     * the name stands in for XMPP. With SIP missing on either, they match on handle, XMPP or name.
+     * Two participants match when all their identities match, as hashCode needs. With SIP and XMPP
+     * set on both, they match on handle, SIP and XMPP. With SIP on both but XMPP missing on either,
+     * the name stands in for XMPP. With SIP missing on either, they match on handle, XMPP and name.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is ParticipantListItemData) {
@@ -154,17 +154,17 @@ class ParticipantListItemData(
 
         return if (data.sipNumber != null && sipNumber != null) {
             if (data.xmppJid != null && xmppJid != null) {
-                (participantHandle == data.participantHandle || equals(data.sipNumber, sipNumber)
-                        || equals(data.xmppJid, xmppJid))
+                (participantHandle == data.participantHandle && equals(data.sipNumber, sipNumber)
+                        && equals(data.xmppJid, xmppJid))
             } else {
-                (participantHandle == data.participantHandle || equals(data.sipNumber, sipNumber)
-                        || equals(data.name, name))
+                (participantHandle == data.participantHandle && equals(data.sipNumber, sipNumber)
+                        && equals(data.name, name))
             }
         } else {
-            (participantHandle == data.participantHandle || equals(
+            (participantHandle == data.participantHandle && equals(
                 data.xmppJid,
                 xmppJid
-            ) || equals(data.name, name))
+            ) && equals(data.name, name))
         }
     }
 
