@@ -1,7 +1,15 @@
 package com.lanvino.voip.ui.main
 
+import android.view.View
+import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.lanvino.common.BriaTestApplication
+import com.lanvino.common.controller.settings.EAccountSetting
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.settings.branding.EAccountType
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.util.CustomWebTab
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.coordinator.PhoneCoordinatorScreen
 import com.lanvino.voip.ui.main.misc.EMainScreenList
@@ -48,5 +56,20 @@ class MainShellTest {
         assertNotNull(screen)
         assertEquals(EMainScreenList.CONTACT_ROOT_SCREEN.screenClass, screen!!.javaClass)
         assertEquals(tabs.indexOf(EScreenSet.CONTACTS), tabs.tabs.indexOf(tabs.selectedTab))
+    }
+
+    @Test
+    fun theDrawerShowsACustomWebTabWhoseIconIsNoDrawable() {
+        shell.account()
+        BriaGraph.settings.set(ESetting.FeatureCustomWebTabs, true)
+        BriaGraph.settings.set(ESetting.CustomWebTabs, listOf(CustomWebTab().apply {
+            title = "Portal"; icon = "no_such_icon"; url = "https://127.0.0.1/"; enabled = true; index = 0
+        }))
+        shell.start()
+
+        val tab = shell.drawer.menu.findItem(R.id.default_webview_link_one)
+        assertTrue(tab.isVisible)
+        assertEquals("Portal", tab.title.toString())
+        assertNotNull(tab.icon)
     }
 }

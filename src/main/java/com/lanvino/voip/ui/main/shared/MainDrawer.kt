@@ -272,10 +272,11 @@ class MainDrawer {
                     menuLinkItemOne.setTitle(customWebTabs[0].title)
                     menuLinkItemOne.setIcon(if(!tab.icon.isNullOrEmpty()) {
                         // tab.icon is a drawable resource name, looked up in this package at
-                        // runtime and tinted like the fallback icon.
-                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName)
-                            .let {  ContextCompat.getDrawable(context, it)}
-                            .let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) }
+                        // runtime and tinted like the fallback icon; a name that is no drawable
+                        // here gets the fallback icon.
+                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName).takeIf { it != 0 }
+                            ?.let {  ContextCompat.getDrawable(context, it)}
+                            ?.let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) } ?: getMoreAboutIcon()
                     } else {
                         getMoreAboutIcon()
                     })
@@ -287,9 +288,9 @@ class MainDrawer {
                 menuLinkItemTwo.setVisible(true).let {
                     menuLinkItemTwo.setTitle(customWebTabs[1].title)
                     menuLinkItemTwo.setIcon(if(!tab.icon.isNullOrEmpty()) {
-                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName)
-                            .let {  ContextCompat.getDrawable(context, it)}
-                            .let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) }
+                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName).takeIf { it != 0 }
+                            ?.let {  ContextCompat.getDrawable(context, it)}
+                            ?.let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) } ?: getMoreAboutIcon()
                     } else {
                         getMoreAboutIcon()
                     })
@@ -301,9 +302,9 @@ class MainDrawer {
                 menuLinkItemThree.setVisible(true).let {
                     menuLinkItemThree.setTitle(customWebTabs[2].title)
                     menuLinkItemThree.setIcon(if(!tab.icon.isNullOrEmpty()) {
-                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName)
-                            .let {  ContextCompat.getDrawable(context, it)}
-                            .let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) }
+                        context.resources.getIdentifier(tab.icon, "drawable", context.packageName).takeIf { it != 0 }
+                            ?.let {  ContextCompat.getDrawable(context, it)}
+                            ?.let { Coloring.colorUnknownDrawable(it, if (isDarkMode) Color.WHITE else Color.BLACK) } ?: getMoreAboutIcon()
                     } else {
                         getMoreAboutIcon()
                     })
