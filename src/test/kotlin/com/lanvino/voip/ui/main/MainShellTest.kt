@@ -59,6 +59,28 @@ class MainShellTest {
     }
 
     @Test
+    fun anAccountPickedInTheDrawersAccountListBecomesTheDrawersAccount() {
+        shell.account("ann", EAccountType.Xmpp, enabled = true)
+        shell.account("bob", EAccountType.Xmpp, enabled = true)
+        shell.start()
+        val header = shell.drawer.getHeaderView(0)
+        val list = header.findViewById<RecyclerView>(R.id.header_navigation_drawer_account_list)
+        header.findViewById<View>(R.id.header_navigation_drawer_arrow).performClick()
+        shell.await("the account list shows bob") { shell.frame(); "Bob" in list.rows(R.id.list_item_title) }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Bob" in it.allTexts() }.performClick()
+
+        val bob = BriaGraph.accounts.getAccounts().first { it.getStr(EAccountSetting.AccountName) == "Bob" }
+        assertEquals(bob.getIdentifier(), BriaGraph.settings.getStr(ESetting.MainDrawerSelectedAccountIdentifier))
+        assertEquals("Bob", header.findViewById<TextView>(R.id.header_navigation_drawer_own_name).text.toString())
+        header.findViewById<View>(R.id.header_navigation_drawer_arrow).performClick()
+        shell.frame()
+        // the list shows the check at bob's row
+        assertEquals(listOf("Bob"), (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { it.findViewById<View>(R.id.presence_icon).visibility == View.VISIBLE }
+            .map { it.findViewById<TextView>(R.id.list_item_title).text.toString() })
+    }
+
+    @Test
     fun theDrawerShowsACustomWebTabWhoseIconIsNoDrawable() {
         shell.account()
         BriaGraph.settings.set(ESetting.FeatureCustomWebTabs, true)

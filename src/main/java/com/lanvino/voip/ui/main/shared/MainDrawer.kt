@@ -597,12 +597,15 @@ class MainDrawer {
             val holder = AvatarNameViewHolder(v)
             v.onClick {
                 // The position is read at click time, not bind time, so the row's current account
-                // is picked. The identifier is stored so the choice outlives this instance.
+                // is picked. The identifier is stored before the views are updated, as they read
+                // the selection back from it, and so the choice outlives this instance; the rows
+                // are bound again so the check moves to the picked account.
                 selectedAccount = accountList.get(holder.position)
                 showAccountList(false)
                 forceClose()
-                updateAccountViews()
                 settings.setStr(ESetting.MainDrawerSelectedAccountIdentifier, selectedAccount!!.getIdentifier())
+                updateAccountViews()
+                notifyDataSetChanged()
             }
             branding.rippleOnTouchBounded(v, ESetting.ColorSelection)
             holder.hideDividerLine()
