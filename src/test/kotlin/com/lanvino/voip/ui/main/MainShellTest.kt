@@ -81,14 +81,21 @@ class MainShellTest {
     }
 
     @Test
-    fun theDrawerShowsACustomWebTabWhoseIconIsNoDrawable() {
+    fun theDrawerShowsTheForwardBadgeOnSettingsAndACustomWebTabWhoseIconIsNoDrawable() {
         shell.account()
+        BriaGraph.settings.set(ESetting.ForwardCalls, true)
+        BriaGraph.settings.set(ESetting.ForwardToNumber, "100")
         BriaGraph.settings.set(ESetting.FeatureCustomWebTabs, true)
         BriaGraph.settings.set(ESetting.CustomWebTabs, listOf(CustomWebTab().apply {
             title = "Portal"; icon = "no_such_icon"; url = "https://127.0.0.1/"; enabled = true; index = 0
         }))
         shell.start()
 
+        val badge = shell.drawer.menu.findItem(R.id.default_menu_settings).actionView!!
+        val badgeText = badge.findViewById<TextView>(R.id.drawer_setting_item_badge_text)
+        assertEquals(View.VISIBLE, badgeText.visibility)
+        assertEquals("→", badgeText.text.toString())
+        assertEquals(View.GONE, badge.findViewById<View>(R.id.drawer_setting_item_badge_icon).visibility)
         val tab = shell.drawer.menu.findItem(R.id.default_webview_link_one)
         assertTrue(tab.isVisible)
         assertEquals("Portal", tab.title.toString())

@@ -344,9 +344,10 @@ class MainDrawer {
                 contentDescription = (badgeDescriptor as? SettingsBadge.Descriptor.Icon?)?.contentDescription
             }
             settingsMenuItemBadgeText?.apply {
-                settingsMenuItemBadgeIcon?.setVisible(badgeDescriptor is SettingsBadge.Descriptor.Text)
-                settingsMenuItemBadgeIcon?.setImageResource(R.drawable.badge_svg)
-                settingsMenuItemBadgeIcon?.contentDescription = (badgeDescriptor as? SettingsBadge.Descriptor.Text?)?.contentDescription
+                setVisible(badgeDescriptor is SettingsBadge.Descriptor.Text)
+                setBackgroundResource(R.drawable.badge_svg)
+                text = (badgeDescriptor as? SettingsBadge.Descriptor.Text?)?.text
+                contentDescription = (badgeDescriptor as? SettingsBadge.Descriptor.Text?)?.contentDescription
             }
         }
 
