@@ -85,18 +85,14 @@ class ChatRoomJobsTest {
         val removed = CopyOnWriteArrayList<String>()
 
         init {
-            api.addHandler(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmppMultiUserChatHandler::class.java)) { proxy, m, args ->
-                when (m.name) {
-                    "equals" -> return@newProxyInstance proxy === args[0]
-                    "hashCode" -> return@newProxyInstance System.identityHashCode(proxy)
-                    "toString" -> return@newProxyInstance "zoe's handler"
+            api.addHandler(roomHandler("zoe's handler") { event, args ->
+                when (event) {
                     "onMultiUserChatInvitationReceived" -> (args[0] as XmppMultiUserChat).accept("zoe", "", ArrayList())
                     "onMultiUserChatNewMessage" -> (args[1] as XmppMultiUserChatEvents.MultiUserChatNewMessageEvent).let { messages.add("${it.nickname}: ${it.plain}") }
                     "onParticipantRemoved" -> removed.add((args[1] as XmppMultiUserChatEvents.ParticipantRemovedEvent).nickname)
                 }
-                events.add(m.name)
-                null
-            } as XmppMultiUserChatHandler)
+                events.add(event)
+            })
             account.enable()
             assertTrue(waitFor { account.isConnected })
         }
@@ -179,14 +175,7 @@ class ChatRoomJobsTest {
         val room = hanasRoom("nook")
         assertTrue("joining has fetched the owners", waitFor { BriaGraph.CHAT_REPO.getChatRoom(room.id)?.owners?.isEmpty() == false })
         val heard = CopyOnWriteArrayList<String>()
-        XmppApiMultiUserChat.get(hana.sdkXmppAccount).addHandler(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmppMultiUserChatHandler::class.java)) { proxy, m, args ->
-            when (m.name) {
-                "equals" -> proxy === args[0]
-                "hashCode" -> System.identityHashCode(proxy)
-                "toString" -> "hana's listener"
-                else -> { heard.add(m.name); null }
-            }
-        } as XmppMultiUserChatHandler)
+        XmppApiMultiUserChat.get(hana.sdkXmppAccount).addHandler(roomHandler("hana's listener") { event, _ -> heard.add(event) })
 
         openRoom(room)
         assertTrue("the room's member list is asked for", waitFor { "onMultiUserChatListRequested" in heard })
@@ -339,3 +328,14 @@ class ChatRoomJobsTest {
         else -> emptyList()
     }
 }
+
+/** A room event handler, by its own identity, that hands each event's name and arguments to onEvent. */
+private fun roomHandler(name: String, onEvent: (String, Array<out Any?>) -> Unit) =
+    Proxy.newProxyInstance(XmppMultiUserChatHandler::class.java.classLoader, arrayOf(XmppMultiUserChatHandler::class.java)) { proxy, m, args ->
+        when (m.name) {
+            "equals" -> proxy === args[0]
+            "hashCode" -> System.identityHashCode(proxy)
+            "toString" -> name
+            else -> { onEvent(m.name, args); null }
+        }
+    } as XmppMultiUserChatHandler
