@@ -230,7 +230,7 @@ public class LegacyPushRegistrationChannelImpl extends AbstractRegistrationChann
             // Certificate pinning for the push server comes from global settings. The strict flag
             // decides how pin mismatches are treated by the connection.
             boolean strictSslCertPinning = settings.getBool(ESetting.PushStrictSslCertPinning);
-            conn.setCustomCpcCertValidation(true, settings.getList(ESetting.PushSslPublicKeys, String.class), strictSslCertPinning);         
+            conn.setCustomCpcCertValidation(false, settings.getList(ESetting.PushSslPublicKeys, String.class), strictSslCertPinning);         
             
             // Redirects are not followed, so a 3xx answer reaches the status check below and
             // counts as failure.
