@@ -133,7 +133,7 @@ class FriendDirectoryTabScreen : AbstractScreen<FriendDirectoryTabPresenter, GbD
 
         // The loading check must come first. A search still in progress with no items yet shows
         // the progress bar, not "no results".
-        if (presenter.isDataLoading) {
+        if (presenter.isDataLoading()) {
             progress.setVisible(true)
             description.setVisible(false)
             recycler.setVisible(false)
