@@ -8,8 +8,11 @@ import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
-import android.net.Uri;
 import android.util.DisplayMetrics;
+
+import androidx.core.content.FileProvider;
+
+import com.lanvino.common.controller.im.filetransfer.FileInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +164,8 @@ public final class ScreenRecorder {
 			return false;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(getRecordingFilePath())), "video/mp4");
+		intent.setDataAndType(FileProvider.getUriForFile(activity, FileInfo.Companion.getFileProviderAuthority(activity),
+				new File(getRecordingFilePath())), "video/mp4");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (!AndroidUtils.canHandleIntent(intent, activity)) {
 			return false;

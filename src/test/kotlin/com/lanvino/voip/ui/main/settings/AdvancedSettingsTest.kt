@@ -1,10 +1,15 @@
 package com.lanvino.voip.ui.main.settings
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
+import androidx.core.content.FileProvider
 import androidx.preference.TwoStatePreference
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
@@ -14,9 +19,11 @@ import com.lanvino.common.controller.settings.branding.ELoggingLevel
 import com.lanvino.common.controller.settings.gui.EGuiElement
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
+import com.lanvino.common.util.ScreenRecorder
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.PhoneShell
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import com.lanvino.voip.ui.main.settings.advanced.AdvancedSettingsScreen
 import com.lanvino.voip.ui.main.settings.advanced.MicrophoneGainScreen
 import com.lanvino.voip.ui.main.settings.core.CpcPreferenceFragment
 import org.junit.Assert.assertEquals
@@ -30,11 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * Advanced settings (with the call stack started as the app starts it): a preference changed on the screen is written to the settings store and is
  * shown again when the screen opens anew; a value out of range is refused. From the main shell, codecs are switched off and
- * moved up on their pages and the microphone level is changed.
+ * moved up on their pages and the microphone level is changed; a finished screen recording is handed to a video player.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriaTestApplication::class, qualifiers = "w360dp-h640dp")
@@ -137,5 +145,27 @@ class AdvancedSettingsTest {
         gain.progress = 5
         shadowOf(gain).onSeekBarChangeListener.onProgressChanged(gain, 5, true)
         assertEquals(0.5f, BriaGraph.settings.getFloat(ESetting.MicrophoneGain), 0f)
+    }
+
+    @Test
+    fun aFinishedScreenRecordingIsPreviewedThroughTheFileProvider() {
+        val activity = advancedSettings()
+        // FileProvider keeps its roots in a static cache that outlives each test's own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val recording = File(ScreenRecorder.getRecordingFilePath()).apply { writeText("video bytes") }
+        val player = ComponentName("org.example.player", "org.example.player.PlayActivity")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(player)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(player,
+            IntentFilter(Intent.ACTION_VIEW, "video/mp4").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        // The preview row is not on this page (and is offered only up to Android 13): the screen's presenter previews as the row does.
+        val screen = activity.newScreenManager.getScreen(EMainScreenList.ADVANCED_SETTINGS) as AdvancedSettingsScreen
+        assertTrue(screen.presenter.previewScreenRecording(activity))
+        val uri = shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("content", uri.scheme)
+        activity.contentResolver.query(uri, null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals(recording.name, it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+            assertEquals(recording.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
     }
 }
