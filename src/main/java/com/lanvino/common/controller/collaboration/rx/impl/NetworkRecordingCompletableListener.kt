@@ -20,6 +20,8 @@ internal class NetworkRecordingCompletableListener(
         if (event?.conferenceListUpdatedEvent == null) {
             return emitError(CollabConferenceException(accountId, conferenceId, SipVccsConferenceApiImpl.NETWORK_RECORDING_EVENT_MISSING))
         }
+        if (event.vccsAccountHandle != accountId
+                || event.conferenceListUpdatedEvent.conferenceListChange.none { it?.conferenceDetails?.id == conferenceId.toLong() }) return 0
         NetworkRecordingCheck(accountId, event).invoke(event)
         return emitComplete()
     }
