@@ -23,6 +23,7 @@ internal class VideoResolutionCompletableListener(
         if (event?.conferenceListUpdatedEvent == null) {
             return emitError(CollabConferenceException(accountId, conferenceId, SipVccsConferenceApiImpl.VIDEO_RESOLUTION_EVENT_MISSING))
         }
+        if (this.api.withDetails(conferenceId, event) { it } == null) return 0
         VideoResolutionCheck(accountId, event, this.api, conferenceId, resolution).invoke(event)
         return emitComplete()
     }
