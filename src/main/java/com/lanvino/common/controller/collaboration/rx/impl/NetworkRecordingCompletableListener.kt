@@ -13,15 +13,15 @@ import com.rendator.sdk.pb.VccsConference.OnSetConferenceModeFailure
  */
 internal class NetworkRecordingCompletableListener(
         accountId: Int,
-        conferenceId: Int
+        conferenceId: Int,
+        private val api: SipVccsConferenceApiImpl
 ) : ConferenceListenerCompletable(accountId, conferenceId) {
 
     override fun onConferenceListUpdated(api: SipVccsConferenceApi, event: OnConferenceListUpdated?): Int {
         if (event?.conferenceListUpdatedEvent == null) {
             return emitError(CollabConferenceException(accountId, conferenceId, SipVccsConferenceApiImpl.NETWORK_RECORDING_EVENT_MISSING))
         }
-        if (event.vccsAccountHandle != accountId
-                || event.conferenceListUpdatedEvent.conferenceListChange.none { it?.conferenceDetails?.id == conferenceId.toLong() }) return 0
+        if (event.vccsAccountHandle != accountId || this.api.withDetails(conferenceId, event) { it } == null) return 0
         NetworkRecordingCheck(accountId, event).invoke(event)
         return emitComplete()
     }

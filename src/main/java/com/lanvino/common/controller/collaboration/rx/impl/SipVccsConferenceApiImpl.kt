@@ -122,7 +122,7 @@ internal class SipVccsConferenceApiImpl(
     }
 
     override fun setNetworkRecording(accountId: Int, conferenceId: Int, record: Boolean): Completable {
-        val listener = NetworkRecordingCompletableListener(accountId, conferenceId)
+        val listener = NetworkRecordingCompletableListener(accountId, conferenceId, this)
         val action = NetworkRecordingApiCall(accountId, conferenceId, record)
         return createCompletable(listener, action)
     }
