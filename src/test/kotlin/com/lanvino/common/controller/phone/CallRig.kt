@@ -147,11 +147,15 @@ fun routeNotificationActionsTo(service: Class<out Service>) {
         NotificationActionReceiver::class.java, service, activity))
 }
 
+/** FileProvider keeps its roots in a static cache that outlives each test's own files dir: forgets them. */
+fun clearFileProviderRoots() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
 /** A recording of a call with [who] kept on the device, for the call recording module the start's phone step makes: its file. */
 fun keptRecordingOf(context: Context, who: String): File {
     BriaGraph.phoneCtrl.onStartCtrl()
-    // FileProvider keeps its roots in a static cache that outlives each test's own files dir
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    clearFileProviderRoots()
     return CallRecordingsStorage.getFile(context, CallRecordingsStorage.getFileName(who))!!.apply {
         parentFile!!.mkdirs()
         writeBytes(ByteArray(44))

@@ -11,6 +11,7 @@ import com.lanvino.common.controller.im.storiodb.entities.isIncomingFT
 import com.lanvino.common.controller.im.storiodb.entities.isOutgoingImage
 import com.lanvino.common.controller.im.storiodb.entities.isWaitingForUserPrompt
 import com.lanvino.common.controller.im.storiodb.entities.statusWithoutPrefix
+import com.lanvino.common.controller.phone.clearFileProviderRoots
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.im.Participant
 import org.junit.After
@@ -83,8 +84,7 @@ class FileTransferTest {
     @Test
     fun aGalleryPictureGoesAsAnImage() {
         // A content URI, as the gallery hands over: the app's FileProvider answers its name and size.
-        // FileProvider keeps its roots in a static cache that outlives each test's own files dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         val file = File(ImTestAccounts.app.cacheDir, "photo.png").apply { writeText("picture bytes") }
         val uri = FileProvider.getUriForFile(ImTestAccounts.app, FileInfo.getFileProviderAuthority(ImTestAccounts.app), file)
         // Robolectric can't close a provider's file descriptor on JDK 17 (java.io not opened): the stream is handed over directly

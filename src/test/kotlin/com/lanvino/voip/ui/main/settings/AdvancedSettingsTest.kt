@@ -9,10 +9,10 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
-import androidx.core.content.FileProvider
 import androidx.preference.TwoStatePreference
 import com.lanvino.common.BriaTestApplication
 import com.lanvino.common.controller.phone.CallRig
+import com.lanvino.common.controller.phone.clearFileProviderRoots
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.ECodecType
 import com.lanvino.common.controller.settings.branding.ELoggingLevel
@@ -150,8 +150,7 @@ class AdvancedSettingsTest {
     @Test
     fun aFinishedScreenRecordingIsPreviewedThroughTheFileProvider() {
         val activity = advancedSettings()
-        // FileProvider keeps its roots in a static cache that outlives each test's own files dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         val recording = File(ScreenRecorder.getRecordingFilePath()).apply { writeText("video bytes") }
         val player = ComponentName("org.example.player", "org.example.player.PlayActivity")
         shadowOf(activity.packageManager).addActivityIfNotPresent(player)
